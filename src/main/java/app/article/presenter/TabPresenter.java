@@ -1,0 +1,87 @@
+/*
+ * Loads one Tab by id and reports it to a TabView. Unlike the presenters built on BasePresenter,
+ * this class wires the Rx chain itself. The request runs on IoSchedulers.io(), results arrive on
+ * MainSchedulers.main(), and AutoDispose ties the subscription to lifecycleOwner. onResult routes
+ * the response by code, and onComplete reports the end through onFinished.
+ */
+package app.article.presenter;
+
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import app.api.TabApi;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import com.selveno.bdarticles.entity.Tab;
+import com.selveno.bdconnector.entity.Result;
+import io.reactivex.rxjava3.core.Observable;
+import mainthread.MainSchedulers;
+import network.ApiClient;
+import network.ApiObserver;
+import reactive.AutoDisposeConverters;
+import schedulers.IoSchedulers;
+
+public class TabPresenter {
+    public interface TabView {
+        void onLoaded(Tab data);
+
+        void onFinished();
+
+        void error(int code, String msg);
+    }
+
+    public final TabView listener;
+    public final Context context;
+    /**
+     * loadTab always binds to this owner. There is no unbound branch for null like the one in
+     * ArticleActionManager.subscribe3.
+     */
+    public final LifecycleOwner lifecycleOwner;
+
+    public TabPresenter(Context context, LifecycleOwner lifecycleOwner, TabView listener) {
+        this.context = context;
+        this.listener = listener;
+        this.lifecycleOwner = lifecycleOwner;
+    }
+
+    public void loadTab(int tabId) {
+        // Uses getRetrofit(false, false), the same variant as ReportPresenter, while the other
+        // presenters call the no-argument getRetrofit().
+        Observable<Result<Tab>> observable = ApiClient.getInstance(context).getRetrofit(false, false)
+                .create(TabApi.class)
+                .getTab(tabId);
+        observable.subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.main())
+                .to(AutoDisposeConverters.bind(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+                .subscribe(new ApiObserver<Result>(context) {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        super.onComplete();
+                        if (listener != null) {
+                            listener.onFinished();
+                        }
+                    }
+
+                    @Override
+                    public void onResult(Result result) {
+                        // Code 200 casts the payload to Tab, and a null payload reaches onLoaded
+                        // as null. Any other code goes to error with the server's code and
+                        // message.
+                        if (result.getCode() == 200) {
+                            if (listener != null) {
+                                listener.onLoaded((Tab) result.getData());
+                            }
+                        } else {
+                            if (listener != null) {
+                                listener.error(result.getCode(), result.getMsg());
+                            }
+                        }
+                    }
+                });
+
+    }
+}

@@ -1,0 +1,67 @@
+/*
+ * Searches by keyword through HomeElementApi.listBanners and returns the matches to a
+ * TextSearchCallback. search subscribes an ApiObserver to the call. onData sends the Result to
+ * handleResult, which separates code 200 from errors, and onFinished calls finish.
+ */
+package app.article.presenter;
+
+import android.content.Context;
+
+import com.selveno.bdconnector.entity.Result;
+
+import java.util.List;
+
+import app.api.HomeElementApi;
+import io.reactivex.rxjava3.core.Single;
+import network.ApiClient;
+import network.ApiObserver;
+
+public class TextSearchPresenter {
+    private final TextSearchPresenter.TextSearchCallback callback;
+    private final Context context;
+
+    public TextSearchPresenter(Context context, TextSearchCallback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    public void search(String keyword) {
+        // The second argument of listBanners is always null here, so only the keyword narrows the
+        // request.
+        Single<Result> single = ApiClient.getInstance(context).getRetrofit().create(HomeElementApi.class).listBanners(keyword, null);
+        single.subscribeOn(gf.b_2.d()).observeOn(ge.b_2.d()).subscribe(new ApiObserver<Result>(context) {
+            @Override
+            public void onFinished() {
+                // 完成
+                if (callback != null) {
+                    callback.finish();
+                }
+            }
+
+            @Override
+            public void onData(Result o) {
+                handleResult(o);
+            }
+
+            public void handleResult(Result o) {
+                // A successful reply may deliver null, since the data is cast to List with no
+                // default.
+                if (o.getCode() == 200) {
+                    if (callback != null)
+                        callback.onSuccess((List) o.getData());
+                } else {
+                    if (callback != null)
+                        callback.error(o.getCode(), o.getMsg());
+                }
+            }
+        });
+    }
+
+    public interface TextSearchCallback {
+        void onSuccess(List data);
+
+        void error(int code, String msg);
+
+        void finish();
+    }
+}

@@ -1,0 +1,27 @@
+package app.autodispose;
+
+import io.reactivex.rxjava3.core.y_2;
+
+import reactive.ScopeProvider;
+
+/**
+ * Supplies a lifecycle source, its current value and a mapper to the value that ends the scope.
+ *
+ */
+public interface ScopedSource extends ScopeProvider {
+
+    /**
+     * @return the lifecycle source
+     */
+    public y_2 getSource();
+
+    /**
+     * @return the current value, or null if the lifecycle hasn't started
+     */
+    public Object getValue();
+
+    /**
+     * @return the mapper from the current value to the value that ends the scope
+     */
+    public ValueMapper getMapper();
+}

@@ -1,0 +1,18 @@
+package app.autodispose;
+
+import functions.ObjectFunction;
+
+/**
+ * Maps the current value of a scope to the value at which the scope ends.
+ */
+public interface ValueMapper extends ObjectFunction {
+
+    /**
+     * Map the current value to the value that ends the scope.
+     *
+     * @param throwable the current value to map
+     * @return the value at which the scope ends
+     */
+    @Override
+    public Object apply(Object throwable);
+}

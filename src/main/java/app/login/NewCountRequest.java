@@ -1,0 +1,59 @@
+/*
+ * Fetches a CountItem for a theme id, optionally scoped to a second user id. A result counts as
+ * success only when the code is 200 and the data is non-null; everything else goes to error.
+ */
+package app.login;
+
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.selveno.bdconnector.entity.Result;
+import com.selveno.bdprofile.entity.CountItem;
+
+import network.ApiClient;
+import presenter.BasePresenter;
+
+public class NewCountRequest extends BasePresenter {
+
+    /**
+     * May be null; both callback calls are guarded.
+     */
+    public final CountCallback callback;
+
+    public interface CountCallback {
+        void onCountLoaded(CountItem count);
+        void error(int code, String msg);
+    }
+
+    public NewCountRequest(Context context, LifecycleOwner owner, CountCallback callback) {
+        super(context, owner);
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(Result result) {
+        if (result.getCode().intValue() != 200
+                || result.getData() == null) {
+            if (callback != null) callback.error(result.getCode(), result.getMsg());
+        } else {
+            if (callback != null) callback.onCountLoaded((CountItem) result.getData());
+        }
+    }
+
+    @Override public void onStart() {}
+    @Override public void onFinish() {}
+
+    public void getNewCount(String themeId) {
+        requestNewCount(themeId, null);
+    }
+
+    /**
+     * In UserApi.getNewNum, themeId is sent under the query key "userId" and userId under
+     * "anchorId".
+     */
+    public void requestNewCount(String themeId, String userId) {
+        request(ApiClient.getInstance(context).getRetrofit()
+                .create(UserApi.class).getNewNum(themeId, userId));
+    }
+}

@@ -1,0 +1,49 @@
+package app.registry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import v8.l_2;
+
+/**
+ * Entries are kept in registration order, and find returns the first match or null.
+ */
+public class EncoderList {
+
+    public final List<Entry> entries = new ArrayList<>();
+
+    public synchronized void register(Class dataClass, l_2 decoder) {
+        entries.add(new Entry(dataClass, decoder));
+    }
+
+    /**
+     * A registration for a supertype also serves subclasses, so register specific classes before
+     * general ones.
+     */
+    public synchronized l_2 find(Class dataClass) {
+        for (Entry entry : entries) {
+            if (entry.matches(dataClass)) {
+                return entry.encoder;
+            }
+        }
+
+        return null;
+    }
+
+    public static final class Entry {
+        public final Class dataClass;
+        public final l_2 encoder;
+
+        public Entry(Class dataClass, l_2 encoder) {
+            this.dataClass = dataClass;
+            this.encoder = encoder;
+        }
+
+        /**
+         * True when the registered class is the given class or one of its supertypes.
+         */
+        public boolean matches(Class dataClass) {
+            return this.dataClass.isAssignableFrom(dataClass);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Formats a timestamp according to the global AppFlags.displayMode and returns an empty string for
+ * null.
+ */
+package app.settings;
+
+public abstract class TimeFormatter {
+
+    public static String formatTime(Long time) {
+        if (time == null) {
+            return "";
+        }
+        if (AppFlags.displayMode == 1) {
+            // The datetime class is fully qualified because it shares this class's simple name.
+            // Mode 1 gives the full date with minutes, mode 2 the compact form, and any other
+            // value, including the default 0, the friendly form.
+            return new datetime.TimeFormatter(time).format("yyyy-MM-dd HH:mm");
+        } else if (AppFlags.displayMode == 2) {
+            return new datetime.TimeFormatter(time).formatCompact();
+        } else {
+            return new datetime.TimeFormatter(time).formatFriendly();
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package app.stream;
+
+import android.content.Context;
+
+import com.selveno.bdbase.entity.Domain;
+import com.selveno.bdbase.qttrack.QtTracker;
+import com.selveno.bdbase.qttrack.TrackInfo;
+import com.selveno.bdlive.entity.HDLive;
+
+public abstract class TrackHelper {
+
+    /**
+     * Domain records get type -9998 and live records get -9999. Author is fixed, and publish time
+     * is the caller's value, not read from the domain.
+     */
+    public static TrackInfo domainTrackInfo(Domain domain, long time, String pageName, String pageId) {
+        TrackInfo trackInfo = new TrackInfo();
+        trackInfo.setId(domain.getId());
+        trackInfo.setAuthor("示例媒体");
+        trackInfo.setTitle(domain.getName());
+        trackInfo.setType("-9998");
+        trackInfo.setPublishTime(time);
+        trackInfo.setIsOrigin("是"); //是否原创
+        trackInfo.setPAGE_ID(pageId);
+        trackInfo.setPAGE_NAME(pageName);
+        return trackInfo;
+    }
+
+    public static TrackInfo liveTrackInfo(HDLive live) {
+        // Page id and page name are left null.
+        return liveTrackInfoWithPage(live, null, null);
+    }
+
+    public static TrackInfo liveTrackInfoWithPage(HDLive live, String pageName, String pageId) {
+        TrackInfo trackInfo = new TrackInfo();
+        trackInfo.setId(live.getId());
+        trackInfo.setAuthor(live.getUserName());
+        trackInfo.setTitle(live.getName());
+        trackInfo.setType("-9999");
+        trackInfo.setPublishTime(live.getCreateTime());
+        trackInfo.setIsOrigin("是");
+        trackInfo.setPAGE_ID(pageId);
+        trackInfo.setPAGE_NAME(pageName);
+        return trackInfo;
+    }
+
+    /**
+     * A null live is ignored. The page name goes through setPageName after building, and PAGE_NAME
+     * stays null.
+     */
+    public static void trackLiveEvent(Context context, HDLive live, String pageName){
+        if (live != null) {
+            TrackInfo trackInfo = liveTrackInfo(live);
+            trackInfo.setPageName(pageName);
+            QtTracker.trackEvent(context, trackInfo);
+        }
+    }
+
+    public static void trackLiveView(Context context, HDLive live, String pageName){
+        if (live != null) {
+            TrackInfo trackInfo = liveTrackInfo(live);
+            trackInfo.setPageName(pageName);
+            QtTracker.trackView(context, trackInfo);
+        }
+    }
+
+    public static void flushTrack() {
+        QtTracker.flush();
+    }
+
+    public static void setTrackUser(String user){
+        QtTracker.setUser(user);
+    }
+
+    public static void setTrackChannel(String channel){
+        QtTracker.setChannel(channel);
+    }
+
+    /**
+     * The argument named channel is passed on as the tag.
+     */
+    public static void setTrackTag(String channel){
+        QtTracker.setTag(channel);
+    }
+
+    /**
+     * This returns null when domain is null, so callers must handle a null key.
+     */
+    public static String getDomainTrackKey(Context context, Domain domain, long time, String pageName, String pageId) {
+        if(domain != null) {
+            return QtTracker.getTrackKey(context, domainTrackInfo(domain, time, pageName, pageId));
+        }
+        return null;
+    }
+
+    /**
+     * This returns null when live is null.
+     */
+    public static String getLiveTrackKey(Context context, HDLive live, String pageName, String pageId) {
+        if(live != null) {
+            return QtTracker.getTrackKey(context, liveTrackInfoWithPage(live, pageName, pageId));
+        }
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package app.text;
+
+/**
+ * Single-method source of text, so a lambda can supply it.
+ */
+public interface TextProvider {
+    String getText();
+}

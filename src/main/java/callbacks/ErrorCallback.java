@@ -1,0 +1,10 @@
+package callbacks;
+
+/**
+ * Shared failure and completion hooks for the callback interfaces below.
+ */
+public interface ErrorCallback {
+    void error(int i, String str);
+
+    void finish();
+}

@@ -1,0 +1,39 @@
+package com.renmeno.pushtencent.reciever;
+
+import android.text.TextUtils;
+
+import app.push2.PushManager;
+import token.TokenRegistrar;
+
+import com.huawei.hms.push.HmsMessageService;
+import com.huawei.hms.push.RemoteMessage;
+
+import java.util.Map;
+
+/**
+ * Huawei(华为平台的接收类)
+ */
+public class HuaweiMessageService extends HmsMessageService {
+    public final String tag="HuaweiMessageService";
+    @Override
+    public void onMessageReceived(RemoteMessage message) {
+        super.onMessageReceived(message);
+        // The title, body and icon are written into the data map, overwriting data keys of the
+        // same name. The body fills both text and content.
+        Map<String,String> msg= message.getDataOfMap();
+        msg.put("title",message.getNotification().getTitle());
+        msg.put("text",message.getNotification().getBody());
+        msg.put("content",message.getNotification().getBody());
+        msg.put("photo",message.getNotification().getIcon());
+        PushManager.getInstance().notifyMessage(msg);
+    }
+
+    @Override
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+        // Only a non-empty token is registered.
+        if(!TextUtils.isEmpty(s)){
+            TokenRegistrar.registerToken(getApplicationContext(),s);
+        }
+    }
+}

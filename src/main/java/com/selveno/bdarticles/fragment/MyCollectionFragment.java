@@ -1,0 +1,256 @@
+/*
+ * Shows the user's collected articles in a paged list with pull-to-refresh and load-more. initData
+ * builds the adapter over the items list and starts a refreshing load. onRefresh and onLoadMore
+ * both go through loadData, which shares the page counter and the loading flag with its response
+ * observer. A refresh resets to page 1 and replaces the adapter's data, while load-more appends,
+ * and the page moves on only after a full page of pageSize records. EventHub sends IdItem events
+ * to doReadSuccessEvent to raise read counts, and the screen callbacks resize the adapter's items.
+ */
+package com.selveno.bdarticles.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.api.UserHistoryApi;
+import app.screen.ScreenUtils;
+import model.IdItem;
+
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+
+import com.selveno.bdarticles.R;
+import com.selveno.bdarticles.adapter.ArticleLoadingAdapter;
+import com.selveno.bdbase.entity.Article;
+import com.selveno.bdbase.fragment.BaseFragment;
+import com.selveno.bdconnector.entity.PageItem;
+import com.selveno.bdconnector.entity.Result;
+import com.selveno.bdviews.adapter.decoration.DividerLine;
+import com.selveno.bdviews.list.LoadingRecyclerView;
+import com.selveno.bdviews.loading.LoadingView;
+import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
+import com.selveno.bdviews.text.FontTextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import refreshlayout.RefreshLayoutHandle;
+
+import refreshlistener.OnRefreshHandler;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import eventhub.EventHub;
+import eventhub.Subscribe;
+
+import network.ApiClient;
+import network.ApiObserver;
+
+import reactive.AutoDisposeConverters;
+
+import iothreads.IoSchedulers;
+import mainthread.MainSchedulers;
+
+public class MyCollectionFragment extends BaseFragment implements OnRefreshHandler, LoadingRecyclerView.LoadListener {
+    private LoadingRecyclerView recyclerView;
+    private ArticleLoadingAdapter adapter;
+    private CustomSmartRefreshLayout refreshLayout;
+    private LoadingView loadingView;
+    private FontTextView emptyView;
+    /**
+     * Backing list given to the adapter when it is built in initData.
+     */
+    private final List<Article> items = new ArrayList<>();
+    private LinearLayoutManager layoutManager;
+    /**
+     * Next page to request. loadData resets it to 1 on a refresh and raises it only after a full
+     * page.
+     */
+    private int page = 1;
+    private final int pageSize = 10;
+    /**
+     * Set while a request is pending so that loadData turns away a second call. onFinish clears
+     * it.
+     */
+    private boolean loading = false;
+
+    @Override
+    public void onDefaultScreen() {
+        // Does nothing until initData has built the adapter, or while activity is null. Otherwise
+        // items take the full screen width.
+        if(adapter != null) {
+            if(activity != null) {
+                adapter.setItemWidth(ScreenUtils.getScreenWidth(activity));
+            }
+        }
+    }
+
+    @Override
+    public void onOrientedScreen() {
+        // Uses the same guards as onDefaultScreen, but items take the width that ScreenUtils gives
+        // for the current orientation.
+        if(adapter != null) {
+            if(activity != null) {
+                adapter.setItemWidth(ScreenUtils.getOrientedWidth(activity));
+            }
+        }
+    }
+
+    @Override
+    public void initView(View view) {
+        refreshLayout = (CustomSmartRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = (LoadingRecyclerView) view.findViewById(R.id.artlist);
+        loadingView = (LoadingView) view.findViewById(R.id.loading);
+        emptyView = (FontTextView) view.findViewById(R.id.no_data);
+    }
+
+    @Override
+    public void initParams(Bundle savedInstanceState) {
+        // Checking first avoids registering the same instance twice if initParams runs again.
+        if (!EventHub.getDefault().isRegistered(this)) {
+            EventHub.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public int getLayout() {
+        return R.layout.fragment_my_collection;
+    }
+
+    @Override
+    public void initData() {
+        refreshLayout.setOnRefreshListener(this);
+        layoutManager = new LinearLayoutManager(activity);
+        adapter = new ArticleLoadingAdapter(items, activity, false, false);
+        adapter.setPageName("我的收藏");
+        recyclerView.setLayoutAndAdapter(layoutManager, adapter);
+        // The divider uses the dp12 dimension, resolved to pixels for the current display.
+        recyclerView.addItemDecoration(new DividerLine(activity, getResources().getDimensionPixelSize(com.selveno.bdviews.R.dimen.dp12)));
+        recyclerView.setLoadListener(this);
+        // Passing true makes this first load ask for page 1 and replace the adapter's data.
+        loadData(true);
+    }
+
+    @Override
+    public void onRefresh(RefreshLayoutHandle refreshLayoutHandle) {
+        // The loading flag is cleared here so a refresh still goes through while a load-more
+        // request is pending.
+        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE_INITIAL);
+        loading = false;
+        loadData(true);
+    }
+
+    @Override
+    public boolean onLoadMore() {
+        return loadData(false);
+    }
+
+    /**
+     * isRefresh sets two things: whether page resets to 1, and whether the records replace or
+     * extend the list. It is final so the observer can read it. Returns false and starts nothing
+     * if a request is pending, and returns true once a request is sent.
+     */
+    private boolean loadData(final boolean isRefresh) {
+        if(loading) {
+            return false;
+        }
+        loading = true;
+        if(isRefresh) {
+            page = 1;
+        }
+        ApiClient client = ApiClient.getInstance(getActivity());
+        client
+                .getRetrofit()
+                .create(UserHistoryApi.class)
+                .listCollectHistory(page, pageSize)
+            .subscribeOn(IoSchedulers.io())
+            .observeOn(MainSchedulers.mainThread())
+            .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+            .subscribe(new ApiObserver(getActivity()) {
+                @Override
+                public void onFinish() {
+                    // Ends whichever indicator started this request and clears the flag so the
+                    // next loadData call is accepted.
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
+                    loading = false;
+                    if (loadingView.getVisibility() == View.VISIBLE) {
+                        loadingView.hide();
+                    }
+                    // The empty view shows only when the adapter holds no items after the reply.
+                    emptyView.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
+                }
+
+                @Override
+                public void onFailure() {
+                    super.onFailure();
+                }
+
+                @Override
+                public void onSuccess(Object object) {
+                    Result<PageItem<Article>> result = (Result<PageItem<Article>>) object;
+                    // A code other than 200 leaves the data, the page and the load-more state as
+                    // they were.
+                    if(result.getCode() != 200) {
+                        return;
+                    }
+                    List<Article> records = result.getData().getRecords();
+                    if(isRefresh) {
+                        adapter.replaceData(records);
+                    } else {
+                        adapter.appendData(records);
+                    }
+                    // A full page means more records may follow.
+                    if (records.size() == pageSize) {
+                        // With pageSize 10, a reply of 10 records moves page from 1 to 2 and keeps
+                        // load-more on. A reply of 4 records turns it off and leaves page
+                        // unchanged.
+                        page ++;
+                        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE_AVAILABLE);
+                    } else {
+                        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE_NONE);
+                    }
+                }
+
+                @Override
+                public void onStart() {
+
+                }
+            });
+        return true;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void doReadSuccessEvent(IdItem entity) {
+        // An event can arrive before initData has built the adapter, so a null adapter is skipped.
+        if(adapter != null) {
+            List<Article> data = adapter.getData();
+            for(Article e : data) {
+                if(e.getClientContentId().equals(entity.getId())) {
+                    e.setReadedNum(e.getReadedNum() + 1);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Matches the registration in initParams so that no events reach the fragment after it is
+        // destroyed.
+        if (EventHub.getDefault().isRegistered(this)) {
+            EventHub.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,96 @@
+/*
+ * Shows the money-exchange screen for points and routes its taps. initView binds the layout's
+ * views into the public fields. initData then registers the activity as click listener on the back
+ * button, the two detail entries and the bind entry. onClick dispatches by comparing the clicked
+ * view against those fields: the detail entries open IntegralRecordActivity2 on tab 0 or 1, and
+ * the bind entry starts a WxLoginRequest login.
+ */
+package com.selveno.bdintegral.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selveno.bdbase.activity.BaseActivity;
+import com.selveno.bdintegral.R;
+
+import wechat.WxLoginRequest;
+
+public class ChangeMoneyActivity extends BaseActivity implements View.OnClickListener {
+    public ImageView backButton;
+    public RelativeLayout pageContainer;
+
+    public TextView scoreDetail;
+    public LinearLayout scoreExchangeDetail;
+    public TextView changedMoney;
+    public TextView scoreCount;
+    public TextView bindWx;
+    public RecyclerView exchangeList;
+
+    @Override
+    public void initData() {
+        // Relies on initView having already assigned these fields, otherwise each call would throw
+        // a NullPointerException.
+        backButton.setOnClickListener(this);
+        scoreDetail.setOnClickListener(this);
+        scoreExchangeDetail.setOnClickListener(this);
+        bindWx.setOnClickListener(this);
+    }
+
+    @Override
+    public void initView() {
+        setContentView(R.layout.activity_change_money);
+        backButton = findViewById(R.id.back_btn);
+        pageContainer = findViewById(R.id.page_container);
+        scoreDetail = findViewById(R.id.score_detail);
+        scoreExchangeDetail = findViewById(R.id.score_exchange_detail);
+        changedMoney = findViewById(R.id.changed_money);
+        scoreCount = findViewById(R.id.score_count);
+        bindWx = findViewById(R.id.bind_wx);
+        exchangeList = findViewById(R.id.exchange_list);
+    }
+
+    @Override
+    public void initParams() {
+
+    }
+
+    /**
+     * Pushes the page container down by topMargin; the cast holds only while the container's
+     * parent in the layout is a RelativeLayout.
+     */
+    @Override
+    public void setTopMargin(int topMargin) {
+        ((RelativeLayout.LayoutParams)pageContainer.getLayoutParams()).topMargin=topMargin;
+    }
+
+    /**
+     * Puts no extras on the intent, so the screen opens the same way from every caller.
+     */
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, ChangeMoneyActivity.class));
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Dispatch uses reference equality with the stored views, so only the four views
+        // registered in initData react, and any other view does nothing.
+        if (v == backButton) {
+            finish();
+        } else if (v == scoreDetail) {
+            // Index 0 opens the points-record tab of IntegralRecordActivity2, and 1 opens the
+            // withdrawal-record tab.
+            IntegralRecordActivity2.start(this, 0);
+        } else if (v == scoreExchangeDetail) {
+            IntegralRecordActivity2.start(this, 1);
+        } else if (v == bindWx) {
+            new WxLoginRequest(this).login();
+        }
+    }
+}

@@ -1,0 +1,192 @@
+/*
+ * Shows a paged list of a user's fans, where the user comes from the "id" extra, inside a
+ * LoadingRecyclerView wrapped by a refresh layout. initView must run before initData, because
+ * initData uses the views that initView looks up. initData builds the adapter and list, then
+ * creates a FansPresenter whose callback appends each page to the adapter, advances the page
+ * counter and sets the list's load-more state. onLoadMore and e both request pages through that
+ * presenter. The loading flag keeps load-more requests from overlapping until the presenter's
+ * finish callback clears it.
+ */
+package com.selveno.bdprofile.activity;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.PersistableBundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.login.FansPresenter;
+
+import com.selveno.bdbase.activity.BaseActivity;
+import com.selveno.bdprofile.R;
+import com.selveno.bdprofile.adapter.FansAdapter;
+import com.selveno.bdviews.adapter.decoration.DividerLine;
+import com.selveno.bdviews.list.LoadingRecyclerView;
+import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
+
+import java.util.List;
+
+import app.toast.ToastUtil;
+
+import statusbar.StatusBarUtil;
+
+import nd.f_2;
+
+public class FansActivity extends BaseActivity implements f_2, LoadingRecyclerView.LoadListener {
+    private LinearLayout pageLayout;
+    private FansAdapter adapter;
+    private LoadingRecyclerView recyclerView;
+    private ImageView backButton;
+    private CustomSmartRefreshLayout refreshLayout;
+    /**
+     * Next page number to request, starting at 1; it only moves forward after a non-empty page
+     * arrives.
+     */
+    private int page = 1;
+    private int pageSize = 15;
+
+    private String userId;
+
+    private FansPresenter dataLoader;
+
+    /**
+     * The id extra put here is what initData reads into userId, and the result goes to the
+     * callback through BaseActivity.startForResult.
+     */
+    public static void start(BaseActivity context, String id, ActivityResultCallback<ActivityResult> callback) {
+        Intent it = new Intent(context, FansActivity.class);
+        it.putExtra("id", id);
+        context.startForResult(it, callback);
+    }
+
+    @Override
+    public void loadData() {
+        // Requests the current page with a literal size of 15, the same value pageSize holds.
+        dataLoader.loadFans(userId, page, 15);
+    }
+
+    @Override
+    public void initData() {
+        // userId stays null when there is no intent, and that null is then passed to every
+        // loadFans call.
+        if (this.getIntent() != null) {
+            userId = getIntent().getStringExtra("id");
+        }
+
+        refreshLayout.L(this);
+        adapter = new FansAdapter(this);
+        LinearLayoutManager layout = new LinearLayoutManager(this);
+        recyclerView.setup(layout, adapter);
+        recyclerView.addItemDecoration(new DividerLine(this, 15));
+        recyclerView.setLoadListener(this);
+        backButton.setOnClickListener(v -> this.onBackClick(v));
+        // The anonymous view is the only path by which loaded rows, errors and completion reach
+        // this activity.
+        dataLoader = new FansPresenter(this, this, new FansPresenter.FansView() {
+            @Override
+            public void showFans(List data, int page) {
+                adapter.addData(data);
+                // Only a non-empty page advances the counter, so after an empty response the next
+                // load asks for the same page again.
+                if (!data.isEmpty()) {
+                    FansActivity.this.page++;
+                }
+                // A short page means there is nothing more to load
+                if (data.size() < pageSize) {
+                    // With pageSize 15, a page of 7 rows gives STATE_NO_MORE, while a full page of
+                    // 15 gives STATE_MORE.
+                    recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_NO_MORE);
+                } else {
+                    recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_MORE);
+                }
+            }
+
+            @Override
+            public void error(int id, String msg) {
+                ToastUtil.show(msg);
+            }
+
+            @Override
+            public void finish() {
+                // Clearing the flag here is what allows onLoadMore to start another request.
+                loading = false;
+                refreshLayout.v();
+            }
+        });
+    }
+
+    @Override
+    public void initView() {
+        setContentView(R.layout.activity_fans);
+        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        recyclerView = this.findViewById(R.id.recyclerview);
+        backButton = this.findViewById(R.id.back_btn);
+        refreshLayout = this.findViewById(R.id.refresh);
+        pageLayout = this.findViewById(R.id.page_out);
+    }
+
+    @Override
+    public void setStatusBarPadding(int statusBarHeight) {
+        pageLayout.setPadding(0, statusBarHeight, 0, 0);
+    }
+
+    private void onBackClick(View view) {
+        this.finish();
+    }
+
+    @Override
+    public void lockPortrait() {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    @Override
+    public void allowRotation() {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+    }
+
+
+    /**
+     * Guards onLoadMore so that only one page request is in flight at a time.
+     */
+    private boolean loading = false;
+
+    @Override
+    public boolean onLoadMore() {
+        // Returns false while a request is pending and true once a new one has been started.
+        if (loading) return false;
+        loading = true;
+        dataLoader.loadFans(userId, page, pageSize);
+        return true;
+    }
+
+    @Override
+    public void e(ld.f_2 layout) {
+        // Starts over from page 1, resets the list to its default load-more state and drops the
+        // loading guard before requesting.
+        page = 1;
+        recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_DEFAULT);
+        loading = false;
+        dataLoader.loadFans(userId, page, pageSize);
+    }
+    
+    @Override
+    public void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // Reads the id back under the same "id" key that onSaveInstanceState writes.
+        userId = savedInstanceState.getString("id");
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
+        super.onSaveInstanceState(outState, outPersistentState);
+        outState.putString("id",userId);
+    }
+}

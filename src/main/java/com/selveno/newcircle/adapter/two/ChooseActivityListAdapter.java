@@ -1,0 +1,90 @@
+package com.selveno.newcircle.adapter.two;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selveno.bdviews.image.CornerImageView;
+import com.selveno.newcircle.R;
+import com.selveno.newcircle.bean.CircleActivity;
+
+import imageloader.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Lists circle activities to choose from. A choice is reported through the listener.
+ */
+public class ChooseActivityListAdapter extends RecyclerView.Adapter<ChooseActivityListAdapter.ViewHolder> {
+
+    public final Context context;
+    public List items;
+
+    public ChooseActivityListAdapter(Context context, List list) {
+        this.items = list;
+        this.context = context;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_choose_activity, parent, false);
+        ViewHolder viewHolder = new ViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, int position) {
+        final CircleActivity activity = (CircleActivity) items.get(position);
+        ImageLoader.load(context, activity.getImage(), holder.coverImage, com.selveno.bdbase.R.mipmap.pic_loading);
+        holder.nameView.setText(activity.getName());
+        holder.descView.setText(activity.getIntro());
+        // Only the select button reports the choice, not the whole row. The listener is read at
+        // click time, so it can be set after binding.
+        holder.selectView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onItemClick(activity);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list shows as empty.
+        return items == null ? 0 : items.size();
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public CornerImageView coverImage;
+        public TextView selectView;
+        public TextView nameView;
+        public TextView descView;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            coverImage = (CornerImageView) itemView.findViewById(R.id.iv_cover);
+            selectView = (TextView) itemView.findViewById(R.id.tv_select);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            descView = (TextView) itemView.findViewById(R.id.tv_desc);
+        }
+    }
+
+    public ItemClickListener listener;
+
+    public void setOnItemClickListener(ItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Receives the activity bound to the row whose select button was tapped.
+     */
+    public interface ItemClickListener {
+        void onItemClick(CircleActivity activity);
+    }
+}

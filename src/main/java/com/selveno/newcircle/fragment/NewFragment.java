@@ -1,0 +1,204 @@
+package com.selveno.newcircle.fragment;
+
+import android.view.View;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selveno.bdbase.fragment.PageFragment;
+import com.selveno.bdbase.view.SharePopupWindow;
+import com.selveno.bdconnector.entity.PageItem;
+import com.selveno.bdconnector.entity.Result;
+import com.selveno.bdreport.views.ReportDialog;
+import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
+import com.selveno.newcircle.R;
+import com.selveno.newcircle.adapter.NewTopIcListAdapter;
+import com.selveno.newcircle.entity.TopIcDetail;
+import com.selveno.newcircle.view.RecyclerViewFootView;
+
+import app.toast.ToastUtil;
+
+import ioscheduler.IoSchedulers;
+import mainscheduler.MainSchedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import listener.OnRefreshListener;
+import refresh.RefreshLayout;
+
+import request.CircleApi;
+
+import network.ApiClient;
+import network.ApiObserver;
+import network.WebConfig;
+
+/**
+ * List of newest topics in one category, paged pageSize at a time. page is the next page to
+ * request.
+ */
+public class NewFragment extends PageFragment {
+
+    public RecyclerView recyclerView;
+
+    public NewTopIcListAdapter adapter;
+    public CustomSmartRefreshLayout refreshLayout;
+    public NestedScrollView scrollView;
+    public RecyclerViewFootView footView;
+
+    public String category;
+    public boolean isLoading = false;
+    public int page = 1;
+    public final int pageSize = 20;
+    public List<TopIcDetail> items = new ArrayList<>();
+
+    public SharePopupWindow sharePopupWindow;
+    public ReportDialog reporter;
+
+    public NewFragment(String cat) {
+        category = cat;
+    }
+
+    @Override
+    public int getLayout() {
+        return R.layout.fragment_list;
+    }
+
+    @Override
+    public void initListeners() {
+
+    }
+
+    @Override
+    public void loadData() {
+        // Loads whatever page currently holds, 1 at first; only the refresh listener resets it.
+        isLoading = false;
+        requestPage(true);
+    }
+
+    @Override
+    public void initView(View view) {
+        recyclerView = view.findViewById(R.id.rv);
+        LinearLayoutManager ll = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
+        adapter = new NewTopIcListAdapter(activity, items);
+        recyclerView.setLayoutManager(ll);
+        recyclerView.setAdapter(adapter);
+        adapter.setClickListener(this::showSharePopup);
+
+        scrollView = view.findViewById(R.id.nsv);
+        scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> handleScroll(v, scrollX, scrollY, oldScrollX, oldScrollY));
+
+        footView = view.findViewById(R.id.foot_view);
+        refreshLayout = view.findViewById(R.id.refresh);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                // Resetting page before requestPage(true) makes the cleared list start again from
+                // page 1.
+                page = 1;
+                isLoading = false;
+                footView.startLoading();
+                requestPage(true);
+            }
+        });
+    }
+
+    /**
+     * clear = true replaces items with this page; false appends to them. isLoading stays true
+     * until onComplete.
+     */
+    private void requestPage(boolean clear) {
+        isLoading = true;
+
+        ApiClient.with(getActivity()).getRetrofit().create(CircleApi.class)
+                .getNewTopics(category, "", page, pageSize)
+                .subscribeOn(IoSchedulers.get())
+                .observeOn(MainSchedulers.get())
+                .subscribe(new ApiObserver(getActivity()) {
+                    @Override
+                    public void onComplete() {
+                        isLoading = false;
+                        refreshLayout.finishRefresh();
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        Result result = (Result) o;
+                        // A non-200 code only shows the message; items and page stay unchanged.
+                        if (result.getCode() != 200) {
+                            ToastUtil.show(result.getMsg());
+                            return;
+                        }
+
+                        if (clear) {
+                            items.clear();
+                            items.addAll(((PageItem) result.getData()).getRecords());
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            int prev = items.size();
+                            items.addAll(((PageItem) result.getData()).getRecords());
+                            adapter.notifyItemRangeChanged(prev, ((PageItem) result.getData()).getRecords().size() + 1);
+                        }
+
+                        // An empty page leaves page unchanged, so the next scroll asks for the
+                        // same page again.
+                        if (!((PageItem) result.getData()).getRecords().isEmpty()) {
+                            ++page;
+                        }
+
+                        // A short page, e.g. 13 of 20, marks the end of the list.
+                        if (((PageItem) result.getData()).getRecords().size() < pageSize) {
+                            footView.setNoMore();
+                        }
+                    }
+                });
+    }
+
+    private void handleScroll(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        View endView = v.getChildAt(0);
+        // Fires only when the content's bottom exactly meets the viewport's bottom edge.
+        if ((endView.getBottom() == (scrollY + v.getHeight()))) {
+            // Both guards keep a second request from starting while one is in flight.
+            if (isLoading) {
+                return;
+            }
+            if (footView.isLoadingMore()) {
+                return;
+            }
+
+            requestPage(false);
+        }
+    }
+
+    /**
+     * Null items are ignored. The popup is created once and reused, and the link uses the
+     * configured host plus the item id.
+     */
+    private void showSharePopup(TopIcDetail data) {
+        if (data == null) {
+            return;
+        }
+
+        if (sharePopupWindow == null) {
+            sharePopupWindow = new SharePopupWindow(activity);
+            sharePopupWindow.setItemClickListener((index, isCollected) -> onShareItemClick(data, index, isCollected));
+        }
+
+        String icon = data.getShareImage();
+        String url = "https://" + WebConfig.getInstance().getUrl() + "/NRpaisss/circle-share/#/pages/index/theme?id=" + data.getId();
+        sharePopupWindow.showShare(data.getContent(), url, null, icon);
+        sharePopupWindow.showAt(activity.getWindow());
+    }
+
+    private void onShareItemClick(TopIcDetail data, int index, boolean isCollected) {
+        if (index == 9) { // 举报
+            if (reporter == null) {
+                reporter = new ReportDialog(activity, 5, "1663225440690");
+            }
+
+            String id = data.getId();
+            reporter.report(id, null);
+        }
+    }
+}

@@ -1,0 +1,245 @@
+package com.selveno.newcircle.fragment.two;
+
+import android.view.View;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.selveno.bdbase.fragment.PageFragment;
+import com.selveno.bdconnector.entity.PageItem;
+import com.selveno.bdconnector.entity.Result;
+import com.selveno.bdviews.adapter.decoration.SpaceItemDecoration;
+import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
+import com.selveno.newcircle.R;
+import com.selveno.newcircle.adapter.two.LatestListAdapter;
+import com.selveno.newcircle.bean.DeleteWork;
+import com.selveno.newcircle.bean.TopIcDetailNew;
+import com.selveno.newcircle.bean.UpdateListFollowState;
+import com.selveno.newcircle.view.RecyclerViewFootView;
+
+import ge.b_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import qf.c_2;
+import qf.m_2;
+
+import network.ApiClient;
+import network.ApiObserver;
+
+import api.CircleApi;
+import app.toast.ToastUtil;
+
+/**
+ * Shows records from getLatestList for userId in a two-column staggered grid, 20 per page. The
+ * next page is requested when the NestedScrollView reaches its bottom.
+ */
+public class LatestFragment extends PageFragment {
+
+    public RecyclerView recyclerView;
+    public NestedScrollView nestedScrollView;
+    public RecyclerViewFootView footView;
+    public LatestListAdapter adapter;
+    public CustomSmartRefreshLayout refreshLayout;
+    public String userId;
+
+
+    /**
+     * 当前页面 列表对应的请求一些参数
+     */
+    public boolean loading = false;
+    /**
+     * Next page to request, starting at 1. It only advances after a non-empty page, so an empty
+     * reply asks for the same page again.
+     */
+    public int page = 1;
+    public final int pageSize = 20;
+
+    /**
+     * Passed to the adapter in initView. Handlers change this instance in place and then call
+     * notifyDataSetChanged, so the field is never reassigned.
+     */
+    public List<TopIcDetailNew> items = new ArrayList<>();
+
+    public LatestFragment(String userId) {
+        this.userId = userId;
+    }
+
+    @Override
+    public int getLayout() {
+        return R.layout.fragment_latest;
+    }
+
+    @Override
+    public void onPreload() {
+
+    }
+
+    @Override
+    public void loadData() {
+        if (!c_2.getDefault().g(this)) {
+            //订阅
+            c_2.getDefault().m(this);
+        }
+        loading = false;
+        loadPage(true);
+    }
+
+    @Override
+    public void initView(View root) {
+        recyclerView = root.findViewById(R.id.rv);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        adapter = new LatestListAdapter(context, items);
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(14));
+        recyclerView.setAdapter(adapter);
+        nestedScrollView = root.findViewById(R.id.nsv);
+        nestedScrollView.setOnScrollChangeListener(
+                (NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> onNestedScroll(v, scrollX, scrollY, oldScrollX, oldScrollY));
+        footView = root.findViewById(R.id.foot_view);
+        refreshLayout = root.findViewById(R.id.refresh);
+        refreshLayout.L(new nd.f_2() {
+            @Override
+            public void e(ld.f_2 refreshLayout) {
+
+                // Restarting at page 1 and resetting the footer clears the no-more-data state, so
+                // scrolling to the bottom can request pages again.
+                page = 1;
+                loading = false;
+                footView.reset();
+                loadPage(true);
+
+            }
+        });
+
+    }
+
+    private void loadPage(boolean refresh) {
+        // Set before the request and cleared only in onObservableComplete. While it is true,
+        // onNestedScroll sends no second request.
+        loading = true;
+        ApiClient.getInstance(getActivity())
+                .getRetrofit()
+                .create(CircleApi.class)
+                .getLatestList(userId, "", page, pageSize)
+                .subscribeOn(gf.b_2.d())
+                .observeOn(b_2.d())
+                .subscribe(new ApiObserver(getActivity()) {
+                    @Override
+                    public void onObservableComplete() {
+                        loading = false;
+                        refreshLayout.v();
+                    }
+
+                    @Override
+                    public void onObservableNext(Object data) {
+                        handleResult((Result<PageItem<TopIcDetailNew>>) data);
+                    }
+
+                    public void handleResult(Result<PageItem<TopIcDetailNew>> result) {
+                        if (result.getCode() == 200) {
+
+                            // A refresh replaces the list; a bottom-scroll load appends to it.
+                            if (refresh) {
+                                items.clear();
+                                items.addAll(result.getData().getRecords());
+                                adapter.notifyDataSetChanged();
+                            } else {
+                                items.addAll(result.getData().getRecords());
+                                adapter.notifyDataSetChanged();
+                            }
+
+                            // Example with 45 records: pages 1 and 2 return 20 each and page 3
+                            // returns 5. Page ends at 4, and the footer shows no more data because
+                            // 5 < 20.
+                            if (!result.getData().getRecords().isEmpty()) {
+                                page++;
+                            }
+
+                            // If the last page holds exactly 20, this is not reached. It is
+                            // reached on the next reply only if that reply is empty, since 0 < 20.
+                            if (result.getData().getRecords().size() < pageSize) {
+                                footView.showNoMoreData();
+                            }
+
+
+                        } else {
+                            ToastUtil.show(result.getMsg());
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 滚动到达底部
+     */
+    private void onNestedScroll(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        View child = v.getChildAt(0);
+        // This is an exact match. With a child bottom of 3000 and a view height of 1200, it holds
+        // only at scrollY 1800.
+        if (child.getBottom() == (v.getHeight() + scrollY)) {
+            if (!loading) {
+                if (!footView.isNoMoreData()) {
+                    loadPage(false);
+                }
+            }
+        }
+    }
+
+    //关注、取关
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void updateListFollowState(UpdateListFollowState event) {
+        if (items != null && items.size() > 0) {
+            items.stream()
+                    .filter(v -> {
+                        // Every item by that user is updated, because one user can own several
+                        // items.
+                        return Objects.equals(event.getUserId(), v.getUserId());
+                    }).forEach(v -> {
+                        // Any state other than "yes", including null, sets 0.
+                        if ("yes".equals(event.getState())) {
+                            v.setIsFollowed(1);
+                        } else {
+                            v.setIsFollowed(0);
+                        }
+                    });
+        }
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void deleteWork(DeleteWork event) {
+        if (items != null && items.size() > 0) {
+            Iterator<TopIcDetailNew> iterator = items.iterator();
+            while (iterator.hasNext()) {
+                TopIcDetailNew topIcDetailNew = iterator.next();
+                // Only the first matching item is removed.
+                if (Objects.equals(topIcDetailNew.getId(), event.getThemeId())) {
+                    iterator.remove();
+                    break;
+                }
+            }
+            // This runs whether or not a match was found.
+            adapter.notifyDataSetChanged();
+        }
+
+    }
+
+
+    @Override
+    public void onDestroy() {
+        if (c_2.getDefault().g(this)) {
+            //取消订阅
+            c_2.getDefault().o(this);
+        }
+        super.onDestroy();
+    }
+
+
+}

@@ -1,0 +1,32 @@
+package integral.reward;
+
+import com.selveno.bdconnector.entity.Result;
+import com.selveno.bdintegral.entity.RecordResult;
+
+import io.reactivex.rxjava3.core.y_2;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * Invite endpoint paths, resolved against ApiClient's base URL.
+ */
+public interface InviteApi {
+    @GET("operatingtools/api/invitefriends/code")
+    y_2<Result<String>> code();
+
+    /**
+     * Returns an untyped Result; callers inspect only its code and message.
+     */
+    @GET("operatingtools/api/invitefriends/invited")
+    y_2<Result> getInvited(@Query("code") String code, @Query("deviceCode") String deviceCode);
+
+    /**
+     * Paged records; page and size are sent as given.
+     */
+    @GET("operatingtools/api/invitefriends/apprecords")
+    y_2<Result<RecordResult>> getAppRecords(@Query("page") int page, @Query("size") int size);
+
+    @GET("operatingtools/api/invitefriends/canBeInvited")
+    y_2<Result<Boolean>> checkCanBeInvited(@Query("deviceCode") String deviceCode);
+}

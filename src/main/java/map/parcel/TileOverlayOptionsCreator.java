@@ -1,0 +1,52 @@
+package map.parcel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.amap.api.maps2d.model.TileOverlayOptions;
+
+import values.ParcelValues;
+
+/**
+ * Rebuilds TileOverlayOptions; each read must match the writer's order and type, or every later
+ * field shifts.
+ */
+public class TileOverlayOptionsCreator implements Parcelable.Creator<TileOverlayOptions> {
+    public TileOverlayOptions readOptions(Parcel source) {
+        int width = source.readInt();
+        // The value is read and converted, but the options are built without it.
+        ParcelValues.convert(source.readValue(TileSource.class.getClassLoader()));
+        boolean zIndex = source.readByte() != 0;
+        float diskCacheEnabled = source.readFloat();
+        int maxDiskCacheSize = source.readInt();
+        int memCacheSize = source.readInt();
+        String memoryCacheEnabled = source.readString();
+        boolean diskCacheSize = source.readByte() != 0;
+        boolean mapRect =  source.readByte() != 0;
+        // The second constructor argument is always null here; the four fields read after it are
+        // applied through setters instead.
+        TileOverlayOptions options = new TileOverlayOptions(width, null, zIndex, diskCacheEnabled);
+        options.d(maxDiskCacheSize);
+        options.c(memCacheSize);
+        options.a(memoryCacheEnabled);
+        options.e(diskCacheSize);
+        options.b(mapRect);
+        return options;
+    }
+
+    public TileOverlayOptions[] createOptionsArray(int size) {
+        return new TileOverlayOptions[size];
+    }
+
+    @Override
+
+    public TileOverlayOptions createFromParcel(Parcel source) {
+        return this.readOptions(source);
+    }
+
+    @Override
+
+    public TileOverlayOptions[] newArray(int size) {
+        return this.createOptionsArray(size);
+    }
+}
