@@ -20,8 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selveno.bdarticles.R$id;
-import com.selveno.bdarticles.R$layout;
+import com.selveno.bdarticles.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,9 +69,9 @@ public class ShortPlaySpeedView extends LinearLayout {
 
 
     public final void initView(Context context){
-        inflate(context, R$layout.view_short_play_speed, this);
-        hideButton = findViewById(R$id.speed_dialog_hide);
-        speedList = findViewById(R$id.speed_list);
+        inflate(context, R.layout.view_short_play_speed, this);
+        hideButton = findViewById(R.id.speed_dialog_hide);
+        speedList = findViewById(R.id.speed_list);
         // Filled before the adapter is attached, so the first layout pass already sees six rows.
         initSpeeds();
         adapter = new SpeedAdapter();
@@ -105,7 +104,7 @@ public class ShortPlaySpeedView extends LinearLayout {
         @NonNull
         @Override
         public SpeedViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(R$layout.item_short_speed, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_short_speed, parent, false);
             return new SpeedViewHolder(itemView);
         }
 
@@ -158,7 +157,7 @@ public class ShortPlaySpeedView extends LinearLayout {
         public TextView speedText;
         public SpeedViewHolder(@NonNull View itemView) {
             super(itemView);
-            speedText = itemView.findViewById(R$id.speed_text);
+            speedText = itemView.findViewById(R.id.speed_text);
         }
     }
 

@@ -19,17 +19,13 @@ import androidx.annotation.Nullable;
 
 import com.selveno.bdarticles.ArticleOpener;
 import com.selveno.bdarticles.ArticleSdkConfig;
-import com.selveno.bdarticles.R$id;
-import com.selveno.bdarticles.R$layout;
-import com.selveno.bdarticles.R$mipmap;
+import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.activity.DigitalVideoActivity;
 import com.selveno.bdarticles.entity.ContentItem;
 import com.selveno.bdarticles.entity.ElemArtParam;
 import com.selveno.bdbase.entity.Article;
 import com.selveno.bdbase.view.ElementCommonTitle;
-import com.selveno.bdviews.R$attr;
-import com.selveno.bdviews.R$dimen;
-import com.selveno.bdviews.R$drawable;
+import com.selveno.bdviews.R;
 import com.selveno.bdviews.text.FontTextView;
 
 import java.util.List;
@@ -118,25 +114,25 @@ public class SquareCommendView extends LinearLayout implements ViewSizeAware {
 
     public void initView(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(this.darkMode? R$layout.element_square_commend_dark: R$layout.element_square_commend, this);
-        titleBar = findViewById(R$id.title_container);
-        firstTitle = findViewById(R$id.title1);
-        firstImage = findViewById(R$id.image1);
-        firstArtContainer = findViewById(R$id.art1);
-        secondTitle = findViewById(R$id.title2);
-        secondImage = findViewById(R$id.image2);
-        secondArtContainer = findViewById(R$id.art2);
-        thirdTitle = findViewById(R$id.title3);
-        thirdImage = findViewById(R$id.image3);
-        thirdArtContainer = findViewById(R$id.art3);
-        fourthTitle = findViewById(R$id.title4);
-        fourthImage = findViewById(R$id.image4);
-        fourthArtContainer = findViewById(R$id.art4);
+        LayoutInflater.from(context).inflate(this.darkMode? R.layout.element_square_commend_dark: R.layout.element_square_commend, this);
+        titleBar = findViewById(R.id.title_container);
+        firstTitle = findViewById(R.id.title1);
+        firstImage = findViewById(R.id.image1);
+        firstArtContainer = findViewById(R.id.art1);
+        secondTitle = findViewById(R.id.title2);
+        secondImage = findViewById(R.id.image2);
+        secondArtContainer = findViewById(R.id.art2);
+        thirdTitle = findViewById(R.id.title3);
+        thirdImage = findViewById(R.id.image3);
+        thirdArtContainer = findViewById(R.id.art3);
+        fourthTitle = findViewById(R.id.title4);
+        fourthImage = findViewById(R.id.image4);
+        fourthArtContainer = findViewById(R.id.art4);
         if(darkMode){
-            titleBar.setMoreArrow(R$mipmap.element_right_arrow_white);
+            titleBar.setMoreArrow(R.mipmap.element_right_arrow_white);
         }
-        imageCornerRadius = context.getResources().getDimensionPixelSize(R$dimen.dp8);
-        coverRatio = ThemeUtils.getFloat(context, R$attr.squareArtRatio, 0.71f);
+        imageCornerRadius = context.getResources().getDimensionPixelSize(R.dimen.dp8);
+        coverRatio = ThemeUtils.getFloat(context, R.attr.squareArtRatio, 0.71f);
         ElemArtPresenter.ElemArtCallback callback = new ElemArtPresenter.ElemArtCallback() {
             @Override
             public void finish() {
@@ -256,28 +252,28 @@ public class SquareCommendView extends LinearLayout implements ViewSizeAware {
         fourthImage.getLayoutParams().height = imageHeight;
         firstTitle.setText(articleList.get(0).getTitle());
         String firstArticleImage = articleList.get(0).getFirstCover();
-        ImageLoader.loadFitXyRounded(context, firstArticleImage, firstImage, R$drawable.pic_loading_r8, imageCornerRadius);
+        ImageLoader.loadFitXyRounded(context, firstArticleImage, firstImage, R.drawable.pic_loading_r8, imageCornerRadius);
         firstArtContainer.setOnClickListener(v->{
             onFirstArticleClick(articleList, v);
         });
         if (articleList.size() > 1) {
             secondTitle.setText(articleList.get(1).getTitle());
             String secondArticleImage = articleList.get(1).getFirstCover();
-            ImageLoader.loadFitXyRounded(context, secondArticleImage, secondImage, R$drawable.pic_loading_r8, imageCornerRadius);
+            ImageLoader.loadFitXyRounded(context, secondArticleImage, secondImage, R.drawable.pic_loading_r8, imageCornerRadius);
             secondArtContainer.setOnClickListener(v->{
                 onSecondArticleClick(articleList, v);
             });
             if (articleList.size() > 2) {
                 thirdTitle.setText(articleList.get(2).getTitle());
                 String thirdArticleImage = articleList.get(2).getFirstCover();
-                ImageLoader.loadFitXyRounded(context, thirdArticleImage, thirdImage, R$drawable.pic_loading_r8, imageCornerRadius);
+                ImageLoader.loadFitXyRounded(context, thirdArticleImage, thirdImage, R.drawable.pic_loading_r8, imageCornerRadius);
                 thirdArtContainer.setOnClickListener(v->{
                     onThirdArticleClick(articleList, v);
                 });
                 if (articleList.size() > 3) {
                     fourthTitle.setText(articleList.get(3).getTitle());
                     String fourthArticleImage = articleList.get(3).getFirstCover();
-                    ImageLoader.loadFitXyRounded(context, fourthArticleImage, fourthImage, R$drawable.pic_loading_r8, imageCornerRadius);
+                    ImageLoader.loadFitXyRounded(context, fourthArticleImage, fourthImage, R.drawable.pic_loading_r8, imageCornerRadius);
                     fourthArtContainer.setOnClickListener(v->{
                         onFourthArticleClick(articleList, v);
                     });

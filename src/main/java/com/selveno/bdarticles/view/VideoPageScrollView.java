@@ -15,8 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selveno.bdarticles.R$id;
-import com.selveno.bdarticles.R$layout;
+import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.adapter.CommentAdapter;
 import com.selveno.bdviews.list.OptimizedLinearLayoutManager;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
@@ -67,13 +66,13 @@ public class VideoPageScrollView extends LinearLayout implements OnRefreshHandle
     }
 
     private void initView(Context context) {
-        inflate(context, R$layout.view_video_page_scroll, this);
-        albumView = findViewById(R$id.album_view);
-        commendView = findViewById(R$id.commend_view);
-        commentList = findViewById(R$id.comment_list);
-        noCommentView = findViewById(R$id.no_comment);
-        commentTitle = findViewById(R$id.comment_title);
-        actionCenter = findViewById(R$id.center_action);
+        inflate(context, R.layout.view_video_page_scroll, this);
+        albumView = findViewById(R.id.album_view);
+        commendView = findViewById(R.id.commend_view);
+        commentList = findViewById(R.id.comment_list);
+        noCommentView = findViewById(R.id.no_comment);
+        commentTitle = findViewById(R.id.comment_title);
+        actionCenter = findViewById(R.id.center_action);
         // The action center is kept only when AppConfig.mode is 2.
         if (AppConfig.mode != 2) {
             actionCenter.setVisibility(GONE);

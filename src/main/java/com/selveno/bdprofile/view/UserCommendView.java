@@ -27,8 +27,7 @@ import model.TimestampedItem;
 import com.selveno.bdbase.entity.Element;
 import com.selveno.bdbase.view.ElementCommonTitle;
 import com.selveno.bdconnector.entity.Result;
-import com.selveno.bdprofile.R$id;
-import com.selveno.bdprofile.R$layout;
+import com.selveno.bdprofile.R;
 import com.selveno.bdprofile.adapter.CommendAdapter;
 import com.selveno.bdprofile.entity.CommendUserItem;
 
@@ -72,7 +71,7 @@ public class UserCommendView extends FrameLayout implements ViewCreatorRegistry.
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflating first is required, because findViewById in initViews looks up children of this
         // inflated layout.
-        inflater.inflate(R$layout.element_user_commend_view, this);
+        inflater.inflate(R.layout.element_user_commend_view, this);
         this.title = element.getTitle();
         this.element = element;
         try {
@@ -95,7 +94,7 @@ public class UserCommendView extends FrameLayout implements ViewCreatorRegistry.
     }
 
     private void initViews() {
-        ElementCommonTitle titleView = findViewById(R$id.title_container);
+        ElementCommonTitle titleView = findViewById(R.id.title_container);
         if (showTitle) {
             titleView.setVisibility(VISIBLE);
             // titleStyle 0 shows the text title; any other value shows the icon as an image title.
@@ -104,7 +103,7 @@ public class UserCommendView extends FrameLayout implements ViewCreatorRegistry.
         } else {
             titleView.setVisibility(GONE);
         }
-        RecyclerView list = findViewById(R$id.list);
+        RecyclerView list = findViewById(R.id.list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         LinearLayout.LayoutParams listLayout;
         // Style 1 scrolls sideways, so the list wraps its width and fills the height; otherwise it

@@ -24,8 +24,7 @@ import app.report.ReportTypePresenter;
 import app.toast.ToastUtil;
 import callbacks.ListCallback;
 
-import com.selveno.bdreport.R$id;
-import com.selveno.bdreport.R$layout;
+import com.selveno.bdreport.R;
 import com.selveno.bdreport.entity.ReportType;
 import com.selveno.bdviews.dialog.BaseDialog;
 
@@ -59,7 +58,7 @@ public class ReportView extends BaseDialog implements View.OnClickListener {
 
         public ReportTypeViewHolder(View itemView) {
             super(itemView);
-            typeName = itemView.findViewById(R$id.type_text);
+            typeName = itemView.findViewById(R.id.type_text);
         }
     }
 
@@ -72,7 +71,7 @@ public class ReportView extends BaseDialog implements View.OnClickListener {
         @NonNull
         @Override
         public ReportTypeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(R$layout.report_type_item, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.report_type_item, parent, false);
             return new ReportTypeViewHolder(itemView);
         }
 
@@ -113,11 +112,11 @@ public class ReportView extends BaseDialog implements View.OnClickListener {
     }
 
     private void initViews(Context context) {
-        setContentView(R$layout.view_report);
+        setContentView(R.layout.view_report);
 
-        typeList = findViewById(R$id.report_types);
-        confirmButton = findViewById(R$id.report_confirm);
-        closeButton = findViewById(R$id.report_close);
+        typeList = findViewById(R.id.report_types);
+        confirmButton = findViewById(R.id.report_confirm);
+        closeButton = findViewById(R.id.report_close);
 
         initWindow(true, Gravity.BOTTOM);
 
