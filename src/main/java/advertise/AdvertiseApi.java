@@ -1,6 +1,6 @@
 /*
  * Retrofit service with four GET calls, one for each ad kind. Each path is relative to the
- * client's base URL, and each call returns a y_2 that emits a Result wrapping that entity.
+ * client's base URL, and each call returns an Observable that emits a Result wrapping that entity.
  */
 package advertise;
 
@@ -10,20 +10,20 @@ import com.selveno.bdadvertise.entity.OpenScreen;
 import com.selveno.bdadvertise.entity.PopWindow;
 import com.selveno.bdconnector.entity.Result;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.GET;
 
 public interface AdvertiseApi {
     @GET("facade/app/adv/opWithRandom")
-    y_2<Result<OpenScreen>> fetchOpenScreen();
+    Observable<Result<OpenScreen>> fetchOpenScreen();
 
     @GET("facade/app/adv/floatWithRandom")
-    y_2<Result<FloatAdvertise>> fetchFloat();
+    Observable<Result<FloatAdvertise>> fetchFloat();
 
     @GET("facade/app/adv/floatWithRandom2")
-    y_2<Result<HotFloat>> fetchHotFloat();
+    Observable<Result<HotFloat>> fetchHotFloat();
 
     @GET("facade/app/adv/popWithRandom")
-    y_2<Result<PopWindow>> fetchPopWindow();
+    Observable<Result<PopWindow>> fetchPopWindow();
 }

@@ -47,7 +47,7 @@ import navigation.AppNavigator;
 import navigation.LiveLauncher;
 import navigation.PlayerCallbacks;
 
-import web.WebConfig;
+import network.WebConfig;
 
 /**
  * Holds live-streaming switches and routes live rooms to web pages or native activities; setup
@@ -264,7 +264,7 @@ public class LiveConfig {
                        if (activityLiveType == 3) {
                            OperationLiveVerticalActivity2.startWithId(context, type, id);
                        } else {
-                           OperationLiveVerticalActivity.startWithId(context, type, id);
+                           OperationLiveVerticalActivity.startByIdWithFlags(context, type, id);
                        }
 
                    }
@@ -364,7 +364,7 @@ public class LiveConfig {
         } else if (domain.getTypes() == 2 && getInstance().audioLiveType == 3) {
             BroadcastActivity.start(domain, datas, context, trace);
         } else {
-            LiveActivity.start(domain, datas, context, trace);
+            LiveActivity.startWithDomain(domain, datas, context, trace);
         }
     }
 

@@ -11,8 +11,8 @@ import android.content.Context;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdrtc.entity.MeetingAttendItem;
 
-import schedulers.io.IoSchedulers;
-import schedulers.main.MainSchedulers;
+import background.IoSchedulers;
+import mainthread.MainSchedulers;
 import network.ApiClient;
 import network.ApiObserver;
 
@@ -34,8 +34,8 @@ public class AttendeePresenter {
                 .createRetrofit(false,false)
                 .create(MeetingApi.class)
                 .joinMeeting(meetingId, state)
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onComplete() {
@@ -67,8 +67,8 @@ public class AttendeePresenter {
                 .createRetrofit(false,false)
                 .create(MeetingApi.class)
                 .endMeeting(id)
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onComplete() {
@@ -98,8 +98,8 @@ public class AttendeePresenter {
                 .createRetrofit(false,false)
                 .create(MeetingApi.class)
                 .changeAnswer(meetingId, userId)
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onComplete() {

@@ -9,8 +9,8 @@ import android.content.Context;
 
 import com.selveno.bdconnector.entity.Result;
 
-import schedulers.io.IoSchedulers;
-import schedulers.main.MainSchedulers;
+import background.IoSchedulers;
+import mainthread.MainSchedulers;
 import network.ApiClient;
 import network.ApiObserver;
 
@@ -34,8 +34,8 @@ public class DepartmentPresenter {
             .createRetrofit(false, false)
             .create(MeetingApi.class)
             .getMeetingUsers(id)
-            .subscribeOn(IoSchedulers.get())
-            .observeOn(MainSchedulers.get())
+            .subscribeOn(IoSchedulers.io())
+            .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
                 // Completion needs no action, because onNext already delivered the outcome.
                 @Override

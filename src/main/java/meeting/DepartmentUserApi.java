@@ -1,5 +1,5 @@
 /*
- * Retrofit endpoint declarations for organizations and users, each returning a y_2 that wraps a
+ * Retrofit endpoint declarations for organizations and users, each returning an Observable that wraps a
  * Result. Paths are relative to the client's base URL, null @Query values are left out of the
  * request, and the UserSearch body is serialized by the client's configured converter.
  */
@@ -7,11 +7,11 @@ package meeting;
 
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
-import com.selveno.bdrtc.entity.OrgItem;
-import com.selveno.bdrtc.entity.UserItem;
-import com.selveno.bdrtc.entity.UserSearch;
+import com.selveno.bdconference.entity.OrgItem;
+import com.selveno.bdconference.entity.UserItem;
+import com.selveno.bdconference.entity.UserSearch;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -23,13 +23,13 @@ import retrofit2.http.Query;
 public interface DepartmentUserApi {
     //获取最外层组织
     @GET("lnoa/api/department/getTop")
-    y_2<Result<List<OrgItem>>> getTopDepartments(@Query("id") String id, @Query("name") String name);
+    Observable<Result<List<OrgItem>>> getTopDepartments(@Query("id") String id, @Query("name") String name);
 
     //获取内层组织下的用户
     @GET("lnoa/api/department/getMyDepartmentUser")
-    y_2<Result<List<UserItem>>> getDepartmentUsers(@Query("departmentId") String departmentId);
+    Observable<Result<List<UserItem>>> getDepartmentUsers(@Query("departmentId") String departmentId);
 
     //获取用户列表
     @POST("lnoa/api/user/info/list")
-    y_2<Result<PageItem<UserItem>>> searchUsers(@Body UserSearch param);
+    Observable<Result<PageItem<UserItem>>> searchUsers(@Body UserSearch param);
 }

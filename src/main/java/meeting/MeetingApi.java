@@ -13,7 +13,7 @@ import com.selveno.bdrtc.entity.MeetingMultiReInviteParam;
 import com.selveno.bdrtc.entity.MeetingRenameParam;
 import com.selveno.bdrtc.entity.MuteParam;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -33,42 +33,42 @@ public interface MeetingApi {
      * 获取信息获取会议成员
      */
     @GET("lnoa/api/video/meeting/getMeetingUser/{meetingId}")
-    y_2<Result<List<MeetingMember>>> getMeetingUsers(@Path("meetingId") String meetingId);
+    Observable<Result<List<MeetingMember>>> getMeetingUsers(@Path("meetingId") String meetingId);
 
     /**
      * 添加成员
      */
     @POST("lnoa/api/video/meeting/invitationOne")
-    y_2<Result> inviteOne(@Body MeetingInviteOneParam param);
+    Observable<Result> inviteOne(@Body MeetingInviteOneParam param);
 
     /**
      * 邀请成员
      */
     @POST("lnoa/api/video/meeting/invitation")
-    y_2<Result<MeetingItem>> invite(@Body MeetingInviteParam param);
+    Observable<Result<MeetingItem>> invite(@Body MeetingInviteParam param);
 
     /**
      * The paging parameters travel in the JSON body, not the query string.
      */
     @POST("lnoa/api/video/meeting/getMyMeeting")
-    y_2<Result<PageItem<MeetingItem>>> getMyMeetings(@Body CommonPageParam param);
+    Observable<Result<PageItem<MeetingItem>>> getMyMeetings(@Body CommonPageParam param);
 
     /**
      * 踢出成员
      */
     @POST("lnoa/api/video/meeting/remove/{meetingId}/{userId}")
-    y_2<Result> removeMember(
+    Observable<Result> removeMember(
             @Path("meetingId") String meetingId,
             @Path("userId") String userId);
 
     @POST("lnoa/api/video/meeting/mute")
-    y_2<Result> muteMeeting(@Body MuteParam param);
+    Observable<Result> muteMeeting(@Body MuteParam param);
 
     /**
      * The meeting and user are path segments; status is sent as a query parameter.
      */
     @POST("lnoa/api/video/meeting/orders/{meetingId}/{userId}")
-    y_2<Result> setOrderStatus(
+    Observable<Result> setOrderStatus(
             @Path("meetingId") String meetingId,
             @Path("userId") String userId,
             @Query("status") int status);
@@ -77,19 +77,19 @@ public interface MeetingApi {
      * 修改会议名称
      */
     @POST("lnoa/api/video/meeting/updateMeeting")
-    y_2<Result> updateMeeting(@Body MeetingRenameParam param);
+    Observable<Result> updateMeeting(@Body MeetingRenameParam param);
 
     @POST("lnoa/api/video/meeting/delete")
-    y_2<Result> deleteMeeting(@Body MeetingDeleteParam param);
+    Observable<Result> deleteMeeting(@Body MeetingDeleteParam param);
 
     @POST("lnoa/api/video/meeting/setAdmin/{meetingId}/{userId}")
-    y_2<Result> setAdmin(@Path("meetingId") String meetingId, @Path("userId") String userId);
+    Observable<Result> setAdmin(@Path("meetingId") String meetingId, @Path("userId") String userId);
 
     /**
      * Same shape as setOrderStatus: ids in the path, status in the query.
      */
     @POST("lnoa/api/video/meeting/lookUser/{meetingId}/{userId}")
-    y_2<Result> lookUser(
+    Observable<Result> lookUser(
             @Path("meetingId") String meetingId,
             @Path("userId") String userId,
             @Query("status") int status);
@@ -98,22 +98,22 @@ public interface MeetingApi {
      * 全员呼叫
      */
     @POST("lnoa/api/video/meeting/invitationAll")
-    y_2<Result> inviteAllMembers(@Body MeetingMultiReInviteParam param);
+    Observable<Result> inviteAllMembers(@Body MeetingMultiReInviteParam param);
 
     @POST("lnoa/api/video/meeting/chageAnswer/{meetingId}/{userId}")
-    y_2<Result> changeAnswer(@Path("meetingId") String id, @Path("userId") String userId);
+    Observable<Result> changeAnswer(@Path("meetingId") String id, @Path("userId") String userId);
 
     /**
      * Only the meeting id is sent; there is no request body.
      */
     @POST("lnoa/api/video/meeting/endMeeting/{meetingId}")
-    y_2<Result> endMeeting(@Path("meetingId") String meetingId);
+    Observable<Result> endMeeting(@Path("meetingId") String meetingId);
 
     /**
      * A GET with status in the query string; the body carries the join details.
      */
     @GET("lnoa/api/video/meeting/join/{meetingId}")
-    y_2<Result<MeetingAttendItem>> joinMeeting(
+    Observable<Result<MeetingAttendItem>> joinMeeting(
             @Path("meetingId") String meetingId,
             @Query("status") int status);
 

@@ -12,8 +12,8 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdrtc.entity.MeetingDeleteParam;
 import com.selveno.bdrtc.entity.MeetingRenameParam;
 
-import schedulers.io.IoSchedulers;
-import schedulers.main.MainSchedulers;
+import background.IoSchedulers;
+import mainthread.MainSchedulers;
 import network.ApiClient;
 import network.ApiObserver;
 
@@ -35,8 +35,8 @@ public class MeetingEditor {
             .createRetrofit(false, false)
             .create(MeetingApi.class)
             .deleteMeeting(new MeetingDeleteParam(meetingId))
-            .subscribeOn(IoSchedulers.get())
-            .observeOn(MainSchedulers.get())
+            .subscribeOn(IoSchedulers.io())
+            .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
                 // Completion needs no action, because success and failure are both signalled from
                 // onNext.
@@ -64,8 +64,8 @@ public class MeetingEditor {
             .createRetrofit(false, false)
             .create(MeetingApi.class)
             .updateMeeting(new MeetingRenameParam(meetingId, value))
-            .subscribeOn(IoSchedulers.get())
-            .observeOn(MainSchedulers.get())
+            .subscribeOn(IoSchedulers.io())
+            .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
                 @Override
                 public void onComplete() {

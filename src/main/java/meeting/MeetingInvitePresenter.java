@@ -45,8 +45,8 @@ public class MeetingInvitePresenter {
                 .setOptions(false, false)
                 .create(MeetingApi.class)
                 .inviteAllMembers(param)
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onStart() {
@@ -85,8 +85,8 @@ public class MeetingInvitePresenter {
                 .setOptions(false, false)
                 .create(MeetingApi.class)
                 .inviteOne(param)
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onStart() {

@@ -11,8 +11,8 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdrtc.entity.MeetingInviteParam;
 import com.selveno.bdrtc.entity.MeetingItem;
 
-import schedulers.io.IoSchedulers;
-import schedulers.main.MainSchedulers;
+import background.IoSchedulers;
+import mainthread.MainSchedulers;
 import network.ApiClient;
 import network.ApiObserver;
 
@@ -46,8 +46,8 @@ public class MeetingInviter {
                 .createRetrofit(false,false)
                 .create(MeetingApi.class)
                 .invite(param)
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onComplete() {

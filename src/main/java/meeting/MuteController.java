@@ -12,8 +12,8 @@ import android.content.Context;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdrtc.entity.MuteParam;
 
-import schedulers.io.IoSchedulers;
-import schedulers.main.MainSchedulers;
+import background.IoSchedulers;
+import mainthread.MainSchedulers;
 import network.ApiClient;
 import network.ApiObserver;
 
@@ -34,8 +34,8 @@ public class MuteController {
             .createRetrofit(false, false)
             .create(MeetingApi.class)
             .updateAttendeeState(meetingId, userId, state)
-            .subscribeOn(IoSchedulers.get())
-            .observeOn(MainSchedulers.get())
+            .subscribeOn(IoSchedulers.io())
+            .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
                 // Completion is ignored; all outcomes arrive through onNext.
                 @Override
@@ -96,8 +96,8 @@ public class MuteController {
             .createRetrofit(false, false)
             .create(MeetingApi.class)
             .muteMeeting(param)
-            .subscribeOn(IoSchedulers.get())
-            .observeOn(MainSchedulers.get())
+            .subscribeOn(IoSchedulers.io())
+            .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
                 @Override
                 public void onComplete() {
@@ -127,8 +127,8 @@ public class MuteController {
             .createRetrofit(false, false)
             .create(MeetingApi.class)
             .removeMember(meetingId, userId)
-            .subscribeOn(IoSchedulers.get())
-            .observeOn(MainSchedulers.get())
+            .subscribeOn(IoSchedulers.io())
+            .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
                 @Override
                 public void onComplete() {
@@ -157,8 +157,8 @@ public class MuteController {
             .createRetrofit(false, false)
             .create(MeetingApi.class)
             .setOrderStatus(meetingId, userId, role)
-            .subscribeOn(IoSchedulers.get())
-            .observeOn(MainSchedulers.get())
+            .subscribeOn(IoSchedulers.io())
+            .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
                 @Override
                 public void onComplete() {
@@ -189,8 +189,8 @@ public class MuteController {
             .createRetrofit(false, false)
             .create(MeetingApi.class)
             .setAdmin(meetingId, userId)
-            .subscribeOn(IoSchedulers.get())
-            .observeOn(MainSchedulers.get())
+            .subscribeOn(IoSchedulers.io())
+            .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
                 @Override
                 public void onComplete() {

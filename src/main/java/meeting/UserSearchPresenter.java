@@ -12,12 +12,12 @@ import android.content.Context;
 
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
-import com.selveno.bdrtc.entity.OrgItem;
-import com.selveno.bdrtc.entity.UserItem;
-import com.selveno.bdrtc.entity.UserSearch;
+import com.selveno.bdconference.entity.OrgItem;
+import com.selveno.bdconference.entity.UserItem;
+import com.selveno.bdconference.entity.UserSearch;
 
-import schedulers.io.IoSchedulers;
-import schedulers.main.MainSchedulers;
+import background.IoSchedulers;
+import mainthread.MainSchedulers;
 import network.ApiClient;
 import network.ApiObserver;
 
@@ -47,8 +47,8 @@ public class UserSearchPresenter {
             .createRetrofit(false, false)
             .create(DepartmentUserApi.class)
             .getTopDepartments(null, null)
-            .subscribeOn(IoSchedulers.get())
-            .observeOn(MainSchedulers.get())
+            .subscribeOn(IoSchedulers.io())
+            .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
                 @Override
                 public void onComplete() {
@@ -80,8 +80,8 @@ public class UserSearchPresenter {
             .createRetrofit(false, false)
             .create(DepartmentUserApi.class)
             .getDepartmentUsers(departmentId)
-            .subscribeOn(IoSchedulers.get())
-            .observeOn(MainSchedulers.get())
+            .subscribeOn(IoSchedulers.io())
+            .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
                 @Override
                 public void onComplete() {
@@ -115,8 +115,8 @@ public class UserSearchPresenter {
             .createRetrofit(false, false)
             .create(DepartmentUserApi.class)
             .getTopDepartments(id, name)
-            .subscribeOn(IoSchedulers.get())
-            .observeOn(MainSchedulers.get())
+            .subscribeOn(IoSchedulers.io())
+            .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
                 @Override
                 public void onComplete() {
@@ -153,8 +153,8 @@ public class UserSearchPresenter {
             .createRetrofit(false, false)
             .create(DepartmentUserApi.class)
             .searchUsers(param)
-            .subscribeOn(IoSchedulers.get())
-            .observeOn(MainSchedulers.get())
+            .subscribeOn(IoSchedulers.io())
+            .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
                 @Override
                 public void onComplete() {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.selveno.bdconnector.data.UserSave;
 import com.selveno.bdconnector.entity.User;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;

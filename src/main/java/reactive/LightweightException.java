@@ -1,5 +1,7 @@
 package reactive;
 
+import autodispose2.AutoDisposePlugins;
+
 public class LightweightException extends RuntimeException {
     public LightweightException(String message) {
         super(message);
@@ -7,9 +9,9 @@ public class LightweightException extends RuntimeException {
 
     @Override
     public final synchronized Throwable fillInStackTrace() {
-        // Frames are recorded only when ErrorSettings.captureStackTrace is set; otherwise
+        // Frames are recorded only when AutoDisposePlugins' fill-in-stacktraces flag is set; otherwise
         // construction skips the stack walk.
-        if (ErrorSettings.captureStackTrace) {
+        if (AutoDisposePlugins.getFillInOutsideScopeExceptionStacktraces()) {
             return super.fillInStackTrace();
         }
         return this;

@@ -1,16 +1,16 @@
 package reactive;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import io.reactivex.rxjava3.core.f0_2;
+import io.reactivex.rxjava3.core.Observer;
 
-import observer.SourceObserver;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Two subscription forms: one returns a Disposable, the other returns nothing.
  */
 public interface Subscribable {
-    Disposable subscribe(SourceObserver sourceObserver);
+    Disposable subscribe(Consumer sourceObserver);
 
-    void subscribe(f0_2 observer);
+    void subscribe(Observer observer);
 }

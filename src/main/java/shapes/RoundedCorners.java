@@ -11,27 +11,26 @@ package shapes;
 import android.graphics.PointF;
 
 import com.airbnb.lottie.LottieDrawable;
-
-import animation.BaseAnimation;
-import content.CornerData;
-import content.Shape;
-import layer.BaseLayer;
-import model.CubicCurve;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.CubicCurveData;
+import com.airbnb.lottie.model.content.ShapeData;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class RoundedCorners implements ShapeModifier, BaseAnimation.AnimationListener {
+public class RoundedCorners implements ShapeModifier, BaseKeyframeAnimation.AnimationListener {
     public final String name;
     public final LottieDrawable drawable;
-    public final BaseAnimation roundedCorners;
+    public final BaseKeyframeAnimation roundedCorners;
     /**
      * Reused output shape. It is rebuilt only when the needed curve count changes and is otherwise
      * mutated in place.
      */
-    public Shape cachedShape;
+    public ShapeData cachedShape;
 
-    public RoundedCorners(LottieDrawable drawable, BaseLayer layer, CornerData corner) {
+    public RoundedCorners(LottieDrawable drawable, BaseLayer layer, com.airbnb.lottie.model.content.RoundedCorners corner) {
         this.drawable = drawable;
         this.name = corner.getName();
         roundedCorners = corner.getCornerRadius().createAnimation();
@@ -53,13 +52,13 @@ public class RoundedCorners implements ShapeModifier, BaseAnimation.AnimationLis
     public void setContents(List<Content> contentsBefore, List<Content> contentsAfter) {
     }
 
-    public BaseAnimation getRoundedCorners() {
+    public BaseKeyframeAnimation getRoundedCorners() {
         return roundedCorners;
     }
 
     @Override
-    public Shape modifyShape(Shape shape) {
-        List<CubicCurve> curves = shape.getCurves();
+    public ShapeData modifyShape(ShapeData shape) {
+        List<CubicCurveData> curves = shape.getCurves();
         // Shapes of two curves or fewer, and a zero radius, get the input object back instead of
         // the cache.
         if (curves.size() <= 2) {
@@ -71,22 +70,22 @@ public class RoundedCorners implements ShapeModifier, BaseAnimation.AnimationLis
             return shape;
         }
 
-        Shape newShape = obtainCachedShape(shape);
+        ShapeData newShape = obtainCachedShape(shape);
         // Starts the output at the input's initial point. If vertex 0 is rounded, the start is
         // moved again below.
-        newShape.lineTo(shape.getInitialPoint().x, shape.getInitialPoint().y);
-        List<CubicCurve> newCurves = newShape.getCurves();
+        newShape.setInitialPoint(shape.getInitialPoint().x, shape.getInitialPoint().y);
+        List<CubicCurveData> newCurves = newShape.getCurves();
         // j is the write position in newCurves. It advances once for each kept vertex and twice
         // for each rounded one, which must match the count from obtainCachedShape or get(j++) runs
         // past the end.
         int j = 0;
         boolean isClosed = shape.isClosed();
         for (int i = 0; i < curves.size(); i++) {
-            CubicCurve current = curves.get(i);
+            CubicCurveData current = curves.get(i);
             // floorMod wraps the indices: for i = 0 in a 5-curve shape, previous is curve 4 and
             // previousPrevious is curve 3.
-            CubicCurve previous = curves.get(floorMod(i - 1, curves.size()));
-            CubicCurve previousPrevious = curves.get(floorMod(i - 2, curves.size()));
+            CubicCurveData previous = curves.get(floorMod(i - 1, curves.size()));
+            CubicCurveData previousPrevious = curves.get(floorMod(i - 2, curves.size()));
             // A curve's vertex is its end point, so the corner between previous and current sits
             // at previous's vertex. On an open shape, vertex 0 is the initial point instead, and
             // its incoming handle is taken to lie on it.
@@ -102,8 +101,8 @@ public class RoundedCorners implements ShapeModifier, BaseAnimation.AnimationLis
             // vertex takes a single output slot.
             if (!previousOutPoint.equals(currentVertex) || !currentInPoint.equals(currentVertex)
                     || isAtShapePoint) {
-                CubicCurve newPrevious = newCurves.get(floorMod(j - 1, newCurves.size()));
-                CubicCurve newCurrent = newCurves.get(j++);
+                CubicCurveData newPrevious = newCurves.get(floorMod(j - 1, newCurves.size()));
+                CubicCurveData newCurrent = newCurves.get(j++);
                 newPrevious.setVertex(previous.getVertex().x, previous.getVertex().y);
                 newPrevious.setControlPoint2(previous.getVertex().x, previous.getVertex().y);
                 newCurrent.setControlPoint1(current.getVertex().x, current.getVertex().y);
@@ -143,19 +142,19 @@ public class RoundedCorners implements ShapeModifier, BaseAnimation.AnimationLis
 
             // When j is 0, j - 1 wraps to the last slot, so the first corner's incoming edge ends
             // in the output's final curve.
-            CubicCurve newPrevious = newCurves.get(floorMod(j - 1, newCurves.size()));
-            CubicCurve newCurrent = newCurves.get(j++);
+            CubicCurveData newPrevious = newCurves.get(floorMod(j - 1, newCurves.size()));
+            CubicCurveData newCurrent = newCurves.get(j++);
             // First curve for our corner.
             newPrevious.setVertex(prevX, prevY);
             newPrevious.setControlPoint2(prevX, prevY);
             if (i == 0) {
                 // If the first point is a rounded corner, we need to move the start.
-                newShape.lineTo(prevX, prevY);
+                newShape.setInitialPoint(prevX, prevY);
             }
             newCurrent.setControlPoint1(prevHandleX, prevHandleY);
 
             // Second curve for our corner.
-            CubicCurve newNext = newCurves.get(j++);
+            CubicCurveData newNext = newCurves.get(j++);
             newCurrent.setVertex(nextHandleX, nextHandleY);
             newCurrent.setControlPoint2(nextX, nextY);
             // The curve after the arc starts its first handle at the arc's end, so the outgoing
@@ -170,13 +169,13 @@ public class RoundedCorners implements ShapeModifier, BaseAnimation.AnimationLis
      * per rounded one. A closed four-sided shape with four sharp corners needs 8. The closed flag
      * is refreshed on every call, even when the cache is reused.
      */
-    public final Shape obtainCachedShape(Shape shape) {
-        List<CubicCurve> curves = shape.getCurves();
+    public final ShapeData obtainCachedShape(ShapeData shape) {
+        List<CubicCurveData> curves = shape.getCurves();
         boolean isClosed = shape.isClosed();
         int curvesCount = 0;
         for (int i = curves.size() - 1; i >= 0; i--) {
-            CubicCurve current = curves.get(i);
-            CubicCurve previous = curves.get(floorMod(i - 1, curves.size()));
+            CubicCurveData current = curves.get(i);
+            CubicCurveData previous = curves.get(floorMod(i - 1, curves.size()));
             PointF currentVertex = i == 0 && !isClosed ? shape.getInitialPoint() : previous.getVertex();
             PointF previousOutPoint =
                     i == 0 && !isClosed ? currentVertex : previous.getControlPoint2();
@@ -191,11 +190,11 @@ public class RoundedCorners implements ShapeModifier, BaseAnimation.AnimationLis
             }
         }
         if (cachedShape == null || cachedShape.getCurves().size() != curvesCount) {
-            List<CubicCurve> cachedCurves = new ArrayList<>(curvesCount);
+            List<CubicCurveData> cachedCurves = new ArrayList<>(curvesCount);
             for (int i = 0; i < curvesCount; i++) {
-                cachedCurves.add(new CubicCurve());
+                cachedCurves.add(new CubicCurveData());
             }
-            cachedShape = new Shape(new PointF(), false, cachedCurves);
+            cachedShape = new ShapeData(new PointF(), false, cachedCurves);
         }
         cachedShape.setClosed(isClosed);
         return cachedShape;

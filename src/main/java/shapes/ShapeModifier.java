@@ -1,12 +1,13 @@
 package shapes;
 
-import content.Shape;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.content.ShapeData;
 
 /**
  * An interface for shape content models that can modify existing shapes.
  */
 public interface ShapeModifier extends Content {
-    Shape modifyShape(Shape original);
+    ShapeData modifyShape(ShapeData original);
 
     @Override
     String getName();

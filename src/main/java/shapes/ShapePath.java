@@ -9,29 +9,28 @@ package shapes;
 import android.graphics.Path;
 
 import com.airbnb.lottie.LottieDrawable;
-
-import animation.BaseAnimation;
-import animation.ShapePathAnimation;
-import content.PathData;
-import content.TrimData;
-import layer.BaseLayer;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ShapeKeyframeAnimation;
+import com.airbnb.lottie.model.content.ShapeTrimPath;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShapePath implements PathContent, BaseAnimation.AnimationListener {
+public class ShapePath implements PathContent, BaseKeyframeAnimation.AnimationListener {
     public final String name;
     public final boolean hidden;
     public final LottieDrawable drawable;
     public final Path path = new Path();
     public final TrimPaths trimPaths = new TrimPaths();
-    public final ShapePathAnimation shapePath;
+    public final ShapeKeyframeAnimation shapePath;
     /**
      * Cleared by any change notification; getPath rebuilds only while this is false.
      */
     public boolean pathValid;
 
-    public ShapePath(LottieDrawable drawable, BaseLayer layer, PathData shape) {
+    public ShapePath(LottieDrawable drawable, BaseLayer layer, com.airbnb.lottie.model.content.ShapePath shape) {
         name = shape.getName();
         hidden = shape.isHidden();
         this.drawable = drawable;
@@ -66,7 +65,7 @@ public class ShapePath implements PathContent, BaseAnimation.AnimationListener {
                 TrimPath trimPath = (TrimPath) content;
                 // Only simultaneous trims are collected. Their change events also invalidate this
                 // path through onValueChanged.
-                if (trimPath.getType() == TrimData.TrimType.SIMULTANEOUSLY) {
+                if (trimPath.getType() == ShapeTrimPath.Type.SIMULTANEOUSLY) {
                     trimPaths.addTrimPath(trimPath);
                     trimPath.addUpdateListener(this);
                 }

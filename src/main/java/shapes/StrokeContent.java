@@ -12,30 +12,29 @@ import android.graphics.Matrix;
 
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.LottieProperty;
-
-import animation.BaseAnimation;
-import animation.ColorAnimation;
-import animation.ValueCallbackAnimation;
-import content.StrokeData;
-import layer.BaseLayer;
-import value.ValueCallback;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ColorKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ValueCallbackKeyframeAnimation;
+import com.airbnb.lottie.model.content.ShapeStroke;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 public class StrokeContent extends BaseStroke {
     public final String name;
     public final boolean hidden;
     public final BaseLayer layer;
-    public final BaseAnimation color;
+    public final BaseKeyframeAnimation color;
     /**
-     * Null until a callback for LottieProperty.K is added. Later callbacks replace or clear it.
+     * Null until a callback for LottieProperty.COLOR_FILTER is added. Later callbacks replace or clear it.
      */
-    public BaseAnimation colorFilter;
+    public BaseKeyframeAnimation colorFilter;
 
-    public StrokeContent(LottieDrawable drawable, BaseLayer layer, StrokeData stroke) {
+    public StrokeContent(LottieDrawable drawable, BaseLayer layer, ShapeStroke stroke) {
         super(
                 drawable,
                 layer,
-                stroke.getCapType().createAnimation(),
-                stroke.getJoinType().createAnimation(),
+                stroke.getCapType().toPaintCap(),
+                stroke.getJoinType().toPaintJoin(),
                 stroke.getMiterLimit(),
                 stroke.getOpacity(),
                 stroke.getWidth(),
@@ -61,7 +60,7 @@ public class StrokeContent extends BaseStroke {
             return;
         }
         // The color is read again on every draw, so the current animation value is always used.
-        paint.setColor(((ColorAnimation) color).getIntValue());
+        paint.setColor(((ColorKeyframeAnimation) color).getIntValue());
         if (colorFilter != null) {
             paint.setColorFilter((ColorFilter) colorFilter.getValue());
         }
@@ -69,13 +68,13 @@ public class StrokeContent extends BaseStroke {
     }
 
     @Override
-    public <T> void addValueCallback(T property, ValueCallback<T> callback) {
+    public <T> void addValueCallback(T property, LottieValueCallback<T> callback) {
         // The base class handles its own properties first; this method then handles only
-        // LottieProperty.b and LottieProperty.K.
+        // LottieProperty.STROKE_COLOR and LottieProperty.COLOR_FILTER.
         super.addValueCallback(property, callback);
-        if (property == LottieProperty.b) {
+        if (property == LottieProperty.STROKE_COLOR) {
             color.setValueCallback(callback);
-        } else if (property == LottieProperty.K) {
+        } else if (property == LottieProperty.COLOR_FILTER) {
             // The old filter animation is removed from the layer before it is replaced.
             if (colorFilter != null) {
                 layer.removeAnimation(colorFilter);
@@ -85,7 +84,7 @@ public class StrokeContent extends BaseStroke {
             if (callback == null) {
                 colorFilter = null;
             } else {
-                colorFilter = new ValueCallbackAnimation(callback);
+                colorFilter = new ValueCallbackKeyframeAnimation(callback);
                 colorFilter.addUpdateListener(this);
                 layer.addAnimation(colorFilter);
             }

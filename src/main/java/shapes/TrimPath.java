@@ -5,26 +5,27 @@
  */
 package shapes;
 
-import animation.BaseAnimation;
-import content.TrimData;
-import layer.BaseLayer;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.content.ShapeTrimPath;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TrimPath implements Content, BaseAnimation.AnimationListener {
+public class TrimPath implements Content, BaseKeyframeAnimation.AnimationListener {
     public final String name;
     public final boolean hidden;
-    public final TrimData.TrimType type;
-    public final BaseAnimation start;
-    public final BaseAnimation end;
-    public final BaseAnimation offset;
+    public final ShapeTrimPath.Type type;
+    public final BaseKeyframeAnimation start;
+    public final BaseKeyframeAnimation end;
+    public final BaseKeyframeAnimation offset;
     /**
      * There is no duplicate check, so a listener added twice is notified twice.
      */
-    public final List<BaseAnimation.AnimationListener> listeners = new ArrayList<>();
+    public final List<BaseKeyframeAnimation.AnimationListener> listeners = new ArrayList<>();
 
-    public TrimPath(BaseLayer layer, TrimData trim) {
+    public TrimPath(BaseLayer layer, ShapeTrimPath trim) {
         name = trim.getName();
         hidden = trim.isHidden();
         type = trim.getType();
@@ -41,7 +42,7 @@ public class TrimPath implements Content, BaseAnimation.AnimationListener {
         offset.addUpdateListener(this);
     }
 
-    public void addUpdateListener(BaseAnimation.AnimationListener listener) {
+    public void addUpdateListener(BaseKeyframeAnimation.AnimationListener listener) {
         listeners.add(listener);
     }
 
@@ -54,15 +55,15 @@ public class TrimPath implements Content, BaseAnimation.AnimationListener {
     public void setContents(List<Content> contentsBefore, List<Content> contentsAfter) {
     }
 
-    public BaseAnimation getStart() {
+    public BaseKeyframeAnimation getStart() {
         return start;
     }
 
-    public BaseAnimation getEnd() {
+    public BaseKeyframeAnimation getEnd() {
         return end;
     }
 
-    public BaseAnimation getOffset() {
+    public BaseKeyframeAnimation getOffset() {
         return offset;
     }
 
@@ -70,7 +71,7 @@ public class TrimPath implements Content, BaseAnimation.AnimationListener {
         return hidden;
     }
 
-    public TrimData.TrimType getType() {
+    public ShapeTrimPath.Type getType() {
         return type;
     }
 

@@ -3,7 +3,7 @@ package app.ai;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdrobot.entity.GuessQuestion;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -15,6 +15,6 @@ import retrofit2.http.Query;
  */
 public interface GuessApi {
     @GET("operatingtools/api/ai/knowledge/base/list")
-    y_2<Result<List<GuessQuestion>>> listGuessQuestions(@Query("type") int type,
+    Observable<Result<List<GuessQuestion>>> listGuessQuestions(@Query("type") int type,
                                                                    @Query("count") int count);
 }

@@ -3,7 +3,7 @@ package app.ai;
 import com.selveno.bdrobot.entity.CommonResult;
 import com.selveno.bdrobot.entity.SpeakParam;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -14,11 +14,11 @@ import retrofit2.http.POST;
  */
 public interface TtsApi {
     @POST("bdrm-tts/tts")
-    y_2<CommonResult<String>> speak(@Body SpeakParam param);
+    Observable<CommonResult<String>> speak(@Body SpeakParam param);
 
     @POST("chat-tts/tts")
-    y_2<CommonResult<String>> speakChat(@Body SpeakParam param);
+    Observable<CommonResult<String>> speakChat(@Body SpeakParam param);
 
     @POST("bdrm-tts/tts_ys")
-    y_2<CommonResult<String>> speakYs(@Body SpeakParam param);
+    Observable<CommonResult<String>> speakYs(@Body SpeakParam param);
 }

@@ -4,7 +4,7 @@ import com.selveno.bdarticles.entity.Album;
 import com.selveno.bdbase.entity.Article;
 import com.selveno.bdconnector.entity.Result;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -19,17 +19,17 @@ public interface AlbumApi {
 
     //id获取栏目详情
     @GET("cms/app/album/info")
-    y_2<Result<Album>> getAlbum(@Query("id") int id);
+    Observable<Result<Album>> getAlbum(@Query("id") int id);
 
     //id获取栏目列表
     @GET("cms/app/album/list")
-    y_2<Result<List<Album>>> listAlbums(@Query("ids") String id);
+    Observable<Result<List<Album>>> listAlbums(@Query("ids") String id);
     //栏目分页
     @GET("cms/app/album/artsByPage")
-    y_2<Result<List<Article>>> listAlbumArticles(@Query("id") int id,
+    Observable<Result<List<Article>>> listAlbumArticles(@Query("id") int id,
                                        @Query("page") int page, @Query("size") int size);
 
     //根据文章id和所在divcol获取所有栏目
     @GET("cms/app/album/album")
-    y_2<Result<List<Album>>> getAlbumByDivcol(@Query("id") String id, @Query("divcol") String divcol);
+    Observable<Result<List<Album>>> getAlbumByDivcol(@Query("id") String id, @Query("divcol") String divcol);
 }

@@ -4,7 +4,7 @@ import com.selveno.bdarticles.entity.ArtReadTime;
 import com.selveno.bdarticles.entity.CommentUserParam;
 import com.selveno.bdconnector.entity.Result;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -19,26 +19,26 @@ public interface ArticleActionApi {
 
     //文章标记已读
     @GET("cms-kafka/app/acitve/read")
-    y_2<Result> markRead(@Query("id") String id, @Query("divcol") String divcol);
+    Observable<Result> markRead(@Query("id") String id, @Query("divcol") String divcol);
 
     /****************************文章评论****************************/
     //收藏
     @GET("cms-kafka/app/acitve/collect")
-    y_2<Result> collect(@Query("id") String id, @Query("divcol") String divcol);
+    Observable<Result> collect(@Query("id") String id, @Query("divcol") String divcol);
 
     //去评论
     @POST("cms-kafka/app/acitve/comment")
-    y_2<Result> postComment(@Body CommentUserParam param);
+    Observable<Result> postComment(@Body CommentUserParam param);
 
     //点赞取消点赞
     @GET("cms-kafka/app/acitve/approve")
-    y_2<Result> approve(@Query("id") String id, @Query("divcol") String divcol, @Query("cancel") Integer cancel);
+    Observable<Result> approve(@Query("id") String id, @Query("divcol") String divcol, @Query("cancel") Integer cancel);
 
     //取消收藏
     @GET("cms-kafka/app/acitve/collectCancel")
-    y_2<Result> cancelCollect(@Query("id") String id, @Query("divcol") String divcol);
+    Observable<Result> cancelCollect(@Query("id") String id, @Query("divcol") String divcol);
 
     //新闻在线阅读时长记录
     @POST("data-statistics/api/article/data/insert")
-    y_2<Result<ArtReadTime>> insertReadTime(@Body ArtReadTime params);
+    Observable<Result<ArtReadTime>> insertReadTime(@Body ArtReadTime params);
 }

@@ -8,7 +8,7 @@ import com.selveno.bdarticles.entity.SavaParam;
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -25,30 +25,30 @@ public interface ChannelApi {
     /******************************全部频道********************************/
     //获取全部频道列表
     @POST("cms/app/channel/channelPage")
-    y_2<Result<PageItem<Channel>>> listChannelPage(@Body ChannelPageParam param);
+    Observable<Result<PageItem<Channel>>> listChannelPage(@Body ChannelPageParam param);
     //根据id获取频道列表
     @GET("cms/app/channel/getByIds")
-    y_2<Result<List<Channel>>> getChannelsByIds(@Query("ids") String ids);
+    Observable<Result<List<Channel>>> getChannelsByIds(@Query("ids") String ids);
 
 
     //获取频道列表，根据频道的更新时间，栏目数量获取
     @POST("cms/app/channel/channelByTime")
-    y_2<Result<List<Channel>>> listChannelsByTime(@Body ChannelOrderParam param);
+    Observable<Result<List<Channel>>> listChannelsByTime(@Body ChannelOrderParam param);
 
     /******************************订阅频道********************************/
     //订阅和取消订阅频道
     @GET("cms-kafka/app/channel/subscribe")
-    y_2<Result> subscribeChannel(@Query("id") int id, @Query("cancel") boolean cancel);
+    Observable<Result> subscribeChannel(@Query("id") int id, @Query("cancel") boolean cancel);
 
     //获取频道的实时更新文章数量
     @GET("cmsstat/api/article/stat/statByChannel")
-    y_2<Result<ChannelCount>> getChannelStat(@Query("channelId") int channelId);
+    Observable<Result<ChannelCount>> getChannelStat(@Query("channelId") int channelId);
 
     /*******************************订阅记者********************************/
     //订阅记者接口
     @POST("cms/api/userFollowReporter/save")
-    y_2<Result> saveFollowReporter(@Body SavaParam params);
+    Observable<Result> saveFollowReporter(@Body SavaParam params);
     //取消关注的记者
     @GET("cms/api/userFollowReporter/delete")
-    y_2<Result> deleteFollowReporter(@Query("reporterId") String reporterId);
+    Observable<Result> deleteFollowReporter(@Query("reporterId") String reporterId);
 }

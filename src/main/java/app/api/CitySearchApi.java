@@ -6,7 +6,7 @@ import com.selveno.bdarticles.entity.SearchParam;
 import com.selveno.bdbase.entity.Article;
 import com.selveno.bdconnector.entity.Result;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -20,8 +20,8 @@ import retrofit2.http.POST;
 public interface CitySearchApi {
     //获取所有省份城市列表
     @POST("articletage/api/city/list")
-    y_2<Result<List<CityItem>>> listCities(@Body CityParam param);
+    Observable<Result<List<CityItem>>> listCities(@Body CityParam param);
     //获取所有爬虫数据的媒体
     @POST("globalsearch/api/search/getReptiles")
-    y_2<Result<List<Article>>> searchReptiles(@Body SearchParam searchParam);
+    Observable<Result<List<Article>>> searchReptiles(@Body SearchParam searchParam);
 }

@@ -5,7 +5,7 @@ import com.selveno.bdbase.entity.Banner;
 import com.selveno.bdbase.entity.Element;
 import com.selveno.bdconnector.entity.Result;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -20,11 +20,11 @@ public interface HomeElementApi {
 
     //获取导航栏焦点图列表
     @GET("facade/app/elements/banners")
-    y_2<Result<List<Banner>>> listBanners(@Query("ids") String ids, @Query("region") String region);
+    Observable<Result<List<Banner>>> listBanners(@Query("ids") String ids, @Query("region") String region);
     //获取首页元素分页
     @GET("facade/app/elements/pageWithArt")
-    y_2<Result<List<Element>>> listPageElements(@Query("pageId") Integer pageId, @Query("type") Integer type);
+    Observable<Result<List<Element>>> listPageElements(@Query("pageId") Integer pageId, @Query("type") Integer type);
     //获取首页新闻按照日期查询的结果
     @GET("cms/app/channel/articlesCountLast7Days")
-    y_2<Result<List<NewsDate>>> listArticleCountLast7Days(@Query("channelId") Integer channelId, @Query("date") String date);
+    Observable<Result<List<NewsDate>>> listArticleCountLast7Days(@Query("channelId") Integer channelId, @Query("date") String date);
 }

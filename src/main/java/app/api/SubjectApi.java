@@ -3,7 +3,7 @@ package app.api;
 import com.selveno.bdarticles.entity.Subject;
 import com.selveno.bdconnector.entity.Result;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -17,5 +17,5 @@ public interface SubjectApi {
 
     //获取专题详情
     @GET("cms/app/subject/page")
-    y_2<Result<Subject>> getSubject(@Query("id") int id);
+    Observable<Result<Subject>> getSubject(@Query("id") int id);
 }

@@ -7,7 +7,7 @@ import com.selveno.bdbase.entity.Article;
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -21,17 +21,17 @@ import retrofit2.http.Query;
 public interface UserHistoryApi {
     //获取阅读记录
     @GET("cms/app/history/readed")
-    y_2<Result<PageItem<Article>>> listReadHistory(@Query("page") int page, @Query("size") int size);
+    Observable<Result<PageItem<Article>>> listReadHistory(@Query("page") int page, @Query("size") int size);
     //获取收藏记录
     @GET("cms/app/history/collects")
-    y_2<Result<PageItem<Article>>> listCollectHistory(@Query("page") int page,  @Query("size") int size);
+    Observable<Result<PageItem<Article>>> listCollectHistory(@Query("page") int page,  @Query("size") int size);
     //获取订阅记录
     @GET("cms/app/history/subscribes")
-    y_2<Result<PageItem<Channel>>> listSubscribedChannels(@Query("page") int page, @Query("size") int size);
+    Observable<Result<PageItem<Channel>>> listSubscribedChannels(@Query("page") int page, @Query("size") int size);
     //获取我的评论明细
     @GET("cms/app/art/myComments")
-    y_2<Result<PageItem<Comment>>> listMyComments(@Query("pageNum") int page, @Query("pageSize") int size);
+    Observable<Result<PageItem<Comment>>> listMyComments(@Query("pageNum") int page, @Query("pageSize") int size);
     //获取关注的记者列表
     @GET("cms/api/userFollowReporter/reporterList")
-    y_2<Result<List<ReporterList>>> listReporters(@Query("page") int page, @Query("size") int size);
+    Observable<Result<List<ReporterList>>> listReporters(@Query("page") int page, @Query("size") int size);
 }

@@ -1,14 +1,15 @@
 package app.autodispose;
 
-import io.reactivex.rxjava3.core.b_2;
-import io.reactivex.rxjava3.core.g_2;
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Comparator;
 
-import functions.SourceObserver;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Predicate;
 
-import reactive.ScopePlugins;
+import autodispose2.AutoDisposePlugins;
 
 /**
  * Converts a {@link ScopedSource} into a completion that ends when its scope ends.
@@ -27,7 +28,7 @@ public abstract class CompletableScopes {
      * @param scope     the scope at which to find the lifecycle
      * @return a completion that ends when the scope ends
      */
-    public static g_2 complete(ScopedSource scope) {
+    public static CompletableSource complete(ScopedSource scope) {
         return completeChecked(scope, true);
     }
 
@@ -37,7 +38,7 @@ public abstract class CompletableScopes {
      * handler is set. Otherwise it goes to the handler: the result then completes at once, or
      * errors with whatever the handler throws.
      */
-    public static g_2 completeChecked(ScopedSource scope, boolean checkOutsideScope) {
+    public static CompletableSource completeChecked(ScopedSource scope, boolean checkOutsideScope) {
         Object value = scope.getValue();
         ValueMapper mapper = scope.getMapper();
         if (value == null) {
@@ -48,18 +49,18 @@ public abstract class CompletableScopes {
         } catch (Exception e) {
             final Throwable outsideScopeException = e;
             if (checkOutsideScope && outsideScopeException instanceof OutsideScopeException) {
-                SourceObserver outsideScopeHandler = ScopePlugins.getOutsideScopeHandler();
+                Consumer outsideScopeHandler = AutoDisposePlugins.getOutsideScopeHandler();
                 if (outsideScopeHandler == null) {
                     throw e;
                 }
                 try {
                     outsideScopeHandler.accept(((OutsideScopeException) outsideScopeException));
-                    return b_2.c();
+                    return Completable.complete();
                 } catch (Throwable t) {
-                    return b_2.f(t);
+                    return Completable.error(t);
                 }
             }
-            return b_2.f(outsideScopeException);
+            return Completable.error(outsideScopeException);
         }
         return waitForValue(scope.getSource(), value);
     }
@@ -68,15 +69,15 @@ public abstract class CompletableScopes {
      * A Comparable end value is reached by the first element at or past it; any other value needs
      * an equal element.
      */
-    public static g_2 waitForValue(y_2 scopeSource, Object value) {
+    public static CompletableSource waitForValue(Observable scopeSource, Object value) {
         return waitForValueBy(
                 scopeSource, value, value instanceof Comparable ? naturalOrder : null
         );
     }
 
     // Skips the current element and completes once the end value is reached.
-    public static g_2 waitForValueBy(
-            y_2 scopeSource, Object value, Comparator comparator) {
+    public static CompletableSource waitForValueBy(
+            Observable scopeSource, Object value, Comparator comparator) {
         // takeUntil passes the matching element and then completes; ignoreElements keeps only that
         // completion.
         if (comparator != null) {
@@ -85,7 +86,7 @@ public abstract class CompletableScopes {
                     .ignoreElements();
         }
         return scopeSource.skip(1)
-                .takeUntil(next -> next.equals(value))
+                .takeUntil((Predicate<Object>) next -> next.equals(value))
                 .ignoreElements();
     }
 }

@@ -1,8 +1,8 @@
 package app.autodispose;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import reactive.ScopeProvider;
+import autodispose2.ScopeProvider;
 
 /**
  * Supplies a lifecycle source, its current value and a mapper to the value that ends the scope.
@@ -13,7 +13,7 @@ public interface ScopedSource extends ScopeProvider {
     /**
      * @return the lifecycle source
      */
-    public y_2 getSource();
+    public Observable getSource();
 
     /**
      * @return the current value, or null if the lifecycle hasn't started

@@ -1,11 +1,11 @@
 package app.autodispose;
 
-import functions.ObjectFunction;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Maps the current value of a scope to the value at which the scope ends.
  */
-public interface ValueMapper extends ObjectFunction {
+public interface ValueMapper extends Function {
 
     /**
      * Map the current value to the value that ends the scope.

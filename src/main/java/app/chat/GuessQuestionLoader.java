@@ -13,7 +13,9 @@ import java.util.List;
 
 import app.ai.GuessApi;
 import callbacks.ListCallback;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import network.ApiClient;
 import network.ApiObserver;
 
@@ -29,7 +31,7 @@ public class GuessQuestionLoader {
     public void fetchChannelList(int channelId) {
         // 加载数据
         Single<Result> single = ApiClient.getInstance(context).getRetrofit().create(GuessApi.class).listGuessQuestions(channelId, 3);
-        single.subscribeOn(gf.b_2.d()).observeOn(ge.b_2.d()).subscribe(new ApiObserver<Result>(context) {
+        single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<Result>(context) {
             @Override
             public void onFinished() {
                 // 完成

@@ -13,7 +13,9 @@ import com.selveno.bdrobot.entity.SpeakParam;
 
 import app.ai.TtsApi;
 import callbacks.ErrorCallback;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import network.ApiObserver;
 import retrofit2.Retrofit;
 
@@ -31,7 +33,7 @@ public class SpeakWithRetryPresenter {
         param.setText(msg);
         Retrofit retrofit = RetrofitProvider.getInstance(context, "https://server.example/cloud/apis/").getRetrofit();
         Single<CommonResult> single = retrofit.create(TtsApi.class).speak(param);
-        single.subscribeOn(gf.b_2.d()).observeOn(ge.b_2.d()).subscribe(new ApiObserver<CommonResult>(context, false) {
+        single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<CommonResult>(context, false) {
             @Override
             public void onFinished() {
                 // 完成

@@ -44,10 +44,10 @@ public class CircleModule {
                 // type chooses the publish screen: 0 is SubmitActivity, 1 is PublishActivity. Any
                 // other value opens nothing.
                 if (type == 0) {
-                    SubmitActivity.start(context, article);
+                    SubmitActivity.launch(context, article);
                 }
                 if (type == 1) {
-                    PublishActivity.start(context, article);
+                    PublishActivity.startPublishActivity(context, article);
                 }
             }
 

@@ -1,6 +1,6 @@
 package app.circle3;
 
-import com.selveno.bdcircle.entity.CircleDetail;
+import com.selveno.newcircle.entity.CircleDetail;
 import com.selveno.bdcircle.entity.CircleTheme;
 import com.selveno.bdcircle.entity.CircleThemeListParam;
 import com.selveno.bdcircle.entity.CommentAndReplyParam;
@@ -10,7 +10,7 @@ import com.selveno.bdconnector.entity.CommonParam;
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public interface CircleApi {
      * @return 结果
      */
     @GET("circle/api/circle/all")
-    y_2<Result<List<CircleDetail>>> getCircleList();
+    Observable<Result<List<CircleDetail>>> getCircleList();
 
     /**
      * 获取圈详情
@@ -39,7 +39,7 @@ public interface CircleApi {
      * @return 结果
      */
     @GET("circle/api/circle/one")
-    y_2<Result<CircleDetail>> getCircleDetail(@Query("id") String id);
+    Observable<Result<CircleDetail>> getCircleDetail(@Query("id") String id);
 
     /**
      * 获取圈话题列表
@@ -47,7 +47,7 @@ public interface CircleApi {
      * @return 结果
      */
     @POST("circle/api/theme/list")
-    y_2<Result<PageItem<CircleTheme>>> getThemeList(@Body CircleThemeListParam param);
+    Observable<Result<PageItem<CircleTheme>>> getThemeList(@Body CircleThemeListParam param);
 
     /**
      * 发动态
@@ -56,7 +56,7 @@ public interface CircleApi {
      * @return 结果
      */
     @POST("circle/api/theme/save")
-    y_2<Result> sendTheme(@Body SendCircleParam param);
+    Observable<Result> sendTheme(@Body SendCircleParam param);
 
     /**
      * 获取动态详情
@@ -65,7 +65,7 @@ public interface CircleApi {
      * @return 结果
      */
     @GET("circle/api/theme/one")
-    y_2<Result<CircleTheme>> getThemeDetail(@Query("id") String id,
+    Observable<Result<CircleTheme>> getThemeDetail(@Query("id") String id,
                                            @Query("divcol") String divcol);
 
     /**
@@ -77,7 +77,7 @@ public interface CircleApi {
      * @return 结果
      */
     @GET("circle/api/theme/commentListApp")
-    y_2<Result<PageItem<CommentItem>>> getCommentList(@Query("id") String id,
+    Observable<Result<PageItem<CommentItem>>> getCommentList(@Query("id") String id,
                                                      @Query("divcol") String divcol,
                                                      @Query("pageNum") int pageNum,
                                                      @Query("pageSize") int pageSize);
@@ -91,7 +91,7 @@ public interface CircleApi {
      * @return 结果
      */
     @GET("circle/api/theme/getCommentChild")
-    y_2<Result<PageItem<CommentItem>>> getCommentChildren(@Query("id") String id,
+    Observable<Result<PageItem<CommentItem>>> getCommentChildren(@Query("id") String id,
                                                          @Query("divcol") String divcol,
                                                          @Query("pageNum") int pageNum,
                                                          @Query("pageSize") int pageSize);
@@ -103,7 +103,7 @@ public interface CircleApi {
      * @return 结果
      */
     @POST("circle/api/theme/comment")
-    y_2<Result> commentTheme(@Body CommentAndReplyParam param);
+    Observable<Result> commentTheme(@Body CommentAndReplyParam param);
 
     /**
      * 喜欢或取消喜欢动态
@@ -112,7 +112,7 @@ public interface CircleApi {
      * @return 结果
      */
     @POST("circle/api/theme/like")
-    y_2<Result> likeTheme(@Body CommonParam param);
+    Observable<Result> likeTheme(@Body CommonParam param);
 
     /**
      * 收藏或取消收藏动态
@@ -121,5 +121,5 @@ public interface CircleApi {
      * @return 结果
      */
     @POST("circle/api/theme/collection")
-    y_2<Result> collectTheme(@Body CommonParam param);
+    Observable<Result> collectTheme(@Body CommonParam param);
 }

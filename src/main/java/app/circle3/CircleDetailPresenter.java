@@ -7,7 +7,7 @@ package app.circle3;
 
 import android.content.Context;
 
-import com.selveno.bdcircle.entity.CircleDetail;
+import com.selveno.newcircle.entity.CircleDetail;
 import com.selveno.bdconnector.entity.Result;
 
 import java.io.UnsupportedEncodingException;
@@ -16,9 +16,9 @@ import org.json.JSONException;
 
 import callbacks.JsonCallback;
 import background.IoSchedulers;
-import foreground.MainSchedulers;
-import net.ApiClient;
-import net.ApiObserver;
+import mainthread.MainSchedulers;
+import network.ApiClient;
+import network.ApiObserver;
 
 /**
  * 圈详情presenter

@@ -13,9 +13,9 @@ import java.util.List;
 
 import callbacks.ListCallback;
 import background.IoSchedulers;
-import foreground.MainSchedulers;
-import net.ApiClient;
-import net.ApiObserver;
+import mainthread.MainSchedulers;
+import network.ApiClient;
+import network.ApiObserver;
 
 /**
  * 圈列表Presenter

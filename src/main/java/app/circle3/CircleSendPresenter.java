@@ -12,9 +12,9 @@ import com.selveno.bdconnector.entity.Result;
 
 import callbacks.VoidCallback;
 import background.IoSchedulers;
-import foreground.MainSchedulers;
-import net.ApiClient;
-import net.ApiObserver;
+import mainthread.MainSchedulers;
+import network.ApiClient;
+import network.ApiObserver;
 
 /**
  * 圈发送Presenter

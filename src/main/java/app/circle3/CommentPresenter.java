@@ -16,9 +16,9 @@ import java.util.List;
 
 import callbacks.ErrorCallback;
 import background.IoSchedulers;
-import foreground.MainSchedulers;
-import net.ApiClient;
-import net.ApiObserver;
+import mainthread.MainSchedulers;
+import network.ApiClient;
+import network.ApiObserver;
 
 /**
  * 评论列表Presenter

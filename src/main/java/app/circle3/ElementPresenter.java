@@ -20,9 +20,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import background.IoSchedulers;
-import foreground.MainSchedulers;
-import net.ApiClient;
-import net.ApiObserver;
+import mainthread.MainSchedulers;
+import network.ApiClient;
+import network.ApiObserver;
 
 /**
  * 模块Presenter

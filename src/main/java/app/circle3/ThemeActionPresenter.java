@@ -17,9 +17,9 @@ import com.selveno.bdprofile.entity.FollowParam;
 import app.login.SocialApi;
 import callbacks.ErrorCallback;
 import background.IoSchedulers;
-import foreground.MainSchedulers;
-import net.ApiClient;
-import net.ApiObserver;
+import mainthread.MainSchedulers;
+import network.ApiClient;
+import network.ApiObserver;
 
 /**
  * 动态操作Presenter
@@ -241,7 +241,7 @@ public class ThemeActionPresenter {
         // to onFollowed.
         param.setUserId(userId);
         ApiClient.with(context).getRetrofit(false, false).create(SocialApi.class)
-                .follow(param)
+                .followTheme(param)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {

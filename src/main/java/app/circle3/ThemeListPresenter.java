@@ -18,10 +18,10 @@ import java.util.List;
 
 import callbacks.ErrorCallback;
 import background.IoSchedulers;
-import foreground.MainSchedulers;
-import net.ApiClient;
-import net.ApiObserver;
-import net.WebConfig;
+import mainthread.MainSchedulers;
+import network.ApiClient;
+import network.ApiObserver;
+import network.WebConfig;
 
 /**
  * 圈话题列表Presenter

@@ -9,8 +9,9 @@ package app.common;
 import android.content.Context;
 import android.widget.ImageView;
 
-import m9.f_2;
-import x8.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 public abstract class ImageLoader {
     /**
@@ -33,15 +34,15 @@ public abstract class ImageLoader {
         }
         try {
             // The placeholder id is applied first; the remaining option values (5000, false,
-            // j_2.d) match those in preloadImage.
-            f_2 requestOptions = new f_2().g(placeholderResId)
-                    .K(5000)
-                    .J(false)
-                    .e(j_2.d);
-            com.bumptech.glide.b_2.n(context.getApplicationContext())
-                    .n(imageUrl)
-                    .a(requestOptions)
-                    .f0(imageView);
+            // RESOURCE) match those in preloadImage.
+            RequestOptions requestOptions = new RequestOptions().error(placeholderResId)
+                    .timeout(5000)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+            Glide.with(context.getApplicationContext())
+                    .load(imageUrl)
+                    .apply(requestOptions)
+                    .into(imageView);
         } catch(Exception e) {
             // Exceptions are swallowed, and no error reaches the caller.
             return;
@@ -49,8 +50,8 @@ public abstract class ImageLoader {
     }
 
     /**
-     * Runs the same chain as loadImage but with no placeholder and no ImageView, ending with l0()
-     * instead of f0(imageView); a null context returns at once.
+     * Runs the same chain as loadImage but with no placeholder and no ImageView, ending with preload()
+     * instead of into(imageView); a null context returns at once.
      */
     public static void preloadImage(Context context, Object imageUrl) {
         if (context == null) {
@@ -58,15 +59,15 @@ public abstract class ImageLoader {
         }
 
         try {
-            f_2 requestOptions = new f_2()
-                    .K(5000)
-                    .J(false)
-                    .e(j_2.d);
+            RequestOptions requestOptions = new RequestOptions()
+                    .timeout(5000)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-            com.bumptech.glide.b_2.n(context.getApplicationContext())
-                    .n(imageUrl)
-                    .a(requestOptions)
-                    .l0();
+            Glide.with(context.getApplicationContext())
+                    .load(imageUrl)
+                    .apply(requestOptions)
+                    .preload();
         } catch(Exception e) {
             return;
         }

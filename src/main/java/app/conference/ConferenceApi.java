@@ -2,7 +2,7 @@
  * Declares the HTTP endpoints the conference presenters call, as Retrofit-annotated methods that
  * the object returned by ApiClient's getRetrofit turns into an implementation through create.
  * @Query arguments become URL query parameters and @Body objects are serialized as the request
- * body. Every method returns a y_2 wrapping a Result, which callers move to the IO scheduler,
+ * body. Every method returns an Observable wrapping a Result, which callers move to the IO scheduler,
  * observe on the main thread, and branch on by its code.
  */
 package app.conference;
@@ -20,7 +20,7 @@ import com.selveno.bdconference.entity.UserSearch;
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -32,48 +32,48 @@ import retrofit2.http.Query;
 public interface ConferenceApi {
 
     @POST("lnoa/api/signininfo/signin")
-    y_2<Result> sign(@Query("id") String id);
+    Observable<Result> sign(@Query("id") String id);
 
     @POST("lnoa/api/meetings/chageMeetingsUser")
-    y_2<Result> changeMeetingsUser(@Query("id") String id);
+    Observable<Result> changeMeetingsUser(@Query("id") String id);
 
     /**
      * A null id or name leaves that parameter out of the request, which is how loadRootDepartments
      * asks for the top level.
      */
     @GET("lnoa/api/department/getTop")
-    y_2<Result<List<OrgItem>>> getTopDepartments(@Query("id") String id, @Query("name") String name);
+    Observable<Result<List<OrgItem>>> getTopDepartments(@Query("id") String id, @Query("name") String name);
 
     @GET("lnoa/api/department/getMyDepartmentUser")
-    y_2<Result<List<UserItem>>> getDepartmentUsers(@Query("departmentId") String departmentId);
+    Observable<Result<List<UserItem>>> getDepartmentUsers(@Query("departmentId") String departmentId);
 
     @GET("lnoa/api/meet/record/watch")
-    y_2<Result<Time>> watchRecord(@Query("meetId") String meetId);
+    Observable<Result<Time>> watchRecord(@Query("meetId") String meetId);
 
     /**
      * pauseRecord and heartbeat post the same Time type that watchRecord returns.
      */
     @POST("lnoa/api/meet/record/pause")
-    y_2<Result> pauseRecord(@Body Time time);
+    Observable<Result> pauseRecord(@Body Time time);
 
     @POST("lnoa/api/meet/record/heart")
-    y_2<Result> heartbeat(@Body Time time);
+    Observable<Result> heartbeat(@Body Time time);
 
     @POST("lnoa/api/user/info/list")
-    y_2<Result<PageItem<UserItem>>> listUsers(@Body UserSearch userSearch);
+    Observable<Result<PageItem<UserItem>>> listUsers(@Body UserSearch userSearch);
 
     @POST("lnoa/api/meetings/save")
-    y_2<Result<ConferenceItem>> saveConference(@Body ConferenceCreateParam param);
+    Observable<Result<ConferenceItem>> saveConference(@Body ConferenceCreateParam param);
 
     @POST("lnoa/api/msg/list")
-    y_2<Result<PageItem<CoversationItem>>> listMessages(@Body MessagePageParam param);
+    Observable<Result<PageItem<CoversationItem>>> listMessages(@Body MessagePageParam param);
 
     @GET("lnoa/api/meetings/one")
-    y_2<Result<ConferenceItem>> getConference(@Query("id") String id);
+    Observable<Result<ConferenceItem>> getConference(@Query("id") String id);
 
     @POST("lnoa/api/msg/send")
-    y_2<Result> sendMessage(@Body SendMessageParam param);
+    Observable<Result> sendMessage(@Body SendMessageParam param);
 
     @POST("lnoa/api/meetings/list")
-    y_2<Result<PageItem<ConferenceItem>>> listConferences(@Body ConferenceSearch search);
+    Observable<Result<PageItem<ConferenceItem>>> listConferences(@Body ConferenceSearch search);
 }

@@ -21,7 +21,7 @@ import java.util.List;
 import mainthread.MainSchedulers;
 import network.ApiClient;
 import network.ApiObserver;
-import schedulers.IoSchedulers;
+import background.IoSchedulers;
 
 public class MessagePresenter {
 

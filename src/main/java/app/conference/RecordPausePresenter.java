@@ -14,7 +14,7 @@ import com.selveno.bdconnector.entity.Result;
 import mainthread.MainSchedulers;
 import network.ApiClient;
 import network.ApiObserver;
-import schedulers.IoSchedulers;
+import background.IoSchedulers;
 
 public class RecordPausePresenter {
 

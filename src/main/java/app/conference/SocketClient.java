@@ -11,7 +11,7 @@ import android.content.Context;
 
 import com.selveno.bdconnector.data.ConnectorDataUtil;
 
-import network.WebSocketWrapper;
+import net.WebSocketWrapper;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;

@@ -11,7 +11,7 @@ import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
 
 import network.ApiClient;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 public class ArtListPresenter extends BasePresenter {
 

@@ -10,7 +10,7 @@ import android.content.Context;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.selveno.bdconnector.entity.Result;
-import com.selveno.bdelements.entity.ArtReadTime;
+import com.selveno.bdarticles.entity.ArtReadTime;
 
 import java.io.UnsupportedEncodingException;
 
@@ -18,7 +18,7 @@ import org.json.JSONException;
 
 import callbacks.JsonCallback;
 import network.ApiClient;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 public class ArtReadTimePresenter extends BasePresenter {
     public final JsonCallback callback;

@@ -14,7 +14,7 @@ import java.util.List;
 
 import callbacks.ListCallback;
 import network.ApiClient;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 public class ArticleListPresenter extends BasePresenter {
     public final ListCallback callback;

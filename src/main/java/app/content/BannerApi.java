@@ -7,7 +7,7 @@ package app.content;
 import com.selveno.bdbase.entity.Banner;
 import com.selveno.bdconnector.entity.Result;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import retrofit2.http.Query;
 
 public interface BannerApi {
     @GET("facade/app/elements/banners")
-    y_2<Result<List<Banner>>> getBanners(
+    Observable<Result<List<Banner>>> getBanners(
             @Query("ids") String bannerIds,
             @Query("region") String region
     );

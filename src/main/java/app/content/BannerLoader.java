@@ -11,7 +11,7 @@ import android.content.Context;
 import com.selveno.bdbase.entity.Banner;
 import com.selveno.bdconnector.entity.Result;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class BannerLoader {
      * A null region goes straight to BannerApi, where Retrofit leaves out null query parameters.
      */
     public void loadBanners(String ids, String region) {
-        y_2<Result<List<Banner>>> request = ApiClient.with(context).createRetrofit(false, false).create(BannerApi.class)
+        Observable<Result<List<Banner>>> request = ApiClient.with(context).createRetrofit(false, false).create(BannerApi.class)
                 .getBanners(ids, region);
         request.subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())

@@ -13,7 +13,7 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdelements.entity.Faceswap;
 
 import network.ApiClient;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 public class FaceswapPresenter extends BasePresenter {
     public final FaceswapCallback callback;

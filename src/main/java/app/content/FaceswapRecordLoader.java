@@ -11,6 +11,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdelements.entity.Faceswap;
@@ -41,7 +42,7 @@ public class FaceswapRecordLoader {
                 .fetchMyFaceSwapTasks(faceswap)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.forScope(autodispose2.androidx.lifecycle.b_2.i(lifecycleOwner)));
+                .to(AutoDisposeConverters.forScope(AndroidLifecycleScopeProvider.from(lifecycleOwner)));
         tmp.subscribe(new ApiObserver(context) {
             @Override
             public void onNext(Object o) {
@@ -79,7 +80,7 @@ public class FaceswapRecordLoader {
                 .fetchFaceSwapTasksNoLogin(faceswap)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.forScope(autodispose2.androidx.lifecycle.b_2.i(lifecycleOwner)));
+                .to(AutoDisposeConverters.forScope(AndroidLifecycleScopeProvider.from(lifecycleOwner)));
         tmp.subscribe(new ApiObserver(context) {
             @Override
             public void onNext(Object o) {

@@ -11,11 +11,12 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import com.selveno.bdbase.entity.Banner;
 import com.selveno.bdbase.entity.Element;
 import com.selveno.bdconnector.entity.Result;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,7 @@ public class ListLoader {
         ApiClient.with(context).createRetrofit(false, false).create(PageApi.class).fetchElements(tabId, channelId)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.forScope(autodispose2.androidx.lifecycle.b_2.i(lifecycleOwner)))
+                .to(AutoDisposeConverters.forScope(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onNext(Object o) {
@@ -153,11 +154,11 @@ public class ListLoader {
     }
 
     private void loadBannerData(String ids, String region, final Element element) {
-        y_2<Result<List<Banner>>> request = ApiClient.with(context).createRetrofit(false, false).create(BannerApi.class)
+        Observable<Result<List<Banner>>> request = ApiClient.with(context).createRetrofit(false, false).create(BannerApi.class)
                 .getBanners(ids, region);
         Subscribable tmp = request.subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.forScope(autodispose2.androidx.lifecycle.b_2.i(lifecycleOwner)));
+                .to(AutoDisposeConverters.forScope(AndroidLifecycleScopeProvider.from(lifecycleOwner)));
         tmp.subscribe(new ApiObserver(context) {
                     @Override
                     public void onNext(Object o) {

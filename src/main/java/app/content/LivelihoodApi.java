@@ -5,7 +5,7 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdelements.entity.LivelihoodArt;
 import com.selveno.bdelements.entity.LivelihoodCount;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -20,14 +20,14 @@ public interface LivelihoodApi {
      * 近一周民生诉求数量
      */
     @GET("complaint/api/bmh/tip/weeklyCount")
-    y_2<Result<LivelihoodCount>> fetchWeeklyCount();
+    Observable<Result<LivelihoodCount>> fetchWeeklyCount();
 
     /**
      * @param pageNum  当前页
      * @param pageSize 页大小
      */
     @GET("complaint/api/bmh/tip/listOpen")
-    y_2<Result<PageItem<LivelihoodArt>>> fetchOpenTips(@Query("pageNum") int pageNum,
+    Observable<Result<PageItem<LivelihoodArt>>> fetchOpenTips(@Query("pageNum") int pageNum,
                                                                                 @Query("pageSize") int pageSize);
 
 }

@@ -5,7 +5,7 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdelements.entity.Page;
 import com.selveno.bdelements.entity.PageWithInit;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -15,16 +15,16 @@ import retrofit2.http.Query;
 public interface PageApi {
 
     @GET("facade/app/tab/pageWithInit")
-    y_2<Result<PageWithInit>> fetchTabPageWithInit(@Query("tabId") Integer tabId);
+    Observable<Result<PageWithInit>> fetchTabPageWithInit(@Query("tabId") Integer tabId);
 
     @GET("facade/app/tab/page")
-    y_2<Result<List<Page>>> fetchTabPages(@Query("tabId") Integer tabId);
+    Observable<Result<List<Page>>> fetchTabPages(@Query("tabId") Integer tabId);
 
     @GET("facade/app/tab/single")
-    y_2<Result<Page>> fetchTab(@Query("id") Integer id);
+    Observable<Result<Page>> fetchTab(@Query("id") Integer id);
 
     @GET("facade/app/elements/page")
-    y_2<Result<List<Element>>> fetchElements(@Query("pageId") Integer pageId,
+    Observable<Result<List<Element>>> fetchElements(@Query("pageId") Integer pageId,
                                                                    @Query("type") Integer type);
 
 }

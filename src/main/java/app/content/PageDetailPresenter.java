@@ -8,7 +8,7 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdelements.entity.Page;
 
 import network.ApiClient;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 public class PageDetailPresenter extends BasePresenter {
 

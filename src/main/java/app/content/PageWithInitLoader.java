@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import callbacks.ErrorCallback;
 import callbacks.JsonCallback;
 
@@ -48,7 +49,7 @@ public class PageWithInitLoader {
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters.autoDisposable(
-                        autodispose2.androidx.lifecycle.b_2.i(owner)));
+                        AndroidLifecycleScopeProvider.from(owner)));
 
         final ApiObserver<Result> apiObserver = new ApiObserver<Result>(context) {
             @Override

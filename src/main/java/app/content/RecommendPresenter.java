@@ -15,7 +15,7 @@ import java.util.List;
 
 import callbacks.ListCallback;
 import network.ApiClient;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 public class RecommendPresenter extends BasePresenter {
     public final ListCallback callback;

@@ -6,7 +6,7 @@ import com.selveno.bdelements.entity.DigitalServices;
 import com.selveno.bdelements.entity.Faceswap;
 import com.selveno.bdelements.entity.search.HotSearch;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -22,13 +22,13 @@ public interface SearchApi {
      * Retrofit URL-encodes keyword and drops the parameter when it is null.
      */
     @GET("globalsearch/api/article/suggest")
-    y_2<Result<List<String>>> fetchSearchSuggest(@Query("keyword") String keyword);
+    Observable<Result<List<String>>> fetchSearchSuggest(@Query("keyword") String keyword);
 
     /**
      * size is a primitive int, so it is always sent.
      */
     @GET("bdyyq/yqdata/api/ranking/shengAbstracts")
-    y_2<Result<List<DigitalServices>>> fetchRankingAbstracts(@Query("size") int size);
+    Observable<Result<List<DigitalServices>>> fetchRankingAbstracts(@Query("size") int size);
 
     /**
      * 搜索热词
@@ -36,7 +36,7 @@ public interface SearchApi {
      * @return List<HotSearch>
      */
     @GET("articletage/api/hot/words/all")
-    y_2<Result<List<HotSearch>>> fetchHotSearchWords();
+    Observable<Result<List<HotSearch>>> fetchHotSearchWords();
 
     /**
      * 获取换脸
@@ -44,7 +44,7 @@ public interface SearchApi {
      * @return PageItem<Faceswap>
      */
     @POST("operatingtools/api/faceSwapSource/noLogin/listOrPage")
-    y_2<Result<PageItem<Faceswap>>> fetchFaceSwapTasksNoLogin(@Body Faceswap body);
+    Observable<Result<PageItem<Faceswap>>> fetchFaceSwapTasksNoLogin(@Body Faceswap body);
 
     /**
      * 获取换脸
@@ -52,7 +52,7 @@ public interface SearchApi {
      * @return PageItem<Faceswap>
      */
     @POST("operatingtools/api/faceSwapSource/getMyTask")
-    y_2<Result<PageItem<Faceswap>>> fetchMyFaceSwapTasks(@Body Faceswap body);
+    Observable<Result<PageItem<Faceswap>>> fetchMyFaceSwapTasks(@Body Faceswap body);
 
     /**
      * 删除换脸
@@ -60,7 +60,7 @@ public interface SearchApi {
      * @return Result
      */
     @HTTP(method = "DELETE", path = "operatingtools/api/faceSwapSource/deleteFaceSwapTask", hasBody = true)
-    y_2<Result> deleteFaceSwapTasks(@Body List<String> body);
+    Observable<Result> deleteFaceSwapTasks(@Body List<String> body);
 
     /**
      * 创建换脸
@@ -68,6 +68,6 @@ public interface SearchApi {
      * @return Result<String>
      */
     @POST("operatingtools/api/faceSwapSource/createFaceSwapTask")
-    y_2<Result<String>> createFaceSwapTask(@Body Faceswap body);
+    Observable<Result<String>> createFaceSwapTask(@Body Faceswap body);
 
 }

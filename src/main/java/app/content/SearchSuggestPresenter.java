@@ -9,7 +9,7 @@ import com.selveno.bdconnector.entity.Result;
 import java.util.List;
 
 import network.ApiClient;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 public class SearchSuggestPresenter extends BasePresenter {
 

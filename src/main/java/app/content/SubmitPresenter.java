@@ -13,7 +13,7 @@ import com.selveno.bdconnector.entity.Result;
 import java.util.List;
 
 import network.ApiClient;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 public class SubmitPresenter extends BasePresenter {
     public final SubmitCallback callback;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import com.selveno.bdconnector.entity.Result;
 
 import java.util.List;
@@ -45,7 +46,7 @@ public class TabPagesLoader {
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters.autoDisposable(
-                        autodispose2.androidx.lifecycle.b_2.i(owner)));
+                        AndroidLifecycleScopeProvider.from(owner)));
 
         // Each hook forwards to the callback only when one was given. A null callback turns the
         // load into a silent request.

@@ -15,7 +15,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 
 import network.ApiClient;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 public class WeeklyCountPresenter extends BasePresenter {
 

@@ -1,5 +1,5 @@
 /*
- * Glide transformation that passes the input through TransformationUtils.f at the requested size
+ * Glide transformation that passes the input through TransformationUtils.centerCrop at the requested size
  * and then stretches the result to exactly outWidth by outHeight. It then masks the stretched
  * image with a rounded rectangle of a single radius, using SRC_IN. The intermediate bitmaps go
  * back to the pool, and the radius is part of the disk cache key.
@@ -41,13 +41,13 @@ public class FitXyRoundedTransformation extends BitmapTransformation {
     @Override
     public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // 1. 先经 TransformationUtils 处理
-        Bitmap centerCrop = TransformationUtils.f(pool, toTransform, outWidth, outHeight);
+        Bitmap centerCrop = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
 
         // 2. 缩放到目标尺寸 (FIT_XY 效果)
         Bitmap fitXY = Bitmap.createScaledBitmap(centerCrop, outWidth, outHeight, true);
 
         // 3. 应用圆角
-        Bitmap rounded = pool.d(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+        Bitmap rounded = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(rounded);
 
         // 绘制圆角矩形遮罩

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
-import e9.i0_2;
-import e9.x_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 @SuppressWarnings("ALL")
 public abstract class ImageLoader {
@@ -24,11 +24,11 @@ public abstract class ImageLoader {
     public static void clearCache(Context context) {
         // Runs synchronously on the calling thread. The call below runs later on a separate,
         // unmanaged thread, and the caller gets no signal when it ends.
-        com.bumptech.glide.Glide.d(context.getApplicationContext()).c();
+        com.bumptech.glide.Glide.get(context.getApplicationContext()).clearMemory();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                com.bumptech.glide.Glide.d(context.getApplicationContext()).b();
+                com.bumptech.glide.Glide.get(context.getApplicationContext()).clearDiskCache();
             }
         }).start();
     }
@@ -40,7 +40,7 @@ public abstract class ImageLoader {
             return;
         }
         if (url == null) {
-            // A null url shows placeholderId, the same id passed to both B and g below.
+            // A null url shows placeholderId, the same id passed to both placeholder and error below.
             imageView.setImageResource(placeholderId);
             return;
         }
@@ -48,11 +48,11 @@ public abstract class ImageLoader {
         try {
             RequestOptions options =
                     new RequestOptions()
-                            .N(new RoundedCornersTransformation(roundCorners))
-                            .B(placeholderId)
-                            .g(placeholderId);
+                            .transform(new RoundedCornersTransformation(roundCorners))
+                            .placeholder(placeholderId)
+                            .error(placeholderId);
 
-            com.bumptech.glide.Glide.n(context).n(url).a(options).f0(imageView);
+            com.bumptech.glide.Glide.with(context).load(url).apply(options).into(imageView);
         } catch (Exception e) {
 
         }
@@ -72,13 +72,13 @@ public abstract class ImageLoader {
         try {
             RequestOptions options =
                     new RequestOptions()
-                            .B(placeholderId)
-                            .g(errorId)
-                            .e(DiskCacheStrategy.d);
+                            .placeholder(placeholderId)
+                            .error(errorId)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-            // This chain inserts j() and passes the url through h0, unlike the n(url) chain used
+            // This chain inserts asBitmap() and passes the url through its load, unlike the load(url) chain used
             // by the other loaders.
-            com.bumptech.glide.Glide.n(context).j().h0(url).a(options).f0(imageView);
+            com.bumptech.glide.Glide.with(context).asBitmap().load(url).apply(options).into(imageView);
         } catch (Exception e) {
 
         }
@@ -93,10 +93,10 @@ public abstract class ImageLoader {
         try {
             RequestOptions options =
                     new RequestOptions()
-                            .K(2 * 60 * 1000)
-                            .e(DiskCacheStrategy.b);
+                            .timeout(2 * 60 * 1000)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-            com.bumptech.glide.Glide.n(context).n(url).a(options).f0(imageView);
+            com.bumptech.glide.Glide.with(context).load(url).apply(options).into(imageView);
         } catch (Exception e) {
 
         }
@@ -115,12 +115,12 @@ public abstract class ImageLoader {
         try {
             RequestOptions options =
                     new RequestOptions()
-                            .B(placeholderId)
-                            .g(placeholderId)
-                            .K(2 * 60 * 1000)
-                            .e(DiskCacheStrategy.b);
+                            .placeholder(placeholderId)
+                            .error(placeholderId)
+                            .timeout(2 * 60 * 1000)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-            com.bumptech.glide.Glide.n(context).n(url).a(options).f0(imageView);
+            com.bumptech.glide.Glide.with(context).load(url).apply(options).into(imageView);
         } catch (Exception e) {
 
         }
@@ -139,12 +139,12 @@ public abstract class ImageLoader {
         try {
             RequestOptions options =
                     new RequestOptions()
-                            .B(placeholderId)
-                            .g(errorId)
-                            .K(2 * 60 * 1000)
-                            .e(DiskCacheStrategy.b);
+                            .placeholder(placeholderId)
+                            .error(errorId)
+                            .timeout(2 * 60 * 1000)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-            com.bumptech.glide.Glide.n(context).n(url).a(options).f0(imageView);
+            com.bumptech.glide.Glide.with(context).load(url).apply(options).into(imageView);
         } catch (Exception e) {
 
         }
@@ -165,18 +165,18 @@ public abstract class ImageLoader {
             imageView.setImageBitmap(placeholderBitmap);
             return;
         }
-        // Wraps the bitmap with the context's resources so it can be passed to h as a drawable.
+        // Wraps the bitmap with the context's resources so it can be passed to error as a drawable.
         BitmapDrawable placeholder = new BitmapDrawable(context.getResources(), placeholderBitmap);
 
         try {
             RequestOptions options =
                     new RequestOptions()
-                            .B(placeholderId)
-                            .h(placeholder)
-                            .K(2 * 60 * 1000)
-                            .e(DiskCacheStrategy.b);
+                            .placeholder(placeholderId)
+                            .error(placeholder)
+                            .timeout(2 * 60 * 1000)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-            com.bumptech.glide.Glide.n(context).n(url).a(options).f0(imageView);
+            com.bumptech.glide.Glide.with(context).load(url).apply(options).into(imageView);
         } catch (Exception e) {
 
         }
@@ -190,11 +190,11 @@ public abstract class ImageLoader {
         try {
             RequestOptions options =
                     new RequestOptions()
-                            .K(2 * 60 * 1000)
-                            .J(true)
-                            .e(DiskCacheStrategy.d);
+                            .timeout(2 * 60 * 1000)
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-            com.bumptech.glide.Glide.n(context).n(url).a(options).f0(imageView);
+            com.bumptech.glide.Glide.with(context).load(url).apply(options).into(imageView);
         } catch (Exception e) {
 
         }
@@ -214,13 +214,13 @@ public abstract class ImageLoader {
         try {
             RequestOptions options =
                     new RequestOptions()
-                            .B(placeholderId)
-                            .g(errorId)
-                            .K(2 * 60 * 1000)
-                            .J(true)
-                            .e(DiskCacheStrategy.d);
+                            .placeholder(placeholderId)
+                            .error(errorId)
+                            .timeout(2 * 60 * 1000)
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-            com.bumptech.glide.Glide.n(context).n(url).a(options).f0(imageView);
+            com.bumptech.glide.Glide.with(context).load(url).apply(options).into(imageView);
         } catch (Exception e) {
 
         }
@@ -252,16 +252,16 @@ public abstract class ImageLoader {
             // 创建自定义圆角变换
             RequestOptions options =
                     new RequestOptions()
-                            .B(placeholderId)
-                            .g(placeholderId)
-                            .N(
+                            .placeholder(placeholderId)
+                            .error(placeholderId)
+                            .transform(
                                     new RoundedCornersTransformation(
                                             topLeft ? radius : 0,
                                             topRight ? radius : 0,
                                             bottomRight ? radius : 0,
                                             bottomLeft ? radius : 0));
 
-            com.bumptech.glide.Glide.n(context).n(url).a(options).f0(imageView);
+            com.bumptech.glide.Glide.with(context).load(url).apply(options).into(imageView);
         } catch (Exception e) {
 
         }
@@ -280,11 +280,11 @@ public abstract class ImageLoader {
         try {
             RequestOptions options =
                     new RequestOptions()
-                            .N(new FitXyRoundedTransformation(radius))
-                            .B(placeholderId)
-                            .g(placeholderId);
+                            .transform(new FitXyRoundedTransformation(radius))
+                            .placeholder(placeholderId)
+                            .error(placeholderId);
 
-            com.bumptech.glide.Glide.n(context).n(url).a(options).f0(imageView);
+            com.bumptech.glide.Glide.with(context).load(url).apply(options).into(imageView);
         } catch (Exception e) {
 
         }
@@ -303,11 +303,11 @@ public abstract class ImageLoader {
         try {
             RequestOptions options =
                     new RequestOptions()
-                            .B(placeholderId)
-                            .g(placeholderId)
-                            .P(new x_2(), new i0_2(strokeWidth));
+                            .placeholder(placeholderId)
+                            .error(placeholderId)
+                            .transform(new CenterCrop(), new RoundedCorners(strokeWidth));
 
-            com.bumptech.glide.Glide.n(context).n(url).a(options).f0(imageView);
+            com.bumptech.glide.Glide.with(context).load(url).apply(options).into(imageView);
         } catch (Exception e) {
 
         }

@@ -1,5 +1,5 @@
 /*
- * Glide bitmap transformation that first passes the input through TransformationUtils.b at the
+ * Glide bitmap transformation that first passes the input through TransformationUtils.fitCenter at the
  * requested size. It then redraws that result into an ARGB_8888 bitmap taken from the pool,
  * clipped to a rectangle with its own radius per corner. The four radii are fixed at construction
  * and also go into the disk cache key, so different radii are cached apart. One anti-aliased paint
@@ -66,7 +66,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
 
     @Override
     public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap bitmap = TransformationUtils.b(pool, toTransform, outWidth, outHeight);
+        Bitmap bitmap = TransformationUtils.fitCenter(pool, toTransform, outWidth, outHeight);
         return applyRoundedCorners(pool, bitmap);
     }
 
@@ -74,8 +74,8 @@ public class RoundedCornersTransformation extends BitmapTransformation {
         // A null bitmap passes straight through without taking anything from the pool.
         if (bitmap == null) return null;
         // The output has exactly the input's size, so the rounding is applied at the size produced
-        // by TransformationUtils.b.
-        Bitmap output = pool.d(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        // by TransformationUtils.fitCenter.
+        Bitmap output = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
         Path path = new Path();

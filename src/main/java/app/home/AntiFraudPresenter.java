@@ -15,7 +15,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 
 import callbacks.JsonCallback;
-import iothread.IoSchedulers;
+import background.IoSchedulers;
 import mainthread.MainSchedulers;
 import network.ApiClient;
 import network.ApiObserver;
@@ -40,8 +40,8 @@ public class AntiFraudPresenter {
         // Builds a fresh service for every call and forwards seed unchanged as the passphrase
         // parameter.
         ApiClient.builder(context).configure(false, false).create(ApiService.class).getAntiFraudConfig(seed)
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
 
                     @Override

@@ -1,6 +1,6 @@
 /*
  * Declares the Retrofit endpoints used by the home classes; paths are relative to the base URL of
- * the ApiClient that creates the service, and each call yields a y_2 carrying a Result with the
+ * the ApiClient that creates the service, and each call yields an Observable carrying a Result with the
  * typed payload.
  */
 package app.home;
@@ -9,7 +9,7 @@ import com.selveno.bdconnector.entity.Result;
 import com.galretix.yun.entity.BottomTab;
 import com.galretix.yun.entity.TopRightCorner;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -22,19 +22,19 @@ import retrofit2.http.Query;
 public interface ApiService {
 
     @GET("script-server/api/script/getAppHomeTopRightCorner")
-    y_2<Result<TopRightCorner>> getTopRightCorner();
+    Observable<Result<TopRightCorner>> getTopRightCorner();
 
     /**
      * The seed argument is sent as the passphrase query parameter.
      */
     @GET("operatingtools/api/anti/fraud/getConfig")
-    y_2<Result<String>> getAntiFraudConfig(@Query("passphrase") int seed);
+    Observable<Result<String>> getAntiFraudConfig(@Query("passphrase") int seed);
 
     @GET("lnoa/api/announce/note/role")
-    y_2<Result<Boolean>> getNoteRole();
+    Observable<Result<Boolean>> getNoteRole();
 
     @GET("script-server/api/bottom/tabs")
-    y_2<Result<List<BottomTab>>> getBottomTabs();
+    Observable<Result<List<BottomTab>>> getBottomTabs();
 
     /**
      * 自增计数器
@@ -43,5 +43,5 @@ public interface ApiService {
      * @param deviceId    设备id
      */
     @GET("operatingtools/api/counter/incrementCounter")
-    y_2<Result<Void>> incrementCounter(@Query("type") int counterType, @Query("deviceId") String deviceId);
+    Observable<Result<Void>> incrementCounter(@Query("type") int counterType, @Query("deviceId") String deviceId);
 }

@@ -10,7 +10,7 @@ import android.content.Context;
 import com.selveno.bdconnector.entity.Result;
 
 import app.util2.DeviceUtils;
-import iothread.IoSchedulers;
+import background.IoSchedulers;
 import mainthread.MainSchedulers;
 import network.ApiClient;
 import network.ApiObserver;
@@ -28,8 +28,8 @@ public class CounterReporter {
 
     public void incrementCounter(int type) {
         ApiClient.builder(context).configure(false, false).create(ApiService.class).incrementCounter(type, DeviceUtils.getDeviceId(context, false))
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
 
                     @Override

@@ -15,7 +15,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 
 import callbacks.JsonCallback;
-import iothread.IoSchedulers;
+import background.IoSchedulers;
 import mainthread.MainSchedulers;
 import network.ApiClient;
 import network.ApiObserver;
@@ -38,8 +38,8 @@ public class VeteranChecker {
 
     public void fetchNoteRole() {
         ApiClient.builder(context).configure(false, false).create(ApiService.class).getNoteRole()
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
 
                     @Override

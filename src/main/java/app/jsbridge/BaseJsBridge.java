@@ -51,8 +51,8 @@ import com.selveno.webview.fragment.BaseLinkFragment;
 
 import app.map.MapPopupWindow;
 
-import app.permission.DownloadPermissions;
-import app.permission.PermissionChecker;
+import permission.DownloadPermissions;
+import permission.PermissionChecker;
 
 import app.push.PrivacyPrefs;
 
@@ -67,15 +67,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.upload.FileUploader;
-import app.upload.UploadHelper;
+import upload.FileUploader;
+import upload.UploadHelper;
 
 import app.util2.CacheUtil;
 import app.util2.IntentHelper;
 
-import app.dialog.AlertDialogHelper;
+import dialog.AlertDialogHelper;
 
-import app.location.LocationRouter;
+import bridge.LocationRouter;
 
 /**
  * Holds one host (activity and optional fragment) and one WebView for its whole life; nothing here
@@ -334,10 +334,10 @@ public class BaseJsBridge {
     @JavascriptInterface
     public void gooBack() {
         if (fragment instanceof BaseLinkFragment) {
-            ((BaseLinkFragment) fragment).goBack();
+            ((BaseLinkFragment) fragment).handleBack();
         } else if (activity instanceof BaseLinkActivity) {
 
-            ((BaseLinkActivity) activity).goBack();
+            ((BaseLinkActivity) activity).goBackInWebView();
         }
     }
 
@@ -347,7 +347,7 @@ public class BaseJsBridge {
     @JavascriptInterface
     public void hideShare() {
         if (activity instanceof BaseLinkActivity) {
-            ((BaseLinkActivity) activity).hideShare();
+            ((BaseLinkActivity) activity).clearShareInfo();
         }
     }
 
@@ -917,10 +917,10 @@ public class BaseJsBridge {
         // ends. The fragment host is preferred over the activity.
         scanOpen = needBack;
         if (fragment instanceof BaseLinkFragment) {
-            ((BaseLinkFragment) fragment).openScan();
+            ((BaseLinkFragment) fragment).startScan();
         } else if (activity instanceof BaseLinkActivity) {
 
-            ((BaseLinkActivity) activity).openScan();
+            ((BaseLinkActivity) activity).startScanner();
         }
     }
 

@@ -53,7 +53,7 @@ import wechat.WxLoginRequest;
 import wechat.WxProgramOpener;
 import wechat.ShareHelper;
 
-import file.FileUtil;
+import app.file.FileUtil;
 
 import upload.FileUploader;
 import upload.UploadHelper;
@@ -61,8 +61,8 @@ import upload.UploadHelper;
 import router.ChartRouter;
 import router.ConferenceRouter;
 import router.LocationGridRouter;
-import router.AppNavigator;
-import router.LocationRouter;
+import navigation.AppNavigator;
+import bridge.LocationRouter;
 import router.PdfRouter;
 import router.MessageRouter;
 import router.MeetingRouter;

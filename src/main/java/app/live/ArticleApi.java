@@ -1,5 +1,5 @@
 /*
- * Retrofit declarations for two article endpoints that each take a JSON body. Both return a y_2
+ * Retrofit declarations for two article endpoints that each take a JSON body. Both return an Observable
  * stream of Result; the list endpoint wraps a PageItem page of Article, the element endpoint a
  * plain List.
  */
@@ -8,10 +8,10 @@ package app.live;
 import com.selveno.bdbase.entity.Article;
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
-import com.selveno.bdlive.entity.ArtListParam;
-import com.selveno.bdlive.entity.ElemArtParam;
+import com.selveno.bdarticles.entity.ArtListParam;
+import com.selveno.bdarticles.entity.ElemArtParam;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -20,8 +20,8 @@ import retrofit2.http.POST;
 
 public interface ArticleApi {
     @POST("cms/app/channel/artlistNoElem")
-    y_2<Result<PageItem<Article>>> fetchArticleList(@Body ArtListParam param);
+    Observable<Result<PageItem<Article>>> fetchArticleList(@Body ArtListParam param);
 
     @POST("cms/app/channel/elemarts")
-    y_2<Result<List<Article>>> fetchElemArticles(@Body ElemArtParam param);
+    Observable<Result<List<Article>>> fetchElemArticles(@Body ElemArtParam param);
 }

@@ -9,14 +9,14 @@ import android.content.Context;
 
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
-import com.selveno.bdlive.entity.ArtListParam;
+import com.selveno.bdarticles.entity.ArtListParam;
 
 import java.util.List;
 
 import mainthread.MainSchedulers;
 import background.IoSchedulers;
-import net.ApiClient;
-import net.ApiObserver;
+import network.ApiClient;
+import network.ApiObserver;
 
 public class ArticleListLoader {
     public final Context context;
@@ -41,8 +41,8 @@ public class ArticleListLoader {
      */
     public void loadArticles(ArtListParam param) {
         // Unlike ElementBannerLoader's requests, this subscription is not bound to any lifecycle.
-        ApiClient.getInstance(context).getRetrofit().create(ArticleApi.class).fetchArticleList(param).subscribeOn(IoSchedulers.get())
-                .observeOn(MainSchedulers.get()).subscribe(new ApiObserver(context) {
+        ApiClient.getInstance(context).getRetrofit().create(ArticleApi.class).fetchArticleList(param).subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(context) {
             @Override
             public void onFinish() {
                 if (ArticleListLoader.this.callback != null) {

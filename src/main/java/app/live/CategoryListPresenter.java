@@ -13,8 +13,8 @@ import com.selveno.bdconnector.entity.Result;
 
 import java.util.List;
 
-import net.ApiClient;
-import presenter.BasePresenter;
+import network.ApiClient;
+import base.BasePresenter;
 
 public class CategoryListPresenter extends BasePresenter {
     public final Callback callback;

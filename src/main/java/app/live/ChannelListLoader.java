@@ -13,8 +13,8 @@ import java.util.List;
 
 import mainthread.MainSchedulers;
 import background.IoSchedulers;
-import net.ApiClient;
-import net.ApiObserver;
+import network.ApiClient;
+import network.ApiObserver;
 
 public class ChannelListLoader {
     public final Callback callback;
@@ -36,7 +36,7 @@ public class ChannelListLoader {
     public void loadChannelList(String type, String sceneId) {
         // This loader builds its Retrofit through createRetrofit(false, false) rather than the
         // shared getRetrofit. Its subscription is not bound to any lifecycle.
-        ApiClient.getInstance(this.context).createRetrofit(false, false).create(ElementApi.class).getBanners(type, sceneId).subscribeOn(IoSchedulers.get()).observeOn(MainSchedulers.get()).subscribe(new ApiObserver(this.context) {
+        ApiClient.getInstance(this.context).createRetrofit(false, false).create(ElementApi.class).getBanners(type, sceneId).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(this.context) {
             @Override
             public void onFinish() {
                 if (ChannelListLoader.this.callback != null) {

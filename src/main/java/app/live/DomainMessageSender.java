@@ -8,7 +8,7 @@ import base.BasePresenter;
 import callbacks.VoidCallback;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.LiveMessageParam;
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 import network.ApiClient;
 
 /**
@@ -48,7 +48,7 @@ public class DomainMessageSender extends BasePresenter {
     public void sendMessage(LiveMessageParam param) {
         // Posts to the domain chat endpoint. RoomMessageSender posts the same LiveMessageParam to
         // a different path.
-        y_2<Result> sendMsg = ApiClient.getInstance(context).getRetrofit().create(LiveChatApi.class).sendDomainMessage(param);
+        Observable<Result> sendMsg = ApiClient.getInstance(context).getRetrofit().create(LiveChatApi.class).sendDomainMessage(param);
         subscribe(sendMsg);
     }
 }

@@ -10,12 +10,12 @@ import android.content.Context;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.selveno.bdconnector.entity.Result;
-import com.selveno.bdlive.entity.ElemArtParam;
+import com.selveno.bdarticles.entity.ElemArtParam;
 
 import java.util.List;
 
-import net.ApiClient;
-import presenter.BasePresenter;
+import network.ApiClient;
+import base.BasePresenter;
 
 public class ElemArticlePresenter extends BasePresenter {
     public final Callback callback;

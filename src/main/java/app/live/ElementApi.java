@@ -5,7 +5,7 @@ import com.selveno.bdbase.entity.Element;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.Tv3Page;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -21,19 +21,19 @@ public interface ElementApi {
      * 元素列表
      */
     @GET("facade/app/elements/page")
-    y_2<Result<List<Element>>> getPageElements(@Query("pageId") Integer pageId, @Query("type") Integer type);
+    Observable<Result<List<Element>>> getPageElements(@Query("pageId") Integer pageId, @Query("type") Integer type);
 
     /**
      * 轮播列表
      */
     @GET("facade/app/elements/banners")
-    y_2<Result<List<Banner>>> getBanners(@Query("ids") String key, @Query("region") String key1);
+    Observable<Result<List<Banner>>> getBanners(@Query("ids") String key, @Query("region") String key1);
 
     /**
      * The page id is sent as the id query parameter, and the response holds a single Tv3Page, not
      * a list.
      */
     @GET("cms/app/page/tv3")
-    y_2<Result<Tv3Page>> getTv3Page(@Query("id") Integer pageId);
+    Observable<Result<Tv3Page>> getTv3Page(@Query("id") Integer pageId);
 
 }

@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.selveno.bdbase.entity.Element;
 import com.selveno.bdconnector.entity.Result;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +28,8 @@ import mainthread.MainSchedulers;
 import background.IoSchedulers;
 import reactive.AutoDisposeConverters;
 import reactive.Subscribable;
-import net.ApiClient;
-import net.ApiObserver;
+import network.ApiClient;
+import network.ApiObserver;
 
 public class ElementBannerLoader {
     public final Context context;
@@ -95,11 +95,11 @@ public class ElementBannerLoader {
             return;
         }
 
-        y_2 observable = ApiClient.getInstance(context).getRetrofit()
+        Observable observable = ApiClient.getInstance(context).getRetrofit()
                 .create(ElementApi.class)
                 .getBanners(bannerIds, regionCode)
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(MainSchedulers.get());
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread());
 
         Subscribable s = (Subscribable) observable.to(
                 AutoDisposeConverters.bindLifecycle(AndroidLifecycleScopeProvider.from(owner)));
@@ -135,11 +135,11 @@ public class ElementBannerLoader {
     }
 
     public void loadElements(int pageId) {
-        y_2 observable = ApiClient.getInstance(context).getRetrofit()
+        Observable observable = ApiClient.getInstance(context).getRetrofit()
                 .create(ElementApi.class)
                 .getPageElements(pageId, type)
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(MainSchedulers.get());
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread());
 
         Subscribable s = (Subscribable) observable.to(
                 AutoDisposeConverters.bindLifecycle(AndroidLifecycleScopeProvider.from(owner)));

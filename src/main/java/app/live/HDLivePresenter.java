@@ -8,7 +8,7 @@ import base.BasePresenter;
 import callbacks.JsonCallback;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.HDLive;
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 import java.io.UnsupportedEncodingException;
 import network.ApiClient;
 import org.json.JSONException;
@@ -47,7 +47,7 @@ public class HDLivePresenter extends BasePresenter {
     }
 
     public void loadActivity(String id) {
-        y_2<Result<HDLive>> httpResult = ApiClient.getInstance(context).getRetrofit().create(LiveApi.class).getActivity(id);
+        Observable<Result<HDLive>> httpResult = ApiClient.getInstance(context).getRetrofit().create(LiveApi.class).getActivity(id);
         subscribe(httpResult);
     }
 }

@@ -9,7 +9,7 @@ import callbacks.ListCallback;
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.HDLive;
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 import network.ApiClient;
 
 /**
@@ -59,7 +59,7 @@ public class HListPresenter extends BasePresenter {
      * @param isLive    直播状态，null=不限
      */
     public void loadPageWithStatus(int page, int size, Integer historic, Integer isLive) {
-        y_2<Result<PageItem<HDLive>>> httpResult = ApiClient.getInstance(context).getRetrofit().create(LiveApi.class).getActivityPage(page, size, historic, isLive);
+        Observable<Result<PageItem<HDLive>>> httpResult = ApiClient.getInstance(context).getRetrofit().create(LiveApi.class).getActivityPage(page, size, historic, isLive);
         subscribe(httpResult);
     }
 }

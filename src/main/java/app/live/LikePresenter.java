@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
 import base.BasePresenter;
 import callbacks.JsonCallback;
 import com.selveno.bdconnector.entity.Result;
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 import java.io.UnsupportedEncodingException;
 import network.ApiClient;
 import org.json.JSONException;
@@ -48,7 +48,7 @@ public class LikePresenter extends BasePresenter {
     }
 
     public void likeActivity(String id) {
-        y_2<Result<Void>> like = ApiClient.getInstance(context).getRetrofit().create(LiveApi.class).likeActivity(id);
+        Observable<Result<Void>> like = ApiClient.getInstance(context).getRetrofit().create(LiveApi.class).likeActivity(id);
         subscribe(like);
     }
 }

@@ -10,7 +10,7 @@ import com.selveno.bdlive.entity.Program;
 import com.selveno.bdlive.entity.ScheduleItem;
 import com.selveno.bdlive.entity.ScheduleParam;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public interface LiveApi {
      * The channel argument is sent as the domainId parameter.
      */
     @GET("live/api/program/getNewProgram")
-    y_2<Result<List<Program>>> getNewPrograms(@Query("times") String times, @Query("domainId") String channel);
+    Observable<Result<List<Program>>> getNewPrograms(@Query("times") String times, @Query("domainId") String channel);
 
 
     /**
@@ -36,10 +36,10 @@ public interface LiveApi {
      * body.
      */
     @POST("live/api/domain/getOauth")
-    y_2<Result<String>> getOauthToken(@Query("domainId") String domainId, @Query("version") int version, @Query("sign") String sign);
+    Observable<Result<String>> getOauthToken(@Query("domainId") String domainId, @Query("version") int version, @Query("sign") String sign);
 
     @GET("live/api/domain/getGroupDomain")
-    y_2<Result<List<Domain>>> getGroupDomains(@Query("groupId") String groupId, @Query("shows") int shows);
+    Observable<Result<List<Domain>>> getGroupDomains(@Query("groupId") String groupId, @Query("shows") int shows);
 
     /**
      * 获取日程列表
@@ -47,31 +47,31 @@ public interface LiveApi {
      * @param historic 直播类型
      */
     @GET("live/api/activity/live-schedules")
-    y_2<Result<List<HDLive>>> getLiveSchedules(@Query("liveType") Integer historic);
+    Observable<Result<List<HDLive>>> getLiveSchedules(@Query("liveType") Integer historic);
 
     /**
      * 获取高清直播页
      */
     @GET("live/api/activity/hlist")
-    y_2<Result<PageItem<HDLive>>> getActivityPage(@Query("page") int page, @Query("size") int size, @Query("liveType") Integer historic, @Query("status") Integer isLive);
+    Observable<Result<PageItem<HDLive>>> getActivityPage(@Query("page") int page, @Query("size") int size, @Query("liveType") Integer historic, @Query("status") Integer isLive);
 
     /**
      * Returns a single activity. HDLivePresenter treats null data as an error.
      */
     @GET("live/api/activity/getActivity")
-    y_2<Result<HDLive>> getActivity(@Query("id") String id);
+    Observable<Result<HDLive>> getActivity(@Query("id") String id);
 
     @GET("live/api/domain/getDomainInfo")
-    y_2<Result<Domain>> getDomainInfo(@Query("domainId") String domainId);
+    Observable<Result<Domain>> getDomainInfo(@Query("domainId") String domainId);
 
     /**
      * Liking is a GET with the id in the query. The body is Void, so only the result code matters.
      */
     @GET("live/api/activity/like")
-    y_2<Result<Void>> likeActivity(@Query("id") String id);
+    Observable<Result<Void>> likeActivity(@Query("id") String id);
 
     @GET("live/api/program/getPlayableUrl")
-    y_2<Result<PlayableUrl>> getPlayableUrl(@Query("domainId") String domainId);
+    Observable<Result<PlayableUrl>> getPlayableUrl(@Query("domainId") String domainId);
 
     /**
      * 根据直播活动ID获取商品列表
@@ -81,7 +81,7 @@ public interface LiveApi {
      * @param pageSize   每页条数
      */
     @GET("shopclient/api/shopProduct/listByActivityId")
-    y_2<Result<PageItem<ProductListItem>>> getShopProducts(
+    Observable<Result<PageItem<ProductListItem>>> getShopProducts(
             @Query("activityId") String activityId,
             @Query("pageNum") int pageNum,
             @Query("pageSize") int pageSize);
@@ -90,5 +90,5 @@ public interface LiveApi {
      * Unlike the other calls here, the match info ids are posted in a ScheduleParam body.
      */
     @POST("operatingtools/api/matchInfo/getListByIds")
-    y_2<Result<List<ScheduleItem>>> getMatchInfoList(@Body ScheduleParam param);
+    Observable<Result<List<ScheduleItem>>> getMatchInfoList(@Body ScheduleParam param);
 }

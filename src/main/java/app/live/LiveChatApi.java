@@ -6,7 +6,7 @@ import com.selveno.bdlive.entity.LiveMessageParam;
 import com.selveno.bdlive.entity.PacketTaskParam;
 import com.selveno.bdlive.entity.RedPackInfo;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -22,31 +22,31 @@ public interface LiveChatApi {
      * 领域聊天室发送消息
      */
     @POST("mywebsocket/api/msg/v1/sendDomainMsg")
-    y_2<Result> sendDomainMessage(@Body LiveMessageParam messageParam);
+    Observable<Result> sendDomainMessage(@Body LiveMessageParam messageParam);
 
     /**
      * msgType is sent as given. MessagePresenter always passes 2.
      */
     @GET("live/api/msg/v1/allDomainMsg")
-    y_2<Result<LiveMessageOut>> getAllDomainMessages(@Query("id") String activityId, @Query("allowMsg") int page_id, @Query("asc") String asc, @Query("msgType") int msgType);
+    Observable<Result<LiveMessageOut>> getAllDomainMessages(@Query("id") String activityId, @Query("allowMsg") int page_id, @Query("asc") String asc, @Query("msgType") int msgType);
 
     /**
      * 参与
      */
     @POST("luckbag/api/live/red-packet/participation/participate")
-    y_2<Result<Void>> participateRedPacket(@Body PacketTaskParam param);
+    Observable<Result<Void>> participateRedPacket(@Body PacketTaskParam param);
 
     /**
      * 完成
      */
     @POST("luckbag/api/live/red-packet/participation/complete")
-    y_2<Result<Void>> completeRedPacket(@Body PacketTaskParam param);
+    Observable<Result<Void>> completeRedPacket(@Body PacketTaskParam param);
 
     /**
      * Keyed by liveRoomId, while participate and complete identify the activity inside
      * PacketTaskParam.
      */
     @GET("luckbag/api/live/red-packet/activity/sync")
-    y_2<Result<RedPackInfo>> syncRedPacket(@Query("liveRoomId") String liveRoomId);
+    Observable<Result<RedPackInfo>> syncRedPacket(@Query("liveRoomId") String liveRoomId);
 
 }

@@ -8,7 +8,7 @@ import android.content.Context;
 
 import app.util2.DeviceUtils;
 import app.util2.CarrierInfo;
-import net.WebConfig;
+import network.WebConfig;
 import net.WebSocketWrapper;
 
 public class LiveWebSocketClient extends WebSocketClient {

@@ -8,7 +8,7 @@ import base.BasePresenter;
 import callbacks.ListCallback;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.LiveMessageOut;
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 import network.ApiClient;
 
 /**
@@ -47,7 +47,7 @@ public class MessagePresenter extends BasePresenter {
 
     public void loadMessages(String id, int pageId, String asc) {
         // The message type is fixed at 2 here. pageId goes out as the allowMsg parameter.
-        y_2<Result<LiveMessageOut>> result = ApiClient.getInstance(context).getRetrofit().create(LiveChatApi.class).getAllDomainMessages(id, pageId, asc, 2);
+        Observable<Result<LiveMessageOut>> result = ApiClient.getInstance(context).getRetrofit().create(LiveChatApi.class).getAllDomainMessages(id, pageId, asc, 2);
         subscribe(result);
     }
 }

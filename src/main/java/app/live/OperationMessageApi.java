@@ -4,7 +4,7 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.LiveMessageParam;
 import com.selveno.bdlive.entity.OperationMessage;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -13,11 +13,11 @@ import retrofit2.http.Query;
 
 public interface OperationMessageApi {
     @GET("live/api/msg/all")
-    y_2<Result<OperationMessage>> getOperationMessages(@Query("id") String activityId, @Query("asc") String asc);
+    Observable<Result<OperationMessage>> getOperationMessages(@Query("id") String activityId, @Query("asc") String asc);
 
     /**
      * Posts to the general sendMsg path, not sendDomainMsg. RoomMessageSender uses this one.
      */
     @POST("mywebsocket/api/msg/sendMsg")
-    y_2<Result> sendMessage(@Body LiveMessageParam messageParam);
+    Observable<Result> sendMessage(@Body LiveMessageParam messageParam);
 }

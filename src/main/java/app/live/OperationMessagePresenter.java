@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
 import base.BasePresenter;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.OperationMessage;
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 import network.ApiClient;
 
 /**
@@ -52,7 +52,7 @@ public class OperationMessagePresenter extends BasePresenter {
      */
     public void loadOperationMessages(String activityId) {
         // Order is always requested as desc. Callers cannot ask for ascending order here.
-        y_2<Result<OperationMessage>> result = ApiClient.getInstance(context).getRetrofit()
+        Observable<Result<OperationMessage>> result = ApiClient.getInstance(context).getRetrofit()
                 .create(OperationMessageApi.class).getOperationMessages(activityId, "desc");
         subscribe(result);
     }

@@ -45,9 +45,9 @@ public class PlayableUrlPresenter {
                 .getRetrofit()
                 .create(LiveApi.class)
                 .getPlayableUrl(domainId)
-                .subscribeOn(IoSchedulers.scheduler())
-                .observeOn(MainSchedulers.scheduler())
-                .to(AutoDisposeConverters.converter(autodispose2.androidx.lifecycle.b_2.i(owner)))
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
+                .to(AutoDisposeConverters.converter(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onFinish() {

@@ -16,8 +16,8 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 
 import callbacks.JsonCallback;
-import net.ApiClient;
-import presenter.BasePresenter;
+import network.ApiClient;
+import base.BasePresenter;
 
 public class RedPackPresenter extends BasePresenter {
     public final JsonCallback callback;

@@ -8,7 +8,7 @@ import base.BasePresenter;
 import callbacks.JsonCallback;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.PacketTaskParam;
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 import java.io.UnsupportedEncodingException;
 import network.ApiClient;
 import org.json.JSONException;
@@ -55,7 +55,7 @@ public class RedPacketParticipatePresenter extends BasePresenter {
         param.setActivityId(activityId);
         param.setParticipationRuleType(participationRuleType);
         param.setParticipationRuleContent(participationRuleContent);
-        y_2<Result<Void>> httpResult = ApiClient.getInstance(context)
+        Observable<Result<Void>> httpResult = ApiClient.getInstance(context)
                 .getRetrofit()
                 .create(LiveChatApi.class)
                 .participateRedPacket(param);

@@ -8,7 +8,7 @@ import base.BasePresenter;
 import callbacks.VoidCallback;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.LiveMessageParam;
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 import network.ApiClient;
 
 /**
@@ -47,7 +47,7 @@ public class RoomMessageSender extends BasePresenter {
     public void sendMessage(LiveMessageParam param) {
         // Uses OperationMessageApi.sendMessage, not the domain chat endpoint that
         // DomainMessageSender uses.
-        y_2<Result> sendMsg = ApiClient.getInstance(context).getRetrofit().create(OperationMessageApi.class).sendMessage(param);
+        Observable<Result> sendMsg = ApiClient.getInstance(context).getRetrofit().create(OperationMessageApi.class).sendMessage(param);
         subscribe(sendMsg);
     }
 }

@@ -8,7 +8,7 @@ import base.BasePresenter;
 import callbacks.ListCallback;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.HDLive;
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 import java.util.List;
 import network.ApiClient;
 
@@ -55,7 +55,7 @@ public class ScheduleListPresenter extends BasePresenter {
     public void loadSchedules(Integer historic) {
         // A null historic leaves the liveType parameter out of the query, so no type filter is
         // sent.
-        y_2<Result<List<HDLive>>> httpResult =
+        Observable<Result<List<HDLive>>> httpResult =
                 ApiClient.getInstance(context).getRetrofit().create(LiveApi.class)
                         .getLiveSchedules(historic);
         subscribe(httpResult);

@@ -14,8 +14,8 @@ import com.selveno.bdlive.entity.ScheduleParam;
 import java.util.List;
 
 import callbacks.ListCallback;
-import net.ApiClient;
-import presenter.BasePresenter;
+import network.ApiClient;
+import base.BasePresenter;
 
 public class ScheduleListPresenter2 extends BasePresenter {
     public final ListCallback callback;

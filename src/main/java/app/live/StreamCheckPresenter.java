@@ -13,12 +13,12 @@ import androidx.lifecycle.LifecycleOwner;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.entity.Check;
 
-import util.AuthUtils;
-import util.GsonHolder;
+import crypto.AuthUtils;
+import json.GsonHolder;
 import util.SignUtils;
 import live.LiveConfig;
-import net.ApiClient;
-import presenter.BasePresenter;
+import network.ApiClient;
+import base.BasePresenter;
 
 public class StreamCheckPresenter extends BasePresenter {
     public final Callback callback;

@@ -11,7 +11,7 @@ import android.content.Context;
 
 import com.selveno.bdconnector.data.ConnectorDataUtil;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -68,9 +68,9 @@ public abstract class WebSocketClient {
 
         void onError();
 
-        void onMessage3(String message);
+        void onMessage(String message);
 
-        void onOpen3();
+        void onOpen();
     }
 
     public enum ConnectionState {
@@ -144,9 +144,9 @@ public abstract class WebSocketClient {
                 WebSocketClient.this.failureCount = 0;
                 WebSocketClient.this.scheduleHeartbeat();
                 if (WebSocketClient.this.listener != null) {
-                    WebSocketClient.this.listener.onOpen3();
+                    WebSocketClient.this.listener.onOpen();
                 }
-                // The state changes after onOpen3 returns, so a connect call made inside onOpen3
+                // The state changes after onOpen returns, so a connect call made inside onOpen
                 // still sees INIT and is ignored.
                 WebSocketClient.this.state = ConnectionState.OPENED;
             }
@@ -156,10 +156,10 @@ public abstract class WebSocketClient {
                 if (ConnectorDataUtil.isDebug(WebSocketClient.this.context)) {
                 }
                 // Text "pong" replies to the heartbeat are dropped; all other text goes to
-                // onMessage3.
+                // onMessage.
                 if (!"pong".equals(text)) {
                     if (WebSocketClient.this.listener != null) {
-                        WebSocketClient.this.listener.onMessage3(text);
+                        WebSocketClient.this.listener.onMessage(text);
                     }
                 }
             }

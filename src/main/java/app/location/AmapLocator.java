@@ -5,7 +5,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,8 +16,8 @@ public class AmapLocator {
 
     public final Context context;
     public final String key;
-    public s0.a client = null;
-    public s0.b_2 clientListener = null;
+    public AMapLocationClient client = null;
+    public AMapLocationListener clientListener = null;
     public AMapLocationClientOption clientOption = null;
     public LocationCallback callback;
 
@@ -60,7 +62,7 @@ public class AmapLocator {
 
     public void destroy() {
         if (client != null) {
-            client.c();
+            client.onDestroy();
         }
         // Dropping the entry makes the next getOrCreate with this key build a fresh locator.
         LocatorRegistry.getInstances().remove(this.key);
@@ -70,15 +72,15 @@ public class AmapLocator {
         // The listener is created first so it can be attached right after the client is built.
         clientListener = location -> onLocation(location);
         try {
-            client = new s0.a(context.getApplicationContext());
+            client = new AMapLocationClient(context.getApplicationContext());
             client.setLocationListener(clientListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
         clientOption = new AMapLocationClientOption();
-        clientOption.s(false);
-        clientOption.u(true);
-        clientOption.v(true);
+        clientOption.setOnceLocation(false);
+        clientOption.setNeedAddress(true);
+        clientOption.setLocationCacheEnable(true);
         clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
     }
 
@@ -111,19 +113,19 @@ public class AmapLocator {
         if (client != null) {
             // Options are applied on every start, so later changes to clientOption take effect.
             client.setLocationOption(clientOption);
-            client.d();
+            client.startLocation();
         }
     }
 
     public void stop(){
         if (client != null) {
-            client.e();
+            client.stopLocation();
         }
     }
 
     public void setNotification(Notification notification){
         if (client != null) {
-            client.b(2004, notification);
+            client.enableBackgroundLocation(2004, notification);
         }
     }
 

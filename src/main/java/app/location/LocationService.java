@@ -3,6 +3,7 @@ package app.location;
 import android.content.Context;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.selveno.bdbase.entity.CustomLocation;
 import com.selveno.bdlocate.entity.NativeLocation;
 
@@ -108,8 +109,8 @@ public class LocationService {
     public void refresh(Context context, boolean agree) {
         v0.b_2.b(context, true, true);
         v0.b_2.a(context, agree);
-        s0.a.g(context, true, true);
-        s0.a.f(context, agree);
+        AMapLocationClient.updatePrivacyShow(context, true, true);
+        AMapLocationClient.updatePrivacyAgree(context, agree);
     }
 
 }

@@ -15,7 +15,7 @@ import account.AccountManager;
 import cache.CacheManager;
 import network.ApiClient;
 import network.WebConfig;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 public class AccountDeleteHelper extends BasePresenter {
 

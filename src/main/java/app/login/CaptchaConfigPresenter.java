@@ -13,7 +13,7 @@ import org.json.JSONException;
 
 import callbacks.JsonCallback;
 import network.ApiClient;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 /**
  * 验证码配置

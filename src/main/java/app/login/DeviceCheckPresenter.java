@@ -15,7 +15,7 @@ import org.json.JSONException;
 import crypto.IdEncryptor;
 import callbacks.JsonCallback;
 import network.ApiClient;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 /**
  * 检查设备

@@ -10,7 +10,7 @@ import com.selveno.bdconnector.entity.Result;
 import java.util.List;
 
 import network.ApiClient;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Loads one page of a user's fans and gives the view the records together with the total count,

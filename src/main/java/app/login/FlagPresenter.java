@@ -12,7 +12,7 @@ import org.json.JSONException;
 
 import callbacks.JsonCallback;
 import network.ApiClient;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Loads a Boolean flag from the account API and passes it to the view.

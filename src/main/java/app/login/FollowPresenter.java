@@ -10,7 +10,7 @@ import com.selveno.bdconnector.entity.Result;
 import java.util.List;
 
 import network.ApiClient;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Loads one page of the users someone follows, with records and total, optionally filtered by

@@ -15,7 +15,7 @@ import com.selveno.bdprofile.entity.FollowParam;
 
 import app.toast.ToastUtil;
 import network.ApiClient;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 public class FollowRequest extends BasePresenter {
 

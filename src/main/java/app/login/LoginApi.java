@@ -13,7 +13,7 @@ import com.selveno.bdprofile.entity.WAuthLoginParam;
 
 import java.util.Map;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import okhttp3.RequestBody;
 
@@ -31,54 +31,54 @@ import retrofit2.http.Query;
 public interface LoginApi {
 
     @POST("background/api/user/app/isLogin")
-    y_2<Result<User>> isLogin();
+    Observable<Result<User>> isLogin();
 
     /**
      * Multipart form. The part names come from the map keys built in LoginPresenter.login.
      */
     @Multipart
     @POST("authorization/entrance/login/v2")
-    y_2<Result<TokenResult>> loginV2(@PartMap Map<String, RequestBody> map);
+    Observable<Result<TokenResult>> loginV2(@PartMap Map<String, RequestBody> map);
 
     @POST("authorization/register")
-    y_2<Result<User>> register(@Body RegisterParam param);
+    Observable<Result<User>> register(@Body RegisterParam param);
 
     @POST("authorization/entrance/networkIdentity/login")
-    y_2<Result<TokenResult>> loginByNetwork(@Body WAuthLoginParam param);
+    Observable<Result<TokenResult>> loginByNetwork(@Body WAuthLoginParam param);
 
     @POST("authorization/logout")
-    y_2<Result> logout();
+    Observable<Result> logout();
 
     /**
      * The SMS token returned here is later passed with the code to resetPassword.
      */
     @GET("sms/api/short/getToken")
-    y_2<Result<String>> getSmsToken(@Query("phone") String phone, @Query("templateCode") String templateCode, @Query("type") int type);
+    Observable<Result<String>> getSmsToken(@Query("phone") String phone, @Query("templateCode") String templateCode, @Query("type") int type);
 
     @GET("sms/api/short/getCaptchaConfig")
-    y_2<Result<CaptchaConfig>> getCaptchaConfig();
+    Observable<Result<CaptchaConfig>> getCaptchaConfig();
 
     @POST("sms/api/short/ali/captcha/valid")
-    y_2<Result<String>> validCaptcha(@Body ValidCaptchaParam param);
+    Observable<Result<String>> validCaptcha(@Body ValidCaptchaParam param);
 
     @GET("sms/api/short/getCaptchaLoginConfig")
-    y_2<Result<CaptchaConfig>> getCaptchaLoginConfig();
+    Observable<Result<CaptchaConfig>> getCaptchaLoginConfig();
 
     @POST("sms/api/short/ali/captcha/login/valid")
-    y_2<Result<String>> validCaptchaLogin(@Body ValidCaptchaParam param);
+    Observable<Result<String>> validCaptchaLogin(@Body ValidCaptchaParam param);
 
     @GET("background/api/feign/getVersionIdentifier")
-    y_2<Result<LoginType>> getLoginType();
+    Observable<Result<LoginType>> getLoginType();
 
     /**
      * The last Java parameter is named validate but is sent as lotNumber.
      */
     @POST("authorization/forget")
-    y_2<Result> resetPassword(@Query("newPassword") String newPassword, @Query("phone") String phone, @Query("code") String code, @Query("smsToken") String smsToken, @Query("lotNumber") String validate);
+    Observable<Result> resetPassword(@Query("newPassword") String newPassword, @Query("phone") String phone, @Query("code") String code, @Query("smsToken") String smsToken, @Query("lotNumber") String validate);
 
     /**
      * The body carries the user id already encrypted by DeviceCheckPresenter.
      */
     @POST("netty/message/open/getDevice")
-    y_2<Result<CheckLogin>> getDevice(@Body CheckLoginParam param);
+    Observable<Result<CheckLogin>> getDevice(@Body CheckLoginParam param);
 }

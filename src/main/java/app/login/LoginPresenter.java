@@ -20,16 +20,16 @@ import callbacks.ErrorCallback;
 import network.ApiClient;
 import network.ApiObserver;
 import network.WebConfig;
-import core.AppNavigator;
+import navigation.AppNavigator;
 import core.PushService;
 import im.ImManager;
 import session.SessionManager;
-import account.LoginManager;
+import app.session.LoginManager;
 import integral.reward.IntegralTaskUtil;
 import app.util2.CertificateUtil;
 import app.util2.PrivacyPrefs;
 import mainthread.MainSchedulers;
-import iothread.IoSchedulers;
+import background.IoSchedulers;
 
 /**
  * Not a BasePresenter: requests subscribe directly, on the IO scheduler, with results observed on
@@ -68,8 +68,8 @@ public class LoginPresenter {
         ApiClient.get(context).getRetrofit()
                 .create(LoginApi.class)
                 .loginV2(requestBodyMap)
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result>(context) {
                     @Override
                     public void onResult(Result result) {
@@ -105,8 +105,8 @@ public class LoginPresenter {
         ApiClient.get(context).getRetrofit()
                 .create(LoginApi.class)
                 .isLogin()
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result>(context) {
                     @Override
                     public void onResult(Result result) {

@@ -19,7 +19,7 @@ import crypto.AuthUtils;
 import network.WebConfig;
 import websocket.WebSocketClient;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -10,7 +10,7 @@ import com.selveno.bdprofile.entity.LoginType;
 
 import network.ApiClient;
 import network.WebConfig;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 /**
  * 获取登录方式

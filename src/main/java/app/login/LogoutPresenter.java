@@ -13,7 +13,7 @@ import org.json.JSONException;
 import callbacks.JsonCallback;
 import im.ImManager;
 import network.ApiClient;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 /**
  * 退出登录

@@ -12,7 +12,7 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdprofile.entity.CountItem;
 
 import network.ApiClient;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 public class NewCountRequest extends BasePresenter {
 

@@ -12,7 +12,7 @@ import com.selveno.bdprofile.entity.CommendUserNewParam;
 import java.util.List;
 
 import network.ApiClient;
-import presenter.BasePresenter;
+import base.BasePresenter;
 import app.util2.CertificateUtil;
 
 /**

@@ -14,7 +14,7 @@ import com.selveno.bdconnector.entity.Result;
 import callbacks.VoidCallback;
 import crypto.AuthUtils;
 import network.ApiClient;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 public class ResetPasswordRequest extends BasePresenter {
 

@@ -7,7 +7,7 @@ import com.selveno.bdprofile.entity.CommendUserNewParam;
 import com.selveno.bdprofile.entity.FollowParam;
 import com.selveno.bdprofile.entity.UserSimple;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -19,22 +19,22 @@ import retrofit2.http.Query;
  */
 public interface SocialApi {
     @POST("circle/api/theme/follow")
-    y_2<Result> followTheme(@Body FollowParam param);
+    Observable<Result> followTheme(@Body FollowParam param);
 
     /**
      * Recommendations take their paging and certificates number in the JSON body, unlike the list
      * calls below.
      */
     @POST("circle/apis/ressbook/recommend")
-    y_2<Result<PageItem<CommendUser>>> recommendUsers(@Body CommendUserNewParam param);
+    Observable<Result<PageItem<CommendUser>>> recommendUsers(@Body CommendUserNewParam param);
 
     @POST("background/api/user/fansUser")
-    y_2<Result<PageItem<UserSimple>>> fansUsers(@Query("userId") String userId,
+    Observable<Result<PageItem<UserSimple>>> fansUsers(@Query("userId") String userId,
                                                 @Query("pageNum") int pageNum,
                                                 @Query("pageSize") int pageSize);
 
     @POST("background/api/user/followUser")
-    y_2<Result<PageItem<UserSimple>>> followUsers(@Query("userId") String userId,
+    Observable<Result<PageItem<UserSimple>>> followUsers(@Query("userId") String userId,
                                                   @Query("pageNum") int pageNum,
                                                   @Query("pageSize") int pageSize,
                                                   @Query("userName") String userName);

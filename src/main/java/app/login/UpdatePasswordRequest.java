@@ -20,7 +20,7 @@ import org.json.JSONException;
 import callbacks.JsonCallback;
 import crypto.AuthUtils;
 import network.ApiClient;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 public class UpdatePasswordRequest extends BasePresenter {
 

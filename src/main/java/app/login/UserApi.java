@@ -1,7 +1,7 @@
 /*
  * Retrofit declarations for user profile, phone, password, theme-count, login-check and
  * user-deletion endpoints, all relative to the base URL of the Retrofit instance that creates
- * them. Each call returns y_2 wrapping a Result whose data type differs per endpoint. Values
+ * them. Each call returns Observable wrapping a Result whose data type differs per endpoint. Values
  * marked @Query go into the URL query string even on PUT and POST, while updateProfile sends its
  * User as the serialised request body.
  */
@@ -12,7 +12,7 @@ import com.selveno.bdconnector.entity.User;
 import com.selveno.bdprofile.entity.CommendUserItem;
 import com.selveno.bdprofile.entity.CountItem;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -25,17 +25,17 @@ import retrofit2.http.Query;
 public interface UserApi {
 
     @GET("background/api/user/getUserByThemeNum")
-    y_2<Result<List<CommendUserItem>>> getRecommendedUsers();
+    Observable<Result<List<CommendUserItem>>> getRecommendedUsers();
 
     @PUT("background/api/user/updateMy")
-    y_2<Result<User>> updateProfile(@Body User user);
+    Observable<Result<User>> updateProfile(@Body User user);
 
     /**
      * Java parameter names differ from what is sent: email is sent as "smsToken" and channelNumber
      * as "lotNumber".
      */
     @PUT("background/api/user/updatePhone")
-    y_2<Result<User>> updatePhone(@Query("phone") String phone,
+    Observable<Result<User>> updatePhone(@Query("phone") String phone,
                                                @Query("code") String code,
                                                @Query("smsToken") String email,
                                                @Query("lotNumber") String channelNumber);
@@ -44,29 +44,29 @@ public interface UserApi {
      * Same mapping as updatePhone: email goes out as "smsToken" and channelNumber as "lotNumber".
      */
     @PUT("background/api/user/updatePassword")
-    y_2<Result<User>> updatePassword(@Query("newPassword") String newPassword,
+    Observable<Result<User>> updatePassword(@Query("newPassword") String newPassword,
                                                   @Query("code") String code,
                                                   @Query("smsToken") String email,
                                                   @Query("lotNumber") String channelNumber);
 
     @GET("background/api/feign/one")
-    y_2<Result<User>> getUserById(@Query("userId") String userId);
+    Observable<Result<User>> getUserById(@Query("userId") String userId);
 
     /**
      * The themeId parameter fills the "userId" key and userId fills "anchorId"; a null value drops
      * that key.
      */
     @GET("circle/api/theme/getNewNum")
-    y_2<Result<CountItem>> getNewNum(@Query("userId") String themeId,
+    Observable<Result<CountItem>> getNewNum(@Query("userId") String themeId,
                                        @Query("anchorId") String userId);
 
     /**
      * Takes no arguments and returns a Boolean in the Result.
      */
     @GET("lnoa/api/user/info/thisInfo")
-    y_2<Result<Boolean>> checkLoginInfo();
+    Observable<Result<Boolean>> checkLoginInfo();
 
     @POST("lnbdylog/api/log/deleteUser")
-    y_2<Result<Void>> deleteUser();
+    Observable<Result<Void>> deleteUser();
 
 }

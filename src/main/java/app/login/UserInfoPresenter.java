@@ -9,17 +9,17 @@ import com.selveno.bdconnector.data.UserSave;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdconnector.entity.User;
 
-import account.LoginManager;
+import app.session.LoginManager;
 import app.util2.CertificateUtil;
 import app.util2.PrivacyPrefs;
 import callbacks.ErrorCallback;
-import core.AppNavigator;
+import navigation.AppNavigator;
 import core.PushService;
 import im.ImManager;
 import integral.reward.IntegralTaskUtil;
 import network.ApiClient;
 import network.WebConfig;
-import presenter.BasePresenter;
+import base.BasePresenter;
 import session.SessionManager;
 
 /**

@@ -18,7 +18,7 @@ import org.json.JSONException;
 import callbacks.JsonCallback;
 import crypto.AuthUtils;
 import network.ApiClient;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 public class UserInfoRequest extends BasePresenter {
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import callbacks.JsonCallback;
 import crypto.AuthUtils;
 import network.ApiClient;
-import presenter.BasePresenter;
+import base.BasePresenter;
 
 public class UsernameCaptchaRequest extends BasePresenter {
 

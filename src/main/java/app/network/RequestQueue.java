@@ -2,7 +2,7 @@ package app.network;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import parcel.ParcelValues;
+import app.util.ParcelValues;
 
 public abstract class RequestQueue {
     public final static CopyOnWriteArrayList items = new CopyOnWriteArrayList();

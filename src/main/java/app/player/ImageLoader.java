@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
-import imagecache.CacheStrategy;
-import imageoptions.LoadOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 public abstract class ImageLoader {
 	public static void loadImage(Context context, Object model, ImageView imageView) {
@@ -15,7 +15,7 @@ public abstract class ImageLoader {
 			return;
 		}
 		try {
-			LoadOptions options = new LoadOptions().strategy(CacheStrategy.PRESET);
+			RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 			// The application context keeps the request from being tied to an activity's
 			// lifecycle. Any exception during loading is swallowed.
 			Glide.with(context.getApplicationContext()).load(model).apply(options).into(imageView);
@@ -28,8 +28,8 @@ public abstract class ImageLoader {
 			return;
 		}
 		try {
-			// The cast restores LoadOptions so strategy() can be chained.
-			LoadOptions options = ((LoadOptions) new LoadOptions().placeholder(placeHolderId).error(errorId)).strategy(CacheStrategy.PRESET);
+			// The cast restores RequestOptions so diskCacheStrategy() can be chained.
+			RequestOptions options = ((RequestOptions) new RequestOptions().placeholder(placeHolderId).error(errorId)).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 			Glide.with(context.getApplicationContext()).load(model).apply(options).into(imageView);
 		} catch (Exception ex) {
 		}

@@ -20,9 +20,7 @@ import com.umeng.message.api.UPushSettingCallback;
 
 import deviceid.DeviceIdSwitches;
 
-import login.LoginManager;
-
-import policy.PolicyStatus;
+import app.session.LoginManager;
 
 /**
  * Sets up Umeng analytics and push, and keeps the push alias in step with login. Subclasses supply
@@ -104,7 +102,7 @@ public abstract class PushManagerBase {
      * package name.
      */
     public void preInit() {
-        UMConfigure.preInit(appContext, KeyResolver.resolve(LoginManager.get(appContext).getUmKey(), appContext.getPackageName()), "Umeng");
+        UMConfigure.preInit(appContext, KeyResolver.resolve(LoginManager.getInstance(appContext).getUmKey(), appContext.getPackageName()), "Umeng");
         DeviceIdSwitches.setWifiMacEnabled(appContext, false);
         DeviceIdSwitches.setImeiEnabled(appContext, false);
         DeviceIdSwitches.setSerialEnabled(appContext, false);
@@ -126,12 +124,12 @@ public abstract class PushManagerBase {
         UMConfigure.setLogEnabled(ConnectorDataUtil.isDebug(appContext));
         // Nothing is initialised until the policy is agreed, so this must be called again after
         // agreement.
-        if (!PolicyStatus.isAgreed(appContext)) {
+        if (!PrivacyPrefs.isAgreed(appContext)) {
             return;
         }
         // The grant is reported before init.
         UMConfigure.submitPolicyGrantResult(appContext, true);
-        UMConfigure.init(appContext, KeyResolver.resolve(LoginManager.get(appContext).getUmKey(), appContext.getPackageName()), "Umeng", UMConfigure.DEVICE_TYPE_PHONE, KeyResolver.resolve(LoginManager.get(appContext).getUmSecret(), appContext.getPackageName()));
+        UMConfigure.init(appContext, KeyResolver.resolve(LoginManager.getInstance(appContext).getUmKey(), appContext.getPackageName()), "Umeng", UMConfigure.DEVICE_TYPE_PHONE, KeyResolver.resolve(LoginManager.getInstance(appContext).getUmSecret(), appContext.getPackageName()));
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         // initPush runs only after init, so pushAgent stays null while the policy is not agreed.
         initPush();
@@ -179,7 +177,7 @@ public abstract class PushManagerBase {
             }
         });
         // Later login and logout events bind or unbind the alias.
-        LoginManager.get(appContext).addLoginListener((loggedIn) -> updateUserAlias(loggedIn));
+        LoginManager.getInstance(appContext).addLoginListener((loggedIn) -> updateUserAlias(loggedIn));
     }
 
     /**

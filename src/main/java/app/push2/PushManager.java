@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.Map;
 
 import pushcore.PushCallbackHolder;
-import pushtoken.TokenRegistrar;
+import push.register.TokenRegistrar;
 import vendor.HonorPush;
 import vendor.HuaweiPush;
 import vendor.OppoPush;
@@ -118,9 +118,9 @@ public class PushManager {
     }
 
     public final void setupCallback(){
-        // Tokens reported through PushCallbackHolder go to TokenRegistrar.register, not to the
-        // listener.
-        PushCallbackHolder.getInstance().setCallback(TokenRegistrar::register);
+        // Tokens reported through PushCallbackHolder go to TokenRegistrar.saveTokenAndRegister, not
+        // to the listener.
+        PushCallbackHolder.getInstance().setCallback(TokenRegistrar::saveTokenAndRegister);
     }
 
     public PushType getPushType() {

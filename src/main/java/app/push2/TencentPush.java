@@ -13,7 +13,7 @@ import com.tencent.qcloud.tim.push.TIMPushMessage;
 import java.util.Objects;
 import java.util.UUID;
 
-import login.LoginManager;
+import app.session.LoginManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 import pushkey.AppKeyResolver;
@@ -93,7 +93,7 @@ public class TencentPush {
         pushManager.addPushListener(pushListener);
         // Login changes rerun restorePushState so the registration id follows the user. The
         // boolean passed in is ignored, and the stored preference decides.
-        LoginManager.getInstance(context).addListener(this::onPushSwitchChanged);
+        LoginManager.getInstance(context).addLoginListener(this::onPushSwitchChanged);
         restorePushState();
     }
 

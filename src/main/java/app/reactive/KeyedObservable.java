@@ -1,8 +1,8 @@
 package app.reactive;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
-public abstract class KeyedObservable extends y_2 {
+public abstract class KeyedObservable extends Observable {
     /**
      * The key is fixed at construction. Null is not rejected.
      */

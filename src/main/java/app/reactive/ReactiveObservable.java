@@ -1,23 +1,23 @@
 package app.reactive;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import je.SourceObserver;
+import io.reactivex.rxjava3.functions.Consumer;
 
-import te.HiddenObservable;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableHide;
 
-import ef.ReactiveHooks;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
-public abstract class ReactiveObservable extends y_2 {
+public abstract class ReactiveObservable extends Observable {
 
-    public abstract void subscribeTo(SourceObserver sourceObserver);
+    public abstract void subscribeTo(Consumer sourceObserver);
 
     public abstract void releaseResources();
 
     /**
      * Callers get the hooked wrapper, not this instance.
      */
-    public y_2 wrapAssembly() {
-        return ReactiveHooks.onAssembly(new HiddenObservable(this));
+    public Observable wrapAssembly() {
+        return RxJavaPlugins.onAssembly(new ObservableHide(this));
     }
 }

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import v8.k_2;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * Encoders are grouped into named buckets. Lookups walk the buckets in priority order, then each
@@ -28,7 +28,7 @@ public class BucketRegistry {
      */
     public synchronized void register(
             @NonNull String bucket,
-            @NonNull k_2 encoder,
+            @NonNull ResourceDecoder encoder,
             @NonNull Class dataClass,
             @NonNull Class resourceClass) {
         // Adding to an unknown bucket creates it and also appends it to the end of the priority
@@ -44,11 +44,11 @@ public class BucketRegistry {
      * @return A potentially empty list of encoders
      */
 
-    public synchronized List<k_2> getEncoders(
+    public synchronized List<ResourceDecoder> getEncoders(
             @NonNull Class dataClass, @NonNull Class resourceClass) {
         // Example: with priority [a, b], where a holds e1 and b holds e2 and e3, all matching, the
         // result is [e1, e2, e3]. Duplicate registrations are returned twice.
-        List<k_2> encoders = new ArrayList<>();
+        List<ResourceDecoder> encoders = new ArrayList<>();
         for (String bucket : bucketPriorityList) {
             List<BucketEntry> entries = buckets.get(bucket);
             // Names in the priority list that were never registered have no entry list and are
@@ -137,10 +137,10 @@ public class BucketRegistry {
     public static class BucketEntry {
         public final Class dataClass;
         public final Class resourceClass;
-        public final k_2 encoder;
+        public final ResourceDecoder encoder;
 
         public BucketEntry(
-                Class dataClass, Class resourceClass, k_2 encoder) {
+                Class dataClass, Class resourceClass, ResourceDecoder encoder) {
             this.dataClass = dataClass;
             this.resourceClass = resourceClass;
             this.encoder = encoder;

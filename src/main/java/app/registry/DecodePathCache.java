@@ -5,23 +5,23 @@ import androidx.collection.ArrayMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import q9.i_2;
+import com.bumptech.glide.util.MultiClassKey;
 
 /**
  * Caches decode-path class lists per class triple and reuses one lookup key between calls.
  */
 public class DecodePathCache {
-    public final AtomicReference<i_2> keyWrapper = new AtomicReference<>();
-    public final ArrayMap<i_2, List<Class<?>>> cache = new ArrayMap<>();
+    public final AtomicReference<MultiClassKey> keyWrapper = new AtomicReference<>();
+    public final ArrayMap<MultiClassKey, List<Class<?>>> cache = new ArrayMap<>();
 
     public List<Class<?>> get(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass) {
 
         // Takes the pooled key if it is free, or creates a new one when another thread holds it.
-        i_2 key = keyWrapper.getAndSet(null);
+        MultiClassKey key = keyWrapper.getAndSet(null);
         if (key == null) {
-            key = new i_2(dataClass, resourceClass, transcodeClass);
+            key = new MultiClassKey(dataClass, resourceClass, transcodeClass);
         } else {
-            key.a(dataClass, resourceClass, transcodeClass);
+            key.set(dataClass, resourceClass, transcodeClass);
         }
         final List<Class<?>> result;
         synchronized (cache) {
@@ -41,7 +41,7 @@ public class DecodePathCache {
             Class<?> transcodeClass,
             List<Class<?>> decodePaths) {
         synchronized (cache) {
-            cache.put(new i_2(dataClass, resourceClass, transcodeClass), decodePaths);
+            cache.put(new MultiClassKey(dataClass, resourceClass, transcodeClass), decodePaths);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.registry;
 import java.util.ArrayList;
 import java.util.List;
 
-import v8.l_2;
+import com.bumptech.glide.load.ResourceEncoder;
 
 /**
  * Entries are kept in registration order, and find returns the first match or null.
@@ -12,7 +12,7 @@ public class EncoderList {
 
     public final List<Entry> entries = new ArrayList<>();
 
-    public synchronized void register(Class dataClass, l_2 decoder) {
+    public synchronized void register(Class dataClass, ResourceEncoder decoder) {
         entries.add(new Entry(dataClass, decoder));
     }
 
@@ -20,7 +20,7 @@ public class EncoderList {
      * A registration for a supertype also serves subclasses, so register specific classes before
      * general ones.
      */
-    public synchronized l_2 find(Class dataClass) {
+    public synchronized ResourceEncoder find(Class dataClass) {
         for (Entry entry : entries) {
             if (entry.matches(dataClass)) {
                 return entry.encoder;
@@ -32,9 +32,9 @@ public class EncoderList {
 
     public static final class Entry {
         public final Class dataClass;
-        public final l_2 encoder;
+        public final ResourceEncoder encoder;
 
-        public Entry(Class dataClass, l_2 encoder) {
+        public Entry(Class dataClass, ResourceEncoder encoder) {
             this.dataClass = dataClass;
             this.encoder = encoder;
         }

@@ -3,7 +3,7 @@ package app.registry;
 import java.util.ArrayList;
 import java.util.List;
 
-import v8.d_2;
+import com.bumptech.glide.load.Encoder;
 
 /**
  * Entries are kept in registration order, and find returns the first entry that matches.
@@ -11,7 +11,7 @@ import v8.d_2;
 public class EncoderRegistry {
     public final List<ClassEntry> entries = new ArrayList<>();
 
-    public synchronized void register(Class resourceClass, d_2 encoder) {
+    public synchronized void register(Class resourceClass, Encoder encoder) {
         entries.add(new ClassEntry(resourceClass, encoder));
     }
 
@@ -19,7 +19,7 @@ public class EncoderRegistry {
      * A registration for a supertype also matches its subclasses. Returns null when nothing
      * matches.
      */
-    public synchronized d_2 find(Class resourceClass) {
+    public synchronized Encoder find(Class resourceClass) {
         for (ClassEntry entry : entries) {
             if (entry.handles(resourceClass)) {
                 return entry.encoder;
@@ -30,9 +30,9 @@ public class EncoderRegistry {
 
     public static final class ClassEntry {
         public final Class dataClass;
-        public final d_2 encoder;
+        public final Encoder encoder;
 
-        public ClassEntry(Class dataClass, d_2 encoder) {
+        public ClassEntry(Class dataClass, Encoder encoder) {
             this.dataClass = dataClass;
             this.encoder = encoder;
         }

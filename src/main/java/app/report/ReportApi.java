@@ -4,7 +4,7 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdreport.entity.ReportType;
 import com.selveno.bdreport.entity.SendReportParam;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -17,11 +17,11 @@ public interface ReportApi {
      * The filters are fixed in the path, so every call fetches the same dictionary subset.
      */
     @GET("oauth/api/dictionaries/detail/all?dicCode=inform_category&status=0&delStatus=0")
-    y_2<Result<List<ReportType>>> getTypes();
+    Observable<Result<List<ReportType>>> getTypes();
 
     /**
      * The response uses a raw Result, so data is untyped.
      */
     @POST("inform/api/record/save")
-    y_2<Result> submitReport(@Body SendReportParam param);
+    Observable<Result> submitReport(@Body SendReportParam param);
 }

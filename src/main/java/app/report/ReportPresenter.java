@@ -6,11 +6,11 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdreport.entity.SendReportParam;
 
 import callbacks.VoidCallback;
-import net.ApiClient;
-import net.ApiObserver;
+import network.ApiClient;
+import network.ApiObserver;
 import sdk.UMSDKManager;
-import ui.MainSchedulers;
-import worker.IoSchedulers;
+import mainthread.MainSchedulers;
+import background.IoSchedulers;
 
 public class ReportPresenter {
 
@@ -29,7 +29,7 @@ public class ReportPresenter {
         if (!manager.isInitialized()) return;
         // The request goes to the default base URL, runs on IO schedulers and delivers results on
         // the main thread.
-        ApiClient.withDefaultUrl(context).build(false, false).create(ReportApi.class).submitReport(param).subscribeOn(IoSchedulers.get()).observeOn(MainSchedulers.get()).subscribe(new ApiObserver(context) {
+        ApiClient.withDefaultUrl(context).build(false, false).create(ReportApi.class).submitReport(param).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(context) {
             @Override
             public void onResult(Object o) {
                 handleResult((Result) o);

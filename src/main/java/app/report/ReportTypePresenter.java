@@ -7,10 +7,10 @@ import com.selveno.bdconnector.entity.Result;
 import java.util.List;
 
 import callbacks.ListCallback;
-import net.ApiClient;
-import net.ApiObserver;
-import ui.MainSchedulers;
-import worker.IoSchedulers;
+import network.ApiClient;
+import network.ApiObserver;
+import mainthread.MainSchedulers;
+import background.IoSchedulers;
 
 public class ReportTypePresenter {
 
@@ -29,8 +29,8 @@ public class ReportTypePresenter {
                 .build(false, false)
                 .create(ReportApi.class)
                 .getTypes()
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onResult(Object o) {

@@ -78,7 +78,7 @@ public class RobotConfig {
 
             @Override
             public void openPolicyRobot(Context context, int vLoc) {
-                PolicyRobotActivity.start(context, vLoc);
+                PolicyRobotActivity.launch(context, vLoc);
             }
 
             @Override

@@ -2,7 +2,7 @@ package app.robot2;
 
 import com.selveno.bdrobot.entity.MessageItem;
 
-import io.reactivex.rxjava3.core.n_2;
+import io.reactivex.rxjava3.core.Maybe;
 
 public interface MessageDao {
 
@@ -12,6 +12,6 @@ public interface MessageDao {
      */
     public void insert(MessageItem... messages);
 
-    public n_2 findByUserId(String userId);
+    public Maybe findByUserId(String userId);
 
 }

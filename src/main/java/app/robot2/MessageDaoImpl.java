@@ -13,7 +13,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.selveno.bdrobot.entity.MessageItem;
 
-import io.reactivex.rxjava3.core.n_2;
+import io.reactivex.rxjava3.core.Maybe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -164,7 +164,7 @@ public final class MessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public n_2 findByUserId(String userId) {
+    public Maybe findByUserId(String userId) {
         final String sql = "SELECT * FROM message_item where userId = ? order by id asc";
         // Taken from Room's shared pool with one argument slot; it has to be released after use.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(sql, 1);
@@ -175,7 +175,7 @@ public final class MessageDaoImpl implements MessageDao {
         } else {
             query.bindString(1, userId);
         }
-        return n_2.e(new Callable<List<MessageItem>>() {
+        return Maybe.fromCallable(new Callable<List<MessageItem>>() {
             @Override
             public List<MessageItem> call() {
                 // The database is read only inside call(), so nothing is queried when this method

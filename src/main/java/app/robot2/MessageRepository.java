@@ -5,7 +5,7 @@ import android.content.Context;
 import com.selveno.bdrobot.data.RobotDataBase;
 import com.selveno.bdrobot.entity.MessageItem;
 
-import io.reactivex.rxjava3.core.n_2;
+import io.reactivex.rxjava3.core.Maybe;
 
 public class MessageRepository {
     public final MessageDao dao;
@@ -22,7 +22,7 @@ public class MessageRepository {
         dao.insert(items);
     }
 
-    public n_2 findByUserId(String userId) {
+    public Maybe findByUserId(String userId) {
         return dao.findByUserId(userId);
     }
 

@@ -10,8 +10,8 @@ import android.content.Context;
 import com.selveno.bdbase.entity.ReadSettingItem;
 import com.selveno.bdconnector.entity.Result;
 
-import schedulers.io.IoSchedulers;
-import schedulers.main.MainSchedulers;
+import background.IoSchedulers;
+import mainthread.MainSchedulers;
 import network.ApiClient;
 import network.ApiObserver;
 import api.SettingsApi;
@@ -23,8 +23,8 @@ public abstract class ReadSettingLoader {
                 .getRetrofit()
                 .create(SettingsApi.class)
                 .read()
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onComplete() {

@@ -3,7 +3,7 @@ package app.sign;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdpdf.entity.PdfData;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -13,5 +13,5 @@ import retrofit2.http.POST;
  */
 public interface FileDataApi {
     @POST("lnoa/api/fileData/updateDataIos")
-    y_2<Result> updateData(@Body PdfData pdfData);
+    Observable<Result> updateData(@Body PdfData pdfData);
 }

@@ -9,8 +9,8 @@ import com.selveno.bdpdf.entity.SignData;
 import network.ApiClient;
 import network.ApiObserver;
 
-import worker.IoSchedulers;
-import ui.MainSchedulers;
+import background.IoSchedulers;
+import mainthread.MainSchedulers;
 
 /**
  * Results are delivered on the main thread. A null callback is allowed, and results are then

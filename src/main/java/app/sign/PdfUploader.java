@@ -8,8 +8,8 @@ import com.selveno.bdpdf.entity.PdfData;
 import network.ApiClient;
 import network.ApiObserver;
 
-import worker.IoSchedulers;
-import ui.MainSchedulers;
+import background.IoSchedulers;
+import mainthread.MainSchedulers;
 
 /**
  * Callbacks run on the main thread because the request is observed there.

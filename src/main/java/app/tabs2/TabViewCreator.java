@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.image.ImageLoader;
+import app.player.ImageLoader;
 import app.screen.ThemeConfig;
 
 import com.selveno.bdviews.image.BaseImageView;

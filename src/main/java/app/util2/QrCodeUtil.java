@@ -3,8 +3,20 @@ package app.util2;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import bb.r_2;
-import bb.w_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
@@ -12,15 +24,15 @@ import java.util.Hashtable;
 
 public abstract class QrCodeUtil {
   /**
-   * Output is fixed at 200 by 200. Returns null when w_2 or IllegalArgumentException is thrown.
+   * Output is fixed at 200 by 200. Returns null when WriterException or IllegalArgumentException is thrown.
    */
   public static Bitmap createQrBitmap(String content) {
-    bb.l_2 writer = new bb.l_2();
+    MultiFormatWriter writer = new MultiFormatWriter();
     try {
-      ib.b_2 bitMatrix = writer.b(content, bb.a.QR_CODE, 200, 200);
-      cd.b_2 barCodeBitmap = new cd.b_2();
-      return barCodeBitmap.a(bitMatrix);
-    } catch (w_2 e) {
+      BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, 200, 200);
+      BarcodeEncoder barCodeBitmap = new BarcodeEncoder();
+      return barCodeBitmap.createBitmap(bitMatrix);
+    } catch (WriterException e) {
       e.printStackTrace();
     } catch (IllegalArgumentException iae) {
     }
@@ -53,26 +65,26 @@ public abstract class QrCodeUtil {
     return content;
   }
 
-  public static r_2 decodeQrResult(Bitmap bitmap) {
-    Hashtable<bb.e, String> hints = new Hashtable<bb.e, String>();
-    hints.put(bb.e.CHARACTER_SET, "utf-8");
+  public static Result decodeQrResult(Bitmap bitmap) {
+    Hashtable<DecodeHintType, String> hints = new Hashtable<DecodeHintType, String>();
+    hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
 
     Bitmap takenBitmap = Bitmap.createBitmap(bitmap);
     // One int per pixel, e.g. 200 by 200 gives 40000 entries.
     int[] pixels = new int[takenBitmap.getWidth() * takenBitmap.getHeight()];
     takenBitmap.getPixels(pixels, 0, takenBitmap.getWidth(), 0, 0, takenBitmap.getWidth(),
         takenBitmap.getHeight());
-    bb.o_2 source = new bb.o_2(takenBitmap.getWidth(), takenBitmap.getHeight(), pixels);
-    bb.c_2 binaryBitmap = new bb.c_2(new ib.m_2(source));
+    RGBLuminanceSource source = new RGBLuminanceSource(takenBitmap.getWidth(), takenBitmap.getHeight(), pixels);
+    BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 
-    bc.a reader = new bc.a();
+    QRCodeReader reader = new QRCodeReader();
     try {
-      return reader.b(binaryBitmap, hints);
-    } catch (bb.m_2 e) {
+      return reader.decode(binaryBitmap, hints);
+    } catch (NotFoundException e) {
       e.printStackTrace();
-    } catch (bb.d_2 e) {
+    } catch (ChecksumException e) {
       e.printStackTrace();
-    } catch (bb.h_2 e) {
+    } catch (FormatException e) {
       e.printStackTrace();
     }
     // Reached only after one of the three caught exceptions.
@@ -80,7 +92,7 @@ public abstract class QrCodeUtil {
   }
 
   public static String decodeQrText(Bitmap bitmap) {
-    r_2 result = decodeQrResult(bitmap);
+    Result result = decodeQrResult(bitmap);
 
     // The decoded value's toString() passes through convertToGb before being returned.
     if (result != null) return convertToGb(result.toString());

@@ -6,13 +6,13 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdintegral.entity.ExchangeParam;
 import com.selveno.bdintegral.entity.ExchangeRule;
 
-import iothread.IoSchedulers;
+import background.IoSchedulers;
 import mainthread.MainSchedulers;
 
 import java.util.List;
 
-import api.ApiClient;
-import api.ApiObserver;
+import network.ApiClient;
+import network.ApiObserver;
 
 /**
  * Sends exchange and rule requests. Results arrive on the main scheduler, and the callback may be
@@ -40,7 +40,7 @@ public class ExchangePresenter {
         ExchangeParam param = new ExchangeParam();
         param.setCount(count);
         param.setType(type);
-        ApiClient.getInstance(context).configure(false, false).create(IntegralApi.class).exchange(param).subscribeOn(IoSchedulers.get()).observeOn(MainSchedulers.get()).subscribe(new ApiObserver(context) {
+        ApiClient.getInstance(context).configure(false, false).create(IntegralApi.class).exchange(param).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(context) {
             @Override
             public void doNext(Object o) {
                 handleResult((Result) o);
@@ -72,7 +72,7 @@ public class ExchangePresenter {
      * Loads the exchange rules. A successful result is cast to a list of ExchangeRule.
      */
     public void loadRules() {
-        ApiClient.getInstance(context).configure(false, false).create(IntegralApi.class).getExchangeRules().subscribeOn(IoSchedulers.get()).observeOn(MainSchedulers.get()).subscribe(new ApiObserver(context) {
+        ApiClient.getInstance(context).configure(false, false).create(IntegralApi.class).getExchangeRules().subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(context) {
             @Override
             public void doNext(Object o) {
                 handleResult((Result) o);

@@ -10,7 +10,7 @@ import com.selveno.bdintegral.entity.IntegralCount;
 import com.selveno.bdintegral.entity.IntegralLog;
 import com.selveno.bdintegral.entity.SignMission;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -24,39 +24,39 @@ import retrofit2.http.Query;
  */
 public interface IntegralApi {
     @GET("operatingtools/app/inmissions/sign")
-    y_2<Result> sign();
+    Observable<Result> sign();
 
     @GET("operatingtools/app/inmissions/missions")
-    y_2<Result<List<IntegralConfig>>> getMissions();
+    Observable<Result<List<IntegralConfig>>> getMissions();
 
     @GET("operatingtools/app/inmissions/signlist")
-    y_2<Result<SignMission>> getSignList();
+    Observable<Result<SignMission>> getSignList();
 
     @GET("operatingtools/api/operations/rule/lists")
-    y_2<Result<List<ExchangeRule>>> getExchangeRules();
+    Observable<Result<List<ExchangeRule>>> getExchangeRules();
 
     /**
      * The only POST endpoint; ExchangeParam is sent as the request body.
      */
     @POST("operatingtools/app/conversion/use")
-    y_2<Result> exchange(@Body ExchangeParam param);
+    Observable<Result> exchange(@Body ExchangeParam param);
 
     /**
      * The returned Integer is the points value shown in the completion notification. A null
      * awardId is sent when no award applies.
      */
     @GET("operatingtools/app/inmissions/complete")
-    y_2<Result<Integer>> completeMission(@Query("id") int id, @Query("aid") String aid, @Query("divcol") String divcol, @Query("type") int type, @Query("awardId") Integer awardId);
+    Observable<Result<Integer>> completeMission(@Query("id") int id, @Query("aid") String aid, @Query("divcol") String divcol, @Query("type") int type, @Query("awardId") Integer awardId);
 
     @GET("operatingtools/app/ins/counts")
-    y_2<Result<IntegralCount>> getIntegralCounts();
+    Observable<Result<IntegralCount>> getIntegralCounts();
 
     /**
      * Paged log entries; page and size are sent as given.
      */
     @GET("operatingtools/app/ins/log")
-    y_2<Result<PageItem<IntegralLog>>> getLogs(@Query("page") int page, @Query("size") int size);
+    Observable<Result<PageItem<IntegralLog>>> getLogs(@Query("page") int page, @Query("size") int size);
 
     @GET("operatingtools/app/inset/ads")
-    y_2<Result<AdData>> getAds(@Query("type") int type);
+    Observable<Result<AdData>> getAds(@Query("type") int type);
 }

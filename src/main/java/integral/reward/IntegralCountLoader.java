@@ -11,9 +11,9 @@ import org.json.JSONException;
 
 import callbacks.JsonCallback;
 import mainthread.MainSchedulers;
-import iothread.IoSchedulers;
-import api.ApiClient;
-import api.ApiObserver;
+import background.IoSchedulers;
+import network.ApiClient;
+import network.ApiObserver;
 
 /**
  * Loads integral counts. Each outcome is reported to an optional JsonCallback on the main
@@ -38,8 +38,8 @@ public class IntegralCountLoader {
                 .configure(false, false)
                 .create(IntegralApi.class)
                 .getIntegralCounts()
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void doNext(Object o) throws UnsupportedEncodingException, JSONException {

@@ -9,11 +9,11 @@ import com.selveno.bdintegral.entity.IntegralConfig;
 
 import java.util.List;
 
-import iothread.IoSchedulers;
+import background.IoSchedulers;
 import mainthread.MainSchedulers;
-import login.LoginManager;
-import api.ApiClient;
-import api.ApiObserver;
+import app.session.LoginManager;
+import network.ApiClient;
+import network.ApiObserver;
 import executors.AppExecutors;
 
 /**
@@ -25,8 +25,8 @@ public abstract class IntegralTaskUtil {
                 .configure(false, false)
                 .create(InviteApi.class)
                 .checkCanBeInvited(deviceCode)
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void doNext(Object o) {
@@ -74,8 +74,8 @@ public abstract class IntegralTaskUtil {
         // The stored config for missionId is handed to MissionObserver, which decides whether to
         // call the server.
         store.getConfig(missionId)
-                .h(IoSchedulers.get())
-                .a(new MissionObserver(context, missionId, aid, divcol, type, awardId, store));
+                .subscribeOn(IoSchedulers.io())
+                .subscribe(new MissionObserver(context, missionId, aid, divcol, type, awardId, store));
     }
 
     public static void syncMissions(Context context) {
@@ -83,8 +83,8 @@ public abstract class IntegralTaskUtil {
                 .configure(false, false)
                 .create(IntegralApi.class)
                 .getMissions()
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void doNext(Object o) {

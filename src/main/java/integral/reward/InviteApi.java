@@ -3,7 +3,7 @@ package integral.reward;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdintegral.entity.RecordResult;
 
-import io.reactivex.rxjava3.core.y_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -13,20 +13,20 @@ import retrofit2.http.Query;
  */
 public interface InviteApi {
     @GET("operatingtools/api/invitefriends/code")
-    y_2<Result<String>> code();
+    Observable<Result<String>> code();
 
     /**
      * Returns an untyped Result; callers inspect only its code and message.
      */
     @GET("operatingtools/api/invitefriends/invited")
-    y_2<Result> getInvited(@Query("code") String code, @Query("deviceCode") String deviceCode);
+    Observable<Result> getInvited(@Query("code") String code, @Query("deviceCode") String deviceCode);
 
     /**
      * Paged records; page and size are sent as given.
      */
     @GET("operatingtools/api/invitefriends/apprecords")
-    y_2<Result<RecordResult>> getAppRecords(@Query("page") int page, @Query("size") int size);
+    Observable<Result<RecordResult>> getAppRecords(@Query("page") int page, @Query("size") int size);
 
     @GET("operatingtools/api/invitefriends/canBeInvited")
-    y_2<Result<Boolean>> checkCanBeInvited(@Query("deviceCode") String deviceCode);
+    Observable<Result<Boolean>> checkCanBeInvited(@Query("deviceCode") String deviceCode);
 }

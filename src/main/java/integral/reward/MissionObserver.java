@@ -11,9 +11,9 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import io.reactivex.rxjava3.core.MaybeObserver;
 
-import iothread.IoSchedulers;
+import background.IoSchedulers;
 import mainthread.MainSchedulers;
-import api.ApiClient;
+import network.ApiClient;
 
 import app.toast.ToastUtil;
 
@@ -75,6 +75,6 @@ public class MissionObserver implements MaybeObserver<IntegralConfig> {
             return;
         }
         // missionId is narrowed to int; for example, 2147483648L becomes -2147483648.
-        ApiClient.getInstance(context).configure(false, false).create(IntegralApi.class).completeMission((int) missionId, aid, divcol, type, awardId).subscribeOn(IoSchedulers.get()).observeOn(MainSchedulers.get()).subscribe(new RewardSubscriber(this, context, config));
+        ApiClient.getInstance(context).configure(false, false).create(IntegralApi.class).completeMission((int) missionId, aid, divcol, type, awardId).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new RewardSubscriber(this, context, config));
     }
 }

@@ -8,7 +8,7 @@ import com.selveno.bdintegral.entity.IntegralConfig;
 
 import app.toast.ToastUtil;
 import notification.NotificationHelper;
-import api.ApiObserver;
+import network.ApiObserver;
 import executors.AppExecutors;
 
 /**

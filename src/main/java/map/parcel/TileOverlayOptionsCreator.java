@@ -4,8 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.amap.api.maps2d.model.TileOverlayOptions;
+import com.amap.api.maps2d.model.TileProvider;
 
-import values.ParcelValues;
+import app.util.ParcelValues;
 
 /**
  * Rebuilds TileOverlayOptions; each read must match the writer's order and type, or every later
@@ -15,7 +16,7 @@ public class TileOverlayOptionsCreator implements Parcelable.Creator<TileOverlay
     public TileOverlayOptions readOptions(Parcel source) {
         int width = source.readInt();
         // The value is read and converted, but the options are built without it.
-        ParcelValues.convert(source.readValue(TileSource.class.getClassLoader()));
+        ParcelValues.convert(source.readValue(TileProvider.class.getClassLoader()));
         boolean zIndex = source.readByte() != 0;
         float diskCacheEnabled = source.readFloat();
         int maxDiskCacheSize = source.readInt();
@@ -26,11 +27,11 @@ public class TileOverlayOptionsCreator implements Parcelable.Creator<TileOverlay
         // The second constructor argument is always null here; the four fields read after it are
         // applied through setters instead.
         TileOverlayOptions options = new TileOverlayOptions(width, null, zIndex, diskCacheEnabled);
-        options.d(maxDiskCacheSize);
-        options.c(memCacheSize);
-        options.a(memoryCacheEnabled);
-        options.e(diskCacheSize);
-        options.b(mapRect);
+        options.memCacheSize(maxDiskCacheSize);
+        options.diskCacheSize(memCacheSize);
+        options.diskCacheDir(memoryCacheEnabled);
+        options.memoryCacheEnabled(diskCacheSize);
+        options.diskCacheEnabled(mapRect);
         return options;
     }
 

@@ -15,11 +15,11 @@ public class VisibleRegionCreator implements Parcelable.Creator<VisibleRegion> {
      */
     public static void writeRegion(VisibleRegion visibleRegion, Parcel parcel, int flags) {
         parcel.writeInt(visibleRegion.a());
-        parcel.writeParcelable(visibleRegion.c, flags);
-        parcel.writeParcelable(visibleRegion.d, flags);
-        parcel.writeParcelable(visibleRegion.e, flags);
-        parcel.writeParcelable(visibleRegion.f, flags);
-        parcel.writeParcelable(visibleRegion.g, flags);
+        parcel.writeParcelable(visibleRegion.nearLeft, flags);
+        parcel.writeParcelable(visibleRegion.nearRight, flags);
+        parcel.writeParcelable(visibleRegion.farLeft, flags);
+        parcel.writeParcelable(visibleRegion.farRight, flags);
+        parcel.writeParcelable(visibleRegion.latLngBounds, flags);
     }
 
     /**

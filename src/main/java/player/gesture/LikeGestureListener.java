@@ -30,7 +30,7 @@ import app.live.LikePresenter;
 
 import callbacks.JsonCallback;
 
-import manager.PlayerManager;
+import player.PlayerManager;
 
 public class LikeGestureListener extends GestureDetector.SimpleOnGestureListener implements View.OnTouchListener {
     
@@ -72,16 +72,16 @@ public class LikeGestureListener extends GestureDetector.SimpleOnGestureListener
     }
     
     /**
-     * Does nothing until setLikeBtn has supplied a view. Starts with v(20, Integer.MAX_VALUE) in
-     * repeat mode 1 (restart); on each repeat the listener switches to v(0, 19) and repeat mode 2
+     * Does nothing until setLikeBtn has supplied a view. Starts with setMinAndMaxFrame(20, Integer.MAX_VALUE) in
+     * repeat mode 1 (restart); on each repeat the listener switches to setMinAndMaxFrame(0, 19) and repeat mode 2
      * (reverse), the same pair setLikeBtn starts with.
      */
     public final void playLikeAnimation() {
         if (likeView == null) return;
-        likeView.q();
+        likeView.cancelAnimation();
         likeView.setRepeatMode(1);
-        likeView.v(20, Integer.MAX_VALUE);
-        likeView.g(new Animator.AnimatorListener() {
+        likeView.setMinAndMaxFrame(20, Integer.MAX_VALUE);
+        likeView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {}
 
@@ -93,9 +93,9 @@ public class LikeGestureListener extends GestureDetector.SimpleOnGestureListener
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                likeView.v(0, 19);
+                likeView.setMinAndMaxFrame(0, 19);
                 likeView.setRepeatMode(2);
-                likeView.r();
+                likeView.resumeAnimation();
             }
         });
         likeView.playAnimation();
@@ -161,7 +161,7 @@ public class LikeGestureListener extends GestureDetector.SimpleOnGestureListener
     public final void loadData() {
         if (mediaId == null) return;
         if (dataLoader == null) {
-            dataLoader = new LikePresenter(context, null, new JsonCallback<Void>() {
+            dataLoader = new LikePresenter(context, null, new JsonCallback() {
                 @Override
                 public void finish() {}
 
@@ -169,7 +169,7 @@ public class LikeGestureListener extends GestureDetector.SimpleOnGestureListener
                 public void error(int code, String msg) {}
 
                 @Override
-                public void onObject(Void data) {
+                public void onObject(Object data) {
 
                 }
             });
@@ -268,7 +268,7 @@ public class LikeGestureListener extends GestureDetector.SimpleOnGestureListener
             if (result.getValue() != null) {
                 likeView.setComposition(result.getValue());
             }
-            likeView.v(0, 19);
+            likeView.setMinAndMaxFrame(0, 19);
             likeView.setRepeatMode(2);
             likeView.playAnimation();
         });

@@ -37,7 +37,7 @@ import app.player.WindowUtils;
 
 import callbacks.JsonCallback;
 
-import manager.PlayerManager;
+import player.PlayerManager;
 
 /**
  * <pre>
@@ -254,7 +254,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
         final LottieAnimationView imageView = new LottieAnimationView(panel.getContext());
         imageView.setAnimation("zan_1.json");
         imageView.setRepeatMode(1);
-        imageView.v(20, Integer.MAX_VALUE);
+        imageView.setMinAndMaxFrame(20, Integer.MAX_VALUE);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                 panel.getContext().getResources().getDimensionPixelSize(R.dimen.dp64),
                 panel.getContext().getResources().getDimensionPixelSize(R.dimen.dp120));
@@ -267,7 +267,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
         panel.addView(imageView);
         // Removes the view when the animation ends or is cancelled; the delayed removeLikeView
         // covers the remaining case.
-        imageView.g(new Animator.AnimatorListener() {
+        imageView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -298,7 +298,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
     public final void loadData() {
         if (mediaId == null) return;
         if (dataLoader == null) {
-            dataLoader = new LikePresenter(panel.getContext(), null, new JsonCallback<Void>() {
+            dataLoader = new LikePresenter(panel.getContext(), null, new JsonCallback() {
                 @Override
                 public void finish() {}
 
@@ -306,7 +306,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
                 public void error(int code, String msg) {}
 
                 @Override
-                public void onObject(Void data) {
+                public void onObject(Object data) {
 
                 }
             });

@@ -7,7 +7,7 @@ import android.view.OrientationEventListener;
 
 import com.selveno.bdplayer.view.VideoView;
 
-import playback.PlayerManager;
+import player.PlayerManager;
 import app.player.WindowUtils;
 
 /**

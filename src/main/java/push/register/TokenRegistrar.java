@@ -16,8 +16,8 @@ import com.renmeno.pushtencent.entity.RegIdParam;
 import app.push2.PushManager;
 import app.util2.DeviceUtils;
 import pushtoken.PushTokenUtil;
-import uischeduler.MainSchedulers;
-import ioscheduler.IoSchedulers;
+import mainthread.MainSchedulers;
+import background.IoSchedulers;
 import network.ApiClient;
 import network.ApiObserver;
 

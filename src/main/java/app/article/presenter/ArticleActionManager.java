@@ -20,7 +20,7 @@ import mainthread.MainSchedulers;
 import network.ApiClient;
 import network.ApiObserver;
 import reactive.AutoDisposeConverters;
-import schedulers.IoSchedulers;
+import background.IoSchedulers;
 
 public class ArticleActionManager {
 
@@ -129,13 +129,13 @@ public class ArticleActionManager {
     }
 
     /**
-     * Runs the request on IoSchedulers.io() and delivers results on MainSchedulers.main(), so
+     * Runs the request on IoSchedulers.io() and delivers results on MainSchedulers.mainThread(), so
      * listener callbacks run on the latter. Code 200 calls onAction; any other code calls error
      * with the server's code and message.
      */
     public final void subscribeUnbound(Observable<Result<Object>> observable, ActionType actionType, String artId, int position) {
         observable.subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result>(context) {
                     @Override
                     public void onResult(Result result) {
@@ -159,7 +159,7 @@ public class ArticleActionManager {
      */
     public final void subscribeBound(Observable<Result<Object>> observable, ActionType actionType, String artId, int position) {
         observable.subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters.bind(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new ApiObserver<Result>(context) {
                     @Override

@@ -14,8 +14,8 @@ import com.selveno.bdconnector.entity.Result;
 
 import app.api.ArticleApi;
 import base.BasePresenter;
-import io.reactivex.rxjava3.core.y_2;
-import net.ApiClient;
+import io.reactivex.rxjava3.core.Observable;
+import network.ApiClient;
 import retrofit2.Retrofit;
 
 /**
@@ -38,7 +38,7 @@ public class ArticleDetailLoader extends BasePresenter {
         this.detailFlag = flag;
         Retrofit retrofit = ApiClient.getInstance(context).getRetrofit();
         ArticleApi articleApi = retrofit.create(ArticleApi.class);
-        y_2 observable = articleApi.getArticleInfo(articleId, divcol);
+        Observable observable = articleApi.getArticleInfo(articleId, divcol);
         execute(observable);
     }
 

@@ -18,11 +18,11 @@ import com.selveno.bdconnector.entity.Result;
 import java.util.List;
 
 import app.api.ArticleApi;
-import io.reactivex.rxjava3.core.y_2;
-import iothread.IoSchedulers;
-import mainscheduler.MainSchedulers;
-import net.ApiClient;
-import net.ApiObserver;
+import io.reactivex.rxjava3.core.Observable;
+import background.IoSchedulers;
+import mainthread.MainSchedulers;
+import network.ApiClient;
+import network.ApiObserver;
 import retrofit2.Retrofit;
 
 /**
@@ -61,7 +61,7 @@ public class ArticleListLoader {
         long start = System.currentTimeMillis();
         Retrofit retrofit = ApiClient.getInstance(context).getRetrofit();
         ArticleApi articleApi = retrofit.create(ArticleApi.class);
-        y_2 observable = articleApi.listArticlesNoElemByTime(time, page, refresh, init);
+        Observable observable = articleApi.listArticlesNoElemByTime(time, page, refresh, init);
         observable.subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
@@ -101,7 +101,7 @@ public class ArticleListLoader {
         long start = System.currentTimeMillis();
         Retrofit retrofit = ApiClient.getInstance(context).getRetrofit();
         ArticleApi articleApi = retrofit.create(ArticleApi.class);
-        y_2 observable = articleApi.listArticlesNoElemPage(param);
+        Observable observable = articleApi.listArticlesNoElemPage(param);
         observable.subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
@@ -146,7 +146,7 @@ public class ArticleListLoader {
         Retrofit retrofit = ApiClient.getInstance(context).getRetrofit();
         ArticleApi articleApi = retrofit.create(ArticleApi.class);
         // Same flow and same guard as requestList, but against listChannelArticlesRand.
-        y_2 observable = articleApi.listChannelArticlesRand(param);
+        Observable observable = articleApi.listChannelArticlesRand(param);
         observable.subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {

@@ -1,7 +1,7 @@
 /*
  * Reports that an article was read by sending a ReadUserParam to getUserReadList, and returns the
  * server's ArticleRead through a JsonCallback. recordRead builds the parameter from an article id
- * and divcol, and requestRead hands the y_2 to BasePresenter's execute. The overridden onResult
+ * and divcol, and requestRead hands the Observable to BasePresenter's execute. The overridden onResult
  * and onFinish deliver the outcome.
  */
 package app.article.presenter;
@@ -21,8 +21,8 @@ import org.json.JSONException;
 import app.api.ArticleApi;
 import base.BasePresenter;
 import callbacks.JsonCallback;
-import io.reactivex.rxjava3.core.y_2;
-import net.ApiClient;
+import io.reactivex.rxjava3.core.Observable;
+import network.ApiClient;
 import retrofit2.Retrofit;
 
 /**
@@ -39,7 +39,7 @@ public class ArticleReadRecorder extends BasePresenter {
     public void requestRead(ReadUserParam param) {
         Retrofit retrofit = ApiClient.getInstance(context).getRetrofit();
         ArticleApi articleApi = retrofit.create(ArticleApi.class);
-        y_2 observable = articleApi.getUserReadList(param);
+        Observable observable = articleApi.getUserReadList(param);
         execute(observable);
     }
 

@@ -15,7 +15,9 @@ import com.selveno.bdconnector.entity.Result;
 import java.util.List;
 
 import app.api.ArticleApi;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import network.ApiClient;
 import network.ApiObserver;
 
@@ -30,7 +32,7 @@ public class ChannelArticlePresenter {
 
     public void loadArticles(ElemArtParam param) {
         Single<Result> single = ApiClient.getInstance(context).getRetrofit().create(ArticleApi.class).listElemArticles(param);
-        single.subscribeOn(gf.b_2.d()).observeOn(ge.b_2.d()).subscribe(new ApiObserver<Result>(context) {
+        single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<Result>(context) {
             @Override
             public void onFinished() {
                 if (callback != null) {

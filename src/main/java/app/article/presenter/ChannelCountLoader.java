@@ -20,8 +20,8 @@ import org.json.JSONException;
 import app.api.ChannelApi;
 import base.BasePresenter;
 import callbacks.JsonCallback;
-import io.reactivex.rxjava3.core.y_2;
-import net.ApiClient;
+import io.reactivex.rxjava3.core.Observable;
+import network.ApiClient;
 import retrofit2.Retrofit;
 
 /**
@@ -39,7 +39,7 @@ public class ChannelCountLoader extends BasePresenter {
     public void loadChannelCount(int channelId) {
         Retrofit retrofit = ApiClient.getInstance(context).createRetrofit(false, false);
         ChannelApi channelApi = retrofit.create(ChannelApi.class);
-        y_2 observable = channelApi.getChannelStat(channelId);
+        Observable observable = channelApi.getChannelStat(channelId);
         execute(observable);
     }
 

@@ -14,8 +14,8 @@ import com.selveno.bdconnector.entity.Result;
 
 import app.api.ArticleApi;
 import base.BasePresenter;
-import io.reactivex.rxjava3.core.y_2;
-import net.ApiClient;
+import io.reactivex.rxjava3.core.Observable;
+import network.ApiClient;
 import retrofit2.Retrofit;
 
 /**
@@ -36,7 +36,7 @@ public class ChannelLoader extends BasePresenter {
     public void loadChannel(int channelId) {
         Retrofit retrofit = ApiClient.getInstance(context).getRetrofit();
         ArticleApi articleApi = retrofit.create(ArticleApi.class);
-        y_2 observable = articleApi.getChannelInfo(channelId);
+        Observable observable = articleApi.getChannelInfo(channelId);
         execute(observable);
     }
 

@@ -16,8 +16,8 @@ import java.util.List;
 import app.api.ChannelApi;
 import base.BasePresenter;
 import callbacks.ListCallback;
-import io.reactivex.rxjava3.core.y_2;
-import net.ApiClient;
+import io.reactivex.rxjava3.core.Observable;
+import network.ApiClient;
 import retrofit2.Retrofit;
 
 /**
@@ -37,7 +37,7 @@ public class ChannelNameLoader extends BasePresenter {
         ChannelApi channelApi = retrofit.create(ChannelApi.class);
         // names is passed unchanged as the only argument, so it must already be in the form
         // getChannelsByIds expects.
-        y_2 observable = channelApi.getChannelsByIds(names);
+        Observable observable = channelApi.getChannelsByIds(names);
         execute(observable);
     }
 

@@ -17,8 +17,8 @@ import java.util.List;
 import app.api.ChannelApi;
 import base.BasePresenter;
 import callbacks.ListCallback;
-import io.reactivex.rxjava3.core.y_2;
-import net.ApiClient;
+import io.reactivex.rxjava3.core.Observable;
+import network.ApiClient;
 import retrofit2.Retrofit;
 
 /**
@@ -36,7 +36,7 @@ public class ChannelOrderLoader extends BasePresenter {
     public void loadOrder(ChannelOrderParam param) {
         Retrofit retrofit = ApiClient.getInstance(context).getRetrofit();
         ChannelApi channelApi = retrofit.create(ChannelApi.class);
-        y_2 observable = channelApi.listChannelsByTime(param);
+        Observable observable = channelApi.listChannelsByTime(param);
         // Each call is independent; overlapping calls each report separately.
         execute(observable);
     }

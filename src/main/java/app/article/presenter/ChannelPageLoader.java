@@ -19,8 +19,8 @@ import java.util.List;
 import app.api.ChannelApi;
 import base.BasePresenter;
 import callbacks.ListCallback;
-import io.reactivex.rxjava3.core.y_2;
-import net.ApiClient;
+import io.reactivex.rxjava3.core.Observable;
+import network.ApiClient;
 import retrofit2.Retrofit;
 
 /**
@@ -38,7 +38,7 @@ public class ChannelPageLoader extends BasePresenter {
     public void loadChannelPage(ChannelPageParam param) {
         Retrofit retrofit = ApiClient.getInstance(context).createRetrofit(false, false);
         ChannelApi channelApi = retrofit.create(ChannelApi.class);
-        y_2 observable = channelApi.listChannelPage(param);
+        Observable observable = channelApi.listChannelPage(param);
         execute(observable);
     }
 

@@ -20,11 +20,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.api.ArticleApi;
-import io.reactivex.rxjava3.core.y_2;
-import iothread.IoSchedulers;
-import mainscheduler.MainSchedulers;
-import net.ApiClient;
-import net.ApiObserver;
+import io.reactivex.rxjava3.core.Observable;
+import background.IoSchedulers;
+import mainthread.MainSchedulers;
+import network.ApiClient;
+import network.ApiObserver;
 import retrofit2.Retrofit;
 
 /**
@@ -50,7 +50,7 @@ public class MixedArticleLoader {
         long start = System.currentTimeMillis();
         Retrofit retrofit = ApiClient.getInstance(context).getRetrofit();
         ArticleApi articleApi = retrofit.create(ArticleApi.class);
-        y_2 observable = articleApi.listChannelArticles(time, page, refresh, size);
+        Observable observable = articleApi.listChannelArticles(time, page, refresh, size);
         observable.subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
@@ -65,7 +65,7 @@ public class MixedArticleLoader {
                             if (!data.isEmpty()) {
                                 for (int i = 0; i < data.size(); i++) {
                                     Object obj = data.get(i);
-                                    Gson gson2 = new GsonBuilder().c().create();
+                                    Gson gson2 = new GsonBuilder().serializeNulls().create();
                                     // Each entry is serialized back to JSON and parsed again into
                                     // a concrete type.
                                     String json = gson2.toJson(obj);

@@ -1,7 +1,7 @@
 /*
  * Loads rolling article pages and random channel lists, and reports them through
  * PagedListCallback, which gets the refresh flag again in finish. loadPaged builds the scheduled
- * y_2 once, then subscribes either through AutoDispose bound to lifecycleOwner or, when
+ * Observable once, then subscribes either through AutoDispose bound to lifecycleOwner or, when
  * lifecycleOwner is null, directly. Both observers handle results the same way and map onFailure
  * and onErrorMessage to error with code 0. loadList posts an ArtListParam to
  * listChannelArticlesRand, unwraps PageItem records, always reports refresh as false and is not
@@ -21,11 +21,11 @@ import java.util.List;
 
 import app.api.ArticleApi;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
-import io.reactivex.rxjava3.core.y_2;
-import iothread.IoSchedulers;
-import mainscheduler.MainSchedulers;
-import net.ApiClient;
-import net.ApiObserver;
+import io.reactivex.rxjava3.core.Observable;
+import background.IoSchedulers;
+import mainthread.MainSchedulers;
+import network.ApiClient;
+import network.ApiObserver;
 import reactive.AutoDisposeConverters;
 import reactive.Subscribable;
 import retrofit2.Retrofit;
@@ -51,7 +51,7 @@ public class PagedArticleLoader {
     public void loadPaged(long time, int page, boolean refresh, int size, String divcol) {
         Retrofit retrofit = ApiClient.getInstance(context).getRetrofit();
         ArticleApi articleApi = retrofit.create(ArticleApi.class);
-        y_2 observable = articleApi.listRollArticles(time, page, refresh, size, divcol);
+        Observable observable = articleApi.listRollArticles(time, page, refresh, size, divcol);
         // Reassigning observable keeps the scheduler chain, so both branches below share it
         // instead of building it twice.
         observable = observable.subscribeOn(IoSchedulers.io())
@@ -153,7 +153,7 @@ public class PagedArticleLoader {
         // No lifecycle binding and no in-flight guard here.
         Retrofit retrofit = ApiClient.getInstance(context).getRetrofit();
         ArticleApi articleApi = retrofit.create(ArticleApi.class);
-        y_2 observable = articleApi.listChannelArticlesRand(param);
+        Observable observable = articleApi.listChannelArticlesRand(param);
         observable.subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {

@@ -15,7 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.api.HomeElementApi;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import network.ApiClient;
 import network.ApiObserver;
 
@@ -36,7 +38,7 @@ public class PagedListPresenter {
     public void loadPage(int page) {
         // 加载数据
         Single<Result> single = ApiClient.getInstance(context).getRetrofit().create(HomeElementApi.class).listPageElements(page, pageSize);
-        single.subscribeOn(gf.b_2.d()).observeOn(ge.b_2.d()).subscribe(new ApiObserver<Result>(context) {
+        single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<Result>(context) {
             @Override
             public void onFinished() {
                 // 完成

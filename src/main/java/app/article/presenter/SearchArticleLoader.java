@@ -13,11 +13,11 @@ import com.selveno.bdconnector.entity.Result;
 import java.util.List;
 
 import app.api.ArticleApi;
-import io.reactivex.rxjava3.core.y_2;
-import iothread.IoSchedulers;
-import mainscheduler.MainSchedulers;
-import net.ApiClient;
-import net.ApiObserver;
+import io.reactivex.rxjava3.core.Observable;
+import background.IoSchedulers;
+import mainthread.MainSchedulers;
+import network.ApiClient;
+import network.ApiObserver;
 import retrofit2.Retrofit;
 
 /**
@@ -39,7 +39,7 @@ public class SearchArticleLoader {
     public void loadSearch(int channel, String keyword, int page, int size, String order) {
         Retrofit retrofit = ApiClient.getInstance(context).getRetrofit();
         ArticleApi articleApi = retrofit.create(ArticleApi.class);
-        y_2 observable = articleApi.listChannelTimelineArticles(channel, keyword, page, size, order);
+        Observable observable = articleApi.listChannelTimelineArticles(channel, keyword, page, size, order);
         observable.subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {

@@ -16,8 +16,8 @@ import java.util.List;
 import app.api.ArticleApi;
 import base.BasePresenter;
 import callbacks.ListCallback;
-import io.reactivex.rxjava3.core.y_2;
-import net.ApiClient;
+import io.reactivex.rxjava3.core.Observable;
+import network.ApiClient;
 import retrofit2.Retrofit;
 
 /**
@@ -37,7 +37,7 @@ public class SearchListLoader extends BasePresenter {
     public void loadSearch(String keyword, int page, int size) {
         Retrofit retrofit = ApiClient.getInstance(context).getRetrofit();
         ArticleApi articleApi = retrofit.create(ArticleApi.class);
-        y_2 observable = articleApi.searchArticlesByTitle(keyword, page, size);
+        Observable observable = articleApi.searchArticlesByTitle(keyword, page, size);
         execute(observable);
     }
 

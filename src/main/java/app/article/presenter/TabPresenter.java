@@ -1,7 +1,7 @@
 /*
  * Loads one Tab by id and reports it to a TabView. Unlike the presenters built on BasePresenter,
  * this class wires the Rx chain itself. The request runs on IoSchedulers.io(), results arrive on
- * MainSchedulers.main(), and AutoDispose ties the subscription to lifecycleOwner. onResult routes
+ * MainSchedulers.mainThread(), and AutoDispose ties the subscription to lifecycleOwner. onResult routes
  * the response by code, and onComplete reports the end through onFinished.
  */
 package app.article.presenter;
@@ -19,7 +19,7 @@ import mainthread.MainSchedulers;
 import network.ApiClient;
 import network.ApiObserver;
 import reactive.AutoDisposeConverters;
-import schedulers.IoSchedulers;
+import background.IoSchedulers;
 
 public class TabPresenter {
     public interface TabView {
@@ -51,7 +51,7 @@ public class TabPresenter {
                 .create(TabApi.class)
                 .getTab(tabId);
         observable.subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters.bind(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new ApiObserver<Result>(context) {
                     @Override

@@ -12,7 +12,9 @@ import com.selveno.bdconnector.entity.Result;
 import java.util.List;
 
 import app.api.HomeElementApi;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import network.ApiClient;
 import network.ApiObserver;
 
@@ -29,7 +31,7 @@ public class TextSearchPresenter {
         // The second argument of listBanners is always null here, so only the keyword narrows the
         // request.
         Single<Result> single = ApiClient.getInstance(context).getRetrofit().create(HomeElementApi.class).listBanners(keyword, null);
-        single.subscribeOn(gf.b_2.d()).observeOn(ge.b_2.d()).subscribe(new ApiObserver<Result>(context) {
+        single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<Result>(context) {
             @Override
             public void onFinished() {
                 // 完成

@@ -20,11 +20,11 @@ import java.util.List;
 
 import app.api.ArticleApi;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
-import io.reactivex.rxjava3.core.y_2;
-import iothread.IoSchedulers;
-import mainscheduler.MainSchedulers;
-import net.ApiClient;
-import net.ApiObserver;
+import io.reactivex.rxjava3.core.Observable;
+import background.IoSchedulers;
+import mainthread.MainSchedulers;
+import network.ApiClient;
+import network.ApiObserver;
 import reactive.AutoDisposeConverters;
 import reactive.Subscribable;
 import retrofit2.Retrofit;
@@ -55,7 +55,7 @@ public class TimeLimitLoader {
     public void loadTimeLimit(int channel, String time, int page, int size, String sort, int artSize) {
         Retrofit retrofit = ApiClient.getInstance(context).getRetrofit();
         ArticleApi articleApi = retrofit.create(ArticleApi.class);
-        y_2 observable = articleApi.listChannelTimelineArticles(channel, time, page, size, sort);
+        Observable observable = articleApi.listChannelTimelineArticles(channel, time, page, size, sort);
         ((Subscribable) observable.subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters.autoDispose(AndroidLifecycleScopeProvider.from(lifecycleOwner))))
@@ -106,7 +106,7 @@ public class TimeLimitLoader {
     public void requestTimeLimit(TimeLimeParam param) {
         Retrofit retrofit = ApiClient.getInstance(context).getRetrofit();
         ArticleApi articleApi = retrofit.create(ArticleApi.class);
-        y_2 observable = articleApi.listTimeline(param);
+        Observable observable = articleApi.listTimeline(param);
         ((Subscribable) observable.subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters.autoDispose(AndroidLifecycleScopeProvider.from(lifecycleOwner))))

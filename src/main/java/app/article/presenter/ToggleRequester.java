@@ -16,8 +16,8 @@ import app.api.ChannelApi;
 import app.toast.ToastUtil;
 import base.BasePresenter;
 import callbacks.ErrorCallback;
-import io.reactivex.rxjava3.core.y_2;
-import net.ApiClient;
+import io.reactivex.rxjava3.core.Observable;
+import network.ApiClient;
 import retrofit2.Retrofit;
 
 /**
@@ -47,7 +47,7 @@ public class ToggleRequester extends BasePresenter {
         this.flag = flag;
         Retrofit retrofit = ApiClient.getInstance(context).createRetrofit(false, false);
         ChannelApi channelApi = retrofit.create(ChannelApi.class);
-        y_2 observable = channelApi.subscribeChannel(page, flag);
+        Observable observable = channelApi.subscribeChannel(page, flag);
         execute(observable);
     }
 

@@ -33,10 +33,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.api.ApiClient;
-import app.api.ApiObserver;
-import app.mainthread.MainSchedulers;
-import app.schedulers.IoSchedulers;
+import network.ApiClient;
+import network.ApiObserver;
+import mainthread.MainSchedulers;
+import background.IoSchedulers;
 import app.service.CircleApi;
 import app.toast.ToastUtil;
 import reactive.AutoDisposeConverters;

@@ -51,8 +51,8 @@ import app.glide.ImageLoader;
 import app.toast.ToastUtil;
 import timeutil.TimeFormatter;
 import circleapi.CircleApi;
-import uischeduler.MainSchedulers;
-import ioscheduler.IoSchedulers;
+import mainthread.MainSchedulers;
+import background.IoSchedulers;
 import network.ApiClient;
 import network.ApiObserver;
 

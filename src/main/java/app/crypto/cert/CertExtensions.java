@@ -1,7 +1,7 @@
 package app.crypto.cert;
 
-import dg.o0_2;
-import dg.x0_2;
+import org.bouncycastle.asn1.ASN1GeneralizedTime;
+import org.bouncycastle.asn1.DERBitString;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import zg.j0_2;
+import org.bouncycastle.asn1.x509.Extensions;
 
 public abstract class CertExtensions
 {
@@ -25,7 +25,7 @@ public abstract class CertExtensions
      * For example, 2 bytes with 3 pad bits give 13 entries. Returns null for null input.
      */
     public static boolean[] toBooleanArray(
-        o0_2 seedBytes)
+        DERBitString seedBytes)
     {
         if (seedBytes != null)
         {
@@ -48,20 +48,20 @@ public abstract class CertExtensions
      * A null extensions object yields the shared empty set, never null. Every result is
      * unmodifiable.
      */
-    public static  Set getCriticalExtensionOids(j0_2 extensions){
+    public static  Set getCriticalExtensionOids(Extensions extensions){
         if(extensions == null){
             return EMPTY_SET;
         }
         return Collections.unmodifiableSet(new HashSet<>(Arrays.asList(extensions.getCriticalExtensionOIDs())));
     }
 
-    public static  List getExtensionOids(j0_2 extensions){
+    public static  List getExtensionOids(Extensions extensions){
         if(extensions == null){
             return EMPTY_LIST;
         }
         return Collections.unmodifiableList(Arrays.asList(extensions.getExtensionOIDs()));
     }
-    public static  Set getNonCriticalExtensionOids(j0_2 extensions){
+    public static  Set getNonCriticalExtensionOids(Extensions extensions){
         if(extensions == null){
             return EMPTY_SET;
         }
@@ -69,7 +69,7 @@ public abstract class CertExtensions
     }
 
     public static Date recoverDate(
-            x0_2 time)
+            ASN1GeneralizedTime time)
     {
         try {
             return time.getDate();

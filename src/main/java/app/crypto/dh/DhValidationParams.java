@@ -1,53 +1,53 @@
 package app.crypto.dh;
 
-import dg.BaseValue;
-import dg.DerSequenceValue;
-import dg.EncodableValue;
-import dg.EncodableVector;
-import dg.PgenCounter;
-import dg.SeedBytes;
-import dg.SequenceValue;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.ASN1Sequence;
 
 /**
  * A two-element sequence in which the seed comes first and pgenCounter second.
  */
-public class DhValidationParams extends BaseValue {
-  public SeedBytes seed;
+public class DhValidationParams extends ASN1Object {
+  public DERBitString seed;
   
-  public PgenCounter pgenCounter;
+  public ASN1Integer pgenCounter;
   
-  public DhValidationParams(SequenceValue sequence) {
+  public DhValidationParams(ASN1Sequence sequence) {
     // Exactly two elements are required. Any other size throws.
     if (sequence.size() != 2)
       throw new IllegalArgumentException("Bad sequence size: " + sequence.size()); 
-    this.seed = SeedBytes.getInstance(sequence.getObjectAt(0));
-    this.pgenCounter = PgenCounter.getInstance(sequence.getObjectAt(1));
+    this.seed = DERBitString.getInstance(sequence.getObjectAt(0));
+    this.pgenCounter = ASN1Integer.getInstance(sequence.getObjectAt(1));
   }
   
   public static DhValidationParams fromObject(Object obj) {
     if (obj == null || obj instanceof DhParamsHolder)
       return (DhValidationParams)obj; 
     // A sequence is parsed. Null is returned as null, and other types throw.
-    if (obj instanceof SequenceValue)
-      return new DhValidationParams((SequenceValue)obj); 
+    if (obj instanceof ASN1Sequence)
+      return new DhValidationParams((ASN1Sequence)obj); 
     throw new IllegalArgumentException("Invalid DHValidationParms: " + obj.getClass().getName());
   }
   
-  public PgenCounter getPgenCounter() {
+  public ASN1Integer getPgenCounter() {
     return this.pgenCounter;
   }
   
-  public SeedBytes getSeed() {
+  public DERBitString getSeed() {
     return this.seed;
   }
   
   @Override
-  public EncodableValue toPrimitive() {
+  public ASN1Primitive toASN1Primitive() {
     // The write order must match the constructor's read order so that encoding and parsing
     // round-trip.
-    EncodableVector encodableVector = new EncodableVector();
+    ASN1EncodableVector encodableVector = new ASN1EncodableVector();
     encodableVector.add(this.seed);
     encodableVector.add(this.pgenCounter);
-    return new DerSequenceValue(encodableVector);
+    return new DERSequence(encodableVector);
   }
 }

@@ -32,13 +32,13 @@ import java.util.UUID;
 
 import share.ShareFlags;
 
-import login.LoginManager;
+import app.session.LoginManager;
 
 import app.util2.PrivacyPrefs;
 
 import app.screen.ThemeConfig;
 
-import web.WebConfig;
+import network.WebConfig;
 
 import keys.KeyBuilder;
 
@@ -63,7 +63,7 @@ public class WeiboShare {
         // Keeps the application context so the singleton does not hold on to an Activity.
         this.context = context.getApplicationContext();
         //默认图片
-        Bitmap defBitmap = LoginManager.getConfig(context).getDefaultShareBitmap();
+        Bitmap defBitmap = LoginManager.getInstance(context).getDefaultShareBitmap();
         if (defBitmap == null) {
             defBitmap = ThemeConfig.getInstance().getLogoBitmap();
         }
@@ -71,7 +71,7 @@ public class WeiboShare {
         // pre-shrunk so it can serve as the last-resort share image.
         this.defaultBitmap = compressBitmap(defBitmap, 10);
         //默认信息
-        defaultMessage = LoginManager.getConfig(context).getDefaultShareMessage();
+        defaultMessage = LoginManager.getInstance(context).getDefaultShareMessage();
         // The SDK is registered only after privacy consent. Otherwise registration waits until
         // isUnregistered is called after consent is given.
         if (PrivacyPrefs.isAgree(context)) {
@@ -120,7 +120,7 @@ public class WeiboShare {
     public final void registerApi(Context context) {
 
         AuthInfo authInfo = new AuthInfo(context,
-                KeyBuilder.build(LoginManager.getConfig(context).getWbKey(), context.getPackageName()),
+                KeyBuilder.build(LoginManager.getInstance(context).getWbKey(), context.getPackageName()),
                 "",
                 "");
         api = WBAPIFactory.createWBAPI(context);

@@ -43,18 +43,18 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.advert.AdvertiseLoader;
-import app.advert.PopWindowLoader;
+import advertise.FloatAdLoader;
+import advertise.PopWindowLoader;
 
 import callbacks.JsonCallback;
 
 import app.core.AppExitHelper;
-import app.core.LoginManager;
+import app.session.LoginManager;
 
 import app.dialog.ConfirmDialog;
 import app.dialog.LoadingDialogManager;
 
-import app.navigator.AppNavigator;
+import navigation.AppNavigator;
 
 import app.navstyle.NavStyleListener;
 
@@ -65,25 +65,25 @@ import app.push2.TencentPush;
 
 import app.pushsetting.PushSettingClient;
 
-import app.pushswitch.PushSwitchUtil;
+import app.settings.PushSwitchUtil;
 
 import app.request.PolicyVideoLoader;
 import app.request.RewardHandler;
 
 import app.router.SchemeRouter;
 
-import app.scroll.ScrollListener;
+import scroll.ScrollListener;
 
-import app.session.SessionManager;
+import session.SessionManager;
 
-import app.statusbar.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 import app.tabicon.IconMode;
 import app.tabicon.IconSource;
 
 import app.toast.ToastUtil;
 
-import app.update.AppUpdater;
+import update.AppUpdater;
 
 import app.util2.IntentHelper;
 import app.util2.SchemeUtil;
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void initListener() {
         handleIntent(getIntent());
         //添加观察者
-        if (LoginManager.of(this).isLoggedIn()) {
+        if (LoginManager.getInstance(this).isLoggedIn()) {
             SessionManager.getInstance().bind(this);
         }
         //拦截回退按键
@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public final void requestNotificationPermission() {
-        if (!PushSwitchUtil.isEnabled(this) || Build.VERSION.SDK_INT < 33) {
+        if (!PushSwitchUtil.isPushEnabled(this) || Build.VERSION.SDK_INT < 33) {
             return;
         }
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -732,7 +732,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void loadPopWindow() {
         new PopWindowLoader(this, new PopWindowLoader.PopWindowListener() {
             @Override
-            public void onPopWindow(PopWindow popWindow) {
+            public void onSuccess(PopWindow popWindow) {
                 if (popWindow == null)
                     return;
                 showAdvPop(popWindow);
@@ -742,17 +742,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void error(int i, String s) {
 
             }
-        }).load();
+        }).loadPopWindow();
     }
 
     //**************固定样式浮动广告***************//
-    public AdvertiseLoader advertiseLoader;
+    public FloatAdLoader advertiseLoader;
 
     public final void loadFloatAdvert() {
         if (advertiseLoader == null) {
-            advertiseLoader = new AdvertiseLoader(this, new AdvertiseLoader.AdvertiseListener() {
+            advertiseLoader = new FloatAdLoader(this, new FloatAdLoader.FloatAdListener() {
                 @Override
-                public void onLoaded(FloatAdvertise advertise) {
+                public void onSuccess(FloatAdvertise advertise) {
                     if (advertise != null) {
                         if (TextUtils.isEmpty(advertise.getShowTabs())) {
                             advertise.setShowTabs("1,2,3,4,5");
@@ -783,7 +783,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             });
         }
-        advertiseLoader.load();
+        advertiseLoader.loadFloatAd();
     }
 
     //***********请求权限*********//

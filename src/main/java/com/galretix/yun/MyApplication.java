@@ -41,8 +41,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.core.ActivityStack;
-import app.core.LoginManager;
+import app.session.ActivityStack;
+import app.session.LoginManager;
 
 import app.util2.AppUsageMonitor;
 import app.util2.DeviceUtil;
@@ -52,18 +52,18 @@ import app.sdk.SdkFlags;
 import app.sdk.SdkInitializer;
 import app.sdk.SdkSettings;
 
-import app.router.AppNavigator;
+import navigation.AppNavigator;
 import app.router.MainRouter;
 import app.router.RouteManager;
 
-import app.web.WebConfig;
+import network.WebConfig;
 
 import app.startup.AppInitializer;
-import app.startup.SessionManager;
+import session.SessionManager;
 
 import app.media.NotificationChannels;
 
-import app.camera.CameraManager;
+import camera.CameraManager;
 import app.report.ReportManager;
 import app.analytics.AnalyticsManager;
 import app.service.ServiceStarter;
@@ -83,7 +83,7 @@ import app.config.Constants;
 import app.toast.ToastUtil;
 import app.screen.ThemeConfig;
 
-import app.notification.NotificationHelper;
+import notification.NotificationHelper;
 import app.handler.MessageHandler;
 import app.handler.SdkInit;
 import app.splash.SplashPresenter;
@@ -195,7 +195,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public final void setupUserSdk() {
-        LoginManager.from(this).setAppName(getString(R.string.app_name));
+        LoginManager.getInstance(this).setAppName(getString(R.string.app_name));
 
 
         WebConfig.getInstance().setLogLevel(2);
@@ -205,18 +205,18 @@ public class MyApplication extends MultiDexApplication {
         // Otherwise the saved user is cleared and "-" is used as the user id.
         if (user != null && ConnectorDataUtil.isLoginValid(this)) {
             WebConfig.getInstance().setUserId(user.getId());
-            LoginManager.from(this).setLogin(true);
+            LoginManager.getInstance(this).setLogin(true);
         } else {
             ConnectorDataUtil.clearUser(this);//清理用户信息
             WebConfig.getInstance().setUserId("-");
-            LoginManager.from(this).setLogin(false);
+            LoginManager.getInstance(this).setLogin(false);
         }
         WebConfig.getInstance().setSceneId("bdrm");
         WebConfig.getInstance().setUrl("api.media.example");
         WebConfig.getInstance().setListener(new WebConfig.Listener() {
             @Override
             public void onLogout(Context context) {
-                LoginManager.from(context).setLogin(false);
+                LoginManager.getInstance(context).setLogin(false);
             }
 
             @Override
@@ -234,24 +234,24 @@ public class MyApplication extends MultiDexApplication {
                 // Opens the login screen before the login flag is cleared, so any error reported
                 // here forces a new sign-in.
                 AppNavigator.openLogin(context);
-                LoginManager.from(context).setLogin(false);
+                LoginManager.getInstance(context).setLogin(false);
             }
         });
 
 
-        LoginManager.from(this).setPrimaryKeys(
+        LoginManager.getInstance(this).setUmKeys(
                 "BSG/NokPZ1HRtFxDmcltLrR3nE9PBptSXH2+1l8yFJ9UufNWC4JFt+udu4WGbc6b",
                 "heNT9Aa9LbgdjM7cbROptFWZd3lJdQcY4G5rjBrvcCYqxwBJ91/apGJNw7D118sWJa7ls5cHCijEmbwTnbGtdA=="
         );
 
-        LoginManager.from(this).setSecondaryKeys(
+        LoginManager.getInstance(this).setWxKeys(
                 "MQfmRQmjzWACBA4EUgjIYEjwO6HKeOgwkmjwDTq+LOiFKhR3iPaJ70W/17YPbXw4",
                 "qQh3ZoH4tpdDjkKox4Hy9aCj0poscYLirJRx0A4jZ/ZPGWu/ajHnc4w9mMnykn/eqFVz1nK91EX4++iWsN9BMg=="
         );
-        String key = Constants.encodedKey;
-        LoginManager.from(this).setWbKey(key);
-        LoginManager.from(this).setApplicationId(getPackageName());
-        LoginManager.from(this).setDefaultShareMessage("示例新闻——观星知天下");
+        String key = Constants.secondaryText;
+        LoginManager.getInstance(this).setWbKey(key);
+        LoginManager.getInstance(this).setApplicationId(getPackageName());
+        LoginManager.getInstance(this).setDefaultShareMessage("示例新闻——观星知天下");
 
     }
 
@@ -261,7 +261,7 @@ public class MyApplication extends MultiDexApplication {
         // device.
         TencentPush.appId = Constants.seed;
 
-        TencentPush.appKey = Constants.cipherText;
+        TencentPush.appKey = Constants.primaryText;
 
         TencentPush.getInstance().init(this);
 

@@ -71,11 +71,11 @@ import java.util.concurrent.TimeUnit;
 
 import app.util2.IntentHelper;
 
-import dialogs.AlertDialogHelper;
+import dialog.AlertDialogHelper;
 
 import reporting.CrashReporter;
 
-import permissions.PermissionChecker;
+import permission.PermissionChecker;
 
 /**
  * Full-screen capture page for photos or videos. Launch it with startWithOptions and read the

@@ -21,7 +21,7 @@ import com.selveno.webview.activity.BaseLinkActivity;
 
 import app.toast.ToastUtil;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.net.URL;
 import java.util.HashMap;

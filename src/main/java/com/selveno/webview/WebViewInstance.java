@@ -11,12 +11,12 @@ import java.util.List;
 
 import callbacks.VoidCallback;
 
-import config.WebConfig;
+import network.WebConfig;
 
 import app.jsbridge.WebJsBridge;
 
-import tasks.ApplistChecker;
-import tasks.DownloadHelper;
+import whitelist.ApplistChecker;
+import whitelist.DownloadHelper;
 
 /**
  * Created lazily on the first getInstance call and kept in a static field for the life of the

@@ -32,19 +32,19 @@ import com.selveno.bdviews.list.NoScrollListview;
 import com.selveno.bdviews.text.FontTextView;
 import com.galretix.yun.R;
 import com.galretix.yun.adapter.MessageAdapter;
-import com.galretix.yun.entity.MessageItem;
+import com.selveno.bdrobot.entity.MessageItem;
 
 import java.util.List;
 
-import app.robot.GuessQuestionLoader;
+import app.chat.GuessQuestionLoader;
 
-import app.statusbar.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
-import app.aichat.AiChatClient;
+import app.home.AiChatClient;
 
 import app.login.LoginManager;
 
-import app.chatevent.ChatEvents;
+import base.ChatEvents;
 
 /*
  * AI问答页面，负责智能问答展示
@@ -289,7 +289,7 @@ public class AIAssistantActivity extends NeedLoginActivity implements View.OnCli
                 }
             });
         }
-        chatClient.ask(question, sessionId);
+        chatClient.sendPrompt(question, sessionId);
     }
 
     private void loadGuessQuestions() {
@@ -321,7 +321,7 @@ public class AIAssistantActivity extends NeedLoginActivity implements View.OnCli
                 }
             });
         }
-        guessLoader.load(1);
+        guessLoader.fetchChannelList(1);
     }
 
     @Override

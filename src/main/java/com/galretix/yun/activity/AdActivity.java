@@ -16,9 +16,9 @@ import com.selveno.bdviews.image.BaseImageView;
 import com.galretix.yun.MainActivity;
 import com.galretix.yun.R;
 
-import app.openscreen.OpenScreenLoader;
+import advertise.OpenScreenLoader;
 
-import app.statusbar.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 /*
  * 启动页面，在此页展示广告
@@ -87,7 +87,7 @@ public class AdActivity extends BaseActivity {
     public final void loadOpenScreen() {
         screenLoader = new OpenScreenLoader(this, new OpenScreenLoader.OpenScreenCallback() {
             @Override
-            public void onLoaded(OpenScreen openScreen) {
+            public void onSuccess(OpenScreen openScreen) {
                 if (openScreen == null) {
                     openScreenView.show(null, landscape);
                     return;
@@ -105,7 +105,7 @@ public class AdActivity extends BaseActivity {
                 openScreenView.show(null, landscape);
             }
         });
-        screenLoader.load();
+        screenLoader.loadOpenScreen();
     }
 
     private void openMainActivity() {

@@ -24,7 +24,7 @@ import com.galretix.yun.MainActivity;
 import com.galretix.yun.R;
 import com.galretix.yun.view.InitPoints;
 
-import app.statusbar.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 /*
  * 初始化页面，展示引导页面，首次安装时显示

@@ -27,14 +27,14 @@ import com.galretix.yun.R;
 
 import app.toast.ToastUtil;
 
-import auth.LoginManager;
+import app.session.LoginManager;
 
 import app.util2.PrivacyPrefs;
 import app.util2.IntentHelper;
 import app.util2.CacheUtil;
 import app.util2.AppVersionUtil;
 
-import settings.PushSwitchUtil;
+import app.settings.PushSwitchUtil;
 
 import session.SessionManager;
 
@@ -43,9 +43,9 @@ import statusbar.StatusBarUtil;
 import app.push2.PushManager;
 import app.push2.TencentPush;
 
-import pushconfig.PushSettingClient;
+import app.pushsetting.PushSettingClient;
 
-import web.AppNavigator;
+import navigation.AppNavigator;
 
 import callbacks.JsonCallback;
 
@@ -133,7 +133,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 
         // Account and delete rows appear only for a logged-in user, and only as checked when data
         // is loaded.
-        if (!LoginManager.getInstance(this).isLogin()) {
+        if (!LoginManager.getInstance(this).isLoggedIn()) {
             accountLogoutContainer.setVisibility(View.GONE);
         } else {
             accountLogoutContainer.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
             this.cancelAccountHelper = new LogoutPresenter(this, this,
                     new JsonCallback() {
                         @Override
-                        public void onSuccess(Object data) {
+                        public void onObject(Object data) {
                             // The success value is passed on as Void and ignored.
                             MySettingActivity.this.onLogoutSuccess((Void) data);
                         }
@@ -348,7 +348,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
         }
-        this.deleteAccountHelper.start();
+        this.deleteAccountHelper.requestBind();
     }
 
 

@@ -39,12 +39,12 @@ import com.selveno.bdviews.image.CircleImageView;
 import com.galretix.yun.R;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import image.ImageLoader;
+import app.glide.ImageLoader;
 import app.report.ReportPresenter;
 import app.screen.ThemeConfig;
 import statusbar.StatusBarUtil;
 import app.toast.ToastUtil;
-import event.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import model.TimestampedItem;
 import integral.reward.IntegralTaskUtil;
 import callbacks.JsonCallback;
@@ -226,7 +226,7 @@ implements View.OnClickListener {
 					following = !following;
 					updateFollowButton();
 					loadCounts();
-					EventHub.getDefault().post(
+					EventBus.getDefault().post(
 							new TimestampedItem(
 									user.getId(),
 									System.currentTimeMillis()));
@@ -361,7 +361,7 @@ implements View.OnClickListener {
 	
 	private void bindUserInfo(){
 		String headPicUrl = user.getPhoto();
-		ImageLoader.display(this, headPicUrl, headPic, 
+		ImageLoader.loadErrorPlaceholder(this, headPicUrl, headPic, 
 				com.selveno.bdprofile.R.mipmap.not_logged_in_icon,
 				com.selveno.bdprofile.R.mipmap.not_logged_in_icon);
 		nicknameView.setText(user.getName());

@@ -53,7 +53,7 @@ import app.tabs2.TabViewCreator;
 import app.view.FragmentCreatorRegistry;
 import app.view.FragmentFactory;
 
-import image.ImageLoader;
+import app.glide.ImageLoader;
 
 import app.screen.ScreenUtils;
 
@@ -608,7 +608,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                 // The header image height is the screen width divided by the scale. For example,
                 // 1080 / 1.5 = 720. Without a tag image, the height equals the screen width.
                 topBgView.getLayoutParams().height = (int) (ScreenUtils.getScreenWidth(activity) / scale);
-                ImageLoader.load(activity, tag, topBgView, R.mipmap.main_top_bg, R.mipmap.main_top_bg);
+                ImageLoader.loadErrorPlaceholder(activity, tag, topBgView, R.mipmap.main_top_bg, R.mipmap.main_top_bg);
             } else {
                 topBgView.getLayoutParams().height = ScreenUtils.getScreenWidth(activity);
                 topBgView.setImageResource(R.mipmap.main_top_bg);

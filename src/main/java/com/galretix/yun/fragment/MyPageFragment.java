@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.toast.ToastUtil;
 
-import veteran.VeteranChecker;
+import app.home.VeteranChecker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -73,7 +73,7 @@ import integral.reward.IntegralCountLoader;
 
 import navigation.AppNavigator;
 
-import login.LoginManager;
+import app.session.LoginManager;
 
 import app.view.ElementViewBuilder;
 
@@ -83,9 +83,9 @@ import callbacks.JsonCallback;
 
 import statusbar.StatusBarUtil;
 
-import organization.OrgManager;
+import app.org.OrgManager;
 
-import image.ImageLoader;
+import app.glide.ImageLoader;
 
 import event.UserInfoEvent;
 
@@ -325,12 +325,12 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
      */
     public void startScan() {
         ScanOptions options = new ScanOptions();
-        options.i(ScanOptions.f)
-                .h(CustomCaptureActivity.class)
-                .j("请扫描二维码/条形码") //设置提示文本
-                .g(0)
-                .f(false)
-                .e(false);
+        options.setDesiredBarcodeFormats(ScanOptions.ALL_CODE_TYPES)
+                .setCaptureActivity(CustomCaptureActivity.class)
+                .setPrompt("请扫描二维码/条形码") //设置提示文本
+                .setCameraId(0)
+                .setBeepEnabled(false)
+                .setOrientationLocked(false);
 
         // The result is delivered to handleScanResult, registered in onCreate.
         scanLauncher.launch(options);
@@ -449,7 +449,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
             return;
         }
         // Uses the user loaded by refreshUserState. The login check here does not reload it.
-        MyHomePageActivity.launch(baseActivity, user.getId());
+        MyHomePageActivity.start(baseActivity, user.getId());
 
     }
 
@@ -486,7 +486,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
             AppNavigator.toLogin(baseActivity);
             return;
         }
-        MyMessageActivity.launch(baseActivity);
+        MyMessageActivity.start(baseActivity);
     }
 
     /**
@@ -618,7 +618,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
         if (menuLoader == null) {
             menuLoader = new ListLoader(0, baseActivity, this, new ListLoader.ListCallback() {
                 @Override
-                public void onLoadStarted() {
+                public void onLoading() {
                 }
 
                 /**
@@ -627,7 +627,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                  * @param items 列表数据参数
                  */
                 @Override
-                public void onListLoaded(List items) {
+                public void onElementsLoaded(List items) {
                     // Cleared first so each load replaces the server entries instead of adding to
                     // them. The expected element config is
                     // {"menu_ids":[{"icon":…,"title":…,"link":…}, …]}.
@@ -669,7 +669,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                 }
             });
         }
-        menuLoader.load(1);
+        menuLoader.loadElements(1);
     }
 
     /**
@@ -721,14 +721,14 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                         // 显示第一张图片
                         JSONObject imgObj1 = imgArray.getJSONObject(0);
                         String src = imgObj1.getString("src");
-                        ImageLoader.loadImage(baseActivity, src, missionImg1, com.selveno.bdelements.R.drawable.bg_gray, com.selveno.bdelements.R.drawable.bg_gray);
+                        ImageLoader.loadErrorPlaceholder(baseActivity, src, missionImg1, com.selveno.bdelements.R.drawable.bg_gray, com.selveno.bdelements.R.drawable.bg_gray);
                         missionImg1.setOnClickListener(v -> openFirstLink(imgObj1, v));
 
                         // 显示第二张图片
                         if (imgArray.length() > 1) {
                             JSONObject imgObj2 = imgArray.getJSONObject(1);
                             String src2 = imgObj2.getString("src");
-                            ImageLoader.loadImage(baseActivity, src2, missionImg2, com.selveno.bdelements.R.drawable.bg_gray, com.selveno.bdelements.R.drawable.bg_gray);
+                            ImageLoader.loadErrorPlaceholder(baseActivity, src2, missionImg2, com.selveno.bdelements.R.drawable.bg_gray, com.selveno.bdelements.R.drawable.bg_gray);
                             missionImg2.setOnClickListener(v -> openSecondLink(imgObj2, v));
                         }
 
@@ -810,11 +810,11 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
         if (elementLoader == null) {
             elementLoader = new ListLoader(1, baseActivity, this, new ListLoader.ListCallback() {
                 @Override
-                public void onLoadStarted() {
+                public void onLoading() {
                 }
 
                 @Override
-                public void onListLoaded(List items) {
+                public void onElementsLoaded(List items) {
                     // Rebuilt from scratch on each load. Cards are shown in ascending fixPosition
                     // order.
                     activityList.removeAllViews();
@@ -866,7 +866,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                 }
             });
         }
-        elementLoader.load(1);
+        elementLoader.loadElements(1);
     }
 
 
@@ -947,7 +947,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                 }
             });
         }
-        veteranPresenter.check();
+        veteranPresenter.fetchNoteRole();
     }
 
 
@@ -988,7 +988,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
         CircleImageView targetView = headPic;
         int placeholderResId = com.selveno.bdprofile.R.mipmap.not_logged_in_icon;
         int errorResId = com.selveno.bdprofile.R.mipmap.not_logged_in_icon;
-        ImageLoader.loadAvatar(activity, photoUrl, targetView, placeholderResId, errorResId);
+        ImageLoader.loadErrorPlaceholder(activity, photoUrl, targetView, placeholderResId, errorResId);
         // 获取用户积分
         loadIntegralCount();
     }

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import theme.ThemeUtils;
 
-import image.ImageLoader;
+import app.glide.ImageLoader;
 
 /**
  * Top tab container. Each loaded page becomes a child fragment, and the selected tab sets the top
@@ -101,17 +101,17 @@ public class TopTabCenterFragment extends BaseFragment {
                     TopTabCenterFragment.this.pages.add(page);
                     TabViewCreator.TabItem tabItem = new TabViewCreator.TabItem(page.getId(), page.getNavType(), page.getNavImageNor(), page.getNavImageSel(), page.getTitle(), page.getImageRatio(), page.getBackRatio());
                     if(page.getNavBackImg()!=null){
-                        tabItem.backImage = page.getNavBackImg();
+                        tabItem.tag = page.getNavBackImg();
                     }
                     if(page.getNavLogoStyle()!=null){
-                        tabItem.logoStyle = page.getNavLogoStyle();
+                        tabItem.badgeCount = page.getNavLogoStyle();
                     }
                     // Type 30 takes its colour from the theme, and other listed fragment types get
                     // a light grey. Any other page keeps the colour TabItem starts with.
                     if(page.getType() == 30){
-                        tabItem.backColor = ThemeUtils.getAttrColor(activity, com.selveno.bdviews.R.attr.DongBeiChaoBackColor);
+                        tabItem.index = ThemeUtils.getAttrColor(activity, com.selveno.bdviews.R.attr.DongBeiChaoBackColor);
                     } else if (FragmentCreatorRegistry.fragmentTypes.contains(page.getType())){
-                        tabItem.backColor = Color.parseColor("#F6F6F6");
+                        tabItem.index = Color.parseColor("#F6F6F6");
                     }
                     navEntries.put(i, tabItem);
                     // selPage is matched against page ids. With no match, selectedIndex keeps its
@@ -229,9 +229,9 @@ public class TopTabCenterFragment extends BaseFragment {
             return;
         }
         TabViewCreator.TabItem page = navEntries.get(selectedIndex);
-        // A bgRatio of 0 counts as 1, so nothing divides by zero. For example, a 1080x540
+        // A scale of 0 counts as 1, so nothing divides by zero. For example, a 1080x540
         // container gives 2.0, and with ratio 1.5 that is wider, so it uses CENTER_CROP.
-        double radio = page.bgRatio == 0 ? 1 : page.bgRatio;
+        double radio = page.scale == 0 ? 1 : page.scale;
         // 容器比图片比例更宽时裁剪顶部背景图
         if (outLayout.getHeight() != 0 && 1.0 * outLayout.getWidth() / outLayout.getHeight() > radio) {
             topBgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -269,27 +269,27 @@ public class TopTabCenterFragment extends BaseFragment {
             tabAdapter.refreshTabs(selectedIndex, tabLayout);
             TabViewCreator.TabItem navEntry = navEntries.get(selectedIndex);
             if (navEntry != null) {
-                double radio = navEntry.bgRatio == 0 ? 1 : navEntry.bgRatio;
+                double radio = navEntry.scale == 0 ? 1 : navEntry.scale;
                 if (outLayout.getHeight() != 0 && 1.0 * outLayout.getWidth() / outLayout.getHeight() > radio) {
                     topBgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 } else {
                     topBgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
-                if (!TextUtils.isEmpty(navEntry.backImage)) {
+                if (!TextUtils.isEmpty(navEntry.tag)) {
                     // Height follows the image ratio, e.g. screen width 1080 / ratio 2.0 = 540 px.
                     topBgView.getLayoutParams().height = (int) (ScreenUtils.getScreenWidth(activity) / radio);
-                    ImageLoader.load(activity, navEntry.backImage, topBgView, R.mipmap.main_top_bg, R.mipmap.main_top_bg);
+                    ImageLoader.loadErrorPlaceholder(activity, navEntry.tag, topBgView, R.mipmap.main_top_bg, R.mipmap.main_top_bg);
                 } else {
                     // With no background image the area is square, as tall as the screen is wide.
                     topBgView.getLayoutParams().height = ScreenUtils.getScreenWidth(activity);
                     topBgView.setImageResource(R.mipmap.main_top_bg);
                 }
-                outLayout.setBackgroundColor(navEntry.backColor);
+                outLayout.setBackgroundColor(navEntry.index);
                 // The chosen style is kept in inherited fields, and the host is told through
                 // topBarCallback so it can match the top bar.
-                topBgUrl = navEntry.backImage;
-                logoStyle = navEntry.logoStyle;
-                topBgColor = navEntry.backColor;
+                topBgUrl = navEntry.tag;
+                logoStyle = navEntry.badgeCount;
+                topBgColor = navEntry.index;
                 if(topBarCallback!=null){
                     topBarCallback.onTopBarChanged(logoStyle,topBgUrl,topBgColor);
                 }

@@ -27,7 +27,7 @@ import r5.MeetingNavigator;
 
 import s2.ConferenceNavigator;
 
-import w1.AppNavigator;
+import navigation.AppNavigator;
 
 /**
  * Landing screen for pushes tapped through a vendor channel. The Umeng click helper passes the raw

@@ -9,7 +9,7 @@ import com.galretix.yun.MainActivity;
 
 import q1.AppManager;
 
-import w1.AppNavigator;
+import navigation.AppNavigator;
 
 /**
  * Handles notification taps (action "notification_clicked") and any other action. Every action

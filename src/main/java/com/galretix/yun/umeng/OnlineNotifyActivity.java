@@ -12,7 +12,7 @@ import com.galretix.yun.R;
 
 import q1.AppManager;
 
-import w1.AppNavigator;
+import navigation.AppNavigator;
 
 /**
  * Content target of the notifications built in UmengNotificationService. It routes the url it was

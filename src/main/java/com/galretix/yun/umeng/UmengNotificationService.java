@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 
 import androidx.core.app.TaskStackBuilder;
-import androidx.media3.common.util.j_2;
 
 import b3.GsonManager;
 
@@ -33,7 +32,7 @@ import org.json.JSONObject;
 import r5.MeetingNavigator;
 
 import s2.ConferenceNavigator;
-import s2.NotificationBuilders;
+import app.notify.NotificationBuilders;
 
 /**
  * Handles pushes inside the app. Meeting pushes open directly, conference pushes go to the
@@ -97,12 +96,12 @@ public class UmengNotificationService extends UmengMessageService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = context.getResources().getString(R.string.app_name) + "通知";
             String channelId = MyApplication.packageName;
-            NotificationChannel channel = j_2.a(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             channel.setShowBadge(true);
             channel.enableLights(true);
             channel.setShowBadge(true);
             manager.createNotificationChannel(channel);
-            mBuilder = NotificationBuilders.create(context, channelId);
+            mBuilder = NotificationBuilders.newChannelBuilder(context, channelId);
             mBuilder.setSmallIcon(R.mipmap.logo)
                     .setWhen(System.currentTimeMillis())
                     .setLargeIcon(result)

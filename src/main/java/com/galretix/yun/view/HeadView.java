@@ -35,24 +35,24 @@ import com.galretix.yun.entity.TopRightCorner;
 
 import app.content.SearchApi;
 
-import ge.MainSchedulers;
+import mainthread.MainSchedulers;
 
-import gf.IoSchedulers;
+import background.IoSchedulers;
 
 import java.util.List;
 
 import m6.NetworkChecker;
 
-import o8.CornerPresenter;
+import app.home.TopRightCornerPresenter;
 
 import app.screen.ScreenUtils;
 
-import w1.AppNavigator;
+import navigation.AppNavigator;
 
-import w2.ApiClient;
-import w2.ApiObserver;
+import network.ApiClient;
+import network.ApiObserver;
 
-import w7.ImageLoader;
+import app.glide.ImageLoader;
 
 import callbacks.JsonCallback;
 
@@ -75,7 +75,7 @@ public class HeadView extends RelativeLayout implements View.OnClickListener{
     public @ColorInt int defaultTextColor;
 
     public List<HotSearch> hots;
-    public CornerPresenter cornerPresenter;
+    public TopRightCornerPresenter cornerPresenter;
 
 
     public HeadView(Context context) {
@@ -196,7 +196,7 @@ public class HeadView extends RelativeLayout implements View.OnClickListener{
             // The displayed child index maps onto hots only while the flipper holds exactly one
             // item per entry, added in list order.
             int index=searchFlipper.getDisplayedChild();
-            SearchActivity.startWithKeyword(getContext(),hots.get(index).getName());
+            SearchActivity.startWithPreset(getContext(),hots.get(index).getName());
         }
     }
 
@@ -239,7 +239,7 @@ public class HeadView extends RelativeLayout implements View.OnClickListener{
                 .create(SearchApi.class)
                 .fetchHotSearchWords()
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result<List<HotSearch>>>(getContext()) {
                     @Override
                     public void onComplete() {
@@ -324,7 +324,7 @@ public class HeadView extends RelativeLayout implements View.OnClickListener{
     public final void loadTopRightCorner(){
         // The presenter is created once and reused, and each call triggers a fresh load.
         if(cornerPresenter==null){
-            cornerPresenter = new CornerPresenter(getContext(), null, new JsonCallback() {
+            cornerPresenter = new TopRightCornerPresenter(getContext(), null, new JsonCallback() {
                 @Override
                 public void finish() {
 
@@ -348,7 +348,7 @@ public class HeadView extends RelativeLayout implements View.OnClickListener{
                     // An open flag of 0 with an image shows the button. Anything else hides it,
                     // keeping its space with INVISIBLE, and removes its click handler.
                     if(corner.getAppHomeTopRightCornerOpen()==0&&corner.getAppHomeTopRightCorner()!=null){
-                        ImageLoader.load(getContext(),corner.getAppHomeTopRightCorner(),endButton);
+                        ImageLoader.loadWithTimeout(getContext(),corner.getAppHomeTopRightCorner(),endButton);
                         endButton.setOnClickListener(view -> onCornerClick(corner,view));
                     } else {
                         endButton.setVisibility(INVISIBLE);
@@ -357,7 +357,7 @@ public class HeadView extends RelativeLayout implements View.OnClickListener{
                 }
             });
         }
-        cornerPresenter.load();
+        cornerPresenter.fetchTopRightCorner();
     }
 
 

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.selveno.bdviews.image.BaseImageView;
 import com.galretix.yun.R;
 
-import w1.AppNavigator;
+import navigation.AppNavigator;
 
 /**
  * Service tile whose name and icon come from XML attributes, and which opens jumpUrl on click.

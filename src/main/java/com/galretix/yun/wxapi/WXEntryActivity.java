@@ -105,8 +105,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 .getAccessToken(Decryptor.decrypt("MQfcNRzimPBOKS7NDnmGNIeoY2HQhKqjbwxpMYa+MXoHTgX7cHeJ83J/48ZIkQx3", getPackageName()),
                         Decryptor.decrypt("qQh3ZoH4tpdDjkKox4Hy9aCj0poscYLirJRx0A4jZ/ZPGWu/ajHnc4w9mMnykn/eqFVz1nK91EX4++iWsN9BMg==", getPackageName()),
                         code, "authorization_code")
-                .subscribeOn(background.IoSchedulers.get())
-                .observeOn(mainthread.MainSchedulers.get())
+                .subscribeOn(background.IoSchedulers.io())
+                .observeOn(mainthread.MainSchedulers.mainThread())
                 .to(AutoDisposeConverters.autoDispose(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new WXObserver<AccessToken>(this) {
                     @Override
@@ -124,8 +124,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         // Login step 2 fetches the WeChat profile with the token and openid from step 1.
         RetrofitClient.getInstance().getRetrofit().create(WXService.class)
                 .getUserInfo(accessToken, openId)
-                .subscribeOn(background.IoSchedulers.get())
-                .observeOn(mainthread.MainSchedulers.get())
+                .subscribeOn(background.IoSchedulers.io())
+                .observeOn(mainthread.MainSchedulers.mainThread())
                 .to(AutoDisposeConverters.autoDispose(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new WXObserver<WXUser>(this) {
                     @Override
@@ -261,7 +261,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                                     return;
                                 }
                                 for (IntegralConfig config : integralConfigs) {
-                                    IntegralTaskUtil.finishTask(WXEntryActivity.this, config.getId(), null, null);
+                                    IntegralTaskUtil.completeMission(WXEntryActivity.this, config.getId(), null, null);
                                 }
                             }
 

@@ -3,7 +3,7 @@ package com.renmeno.pushtencent.reciever;
 import android.text.TextUtils;
 
 import app.push2.PushManager;
-import token.TokenRegistrar;
+import push.register.TokenRegistrar;
 
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
@@ -38,7 +38,7 @@ public class HarmonyMessageService extends HmsMessageService {
         super.onNewToken(s);
         // Only a non-empty token is registered.
         if(!TextUtils.isEmpty(s)){
-            TokenRegistrar.registerToken(getApplicationContext(),s);
+            TokenRegistrar.saveTokenAndRegister(getApplicationContext(),s);
         }
     }
 

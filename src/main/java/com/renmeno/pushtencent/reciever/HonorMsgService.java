@@ -3,7 +3,7 @@ package com.renmeno.pushtencent.reciever;
 import android.text.TextUtils;
 
 import app.push2.PushManager;
-import token.TokenRegistrar;
+import push.register.TokenRegistrar;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -41,7 +41,7 @@ public class HonorMsgService extends HonorMessageService {
         //获取新token
         if(!TextUtils.isEmpty(pushToken)){
             // Only a non-empty token is registered.
-            TokenRegistrar.registerToken(getApplicationContext(),pushToken);
+            TokenRegistrar.saveTokenAndRegister(getApplicationContext(),pushToken);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.renmeno.pushtencent.reciever;
 import android.text.TextUtils;
 
 import app.push2.PushManager;
-import token.TokenRegistrar;
+import push.register.TokenRegistrar;
 
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
@@ -33,7 +33,7 @@ public class HuaweiMessageService extends HmsMessageService {
         super.onNewToken(s);
         // Only a non-empty token is registered.
         if(!TextUtils.isEmpty(s)){
-            TokenRegistrar.registerToken(getApplicationContext(),s);
+            TokenRegistrar.saveTokenAndRegister(getApplicationContext(),s);
         }
     }
 }

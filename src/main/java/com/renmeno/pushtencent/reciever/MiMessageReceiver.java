@@ -3,7 +3,7 @@ package com.renmeno.pushtencent.reciever;
 import android.content.Context;
 
 import app.push2.PushManager;
-import token.TokenRegistrar;
+import push.register.TokenRegistrar;
 
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -31,7 +31,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
             // nothing.
             if (message.getResultCode() == 0L) {
                 regId = cmdArg1;
-                TokenRegistrar.registerToken(context,regId);
+                TokenRegistrar.saveTokenAndRegister(context,regId);
             }
         }
     }
@@ -46,7 +46,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
         if ("register".equals(command)) {
             if (message.getResultCode() == 0L) {
                 regId = cmdArg1;
-                TokenRegistrar.registerToken(context,regId);
+                TokenRegistrar.saveTokenAndRegister(context,regId);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.renmeno.pushtencent.reciever;
 import android.content.Context;
 
 import app.push2.PushManager;
-import token.TokenRegistrar;
+import push.register.TokenRegistrar;
 
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
@@ -18,7 +18,7 @@ public class VivoMessageReceiver extends OpenClientPushMessageReceiver {
     public void onReceiveRegId(Context context, String regId) {
         super.onReceiveRegId(context,regId);
         // Every reported regId is forwarded to TokenRegistrar.
-        TokenRegistrar.registerToken(context,regId);
+        TokenRegistrar.saveTokenAndRegister(context,regId);
 
     }
     @Override

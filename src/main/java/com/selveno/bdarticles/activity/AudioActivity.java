@@ -57,9 +57,9 @@ import app.glide.ImageLoader;
 import app.toast.ToastUtil;
 
 import statusbar.StatusBarUtil;
-import navigator.AppNavigator;
-import webconfig.WebConfig;
-import reportconfig.ReportConfig;
+import navigation.AppNavigator;
+import network.WebConfig;
+import report.ReportConfig;
 import address.AddressConfig;
 
 public class AudioActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, Player.Listener {

@@ -1,10 +1,10 @@
 /*
  * Shows a screen for starting and ending a timed study session, where the buttons and animation
  * reflect whether the current playing item is a running recording. That item is read from
- * AppNavigator during setup, and later updates arrive through EventHub. Pressing start fetches the
+ * AppNavigator during setup, and later updates arrive through EventBus. Pressing start fetches the
  * first page of articles for the channel given in the launch intent and opens the record list with
  * them. Pressing end opens the study statistics. initView must run before initData, because
- * initData sets listeners on views that initView looks up; EventHub registration happens in
+ * initData sets listeners on views that initView looks up; EventBus registration happens in
  * initData and is undone in onDestroy.
  */
 package com.selveno.bdarticles.activity;
@@ -34,8 +34,8 @@ import model.TypedIdItem;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.EventHub;
-import events.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import navigation.AppNavigator;
 
@@ -122,8 +122,8 @@ public class HangActivity extends NeedLoginActivity implements View.OnClickListe
         updateState(AppNavigator.getPlayingItem(this));
         // Checked first so that a repeated initData call does not register the same subscriber
         // twice.
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         backView.setOnClickListener(this);
         startView.setOnClickListener(this);
@@ -180,7 +180,7 @@ public class HangActivity extends NeedLoginActivity implements View.OnClickListe
     }
 
     /**
-     * Delivered on the main thread because it touches views; every TypedIdItem posted to EventHub
+     * Delivered on the main thread because it touches views; every TypedIdItem posted to EventBus
      * refreshes the state.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -209,8 +209,8 @@ public class HangActivity extends NeedLoginActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         // Unregistering keeps later events from reaching the views of a destroyed activity.
-        if (EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (apngDrawable != null) {
             apngDrawable.h();

@@ -3,7 +3,7 @@
  * and two tabs holding article and video fragments for that source. The Media object, its list
  * position and the area flag come from the launch intent and are saved and restored across
  * recreation. Subscribing calls the media API off the main thread. On success it flips the local
- * subscribe value, refreshes the button and posts a TimestampedRecord on EventHub. When the page
+ * subscribe value, refreshes the button and posts a TimestampedRecord on EventBus. When the page
  * closes, finish reports through the activity result whether the subscription changed.
  */
 package com.selveno.bdarticles.activity;
@@ -24,6 +24,7 @@ import app.glide.ImageLoader;
 import app.session.LoginManager;
 import app.util.DisplayUtils;
 
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.Media;
 import com.selveno.bdarticles.fragment.MediaArticleFragment;
@@ -43,7 +44,7 @@ import statusbar.StatusBarUtil;
 
 import model.TimestampedRecord;
 
-import events.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import reactive.AutoDisposeConverters;
 
@@ -126,8 +127,8 @@ public class MediaPageActivity extends BaseActivity {
         ApiClient.getInstance(this).getRetrofit().create(MediaApi.class)
                 .subscribeMedia(mediaId)
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
-                .to(AutoDisposeConverters.autoDispose(autodispose2.androidx.lifecycle.b_2.i(this)))
+                .observeOn(MainSchedulers.mainThread())
+                .to(AutoDisposeConverters.autoDispose(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver(this) {
                     @Override
                     public void onSuccess(Object responseBody) {
@@ -147,9 +148,9 @@ public class MediaPageActivity extends BaseActivity {
                             media.setSubscribe(1 - media.getSubscribe());
                             refreshSubscribeState();
                             subscribeChanged = true;
-                            // Posts the media id with the current time so EventHub subscribers can
+                            // Posts the media id with the current time so EventBus subscribers can
                             // react to the change.
-                            EventHub.getDefault().post(new TimestampedRecord(media.getId(), System.currentTimeMillis()));
+                            EventBus.getDefault().post(new TimestampedRecord(media.getId(), System.currentTimeMillis()));
                         }
                     }
                 });

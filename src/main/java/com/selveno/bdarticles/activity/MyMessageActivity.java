@@ -35,7 +35,7 @@ import java.util.List;
 
 import statusbar.StatusBarUtil;
 
-import datetime.TimeFormatter;
+import time.TimeFormatter;
 
 public class MyMessageActivity extends BaseActivity {
     public PageCommonTitle titleBar;
@@ -81,8 +81,8 @@ public class MyMessageActivity extends BaseActivity {
 
                 @Override
                 public void finish() {
-                    refreshLayout.v();
-                    refreshLayout.q();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
             });
         }

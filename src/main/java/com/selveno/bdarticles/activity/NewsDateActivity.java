@@ -29,6 +29,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callbacks.ListCallback;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.selveno.bdarticles.ArticleOpener;
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.Channel;
@@ -49,7 +51,7 @@ import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 import com.selveno.bdviews.text.FontTextView;
 
-import config.WebConfig;
+import network.WebConfig;
 import app.glide.ImageLoader;
 
 import java.util.Calendar;
@@ -59,7 +61,7 @@ import java.util.List;
 import java.util.Map;
 
 import listener.VideoStatusListener;
-import navigator.AppNavigator;
+import navigation.AppNavigator;
 import player.PlayerManager;
 import app.article.presenter.ChannelLoader;
 import app.article.presenter.ResourcePresenter;
@@ -73,7 +75,7 @@ import time.TimeFormatter;
 import app.toast.ToastUtil;
 import track.ChannelTracker;
 
-public class NewsDateActivity extends BaseActivity implements View.OnClickListener, nd.f_2 {
+public class NewsDateActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener {
     private PageCommonTitle titleBar;
     private VideoView videoView;
     private RecyclerView dateRecycler;
@@ -241,8 +243,8 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
 
         initPlayer();
 
-        // Registers this activity, through its nd.f_2 interface, with the refresh layout.
-        refreshLayout.L(this);
+        // Registers this activity, through its OnRefreshListener interface, with the refresh layout.
+        refreshLayout.setOnRefreshListener(this);
 
         // Today's date is sent as the anchor; the callback, not this argument, decides the
         // selected date.
@@ -493,7 +495,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
         if (articleLoader == null) {
             articleLoader = new SearchArticleLoader(this, new SearchArticleLoader.SearchCallback() {
                 @Override
-                public void onLoaded(List list, String date) {
+                public void onResult(List list, String date) {
                     // 缓存按日期的文章
                     articlesByDate.put(date, list);
                     // 如果是当前选中日期，更新界面
@@ -633,7 +635,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void e(ld.f_2 layout) {
+    public void onRefresh(RefreshLayout layout) {
         // Reloads the date list anchored at the current selection, so the callback picks the
         // selection again.
         loadDates(selectedDate);

@@ -28,7 +28,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.selveno.bdarticles.ArticleSdkConfig;
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.adapter.ShortVideoPlayerAdapter2;
-import com.selveno.bdarticles.view.CommentRightView;
+import com.selveno.bdcircle.views.CommentRightView;
 import com.selveno.bdarticles.view.ShortPlaySpeedView;
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdbase.entity.Article;
@@ -46,18 +46,18 @@ import java.util.List;
 
 import app.article.presenter.ArticleDetailLoader;
 import app.article.presenter.PagedArticleLoader;
-import navigation.ActivityStack;
+import app.session.ActivityStack;
 import navigation.AppNavigator;
-import playback.PlayerManager;
-import reportconfig.ReportConfig;
+import player.PlayerManager;
+import report.ReportConfig;
 import app.screen.ScreenUtils;
 import app.settings.AppFlags;
 import share.ShareConfig;
 import statusbar.StatusBarUtil;
 import app.toast.ToastUtil;
 import app.article.track.ArticleTracker;
-import videolistener.VideoStatusListener;
-import webconfig.WebConfig;
+import listener.VideoStatusListener;
+import network.WebConfig;
 import app.player.WindowUtils;
 
 public class ShortPlayPlayerActivity extends BaseActivity {
@@ -114,7 +114,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
     @Override
     public void initData() {
         // Uses articleLoader, so initListener must already have created it; every branch either
-        // calls init() directly or reaches it through the loader's onSuccess.
+        // calls init() directly or reaches it through the loader's onDetail.
         Intent intent = getIntent();
         if (intent==null){
             return;
@@ -145,7 +145,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
                 oldestTime = articles.get(articles.size() - 1).getOrdertime();
                 positionKnown = true;
             }
-            // A lone article without a playable URL is fetched in full first; onSuccess then
+            // A lone article without a playable URL is fetched in full first; onDetail then
             // replaces the list with the loaded article and calls init().
             if (articles.size() == 1 && TextUtils.isEmpty(articles.get(0).getUrl())) {
                 articleLoader.loadDetail(articles.get(0).getClientContentId(), articles.get(0).getDivcol(), false);
@@ -227,7 +227,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Article article, boolean canEmpty) {
+            public void onDetail(Article article, boolean canEmpty) {
                 // The fetched article becomes the whole list, replacing any placeholder taken from
                 // the Intent.
                 articles.clear();
@@ -344,7 +344,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
                 listLoader = new PagedArticleLoader(this, this, new PagedArticleLoader.PagedListCallback() {
 
                     @Override
-                    public void onSuccess(List list, boolean from) {
+                    public void onResult(List list, boolean from) {
                         if (list == null || list.isEmpty()) {
                             return;
                         }
@@ -409,7 +409,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
     public void initView() {
         // The activity is registered in ActivityStack before the layout is set; setLayout(false)
         // starts in portrait before the screen sizes are read.
-        ActivityStack.getInstance().add(this);
+        ActivityStack.getInstance().pushActivity(this);
         setContentView(R.layout.activity_short_play_player);
         StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);

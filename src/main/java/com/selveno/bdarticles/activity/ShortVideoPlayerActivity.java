@@ -31,15 +31,15 @@ import java.util.List;
 
 import config.FeatureFlags;
 
-import loader.ArticleDetailLoader;
-import loader.ArticleListLoader;
+import app.article.presenter.ArticleDetailLoader;
+import app.article.presenter.PagedArticleLoader;
 
-import navigation.ActivityStack;
+import app.session.ActivityStack;
 import navigation.AppNavigator;
 
-import playback.VideoPlayerManager;
+import player.PlayerManager;
 
-import playerevent.VideoStatusListener;
+import listener.VideoStatusListener;
 
 import report.ReportConfig;
 
@@ -53,7 +53,7 @@ import statusbar.StatusBarUtil;
 
 import app.toast.ToastUtil;
 
-import web.WebConfig;
+import network.WebConfig;
 
 /**
  * 小视频播放
@@ -62,14 +62,14 @@ import web.WebConfig;
 public class ShortVideoPlayerActivity extends BaseActivity {
 
     /**
-     * Keys this activity's player in VideoPlayerManager; the class name plus creation time keeps
+     * Keys this activity's player in PlayerManager; the class name plus creation time keeps
      * two open instances from sharing one player.
      */
     private final String playerId = ShortVideoPlayerActivity.class.getName() + System.currentTimeMillis();
     private ViewPager2 viewPager;
 
     private ArticleDetailLoader articleLoader;
-    private ArticleListLoader listLoader;
+    private PagedArticleLoader listLoader;
     private ShortVideoPlayerAdapter2 adapter;
 
     private ArrayList<Article> articles = new ArrayList<>();
@@ -98,7 +98,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
 
     @Override
     public void bindViews() {
-        ActivityStack.getInstance().push(this);
+        ActivityStack.getInstance().pushActivity(this);
         setContentView(R.layout.activity_short_video_player);
         StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setColor(ShortVideoPlayerActivity.this, com.selveno.bdviews.R.color.trans_0);
@@ -123,7 +123,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
             channelId = -1;
             // articleLoader is created in setupPlayer, so that must have run before readIntent;
             // its callback replaces the list with the loaded article and calls init.
-            articleLoader.load(id, divcol, false);
+            articleLoader.loadDetail(id, divcol, false);
             return;
         } else if (intent.hasExtra("data")) {
             articles = intent.getParcelableArrayListExtra("data");
@@ -152,7 +152,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
             // A single article with no url carries only its id; init waits for the detail load.
             if (articles.size() == 1 && TextUtils.isEmpty(articles.get(0).getUrl())) {
                 // 只携带了id的精简文章，先加载详情再 init
-                articleLoader.load(articles.get(0).getClientContentId(), articles.get(0).getDivcol(), false);
+                articleLoader.loadDetail(articles.get(0).getClientContentId(), articles.get(0).getDivcol(), false);
                 return;
             }
 
@@ -160,7 +160,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
             String id = intent.getStringExtra("id");
             String divcol = intent.getStringExtra("divcol");
             channelId = -1;
-            articleLoader.load(id, divcol, false);
+            articleLoader.loadDetail(id, divcol, false);
             return;
         }
 
@@ -171,12 +171,12 @@ public class ShortVideoPlayerActivity extends BaseActivity {
     public void setupPlayer() {
         page = 1;
         AppNavigator.preparePlayback(this);
-        VideoPlayerManager.get(playerId).setLooping(true);
-        VideoPlayerManager.get(playerId).reset();
-        VideoPlayerManager.get(playerId).setMediaPlayer(new ExoPlayer(this, playerId));
-        VideoPlayerManager.get(playerId).setScreenScale(ScreenScale.DEFAULT);
-        VideoPlayerManager.get(playerId).setOnOrientationChangeListener(null);
-        VideoPlayerManager.get(playerId).setVideoStatusListener(new VideoStatusListener() {
+        PlayerManager.get(playerId).setLooping(true);
+        PlayerManager.get(playerId).reset();
+        PlayerManager.get(playerId).setMediaPlayer(new ExoPlayer(this, playerId));
+        PlayerManager.get(playerId).setScreenScale(ScreenScale.DEFAULT);
+        PlayerManager.get(playerId).setOnOrientationChangeListener(null);
+        PlayerManager.get(playerId).setVideoStatusListener(new VideoStatusListener() {
             @Override
             public void ready() {
 
@@ -209,11 +209,11 @@ public class ShortVideoPlayerActivity extends BaseActivity {
                     PageStat.pause(pageKey);
             }
         });
-        VideoPlayerManager.get(playerId).setErrorListener(this::onPlayerError);
+        PlayerManager.get(playerId).setErrorListener(this::onPlayerError);
 
-        articleLoader = new ArticleDetailLoader(this, this, new ArticleDetailLoader.Callback() {
+        articleLoader = new ArticleDetailLoader(this, this, new ArticleDetailLoader.ArticleDetailCallback() {
             @Override
-            public void onLoaded(Article article, boolean next) {
+            public void onDetail(Article article, boolean next) {
                 articles.clear();
                 articles.add(article);
                 init();
@@ -281,8 +281,8 @@ public class ShortVideoPlayerActivity extends BaseActivity {
                 // player before playback.
                 stopPageStat();
                 ShortVideoPlayerActivity.this.position = position;
-                VideoPlayerManager.get(playerId).reset();
-                VideoPlayerManager.get(playerId).setMediaPlayer(new ExoPlayer(ShortVideoPlayerActivity.this, playerId));
+                PlayerManager.get(playerId).reset();
+                PlayerManager.get(playerId).setMediaPlayer(new ExoPlayer(ShortVideoPlayerActivity.this, playerId));
                 adapter.play(position);
                 Article currentArticle = adapter.getItem(position);
                 // Articles with closeShare == 1 get no more button; showShare refuses them too.
@@ -303,8 +303,8 @@ public class ShortVideoPlayerActivity extends BaseActivity {
     }
 
     private void b2Reset() {
-        VideoPlayerManager.get(playerId).reset();
-        VideoPlayerManager.get(playerId).setMediaPlayer(new ExoPlayer(this, playerId));
+        PlayerManager.get(playerId).reset();
+        PlayerManager.get(playerId).setMediaPlayer(new ExoPlayer(this, playerId));
     }
 
     @Override
@@ -320,14 +320,14 @@ public class ShortVideoPlayerActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // The player is released before the page stat is closed and the activity is torn down.
-        VideoPlayerManager.release(playerId, this);
+        PlayerManager.release(playerId, this);
         stopPageStat();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        VideoPlayerManager.get(playerId).pause();
+        PlayerManager.get(playerId).pause();
         if (adapter != null) {
             adapter.pause();
             // Playback is handed to the background player only when leaving without finishing,
@@ -336,7 +336,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
                 Article article = adapter.getPlayingItem();
                 if (article != null) {
                     AppNavigator.startBackgroundPlay(this, article.getUrl(),
-                            VideoPlayerManager.get(playerId).getCurrentPositionWhenPlaying(),
+                            PlayerManager.get(playerId).getCurrentPositionWhenPlaying(),
                             PageStat.toStatInfo(article));
                 }
             }
@@ -364,8 +364,8 @@ public class ShortVideoPlayerActivity extends BaseActivity {
             long position = AppNavigator.getBackgroundPlayPosition(this);
             AppNavigator.stopBackgroundPlay(this);
             if (position > 0)
-                VideoPlayerManager.get(playerId).seekTo(position);
-            VideoPlayerManager.get(playerId).resume();
+                PlayerManager.get(playerId).seekTo(position);
+            PlayerManager.get(playerId).resume();
         }
     }
 
@@ -380,19 +380,19 @@ public class ShortVideoPlayerActivity extends BaseActivity {
 
     @Override
     public void onStop() {
-        VideoPlayerManager.get(playerId).pause();
+        PlayerManager.get(playerId).pause();
         super.onStop();
     }
 
     private void loadArticles(boolean next) {
-        // One request at a time: loading is cleared only in finish, not in onLoaded or error.
+        // One request at a time: loading is cleared only in finish, not in onResult or error.
         if (!paginated || loading)
             return;
         loading = true;
         if (listLoader == null) {
-            listLoader = new ArticleListLoader(this, this, new ArticleListLoader.Callback() {
+            listLoader = new PagedArticleLoader(this, this, new PagedArticleLoader.PagedListCallback() {
                 @Override
-                public void onLoaded(List<Article> list, boolean next) {
+                public void onResult(List<Article> list, boolean next) {
                     // An empty batch changes nothing; finish still clears the loading flag.
                     if (list == null || list.isEmpty()) return;
                     // Random lists have no time order. Items are appended and only the page
@@ -454,11 +454,11 @@ public class ShortVideoPlayerActivity extends BaseActivity {
                 // tagIds is a comma-separated string, e.g. "4,7" becomes ["4", "7"].
                 listParam.setTagids(Arrays.asList(tagIds.split(",")));
             }
-            listLoader.loadRandom(listParam);
+            listLoader.loadList(listParam);
         } else {
             // 普通流
             long timePoint = next ? firstOrderTime : lastOrderTime;
-            listLoader.loadByTime(timePoint, channelId, next, 5, tagIds);
+            listLoader.loadPaged(timePoint, channelId, next, 5, tagIds);
         }
     }
 
@@ -517,7 +517,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
             if (reporter == null) {
                 reporter = new ReportDialog(this, 1, "1663225440690");
             }
-            reporter.show(article.getClientContentId(), article.getDivcol());
+            reporter.showReportDialog(article.getClientContentId(), article.getDivcol());
         } else if (itemType == 11) {
             AppNavigator.openInBrowser(this, article);
         }

@@ -44,30 +44,30 @@ import app.settings.AppFlags;
 import app.toast.ToastUtil;
 import model.IdItem;
 
-import playback.PlayerManager;
+import player.PlayerManager;
 
-import refresh.OnRefreshHandler;
-import refresh.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import listener.OrientationListener;
 import listener.VideoSizeListener;
 import listener.VideoStatusListener;
 
-import event.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
-import mediaplayer.CustomMediaPlayer;
+import media.CustomMediaPlayer;
 
 import statusbar.StatusBarUtil;
 
 import navigation.AppNavigator;
 
-import refreshlayout.RefreshLayoutHandle;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Is its own pull-to-refresh and load-more handler and handles back-button clicks. initData uses
  * views assigned in initView, so it must run after it.
  */
-public class VideoPlayListActivity extends BaseActivity implements OnRefreshHandler, RefreshLoadMoreListener, View.OnClickListener {
+public class VideoPlayListActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
 
     /**
      * The same key goes to every PlayerManager call, to videoView.setName and to ControlPanel, so
@@ -173,8 +173,8 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshHand
         listView.setLayoutManager(new LinearLayoutManager(this));
 
         //刷新
-        refreshLayout.setOnRefreshHandler(this);
-        refreshLayout.setRefreshLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         // On READ it posts the client content id of currentArticle as it is when the callback
         // runs, not the articleId argument.
@@ -182,7 +182,7 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshHand
             @Override
             public void onAction(ArticleActionManager.ActionType type, String articleId, int divcol) {
                 if (type == ArticleActionManager.ActionType.READ) {
-                    EventHub.getDefault().post(new IdItem(currentArticle.getClientContentId()));
+                    EventBus.getDefault().post(new IdItem(currentArticle.getClientContentId()));
                 }
             }
 
@@ -350,7 +350,7 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshHand
      * detail and list loads failed; otherwise the playing video keeps running.
      */
     @Override
-    public void onRefresh(RefreshLayoutHandle refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         //重置页码
         pageIndex = 1;
         //如果是初始化状态触发刷新,则播放当前视频,否则仅刷新列表
@@ -369,7 +369,7 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshHand
     }
 
     @Override
-    public void onLoadMore(RefreshLayoutHandle refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadVideoList(false);
     }
 

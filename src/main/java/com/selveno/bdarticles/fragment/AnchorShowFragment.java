@@ -30,8 +30,8 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import app.entity.CancellableRecord;
 import app.entity.IdRecord;
 import app.entity.ItemRecord;
-import image.ImageLoader;
-import loader.VideoLoader;
+import app.glide.ImageLoader;
+import app.article.presenter.ArticleListLoader;
 import app.screen.ScreenUtils;
 import app.toast.ToastUtil;
 
@@ -67,7 +67,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
     public int currentId = -1;
     public int currentPosition = 0;
     public int tabWidth, tabHeightNormal, tabHeightSelected, tabIconSize, tabSpacing, tabCornerRadius;
-    public VideoLoader dataLoader;
+    public ArticleListLoader dataLoader;
     public int page = 1;
     public boolean loading = false;
     public ScheduledExecutorService scheduler;
@@ -251,11 +251,11 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
     public void onRefreshRequest() {
         super.onRefreshRequest();
         if (refreshLayout != null) {
-            if (refreshLayout.D()) {
-                refreshLayout.v();
+            if (refreshLayout.isRefreshing()) {
+                refreshLayout.finishRefresh();
                 refreshData();
             } else {
-                refreshLayout.o();
+                refreshLayout.autoRefresh();
             }
         }
     }
@@ -320,7 +320,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
 
     public final void refreshData() {
         videoList.setCanLoadMore(LoadingRecyclerView.LOAD_DEFAULT);
-        if (!refreshLayout.o()) {
+        if (!refreshLayout.autoRefresh()) {
             page = 1;
             requestVideos();
         }
@@ -337,7 +337,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
             if (dataLoader == null) {
                 // Created once and reused. The callback reads currentId, page and the views at
                 // delivery time, not at request time.
-                dataLoader = new VideoLoader(hostActivity, new VideoLoader.Callback() {
+                dataLoader = new ArticleListLoader(hostActivity, new ArticleListLoader.ArticleListCallback() {
                     @Override
                     public void onResult(List response, boolean isRefresh, int columnId, long typeId) {
                         // The loader is shared across channels. A result for a column that is no
@@ -380,7 +380,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
                     @Override
                     public void finish() {
                         if (refreshLayout != null) {
-                            refreshLayout.v();
+                            refreshLayout.finishRefresh();
                         }
                         // loading is cleared only here. If finish() is never called, requestVideos
                         // keeps returning false.
@@ -388,7 +388,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
                     }
                 });
             }
-            dataLoader.request(page, 3, currentId);
+            dataLoader.loadPage(page, 3, currentId);
         }
         return true;
     }
@@ -421,7 +421,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
             holder.iconContainer.getLayoutParams().width = tabIconSize;
             holder.iconContainer.getLayoutParams().height = tabIconSize;
             holder.nameView.setText(channel.getColumnName());
-            ImageLoader.loadRoundImage(hostActivity, channel.getIcon(),
+            ImageLoader.loadRounded(hostActivity, channel.getIcon(),
                     holder.iconView,
                     com.selveno.bdviews.R.drawable.pic_loading_r4,
                     tabCornerRadius);

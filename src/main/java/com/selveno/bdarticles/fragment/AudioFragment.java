@@ -4,7 +4,7 @@
  * an ArticleListLoader. The loader's callback fills or appends rows, decides whether more pages
  * may load and clears the loading flag. onRefresh and loadMore both go through loadPage. Each
  * scroll reports activity to scrollListener, and a one-thread poller reports a stop after two idle
- * seconds. Playing-item events from EventHub update the adapter.
+ * seconds. Playing-item events from EventBus update the adapter.
  */
 package com.selveno.bdarticles.fragment;
 
@@ -25,15 +25,15 @@ import com.selveno.bdviews.list.LoadingRecyclerView;
 import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
-import eventbus.EventHub;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import listener.OnRefreshHandler;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import model.TypedIdItem;
 
@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 import app.article.presenter.ArticleListLoader;
 
-import refresh.RefreshLayoutHandle;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.toast.ToastUtil;
 
@@ -51,7 +51,7 @@ import app.toast.ToastUtil;
  * 音频栏目列表Fragment
  */
 public class AudioFragment extends AutoRefreshFragment
-    implements OnRefreshHandler, LoadingRecyclerView.LoadListener {
+    implements OnRefreshListener, LoadingRecyclerView.LoadListener {
 
   private LoadingRecyclerView recyclerView;
   private AudioArticleLoadingAdapter adapter;
@@ -85,7 +85,7 @@ public class AudioFragment extends AutoRefreshFragment
 
   private void setupList() {
 
-    refreshLayout.L(this);
+    refreshLayout.setOnRefreshListener(this);
 
     LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
     recyclerView.setLayoutManager(layoutManager);
@@ -152,7 +152,7 @@ public class AudioFragment extends AutoRefreshFragment
         // The empty image shows only when the adapter has no rows. Clearing loading here is what
         // lets the next loadPage through.
         noDataView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-        refreshLayout.v();
+        refreshLayout.finishRefresh();
         loading = false;
         loadingView.hide();
       }
@@ -191,7 +191,7 @@ public class AudioFragment extends AutoRefreshFragment
 
   @Override
   public void stopRefresh() {
-    refreshLayout.v();
+    refreshLayout.finishRefresh();
   }
 
   @Override
@@ -207,7 +207,7 @@ public class AudioFragment extends AutoRefreshFragment
   public void onLazyLoad() {
     super.onLazyLoad();
     if (refreshLayout != null) {
-      refreshLayout.o();
+      refreshLayout.autoRefresh();
     }
   }
 
@@ -227,7 +227,7 @@ public class AudioFragment extends AutoRefreshFragment
   }
 
   @Override
-  public void onRefreshTrigger(RefreshLayoutHandle refreshLayout) {
+  public void onRefresh(RefreshLayout refreshLayout) {
     refreshData();
   }
 
@@ -253,8 +253,8 @@ public class AudioFragment extends AutoRefreshFragment
     }
     // The isRegistered check keeps repeated onInit calls from registering twice. onDestroy undoes
     // it.
-    if (!EventHub.getDefault().isRegistered(this)) {
-      EventHub.getDefault().register(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
   }
 
@@ -280,8 +280,8 @@ public class AudioFragment extends AutoRefreshFragment
 
   @Override
   public void onDestroy() {
-    if (EventHub.getDefault().isRegistered(this)) {
-      EventHub.getDefault().unregister(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
     // The null check covers a fragment whose view never reached setupList.
     if (scheduler != null) {

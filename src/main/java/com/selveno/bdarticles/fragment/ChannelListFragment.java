@@ -26,15 +26,15 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import app.entity.ActiveRecord;
 
-import eventbus.EventHub;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import listener.OnRefreshHandler;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -42,14 +42,14 @@ import org.json.JSONObject;
 
 import app.article.presenter.ChannelNameLoader;
 
-import refresh.RefreshLayoutHandle;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.toast.ToastUtil;
 
 /**
  * 栏目具体列表Fragment
  */
-public class ChannelListFragment extends CheckLoginPageFragment implements OnRefreshHandler {
+public class ChannelListFragment extends CheckLoginPageFragment implements OnRefreshListener {
 
   /**
    * Id string passed unchanged to loadChannelByName. It stays null if neither saved state nor
@@ -72,8 +72,8 @@ public class ChannelListFragment extends CheckLoginPageFragment implements OnRef
   }
 
   private void initViews() {
-    refreshLayout.L(this);
-    refreshLayout.H(false);
+    refreshLayout.setOnRefreshListener(this);
+    refreshLayout.setEnableLoadMore(false);
     LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
     recyclerView.setLayoutManager(layoutManager);
 
@@ -120,7 +120,7 @@ public class ChannelListFragment extends CheckLoginPageFragment implements OnRef
 
   @Override
   public void stopRefresh() {
-    refreshLayout.v();
+    refreshLayout.finishRefresh();
   }
 
   @Override
@@ -154,7 +154,7 @@ public class ChannelListFragment extends CheckLoginPageFragment implements OnRef
 
         @Override
         public void finish() {
-          refreshLayout.v();
+          refreshLayout.finishRefresh();
           // Hidden only while still visible, so later refreshes leave the view alone.
           if (loadingView.getVisibility() == View.VISIBLE) {
             loadingView.hide();
@@ -175,7 +175,7 @@ public class ChannelListFragment extends CheckLoginPageFragment implements OnRef
   }
 
   @Override
-  public void onRefreshTrigger(RefreshLayoutHandle refreshLayout) {
+  public void onRefresh(RefreshLayout refreshLayout) {
     refreshData();
   }
 
@@ -199,8 +199,8 @@ public class ChannelListFragment extends CheckLoginPageFragment implements OnRef
         e.printStackTrace();
       }
     }
-    if (!EventHub.getDefault().isRegistered(this)) {
-      EventHub.getDefault().register(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
   }
 
@@ -226,8 +226,8 @@ public class ChannelListFragment extends CheckLoginPageFragment implements OnRef
 
   @Override
   public void onDestroy() {
-    if (EventHub.getDefault().isRegistered(this)) {
-      EventHub.getDefault().unregister(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
     // The null check covers a view that never reached initViews.
     if (scheduler != null) {

@@ -38,14 +38,14 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import listener.OnRefreshHandler;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.article.presenter.ChannelOrderLoader;
 
-import refresh.RefreshLayoutHandle;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.toast.ToastUtil;
 
@@ -54,7 +54,7 @@ import app.util.DisplayUtils;
 /**
  * 栏目网格Fragment
  */
-public class ChannelOrderFragment extends PageFragment implements OnRefreshHandler {
+public class ChannelOrderFragment extends PageFragment implements OnRefreshListener {
 
   private RecyclerView recyclerView;
   private CustomSmartRefreshLayout refreshLayout;
@@ -108,9 +108,9 @@ public class ChannelOrderFragment extends PageFragment implements OnRefreshHandl
   }
 
   private void loadChannels() {
-    // With nothing to request, it only calls refreshLayout.v() and returns.
+    // With nothing to request, it only calls refreshLayout.finishRefresh() and returns.
     if (orderParam == null) {
-      refreshLayout.v();
+      refreshLayout.finishRefresh();
       return;
     }
     if (loader == null) {
@@ -132,7 +132,7 @@ public class ChannelOrderFragment extends PageFragment implements OnRefreshHandl
 
         @Override
         public void finish() {
-          refreshLayout.v();
+          refreshLayout.finishRefresh();
         }
       });
     }
@@ -141,7 +141,7 @@ public class ChannelOrderFragment extends PageFragment implements OnRefreshHandl
 
   @Override
   public void stopRefresh() {
-    refreshLayout.v();
+    refreshLayout.finishRefresh();
   }
 
   @Override
@@ -150,7 +150,7 @@ public class ChannelOrderFragment extends PageFragment implements OnRefreshHandl
   }
 
   @Override
-  public void onRefreshTrigger(RefreshLayoutHandle refreshLayout) {
+  public void onRefresh(RefreshLayout refreshLayout) {
     refreshData();
   }
 
@@ -185,8 +185,8 @@ public class ChannelOrderFragment extends PageFragment implements OnRefreshHandl
     recyclerView.setLayoutManager(
         new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
     recyclerView.setAdapter(adapter);
-    refreshLayout.L(this);
-    refreshLayout.H(false);
+    refreshLayout.setOnRefreshListener(this);
+    refreshLayout.setEnableLoadMore(false);
 
     // The first load starts here, after the adapter is attached, because onPreLoad does nothing in
     // this fragment.
@@ -293,7 +293,7 @@ public class ChannelOrderFragment extends PageFragment implements OnRefreshHandl
 
   @Override
   public void onDestroy() {
-    // Only the scroll poller needs stopping, since this fragment never registers with EventHub.
+    // Only the scroll poller needs stopping, since this fragment never registers with EventBus.
     if (scheduler != null) {
       scheduler.shutdown();
     }

@@ -57,27 +57,27 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import refreshlayout.RefreshLayoutHandle;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshHandler;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import playerlistener.OrientationListener;
+import listener.OrientationListener;
 
 import player.PlayerManager;
 
 import navigation.AppNavigator;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Implements View.OnClickListener so that the picture, both more buttons and the video share one
- * onClick. Implements OnRefreshHandler so that the refresh layout drives reloading through
+ * onClick. Implements OnRefreshListener so that the refresh layout drives reloading through
  * onRefresh.
  */
-public class DigitalLnFragment extends ElementBaseFragment implements View.OnClickListener, OnRefreshHandler {
+public class DigitalLnFragment extends ElementBaseFragment implements View.OnClickListener, OnRefreshListener {
 
     /**
      * Parsed config. It stays null if elementConfig is not valid JSON, and initContent then skips
@@ -186,7 +186,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
         controlPanel = new LiveControlPanel(getContext(), "DigitalLnFragment");
         controlPanel.hideTitleBar();
         controlPanel.hideBottomBar();
-        controlPanel.hideFullScreenButton();
+        controlPanel.hideScreenFull();
         controlPanel.hideLoadingView();
         controlPanel.setCallback(new AbsControlPanel.PanelCallback() {
             @Override
@@ -231,12 +231,12 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     public void refresh() {
         super.refresh();
         if(refreshLayout!=null){
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 
     @Override
-    public void onRefresh(RefreshLayoutHandle refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         initPlayer();
         loadBanners();
         loadChannelLists(true);
@@ -406,7 +406,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
         try {
             if (digital.getPic() != null) {
                 JSONObject jsonObject = new JSONObject(digital.getPic());
-                ImageLoader.loadImage(getContext(), jsonObject.getString("url"), picView, com.selveno.bdviews.R.mipmap.pic_loading,4);
+                ImageLoader.loadRounded(getContext(), jsonObject.getString("url"), picView, com.selveno.bdviews.R.mipmap.pic_loading,4);
             }
         } catch (JSONException e) {
         }
@@ -434,7 +434,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
         moreButton1.setOnClickListener(this);
         moreButton2.setOnClickListener(this);
         videoView.setOnClickListener(this);
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     /**
@@ -583,7 +583,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                 public void finish() {
                     // Only list2Loader's finish touches the refresh layout here. The top and list1
                     // callbacks leave it alone.
-                    refreshLayout.v();
+                    refreshLayout.finishRefresh();
                 }
             });
         }

@@ -4,7 +4,7 @@
  * then starts the first refresh. The timer and the listener together tell scrollListener whether
  * the list is moving. requestData uses the loading flag to refuse a call while another request is
  * running. It turns each returned item into an ElementWithView or an Article and then replaces or
- * appends the adapter data; loadMore appends and e refreshes. onDestroy shuts the timer down.
+ * appends the adapter data; loadMore appends and onRefresh refreshes. onDestroy shuts the timer down.
  */
 package com.selveno.bdarticles.fragment;
 
@@ -16,8 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.MediaApi;
 
-import autodispose2.androidx.lifecycle.b_2;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.adapter.ArticleElementLoadingAdapter;
 import com.selveno.bdarticles.entity.ElementWithView;
@@ -32,6 +33,8 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import model.TypedIdItem;
 
 import java.util.List;
@@ -39,23 +42,24 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import nd.f_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import network.ApiClient;
 import network.ApiObserver;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 
-import qf.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.screen.ScreenUtils;
 
-import reactive.c_2;
+import autodispose2.AutoDispose;
 
 /**
  * 全部文章列表
  */
-public class MediaAllFragment extends ElementBaseFragment implements f_2, LoadingRecyclerView.LoadListener {
+public class MediaAllFragment extends ElementBaseFragment implements OnRefreshListener, LoadingRecyclerView.LoadListener {
 
     /**
      * 分页查询用的排序时间游标
@@ -114,7 +118,7 @@ public class MediaAllFragment extends ElementBaseFragment implements f_2, Loadin
      * 初始化列表，包括相关监听
      */
     private void initList() {
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ArticleElementLoadingAdapter(activity, true, elementStyle);
@@ -182,10 +186,10 @@ public class MediaAllFragment extends ElementBaseFragment implements f_2, Loadin
 
         // Asks for 10 items for sourceId from lastOrderTime, passing firstPage along.
         ApiClient.getInstance(activity).getRetrofit().create(MediaApi.class)
-            .listMediaElements(lastOrderTime, 10, sourceId, firstPage, false)
-            .subscribeOn(gf.b_2.d())
-            .observeOn(ge.b_2.d())
-            .to(c_2.b(b_2.i(MediaAllFragment.this)))
+            .listMediaAll(lastOrderTime, 10, sourceId, firstPage, false)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MediaAllFragment.this)))
             .subscribe(new ApiObserver(activity) {
                 @Override
                 public void onSuccess(Object o) {
@@ -200,13 +204,13 @@ public class MediaAllFragment extends ElementBaseFragment implements f_2, Loadin
                     // handed to the adapter.
                     List elements = (List) result.getData();
 
-                    final Gson gson= new GsonBuilder().c().b();
+                    final Gson gson= new GsonBuilder().serializeNulls().create();
                     if (!elements.isEmpty()) {
                         for (int i = 0; i < elements.size(); i++) {
                             // The gson string of each item decides its type: one containing the
                             // text elementid becomes an ElementWithView, and anything else becomes
                             // an Article.
-                            String it = gson.s(elements.get(i));
+                            String it = gson.toJson(elements.get(i));
                             Object en;
                             if(it.contains("elementid")) {
                                 Element element = gson.fromJson(it, Element.class);
@@ -233,7 +237,7 @@ public class MediaAllFragment extends ElementBaseFragment implements f_2, Loadin
                         // page.
                         firstPage = false;
                     } else {
-                        // An empty page turns off further loading until e sets the refresh state
+                        // An empty page turns off further loading until onRefresh sets the refresh state
                         // again.
                         recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_NO_MORE);
                     }
@@ -254,7 +258,7 @@ public class MediaAllFragment extends ElementBaseFragment implements f_2, Loadin
                     // loading is cleared only here, so requestData refuses new calls until this
                     // runs. The empty-state image shows whenever the adapter ends up with no
                     // items.
-                    refreshLayout.v();
+                    refreshLayout.finishRefresh();
                     loading = false;
                     loadingView.hide();
                     noDataView.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
@@ -276,8 +280,8 @@ public class MediaAllFragment extends ElementBaseFragment implements f_2, Loadin
     @Override
     public void onPreCreate(Bundle savedInstanceState) {
         super.onPreCreate(savedInstanceState);
-        if (!qf.c_2.getDefault().g(this))
-            qf.c_2.getDefault().m(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
@@ -288,7 +292,7 @@ public class MediaAllFragment extends ElementBaseFragment implements f_2, Loadin
         noDataView = v.findViewById(R.id.no_data);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void doPlayingEvent(TypedIdItem item) {
         // The adapter is null until initList runs, so items arriving earlier are ignored.
         if (adapter != null) {
@@ -298,8 +302,8 @@ public class MediaAllFragment extends ElementBaseFragment implements f_2, Loadin
 
     @Override
     public void onDestroy() {
-        if (qf.c_2.getDefault().g(this))
-            qf.c_2.getDefault().o(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         // Stopped before super.onDestroy so loadIfIdle no longer reports for a destroyed fragment;
         // skipped when initList never created the timer.
         if(scheduler !=null) scheduler.shutdown();
@@ -323,7 +327,7 @@ public class MediaAllFragment extends ElementBaseFragment implements f_2, Loadin
     }
 
     @Override
-    public void e(ld.f_2 layout) {
+    public void onRefresh(RefreshLayout layout) {
         // Marks the list as refreshing and reloads from the newest page; if a request is already
         // running, requestData returns false and this refresh is dropped.
         recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_REFRESH);

@@ -2,7 +2,7 @@
  * Lists the articles of one media source, ten per page, with page-number paging. mediaId, isArea
  * and mediaName are written in onSaveInstanceState and read back in both onPreCreate and onCreate
  * under the same keys. initView builds the adapter around the items list and names it with
- * mediaName. onLoadMore, loadMore and e all go through requestData, which uses the loading flag to
+ * mediaName. onLoadMore, loadMore and onRefresh all go through requestData, which uses the loading flag to
  * refuse a call while another request runs. Read-state items update the adapter on the main
  * thread.
  */
@@ -15,8 +15,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.api.MediaApi;
 
-import autodispose2.androidx.lifecycle.b_2;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.adapter.ArticleLoadingAdapter;
 import com.selveno.bdbase.fragment.BaseFragment;
@@ -28,25 +29,28 @@ import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 import com.google.android.material.appbar.AppBarLayout;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import model.IdItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import nd.f_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import network.ApiClient;
 import network.ApiObserver;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 
-import qf.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.screen.ScreenUtils;
 
-import reactive.c_2;
+import autodispose2.AutoDispose;
 
-public class MediaArticleFragment extends BaseFragment implements AppBarLayout.OnOffsetChangedListener, f_2, LoadingRecyclerView.LoadListener {
+public class MediaArticleFragment extends BaseFragment implements AppBarLayout.OnOffsetChangedListener, OnRefreshListener, LoadingRecyclerView.LoadListener {
 
     /**
      * mediaId and isArea go into every request, and mediaName becomes the adapter's page name.
@@ -100,9 +104,9 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
 
     @Override
     public void initView() {
-        if (!qf.c_2.getDefault().g(this))
-            qf.c_2.getDefault().m(this);
-        refreshLayout.L(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+        refreshLayout.setOnRefreshListener(this);
         layoutManager = new LinearLayoutManager(activity);
         // The adapter takes mediaName here, so mediaName must be set before initView runs.
         adapter = new ArticleLoadingAdapter(items, activity);
@@ -137,7 +141,7 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
     /**
      * Returns true without sending anything when there is no activity, false while a request is
      * running, and true once a request starts. page is read at call time, so a refresh starts from
-     * page 1 only if the caller reset it first, as e does.
+     * page 1 only if the caller reset it first, as onRefresh does.
      */
     private boolean requestData(final boolean isRefresh) {
         if (activity == null) return true;
@@ -147,9 +151,9 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
         // The page size of 10 must match the full-page check in handleResult.
         ApiClient.getInstance(activity).getRetrofit().create(MediaApi.class)
             .listMediaArticles(mediaId, 1, page, 10, isArea)
-            .subscribeOn(gf.b_2.d())
-            .observeOn(ge.b_2.d())
-            .to(c_2.b(b_2.i(MediaArticleFragment.this)))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MediaArticleFragment.this)))
             .subscribe(new ApiObserver(activity) {
                 @Override
                 public void onSuccess(Object o) {
@@ -179,7 +183,7 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
                 @Override
                 public void onFinish() {
                     // Clearing loading here is what allows the next requestData call.
-                    refreshLayout.v();
+                    refreshLayout.finishRefresh();
                     loading = false;
                     loadingView.hide();
                 }
@@ -206,13 +210,13 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
 
     @Override
     public void onDestroy() {
-        if (qf.c_2.getDefault().g(this))
-            qf.c_2.getDefault().o(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void doReadSuccessEvent(IdItem item) {
         // The adapter is null before initView, so read items arriving earlier are ignored.
         if (adapter != null) {
@@ -235,7 +239,7 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
     }
 
     @Override
-    public void e(ld.f_2 layout) {
+    public void onRefresh(RefreshLayout layout) {
         // page is reset even when requestData then refuses because a request is running; in that
         // case the refresh itself is dropped.
         page = 1;

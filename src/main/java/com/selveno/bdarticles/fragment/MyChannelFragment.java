@@ -4,7 +4,7 @@
  * Pull-to-refresh and the list's load-more callback both go through loadChannels, which shares the
  * page counter and the loading flag with its response observer. Each reply either replaces the
  * adapter's data (page 1) or adds to it, and the page moves on only after a full page arrives. The
- * fragment registers with EventHub in initParams and unregisters in onDestroy, so doSubscribeEvent
+ * fragment registers with EventBus in initParams and unregisters in onDestroy, so doSubscribeEvent
  * hears subscription changes while the fragment lives.
  */
 package com.selveno.bdarticles.fragment;
@@ -33,24 +33,24 @@ import app.entity.ActiveRecord;
 
 import java.util.List;
 
-import refreshlayout.RefreshLayoutHandle;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshHandler;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventhub.EventHub;
-import eventhub.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import network.ApiClient;
 import network.ApiObserver;
 
 import reactive.AutoDisposeConverters;
 
-import iothreads.IoSchedulers;
+import background.IoSchedulers;
 import mainthread.MainSchedulers;
 
-public class MyChannelFragment extends BaseFragment implements OnRefreshHandler, LoadingRecyclerView.LoadListener {
+public class MyChannelFragment extends BaseFragment implements OnRefreshListener, LoadingRecyclerView.LoadListener {
     private CustomSmartRefreshLayout refreshLayout;
     private LoadingRecyclerView recyclerView;
     private LoadingView loadingView;
@@ -79,8 +79,8 @@ public class MyChannelFragment extends BaseFragment implements OnRefreshHandler,
     @Override
     public void initParams(Bundle savedInstanceState) {
         // Checking first avoids registering the same instance twice if initParams runs again.
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -103,7 +103,7 @@ public class MyChannelFragment extends BaseFragment implements OnRefreshHandler,
     }
 
     @Override
-    public void onRefresh(RefreshLayoutHandle refreshLayoutHandle) {
+    public void onRefresh(RefreshLayout refreshLayoutHandle) {
         // Page and the loading flag are reset before loadChannels. A refresh then asks for page 1
         // and is not turned away by a request that is still pending.
         this.page = 1;
@@ -131,7 +131,7 @@ public class MyChannelFragment extends BaseFragment implements OnRefreshHandler,
         ApiClient client = ApiClient.getInstance(getActivity());
         client.getRetrofit(false, false)
                 .create(UserHistoryApi.class)
-                .listMyChannels(page, pageSize)
+                .listSubscribedChannels(page, pageSize)
             .subscribeOn(IoSchedulers.io())
             .observeOn(MainSchedulers.mainThread())
             .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
@@ -207,8 +207,8 @@ public class MyChannelFragment extends BaseFragment implements OnRefreshHandler,
 
     @Override
     public void onDestroy() {
-        if (EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

@@ -3,7 +3,7 @@
  * builds the adapter over the items list and starts a refreshing load. onRefresh and onLoadMore
  * both go through loadData, which shares the page counter and the loading flag with its response
  * observer. A refresh resets to page 1 and replaces the adapter's data, while load-more appends,
- * and the page moves on only after a full page of pageSize records. EventHub sends IdItem events
+ * and the page moves on only after a full page of pageSize records. EventBus sends IdItem events
  * to doReadSuccessEvent to raise read counts, and the screen callbacks resize the adapter's items.
  */
 package com.selveno.bdarticles.fragment;
@@ -34,24 +34,24 @@ import com.selveno.bdviews.text.FontTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import refreshlayout.RefreshLayoutHandle;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshHandler;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventhub.EventHub;
-import eventhub.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import network.ApiClient;
 import network.ApiObserver;
 
 import reactive.AutoDisposeConverters;
 
-import iothreads.IoSchedulers;
+import background.IoSchedulers;
 import mainthread.MainSchedulers;
 
-public class MyCollectionFragment extends BaseFragment implements OnRefreshHandler, LoadingRecyclerView.LoadListener {
+public class MyCollectionFragment extends BaseFragment implements OnRefreshListener, LoadingRecyclerView.LoadListener {
     private LoadingRecyclerView recyclerView;
     private ArticleLoadingAdapter adapter;
     private CustomSmartRefreshLayout refreshLayout;
@@ -107,8 +107,8 @@ public class MyCollectionFragment extends BaseFragment implements OnRefreshHandl
     @Override
     public void initParams(Bundle savedInstanceState) {
         // Checking first avoids registering the same instance twice if initParams runs again.
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -132,7 +132,7 @@ public class MyCollectionFragment extends BaseFragment implements OnRefreshHandl
     }
 
     @Override
-    public void onRefresh(RefreshLayoutHandle refreshLayoutHandle) {
+    public void onRefresh(RefreshLayout refreshLayoutHandle) {
         // The loading flag is cleared here so a refresh still goes through while a load-more
         // request is pending.
         recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE_INITIAL);
@@ -248,8 +248,8 @@ public class MyCollectionFragment extends BaseFragment implements OnRefreshHandl
     public void onDestroy() {
         // Matches the registration in initParams so that no events reach the fragment after it is
         // destroyed.
-        if (EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

@@ -4,7 +4,7 @@
  * refreshing load. Further pages come only through the list's onLoadMore callback. onRefresh and
  * onLoadMore both go through loadData, which shares the page counter and the loading flag with its
  * response observer. A refresh resets to page 1 and replaces the data, while load-more appends.
- * IdItem events from EventHub raise the read counts of matching articles, and the screen callbacks
+ * IdItem events from EventBus raise the read counts of matching articles, and the screen callbacks
  * resize the adapter's items.
  */
 package com.selveno.bdarticles.fragment;
@@ -35,24 +35,24 @@ import com.selveno.bdviews.text.FontTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import refreshlayout.RefreshLayoutHandle;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshHandler;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventhub.EventHub;
-import eventhub.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import network.ApiClient;
 import network.ApiObserver;
 
 import reactive.AutoDisposeConverters;
 
-import iothreads.IoSchedulers;
+import background.IoSchedulers;
 import mainthread.MainSchedulers;
 
-public class MyHistoryFragment extends BaseFragment implements OnRefreshHandler, LoadingRecyclerView.LoadListener {
+public class MyHistoryFragment extends BaseFragment implements OnRefreshListener, LoadingRecyclerView.LoadListener {
     private LoadingRecyclerView recyclerView;
     private ArticleLoadingAdapter adapter;
     private CustomSmartRefreshLayout refreshLayout;
@@ -107,8 +107,8 @@ public class MyHistoryFragment extends BaseFragment implements OnRefreshHandler,
     @Override
     public void initParams(Bundle savedInstanceState) {
         // Checking first avoids registering the same instance twice if initParams runs again.
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -134,7 +134,7 @@ public class MyHistoryFragment extends BaseFragment implements OnRefreshHandler,
     }
 
     @Override
-    public void onRefresh(RefreshLayoutHandle refreshLayoutHandle) {
+    public void onRefresh(RefreshLayout refreshLayoutHandle) {
         // The loading flag is cleared here so a refresh still goes through while a load-more
         // request is pending.
         recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE_INITIAL);
@@ -250,8 +250,8 @@ public class MyHistoryFragment extends BaseFragment implements OnRefreshHandler,
     public void onDestroy() {
         // Matches the registration in initParams so that no events reach the fragment after it is
         // destroyed.
-        if (EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

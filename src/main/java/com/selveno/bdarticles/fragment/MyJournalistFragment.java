@@ -1,7 +1,7 @@
 /*
  * Shows a paged list of reporters from UserHistoryApi.listReporters in a RecyclerView, with a
  * loading view and an empty-state text. findViews binds the views, initData builds the adapter and
- * issues the first request, and onResume and e each reset page to 1 and request again. loadData is
+ * issues the first request, and onResume and onRefresh each reset page to 1 and request again. loadData is
  * guarded by the loading flag so that only one request runs at a time. The observer fills or
  * extends the adapter on a 200 code, and onFinish clears the flag and updates the empty view.
  * ReadOnlyRecord events, handled with thread mode MAIN, are passed to adapter.update.
@@ -14,8 +14,9 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import autodispose2.androidx.lifecycle.b_2;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.adapter.JournaLoadingAdapter2;
 import com.selveno.bdbase.fragment.BaseFragment;
@@ -28,21 +29,24 @@ import com.selveno.bdviews.text.FontTextView;
 import app.api.UserHistoryApi;
 import app.entity.ReadOnlyRecord;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.util.List;
 
-import nd.f_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 
-import qf.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import network.ApiClient;
 import network.ApiObserver;
 
-import reactive.c_2;
-import reactive.y_2;
+import autodispose2.AutoDispose;
+import autodispose2.ObservableSubscribeProxy;
 
-public class MyJournalistFragment extends BaseFragment implements f_2 {
+public class MyJournalistFragment extends BaseFragment implements OnRefreshListener {
     /**
      * Number of reporters asked for in each request.
      */
@@ -69,10 +73,10 @@ public class MyJournalistFragment extends BaseFragment implements f_2 {
 
     @Override
     public void registerEventBus(Bundle savedInstanceState) {//是否需要注册事件
-        // The fragment is added to the default qf.c_2 instance only when g reports it absent, so a
+        // The fragment is added to the default EventBus only when isRegistered reports it absent, so a
         // repeated call does not add it twice.
-        if (!qf.c_2.getDefault().g(this)) {
-            qf.c_2.getDefault().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -83,7 +87,7 @@ public class MyJournalistFragment extends BaseFragment implements f_2 {
 
     @Override
     public void initData() {
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
         adapter = new JournaLoadingAdapter2(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false));
         recyclerView.addItemDecoration(new DividerLine(context, 0));
@@ -101,7 +105,7 @@ public class MyJournalistFragment extends BaseFragment implements f_2 {
         noDataView= (FontTextView) root.findViewById(R.id.no_data);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void doSubscribeEvent(ReadOnlyRecord report) {
         // adapter is only created in initData, so an event that arrives earlier is ignored instead
         // of failing.
@@ -112,10 +116,10 @@ public class MyJournalistFragment extends BaseFragment implements f_2 {
 
     @Override
     public void onDestroy() {
-        // Mirrors registerEventBus: o is called only when g reports this fragment present, and it
+        // Mirrors registerEventBus: unregister is called only when isRegistered reports this fragment present, and it
         // runs before super.onDestroy.
-        if (qf.c_2.getDefault().g(this)) {
-            qf.c_2.getDefault().o(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
@@ -132,10 +136,10 @@ public class MyJournalistFragment extends BaseFragment implements f_2 {
                 .createRetrofit(false, false)
                 .create(UserHistoryApi.class);
 
-        y_2 subscribable = api.listReporters(page, pageSize)
-                .subscribeOn(gf.b_2.d())
-                .observeOn(ge.b_2.d())
-                .to(c_2.b(b_2.i(this)));
+        ObservableSubscribeProxy subscribable = api.listReporters(page, pageSize)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)));
 
         subscribable.subscribe(new ApiObserver(getActivity()) {
             @Override
@@ -178,8 +182,8 @@ public class MyJournalistFragment extends BaseFragment implements f_2 {
 
             @Override
             public void onFinish() {
-                refreshLayout.v();
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // Clearing the flag here lets the next loadData call go ahead.
                 loading = false;
                 if (loadingView.getVisibility() == View.VISIBLE) {
@@ -194,7 +198,7 @@ public class MyJournalistFragment extends BaseFragment implements f_2 {
     }
 
     @Override
-    public void e(ld.f_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Starts over from the first page, so the response replaces the adapter data instead of
         // appending to it.
         page = 1;

@@ -13,8 +13,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import autodispose2.androidx.lifecycle.b_2;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.adapter.MediaItemLoadingAdapter;
 import com.selveno.bdbase.fragment.BaseFragment;
@@ -27,23 +28,26 @@ import com.selveno.bdviews.text.FontTextView;
 
 import app.api.MediaApi;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.util.List;
 
-import nd.f_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 
-import qf.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import model.TimestampedRecord;
 
 import network.ApiClient;
 import network.ApiObserver;
 
-import reactive.c_2;
-import reactive.y_2;
+import autodispose2.AutoDispose;
+import autodispose2.ObservableSubscribeProxy;
 
-public class MySubscribeFragment extends BaseFragment implements f_2, LoadingRecyclerView.OnLoadListener {
+public class MySubscribeFragment extends BaseFragment implements OnRefreshListener, LoadingRecyclerView.OnLoadListener {
     /**
      * Records asked for per page; a shorter page is taken as the last one.
      */
@@ -70,8 +74,8 @@ public class MySubscribeFragment extends BaseFragment implements f_2, LoadingRec
 
     @Override
     public void registerEventBus(Bundle savedInstanceState) {//是否需要注册事件
-        if (!qf.c_2.getDefault().g(this)) {
-            qf.c_2.getDefault().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -82,7 +86,7 @@ public class MySubscribeFragment extends BaseFragment implements f_2, LoadingRec
 
     @Override
     public void initData() {
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
         adapter = new MediaItemLoadingAdapter(context);
         recyclerView.setUp(new LinearLayoutManager(context), adapter);
         //开启加载
@@ -99,7 +103,7 @@ public class MySubscribeFragment extends BaseFragment implements f_2, LoadingRec
         noDataView=(FontTextView) root.findViewById(R.id.no_data);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void doScribeSuccess(TimestampedRecord record) {
         // adapter is only created in initData, so an event that arrives earlier is ignored.
         if (adapter != null) {
@@ -114,10 +118,10 @@ public class MySubscribeFragment extends BaseFragment implements f_2, LoadingRec
 
     @Override
     public void onDestroy() {
-        // Mirrors registerEventBus: o is called only when g reports this fragment present, before
+        // Mirrors registerEventBus: unregister is called only when isRegistered reports this fragment present, before
         // super.onDestroy.
-        if (qf.c_2.getDefault().g(this)) {
-            qf.c_2.getDefault().o(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
@@ -143,10 +147,10 @@ public class MySubscribeFragment extends BaseFragment implements f_2, LoadingRec
         MediaApi api = ApiClient.getInstance(context).getRetrofit()
                 .create(MediaApi.class);
 
-        y_2 subscribable = api.listMySubscribedMedia("", page, pageSize)
-                .subscribeOn(gf.b_2.d())
-                .observeOn(ge.b_2.d())
-                .to(c_2.b(b_2.i(this)));
+        ObservableSubscribeProxy subscribable = api.listMySubscribedMedia("", page, pageSize)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)));
 
         subscribable.subscribe(new ApiObserver(context) {
             @Override
@@ -181,7 +185,7 @@ public class MySubscribeFragment extends BaseFragment implements f_2, LoadingRec
 
             @Override
             public void onFinish() {
-                refreshLayout.v();
+                refreshLayout.finishRefresh();
                 loading = false;
                 if (loadingView.getVisibility() == View.VISIBLE) {
                     loadingView.hide();
@@ -195,7 +199,7 @@ public class MySubscribeFragment extends BaseFragment implements f_2, LoadingRec
     }
 
     @Override
-    public void e(ld.f_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Puts the list into its refreshing state before the reload starts.
         recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_REFRESHING);
         // Clearing the flag first means a refresh always issues a request, even while a load-more

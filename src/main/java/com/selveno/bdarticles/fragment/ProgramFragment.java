@@ -30,6 +30,8 @@ import app.toast.ToastUtil;
 
 import callbacks.JsonCallback;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.selveno.bdarticles.ArticleOpener;
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.ProgramDate;
@@ -59,9 +61,9 @@ import player.PlayerManager;
 
 import time.TimeFormatter;
 
-import config.WebConfig;
+import network.WebConfig;
 
-public class ProgramFragment extends PageFragment implements View.OnClickListener, nd.f_2 {
+public class ProgramFragment extends PageFragment implements View.OnClickListener, OnRefreshListener {
     /**
      * Keys the PlayerManager instance, names the VideoView and tags the ControlPanel, so all three
      * address the same player.
@@ -163,7 +165,7 @@ public class ProgramFragment extends PageFragment implements View.OnClickListene
         setupVideoPlayer();
         setupScrollListener();
 
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
         // A null date skips the format check in loadDates and goes to the presenter as is.
         loadDates(null);
     }
@@ -178,7 +180,7 @@ public class ProgramFragment extends PageFragment implements View.OnClickListene
 
     @Override
     public void stopRefresh() {
-        refreshLayout.v();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -192,7 +194,7 @@ public class ProgramFragment extends PageFragment implements View.OnClickListene
     private void setupVideoPlayer() {
         // Player width is the screen width less 32 dp; a 1080 px screen at 3x density gives 1080 -
         // 96 = 984 px.
-        videoWidth = ScreenUtils.getScreenWidth(activity) - ScreenUtils.dp2px(activity, 32f);
+        videoWidth = ScreenUtils.getScreenWidth(activity) - ScreenUtils.dpToPx(activity, 32f);
         videoView.setName(tag);
         videoView.setChangeScreenListener(() -> exitFullscreen());
 
@@ -309,7 +311,7 @@ public class ProgramFragment extends PageFragment implements View.OnClickListene
     }
 
     @Override
-    public void e(ld.f_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         refresh();
     }
 
@@ -324,9 +326,9 @@ public class ProgramFragment extends PageFragment implements View.OnClickListene
 
                 @Override
                 public void finish() {
-                    // Makes the same v() call on the refresh layout that stopRefresh makes.
+                    // Makes the same finishRefresh() call on the refresh layout that stopRefresh makes.
                     if (refreshLayout != null) {
-                        refreshLayout.v();
+                        refreshLayout.finishRefresh();
                     }
                 }
 

@@ -19,6 +19,7 @@ import android.view.animation.Transformation;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.entity.Subject;
 import com.selveno.bdbase.fragment.BaseFragment;
@@ -44,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import url.AppUrlUtil;
+import urlutil.AppUrlUtil;
 
 import reactive.AutoDisposeConverters;
 
@@ -198,7 +199,7 @@ public class SubjectFragment extends PageFragment {
                 .getSubject(ids)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.autoDisposable(autodispose2.androidx.lifecycle.b_2.i(this)))
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<Result<Subject>>(activity) {
                     @Override
                     public void onFinish() {

@@ -47,14 +47,14 @@ import app.toast.ToastUtil;
 
 import theme.ThemeUtils;
 
-import refreshlistener.OnRefreshHandler;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import refreshlayout.RefreshLayoutHandle;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TimeLineFragment extends PageFragment implements OnRefreshHandler, LoadingRecyclerView.LoadListener {
+public class TimeLineFragment extends PageFragment implements OnRefreshListener, LoadingRecyclerView.LoadListener {
 
     private TimeLineAdapter adapter;
     private LoadingRecyclerView list;
@@ -192,8 +192,8 @@ public class TimeLineFragment extends PageFragment implements OnRefreshHandler, 
 
             @Override
             public void finish() {
-                refreshLayout.v();
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (loadingView.getVisibility() == View.VISIBLE) {
                     loadingView.hide();
                 }
@@ -208,7 +208,7 @@ public class TimeLineFragment extends PageFragment implements OnRefreshHandler, 
         adapter.setCallback(position -> loadPage(position));
         list.setup(new LinearLayoutManager(activity), adapter);
 
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
         list.setLoadListener(this);
 
         // The first page load goes through loadChannel, not requestData, so the loading flag is
@@ -255,7 +255,7 @@ public class TimeLineFragment extends PageFragment implements OnRefreshHandler, 
                 // Stored on every keystroke with no delay; requestData and loadPage read it on
                 // their next calls.
                 keyword = s.toString();
-                refreshLayout.o();
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -282,7 +282,7 @@ public class TimeLineFragment extends PageFragment implements OnRefreshHandler, 
     }
 
     @Override
-    public void onRefresh(RefreshLayoutHandle handle) {
+    public void onRefresh(RefreshLayout handle) {
         refresh();
     }
 
@@ -303,7 +303,7 @@ public class TimeLineFragment extends PageFragment implements OnRefreshHandler, 
 
     @Override
     public void stopRefresh() {
-        refreshLayout.v();
+        refreshLayout.finishRefresh();
     }
 
     private boolean requestData() {
@@ -338,7 +338,7 @@ public class TimeLineFragment extends PageFragment implements OnRefreshHandler, 
         this.year = year;
         this.month = month;
         this.day = day;
-        refreshLayout.o();
+        refreshLayout.autoRefresh();
     }
 
     private void loadChannel() {
@@ -358,7 +358,7 @@ public class TimeLineFragment extends PageFragment implements OnRefreshHandler, 
 
                     adapter.setChannelName(data.getColumnName());
                     // On the first load page is still 1, so the result replaces the adapter data.
-                    listLoader.loadList(channelId, page, pageSize);
+                    listLoader.loadChannelPage(channelId, page, pageSize);
                 }
 
                 @Override

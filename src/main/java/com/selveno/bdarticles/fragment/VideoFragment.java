@@ -20,6 +20,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.selveno.bdarticles.ArticleSdkConfig;
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.activity.ArtPlayerFullActivity;
@@ -53,15 +54,16 @@ import app.article.presenter.ArticleListLoader;
 
 import app.toast.ToastUtil;
 
-import nd.f_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.article.track.ArticleTracker;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qf.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.player.WindowUtils;
 
@@ -69,7 +71,7 @@ import scroll.ScrollListener;
 
 import navigation.AppNavigator;
 
-import web.WebConfig;
+import network.WebConfig;
 
 import callbacks.VoidCallback;
 
@@ -80,10 +82,10 @@ import player.PlayerManager;
 import listener.VideoStatusListener;
 
 /**
- * Implements f_2 through e, which starts a refresh, and LoadingRecyclerView.LoadListener through
+ * Implements OnRefreshListener through onRefresh, which starts a refresh, and LoadingRecyclerView.LoadListener through
  * onLoadMore.
  */
-public class VideoFragment extends AutoRefreshFragment implements f_2, LoadingRecyclerView.LoadListener {
+public class VideoFragment extends AutoRefreshFragment implements OnRefreshListener, LoadingRecyclerView.LoadListener {
     public LoadingRecyclerView videoList;
     public VideoManagerListLoadingAdapter adapter;
     public CustomSmartRefreshLayout refreshLayout;
@@ -116,7 +118,7 @@ public class VideoFragment extends AutoRefreshFragment implements f_2, LoadingRe
     public final ArrayList<Article> articles = new ArrayList<>();
     public final int pageSize = 5;
     /**
-     * Pages are 1-based; initViews and reloadData reset this to 1, and onSuccess advances it only
+     * Pages are 1-based; initViews and reloadData reset this to 1, and onResult advances it only
      * after a full page.
      */
     public int pageIndex = 1;
@@ -171,10 +173,10 @@ public class VideoFragment extends AutoRefreshFragment implements f_2, LoadingRe
         // Appended only after channelId is settled, because the tag names this channel's player
         // from here on.
         playerTag += channelId;
-        // Calls m only when g reports false for this fragment, so repeated initData calls do not
-        // repeat it; onDestroy undoes it with o under the same check.
-        if (!qf.c_2.getDefault().g(this)) {
-            qf.c_2.getDefault().m(this);
+        // Calls register only when isRegistered reports false for this fragment, so repeated initData calls do not
+        // repeat it; onDestroy undoes it with unregister under the same check.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -252,7 +254,7 @@ public class VideoFragment extends AutoRefreshFragment implements f_2, LoadingRe
     private void initList() {
         layoutManager = new LinearLayoutManager(activity);
 
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
         videoList.setLayoutManager(layoutManager);
         adapter = new VideoManagerListLoadingAdapter(articles, activity, playerTag);
         adapter.setPageTitle(pageTitle);
@@ -314,7 +316,7 @@ public class VideoFragment extends AutoRefreshFragment implements f_2, LoadingRe
         });
         dataLoader = new ArticleListLoader(activity, new ArticleListLoader.ArticleListCallback() {
             @Override
-            public void onSuccess(List<Article> articles, boolean refresh, int ttid, long time) {
+            public void onResult(List<Article> articles, boolean refresh, int ttid, long time) {
                 // A refresh replaces the adapter's data; any other load appends to it.
                 if (refresh) {
                     adapter.setData(articles);
@@ -343,7 +345,7 @@ public class VideoFragment extends AutoRefreshFragment implements f_2, LoadingRe
             @Override
             public void finish() {
                 // Runs after both success and error, and is the only place isLoading is cleared.
-                refreshLayout.v();
+                refreshLayout.finishRefresh();
                 isLoading = false;
                 loadingView.hide();
             }
@@ -409,8 +411,8 @@ public class VideoFragment extends AutoRefreshFragment implements f_2, LoadingRe
         // The player is released and the executor is shut down so no tick runs after destruction;
         // the open play record is closed before super.onDestroy.
         PlayerManager.release(playerTag, activity);
-        if (qf.c_2.getDefault().g(this)) {
-            qf.c_2.getDefault().o(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (pollExecutor != null) {
             pollExecutor.shutdown();
@@ -448,7 +450,7 @@ public class VideoFragment extends AutoRefreshFragment implements f_2, LoadingRe
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void doApproveSuccessEvent(ItemRecord e) {
         if (adapter != null) {
             int position = adapter.indexOf(e.getId());
@@ -461,7 +463,7 @@ public class VideoFragment extends AutoRefreshFragment implements f_2, LoadingRe
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void doCollectSuccessEvent(CancellableRecord e) {
         if (adapter != null) {
             List<Article> articles = adapter.getData();
@@ -475,7 +477,7 @@ public class VideoFragment extends AutoRefreshFragment implements f_2, LoadingRe
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void doCommentSuccessEvent(IdRecord e) {
         if (adapter != null) {
             // Uses the same lookup as the approve event; only a bound row of the adapter's
@@ -491,13 +493,13 @@ public class VideoFragment extends AutoRefreshFragment implements f_2, LoadingRe
     }
 
     @Override
-    public void e(ld.f_2 layout) {
+    public void onRefresh(RefreshLayout layout) {
         startRefresh();
     }
 
     @Override
     public void finishRefresh() {
-        refreshLayout.v();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -506,7 +508,7 @@ public class VideoFragment extends AutoRefreshFragment implements f_2, LoadingRe
         // The refresh layout is null until findViews runs, so an early autoRefresh only runs the
         // superclass part.
         if (refreshLayout != null) {
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 

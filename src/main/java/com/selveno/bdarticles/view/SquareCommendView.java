@@ -32,9 +32,9 @@ import java.util.List;
 
 import app.article.presenter.ElemArtPresenter;
 import app.glide.ImageLoader;
-import app.navigation.AppNavigator;
+import navigation.AppNavigator;
 import app.screen.ScreenUtils;
-import app.theme.ThemeUtils;
+import theme.ThemeUtils;
 import app.view.ViewSizeAware;
 
 public class SquareCommendView extends LinearLayout implements ViewSizeAware {

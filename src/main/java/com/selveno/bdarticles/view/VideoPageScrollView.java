@@ -21,15 +21,15 @@ import com.selveno.bdviews.list.OptimizedLinearLayoutManager;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import app.article.presenter.CommentListPresenter;
-import app.config.AppConfig;
-import app.refresh.OnRefreshHandler;
-import app.refresh.RefreshLayoutHandle;
-import app.refresh.RefreshLoadMoreListener;
+import config.AppConfig;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import app.toast.ToastUtil;
 
 import java.util.List;
 
-public class VideoPageScrollView extends LinearLayout implements OnRefreshHandler, RefreshLoadMoreListener {
+public class VideoPageScrollView extends LinearLayout implements OnRefreshListener, OnLoadMoreListener {
     public AlbumView albumView;
     public CommendView commendView;
     public RecyclerView commentList;
@@ -113,10 +113,10 @@ public class VideoPageScrollView extends LinearLayout implements OnRefreshHandle
                 // refreshLayout stays null until setRefresh runs; both calls are skipped until
                 // then.
                 if (refreshLayout!=null) {
-                    refreshLayout.v();
+                    refreshLayout.finishRefresh();
                 }
                 if (refreshLayout!=null) {
-                    refreshLayout.q();
+                    refreshLayout.finishLoadMore();
                 }
             }
         };
@@ -124,14 +124,14 @@ public class VideoPageScrollView extends LinearLayout implements OnRefreshHandle
     }
 
     @Override
-    public void onRefresh(RefreshLayoutHandle refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         if (scopeId != null && scopeType != null) {
             loadContent(scopeId, scopeType);
         } else {
-            // With no scope yet there is no request and so no finish callback, so v is called
+            // With no scope yet there is no request and so no finish callback, so finishRefresh is called
             // directly here, as finish would call it.
             if (this.refreshLayout != null) {
-                this.refreshLayout.v();
+                this.refreshLayout.finishRefresh();
             }
         }
     }
@@ -150,18 +150,18 @@ public class VideoPageScrollView extends LinearLayout implements OnRefreshHandle
      */
     public void reloadComments() {
         pageIndex = 1;
-        commentLoader.loadComments(pageIndex, pageSize, scopeId, scopeType);
+        commentLoader.loadRecords(pageIndex, pageSize, scopeId, scopeType);
     }
 
     @Override
-    public void onLoadMore(RefreshLayoutHandle refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         if (scopeId != null && scopeType != null) {
-            commentLoader.loadComments(pageIndex, pageSize, scopeId, scopeType);
+            commentLoader.loadRecords(pageIndex, pageSize, scopeId, scopeType);
         } else {
-            // As in onRefresh, no request runs without a scope, so q is called here instead of
+            // As in onRefresh, no request runs without a scope, so finishLoadMore is called here instead of
             // from finish.
             if (this.refreshLayout != null) {
-                this.refreshLayout.q();
+                this.refreshLayout.finishLoadMore();
             }
         }
     }
@@ -174,7 +174,7 @@ public class VideoPageScrollView extends LinearLayout implements OnRefreshHandle
         pageIndex = 1;
         albumView.loadAlbum(scopeId, scopeType);
         commendView.loadCommend(scopeId, scopeType);
-        commentLoader.loadComments(pageIndex, pageSize, scopeId, scopeType);
+        commentLoader.loadRecords(pageIndex, pageSize, scopeId, scopeType);
     }
 
     public void setCenter(ContentActionCenterView.ActionListener actionListener) {
@@ -193,9 +193,9 @@ public class VideoPageScrollView extends LinearLayout implements OnRefreshHandle
 
     public void setRefresh(CustomSmartRefreshLayout refreshLayout) {
         this.refreshLayout = refreshLayout;
-        // Registers this view through L and K, since it implements both OnRefreshHandler and
-        // RefreshLoadMoreListener; the layout passed in must not be null.
-        this.refreshLayout.L(this);
-        this.refreshLayout.K(this);
+        // Registers this view through setOnRefreshListener and setOnLoadMoreListener, since it
+        // implements both OnRefreshListener and OnLoadMoreListener; the layout must not be null.
+        this.refreshLayout.setOnRefreshListener(this);
+        this.refreshLayout.setOnLoadMoreListener(this);
     }
 }

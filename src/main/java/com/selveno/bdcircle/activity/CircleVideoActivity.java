@@ -49,12 +49,12 @@ import player.PlayerManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import qf.c_2;
-import qf.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import tracker.ActivityTracker;
 
-import config.WebConfig;
+import network.WebConfig;
 
 public class CircleVideoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -142,9 +142,9 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initData() {
-        // The g check keeps a repeated initData from registering twice; onDestroy undoes this with
-        // the same check.
-        if (!c_2.getDefault().g(this)) c_2.getDefault().m(this);
+        // The isRegistered check keeps a repeated initData from registering twice; onDestroy
+        // undoes this with the same check.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         registerBackCallback();
 
         Intent intent = getIntent();
@@ -384,7 +384,7 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
         screenWidth = ScreenUtils.getScreenWidth(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void doCommentSuccessEvent(ItemId itemId) {
         if (videoAdapter != null) {
             videoAdapter.updateCommentCount(itemId.getId());
@@ -530,7 +530,7 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         // Unregisters only if still registered, then drops this screen's entry for the tag.
-        if (c_2.getDefault().g(this)) c_2.getDefault().o(this);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         PlayerManager.unregister(tag, this);
     }
 

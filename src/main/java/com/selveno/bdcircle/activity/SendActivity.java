@@ -28,7 +28,7 @@ import androidx.core.content.FileProvider;
 
 import com.selveno.bdbase.activity.CheckLoginActivity;
 import com.selveno.bdcircle.R;
-import com.selveno.bdcircle.entity.CircleDetail;
+import com.selveno.newcircle.entity.CircleDetail;
 import com.selveno.bdcircle.entity.SendCircleParam;
 import com.selveno.bdcircle.views.DialogChoosePhoto;
 import com.selveno.bdcircle.views.SendGridView;
@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import callbacks.ListCallback;
 import callbacks.VoidCallback;
@@ -78,7 +78,7 @@ import app.toast.ToastUtil;
 import upload.FileUploader;
 import upload.UploadHelper;
 
-import util.AppNavigator;
+import navigation.AppNavigator;
 
 public class SendActivity extends CheckLoginActivity {
     /**
@@ -650,7 +650,7 @@ public class SendActivity extends CheckLoginActivity {
                 public void onDone() {
                     // The event carries the circleId from the launch intent, which may be null,
                     // not the circle chosen in the dropdown.
-                    EventHub.getDefault().post(new CircleId(circleId));
+                    EventBus.getDefault().post(new CircleId(circleId));
                     dismissLoadingDialog();
                     // Every loaded points config is reported as completed once per successful
                     // post.

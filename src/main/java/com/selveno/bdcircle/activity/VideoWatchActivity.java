@@ -22,12 +22,12 @@ import com.selveno.bdplayer.view.VideoView;
 
 import statusbar.StatusBarUtil;
 
-import playback.PlayerManager;
+import player.PlayerManager;
 
 import listener.ChangeScreenListener;
 import listener.OrientationListener;
 
-import util.ActivityStack;
+import app.session.ActivityStack;
 
 public class VideoWatchActivity extends BaseActivity implements View.OnClickListener {
     public VideoView videoView;
@@ -63,8 +63,8 @@ public class VideoWatchActivity extends BaseActivity implements View.OnClickList
         PlayerManager.get(tag).setOnOrientationChangeListener(new OrientationListener());
 
         ControlPanel panel = new ControlPanel(this, tag);
-        panel.initTopBar();
-        panel.initBottomBar();
+        panel.hideBackButton();
+        panel.hideScreenFullButton();
 
         videoView.setControlPanel(panel);
         videoView.setChangeScreenListener(new ChangeScreenListener() {
@@ -92,7 +92,7 @@ public class VideoWatchActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initView() {
-        ActivityStack.getInstance().push(this);
+        ActivityStack.getInstance().pushActivity(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         StatusBarUtil.setFullScreen(this);
         setContentView(R.layout.activity_video_watch);

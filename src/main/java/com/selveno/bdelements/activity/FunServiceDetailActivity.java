@@ -49,13 +49,13 @@ import app.glide.ImageLoader;
 import image.ImageSaver;
 
 import control.GestureHelper;
-import control.OrientationListener;
+import listener.OrientationListener;
 
 import player.PlayerManager;
 
 import app.session.LoginManager;
 
-import share.ShareHelper;
+import wechat.ShareHelper;
 
 import app.toast.ToastUtil;
 

@@ -49,14 +49,14 @@ import pub.devrel.easypermissions.EasyPermissions;
 import reactive.AutoDisposeConverters;
 
 import mainthread.MainSchedulers;
-import iothread.IoSchedulers;
+import background.IoSchedulers;
 
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 import download.DownloadCallback;
 import download.FileDownloader;
 
-import navigator.AppNavigator;
+import navigation.AppNavigator;
 
 import popup.CommonPopupWindow;
 
@@ -142,7 +142,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                 io.reactivex.rxjava3.core.Observable.create(emitter -> {
                             Bitmap bitmap = BitmapCodec.decodeBase64(url.split(",")[1]);
                             emitter.onNext(bitmap);
-                        }).observeOn(MainSchedulers.scheduler()).subscribeOn(IoSchedulers.scheduler()).
+                        }).observeOn(MainSchedulers.mainThread()).subscribeOn(IoSchedulers.io()).
                         to(AutoDisposeConverters.autoDispose(AndroidLifecycleScopeProvider.from(ImageViewActivity.this)))
                         .subscribe(bitmap ->{
                             if(bitmap != null){

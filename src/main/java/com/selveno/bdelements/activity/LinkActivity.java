@@ -38,7 +38,7 @@ import app.toast.ToastUtil;
 
 import urlutil.AppUrlUtil;
 
-import navigator.AppNavigator;
+import navigation.AppNavigator;
 
 public class LinkActivity extends BaseLinkActivity {
     public ImageView backButton;

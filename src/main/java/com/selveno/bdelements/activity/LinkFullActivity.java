@@ -20,7 +20,7 @@ import com.selveno.webview.activity.BaseLinkActivity;
 
 import statusbar.StatusBarUtil;
 
-import navigator.AppNavigator;
+import navigation.AppNavigator;
 
 public class LinkFullActivity extends BaseLinkActivity {
 

@@ -20,8 +20,8 @@ import com.selveno.bdplayer.pannel.ControlPanel;
 import com.selveno.bdplayer.player.ExoPlayer;
 import com.selveno.bdplayer.view.VideoView;
 
-import playback.PlayerManager;
-import playback.PlayConfig;
+import player.PlayerManager;
+import player.PlayConfig;
 
 import listener.VideoSizeListener;
 import listener.OrientationListener;
@@ -113,7 +113,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
             if (!PlayConfig.checkWifi || WindowUtils.isWifiConnected(this)) {
                 videoView.startPlay();
             } else {
-                controlPanel.showNetworkTip();
+                controlPanel.onWifiWarning();
             }
         }
     }

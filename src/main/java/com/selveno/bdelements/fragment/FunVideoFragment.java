@@ -35,12 +35,12 @@ import app.screen.ScreenUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import refresh.OnRefreshHandler;
-import refresh.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-import refreshlayout.RefreshLayoutHandle;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-public class FunVideoFragment extends BaseFragment implements View.OnClickListener, RefreshLoadMoreListener, OnRefreshHandler {
+public class FunVideoFragment extends BaseFragment implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
     public RecyclerView videoList;
     /**
      * Backing list read by VideoAdapter; only the adapter's replaceVideos and appendVideos change
@@ -65,14 +65,14 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
     public int itemHeight;
 
     @Override
-    public void onRefresh(RefreshLayoutHandle refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Resetting to 1 makes the loader callback replace the list instead of appending to it.
         pageNum = 1;
         loadVideos();
     }
 
     @Override
-    public void onLoadMore(RefreshLayoutHandle refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Load more keeps the current pageNum, which the last non-empty page already advanced.
         loadVideos();
     }
@@ -89,8 +89,8 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void finish() {
-                    refreshLayout.v();
-                    refreshLayout.q();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
 
                 @Override
@@ -147,9 +147,9 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
         videoList.addItemDecoration(new VertSpaceItemDecoration(15));
         videoList.setAdapter(adapter);
 
-        refreshLayout.K(this);
-        refreshLayout.L(this);
-        refreshLayout.o();
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onRefreshError(String msg) {
         if (null != refreshLayout) {
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -252,7 +252,7 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
                             int type = faceswap.getType();
                             String link = faceswap.getLink();
                             String cover = faceswap.getCover();
-                            FunServiceDetailActivity.start(getContextActivity(), type, link, cover);
+                            FunServiceDetailActivity.start4(getContextActivity(), type, link, cover);
                         }
                     }
                 }

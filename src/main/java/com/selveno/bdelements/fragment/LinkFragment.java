@@ -30,7 +30,7 @@ import scroll.ScrollListener;
 
 import com.selveno.bdconnector.data.ConnectorDataUtil;
 
-import config.WebConfig;
+import network.WebConfig;
 
 import tracker.ViewTracker;
 
@@ -59,15 +59,15 @@ public class LinkFragment extends BaseLinkFragment {
         try {
             JSONObject jsonConfig = new JSONObject(configJson);
             // getString throws JSONException when "link" is missing, and the catch below then
-            // leaves link unchanged.
-            link = jsonConfig.getString("link");
-            if (link.contains("shop.vendor.example")) {
+            // leaves pageUrl unchanged.
+            pageUrl = jsonConfig.getString("link");
+            if (pageUrl.contains("shop.vendor.example")) {
                 // Chooses the separator: a link with a query gets & and a link without one gets ?.
                 // Example: a link ending in ?a=1 becomes ?a=1&id=...&url=...
-                if (link.indexOf("?") > 0) {
-                    link = link + "&id=" + ConnectorDataUtil.getId(activity) + "&url=" + WebConfig.getInstance().getUrl();
+                if (pageUrl.indexOf("?") > 0) {
+                    pageUrl = pageUrl + "&id=" + ConnectorDataUtil.getId(activity) + "&url=" + WebConfig.getInstance().getUrl();
                 } else {
-                    link = link + "?id=" + ConnectorDataUtil.getId(activity) + "&url=" + WebConfig.getInstance().getUrl();
+                    pageUrl = pageUrl + "?id=" + ConnectorDataUtil.getId(activity) + "&url=" + WebConfig.getInstance().getUrl();
                 }
             }
         } catch (JSONException e) {
@@ -83,8 +83,8 @@ public class LinkFragment extends BaseLinkFragment {
         }
 
         notAllowView.setVisibility(View.GONE);
-        initWebView();
-        loadLink(false);
+        setupWebView();
+        loadPage(false);
         // Setting the time here makes the first idle report come at least two seconds after
         // initView.
         lastScrollTime = System.currentTimeMillis();
@@ -123,7 +123,7 @@ public class LinkFragment extends BaseLinkFragment {
     }
 
     @Override
-    public void showNotAllowed() {
+    public void onNotInApplist() {
         // Replaces the loading indicator with the not-allowed message, which initView hides at
         // start.
         notAllowView.setVisibility(View.VISIBLE);

@@ -30,27 +30,27 @@ import java.util.List;
 
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
-import schedulers.IoSchedulers;
+import background.IoSchedulers;
 
 import mainthread.MainSchedulers;
 
 import integral.reward.IntegralApi;
 
-import refreshlayout.RefreshLayoutHandle;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import statusbar.StatusBarUtil;
 
-import refreshlistener.OnRefreshHandler;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import reactive.AutoDisposeConverters;
 
-import api.ApiClient;
-import api.ApiObserver;
+import network.ApiClient;
+import network.ApiObserver;
 
 /**
  * 积分记录
  */
-public class IntegralRecordActivity extends NeedLoginActivity implements OnRefreshHandler, LoadingRecyclerView.LoadMoreListener {
+public class IntegralRecordActivity extends NeedLoginActivity implements OnRefreshListener, LoadingRecyclerView.LoadMoreListener {
     public IntegralRecordAdapter adapter;
     /**
      * One-based index of the next page to request; onRefresh sets it back to 1.
@@ -76,9 +76,9 @@ public class IntegralRecordActivity extends NeedLoginActivity implements OnRefre
         ApiClient.from(this)
                 .config(false, false)
                 .create(IntegralApi.class)
-                .getIntegralCounts(page, 20)
+                .getLogs(page, 20)
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters.bindLifecycle(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver(this) {
                     @Override
@@ -124,7 +124,7 @@ public class IntegralRecordActivity extends NeedLoginActivity implements OnRefre
     @Override
     public void initData() {
         backButton.setOnClickListener(this::onBackClicked);
-        refreshLayout.setRefreshHandler(this);
+        refreshLayout.setOnRefreshListener(this);
         recordList.setLayoutManager(new LinearLayoutManager(this));
         recordList.addItemDecoration(new DividerLine(this, 0));
         adapter = new IntegralRecordAdapter(new ArrayList<>(), this);
@@ -186,7 +186,7 @@ public class IntegralRecordActivity extends NeedLoginActivity implements OnRefre
     }
 
     @Override
-    public void onRefresh(RefreshLayoutHandle layoutHandle) {
+    public void onRefresh(RefreshLayout layoutHandle) {
         // Page must be 1 and loading cleared before loadData builds its request, so the refresh
         // fetches the first page and replaces the list instead of appending to it.
         page = 1;

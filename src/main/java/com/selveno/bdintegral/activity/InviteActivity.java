@@ -29,8 +29,8 @@ import app.util2.IntentHelper;
 import app.util2.QrCodeUtil;
 import utils.TokenUtil;
 
-import scan.ScanRequest;
-import scan.ScanResult;
+import com.journeyapps.barcodescanner.ScanOptions;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 
 import com.selveno.bdbase.activity.NeedLoginActivity;
 import com.selveno.bdbase.entity.ShareItem;
@@ -48,29 +48,29 @@ import java.util.List;
 
 import statusbar.StatusBarUtil;
 
-import capture.CaptureLauncher;
+import com.google.zxing.integration.android.IntentIntegrator;
 
-import login.LoginManager;
-import appconfig.ShareConfig;
-import share.AppUrlUtil;
+import app.session.LoginManager;
+import share.ShareConfig;
+import urlutil.AppUrlUtil;
 
 import reactive.AutoDisposeConverters;
 
 import dialog.AlertDialogHelper;
-import dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import integral.reward.InviteApi;
 
-import notice.NotificationHelper;
+import notification.NotificationHelper;
 
 import navigation.AppNavigator;
 
-import net.ApiClient;
-import net.ApiObserver;
-import net.WebConfig;
+import network.ApiClient;
+import network.ApiObserver;
+import network.WebConfig;
 
-import ioscheduler.IoSchedulers;
-import mainscheduler.MainSchedulers;
+import background.IoSchedulers;
+import mainthread.MainSchedulers;
 
 /**
  * Login-gated invite page. It shows the user's own invite code and QR, and offers an input for an
@@ -176,7 +176,7 @@ public class InviteActivity extends NeedLoginActivity {
         ApiClient.with(this)
                 .build(false, false)
                 .create(InviteApi.class)
-                .canBeInvited(authToken)
+                .checkCanBeInvited(authToken)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
@@ -289,8 +289,8 @@ public class InviteActivity extends NeedLoginActivity {
                 if (AlertDialogHelper.getInstance(this) != null && AlertDialogHelper.getInstance(this).isShowing()) {
                     AlertDialogHelper.getInstance(this).dismiss();
                 }
-                new CaptureLauncher(this).setCaptureActivity(CustomCaptureActivity.class).setFormats(CaptureLauncher.QR_CODE)
-                        .setPrompt("请扫描二维码/条形码").setCameraId(0).setBeepEnabled(false).setBarcodeImageEnabled(false).launch();
+                new IntentIntegrator(this).setCaptureActivity(CustomCaptureActivity.class).setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
+                        .setPrompt("请扫描二维码/条形码").setCameraId(0).setBeepEnabled(false).setBarcodeImageEnabled(false).initiateScan();
                 return;
             }
             // Denied: explains why the camera is needed and offers to open the app's settings
@@ -383,7 +383,7 @@ public class InviteActivity extends NeedLoginActivity {
         ApiClient.with(this)
                 .build(false, false)
                 .create(InviteApi.class)
-                .inviteSubmit(inviteCode, authToken)
+                .getInvited(inviteCode, authToken)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
@@ -482,7 +482,7 @@ public class InviteActivity extends NeedLoginActivity {
         }
     }
 
-    public final void onScanResult(ScanResult scanResult) {
+    public final void onScanResult(ScanIntentResult scanResult) {
         if (scanResult != null) {
             String data = scanResult.getContents();
             // This label means the WeChat QR is showing: the scan is handed to the navigator
@@ -530,8 +530,8 @@ public class InviteActivity extends NeedLoginActivity {
      * QR only, on camera 0, with no beep and no saved image. The result arrives in onScanResult.
      */
     public final void startScan() {
-        ScanRequest options = new ScanRequest();
-        options.setFormats(ScanRequest.QR_CODE);
+        ScanOptions options = new ScanOptions();
+        options.setDesiredBarcodeFormats(ScanOptions.QR_CODE);
         options.setCaptureActivity(CustomCaptureActivity.class);
         options.setPrompt("请扫描邀请人二维码");
         options.setCameraId(0);

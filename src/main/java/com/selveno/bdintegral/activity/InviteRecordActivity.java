@@ -23,8 +23,8 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import pullrefresh.PullRefreshListener;
-import refreshview.RefreshView;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import reactive.AutoDisposeConverters;
 
@@ -32,17 +32,17 @@ import statusbar.StatusBarUtil;
 
 import integral.reward.InviteApi;
 
-import net.ApiClient;
-import net.ApiObserver;
+import network.ApiClient;
+import network.ApiObserver;
 
-import ioscheduler.IoSchedulers;
-import mainscheduler.MainSchedulers;
+import background.IoSchedulers;
+import mainthread.MainSchedulers;
 
 /**
  * Paged list of invited users, with the invite total and points. Pull-to-refresh reloads from page
  * 1 and replaces the list; load-more appends the next page.
  */
-public class InviteRecordActivity extends NeedLoginActivity implements PullRefreshListener, LoadingRecyclerView.LoadListener {
+public class InviteRecordActivity extends NeedLoginActivity implements OnRefreshListener, LoadingRecyclerView.LoadListener {
     public LinearLayout pageContainer;
     public BaseImageView backButton;
     public TextView inviteCountText;
@@ -65,7 +65,7 @@ public class InviteRecordActivity extends NeedLoginActivity implements PullRefre
 
     @Override
     public void initData() {
-        refreshLayout.setPullRefreshListener(this);
+        refreshLayout.setOnRefreshListener(this);
         backButton.setOnClickListener(this::onBackClick);
 
         adapter = new RecordsAdapter(new ArrayList<>());
@@ -114,7 +114,7 @@ public class InviteRecordActivity extends NeedLoginActivity implements PullRefre
     }
 
     @Override
-    public void onPullRefresh(RefreshView refreshView) {
+    public void onRefresh(RefreshLayout refreshView) {
         // Resets the page and the end-of-list state before reloading, so the reply replaces the
         // list from page 1.
         currentPage = 1;
@@ -139,7 +139,7 @@ public class InviteRecordActivity extends NeedLoginActivity implements PullRefre
         ApiClient.with(this)
                 .build(false, false)
                 .create(InviteApi.class)
-                .inviteRecords(currentPage, pageSize)
+                .getAppRecords(currentPage, pageSize)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
@@ -176,7 +176,7 @@ public class InviteRecordActivity extends NeedLoginActivity implements PullRefre
                     public void onFinish() {
                         // Stops the refresh indicator and clears the guard so the next load-more
                         // can start.
-                        refreshLayout.finishPullRefresh();
+                        refreshLayout.finishRefresh();
                         loading = false;
                     }
                 });

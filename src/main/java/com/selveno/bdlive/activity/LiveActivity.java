@@ -50,8 +50,8 @@ import com.selveno.bdplayer.view.VideoView;
 
 import adapter.DateAdapter;
 
-import app.AppConfig;
-import app.AppNavigator;
+import screen.ScreenManager;
+import navigation.AppNavigator;
 
 import callbacks.JsonCallback;
 
@@ -64,7 +64,7 @@ import app.settings.AppFlags;
 import format.NumberParser;
 import format.TimeFormatter;
 
-import ioscheduler.IoSchedulers;
+import background.IoSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,17 +74,17 @@ import java.util.Map;
 import listener.OrientationListener;
 import listener.VideoStatusListener;
 
-import mainscheduler.MainSchedulers;
+import mainthread.MainSchedulers;
 
 import media.CustomMediaPlayer;
 import media.MediaPlayerBase;
 
-import net.ApiClient;
-import net.ApiObserver;
+import network.ApiClient;
+import network.ApiObserver;
 
 import org.json.JSONObject;
 
-import playback.PlayerManager;
+import player.PlayerManager;
 
 import app.live.DomainPresenter;
 import app.live.LiveApi;
@@ -457,7 +457,7 @@ public class LiveActivity extends BaseActivity {
             return;
         }
 
-        controlPanel.setFreePreview(isFreePreview);
+        controlPanel.setTimeShift(isFreePreview);
         // Reset before installing a new media player so the previous stream is dropped first.
         PlayerManager.get(tag).reset();
 
@@ -469,8 +469,8 @@ public class LiveActivity extends BaseActivity {
             // livestart is in seconds; the panel takes milliseconds as the origin of its timeline
             // progress.
             long startTime = liveInfo.getLivestart() * 1000L;
-            controlPanel.resetProgress();
-            controlPanel.setStartTime(startTime);
+            controlPanel.showControls();
+            controlPanel.setLiveOffset(startTime);
 
             if (ConnectorDataUtil.isLoggedIn(this)) {
                 liveInfo.getUrl();
@@ -495,11 +495,11 @@ public class LiveActivity extends BaseActivity {
             PlayerManager.get(tag).setMediaPlayer(exoPlayer);
 
             if (isFreePreview) {
-                controlPanel.showLiveMode();
+                controlPanel.hideControls();
             } else {
                 // Non-free playback shows VOD-style controls on a 0 to 100 scale.
                 controlPanel.setMax(100L);
-                controlPanel.showVodMode();
+                controlPanel.showControls();
             }
 
             VideoView vv = PlayerManager.get(tag).getCurrentVideoView();
@@ -551,7 +551,7 @@ public class LiveActivity extends BaseActivity {
                 // types 2 passed as a flag to showBackground.
                 controlPanel.setCover(R.drawable.bg_gray);
             } else {
-                controlPanel.showBackground(domain.getBack(), domain.getTypes() == 2);
+                controlPanel.loadCover(domain.getBack(), domain.getTypes() == 2);
             }
         }
         if (dateTable != null) {
@@ -680,7 +680,7 @@ public class LiveActivity extends BaseActivity {
         } else {
             dateTable.setVisibility(View.GONE);
         }
-        AppConfig.getInstance().getScreenCallback();
+        ScreenManager.getInstance().getScreenCallback();
         AppNavigator.setup(this);
         fragmentManager = getSupportFragmentManager();
         initPlayer();
@@ -808,7 +808,7 @@ public class LiveActivity extends BaseActivity {
         LiveApi api = ApiClient.getInstance(this).getRetrofit().create(LiveApi.class);
         api.getNewPrograms(date, domainId)
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters.bindLifecycle(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver(this) {
                     @Override
@@ -1152,7 +1152,7 @@ public class LiveActivity extends BaseActivity {
             if (newDomain.getCover() == null) {
                 controlPanel.setCover(R.drawable.bg_gray);
             } else {
-                controlPanel.showBackground(newDomain.getBack(), newDomain.getTypes() == 2);
+                controlPanel.loadCover(newDomain.getBack(), newDomain.getTypes() == 2);
             }
             loadAuthCode(newDomain.getId(), 1);
             loadState = 1;

@@ -56,17 +56,17 @@ import app.screen.ScreenUtils;
 
 import live.LiveConfig;
 
-import playermanager.PlayerManager;
+import player.PlayerManager;
 
 import timeutil.TimeFormatter;
 
-import mediaplayer.CustomMediaPlayer;
-import mediaplayer.MediaPlayerBase;
+import media.CustomMediaPlayer;
+import media.MediaPlayerBase;
 
-import layout.LayoutUtils;
+import cutout.LayoutUtils;
 
-import mainscheduler.MainSchedulers;
-import ioscheduler.IoSchedulers;
+import mainthread.MainSchedulers;
+import background.IoSchedulers;
 
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -74,7 +74,7 @@ import reactive.AutoDisposeConverters;
 
 import statusbar.StatusBarUtil;
 
-import navigator.AppNavigator;
+import navigation.AppNavigator;
 
 import network.ApiClient;
 import network.ApiObserver;
@@ -89,8 +89,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import playerlistener.OrientationListener;
-import playerlistener.VideoStatusListener;
+import listener.OrientationListener;
+import listener.VideoStatusListener;
 
 public class LiveFloatActivity extends BaseActivity {
     private VideoView videoView;
@@ -293,7 +293,7 @@ public class LiveFloatActivity extends BaseActivity {
     private void loadPrograms(final String date, String domainId, final boolean selectToday) {
         ApiClient.getInstance(this).getRetrofit().create(LiveApi.class).getNewPrograms(date, domainId)
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters.converter((AndroidLifecycleScopeProvider.from(LiveFloatActivity.this))))
                 .subscribe(new ApiObserver<Result<List<Program>>>(LiveFloatActivity.this) {
                     @Override
@@ -531,7 +531,7 @@ public class LiveFloatActivity extends BaseActivity {
             return;
         }
 
-        controlPanel.setLiveMode(isFree);
+        controlPanel.setTimeShift(isFree);
         PlayerManager.getInstance(tag).resetPlayer();
 
         // The timeline player is used only for live streams when LiveConfig was initialized. It
@@ -542,8 +542,8 @@ public class LiveFloatActivity extends BaseActivity {
             PlayerManager.getInstance(tag).setMediaPlayer(player);
 
             final long liveStartTime = liveInfo.getLivestart() * 1000L;
-            controlPanel.showTimeline();
-            controlPanel.setStartTime(liveStartTime);
+            controlPanel.showControls();
+            controlPanel.setLiveOffset(liveStartTime);
 
             if (ConnectorDataUtil.isConnectorEnabled(this)) {
                 liveInfo.getUrl();
@@ -559,10 +559,10 @@ public class LiveFloatActivity extends BaseActivity {
             PlayerManager.getInstance(tag).setMediaPlayer(player);
 
             if (isFree) {
-                controlPanel.showLive();
+                controlPanel.hideControls();
             } else {
                 controlPanel.setMax(100L);
-                controlPanel.showProgress();
+                controlPanel.showControls();
             }
 
             videoView.setUp(isFree ? liveInfo.getUrl() : liveInfo.getUrlAuth());
@@ -586,7 +586,7 @@ public class LiveFloatActivity extends BaseActivity {
     /**
      * 直播悬浮窗
      */
-    public static void start5(Domain domain,
+    public static void start(Domain domain,
                               ArrayList<String> dates,
                               Context context,
                               boolean isShow) {
@@ -611,7 +611,7 @@ public class LiveFloatActivity extends BaseActivity {
             if (domain.getCover() == null) {
                 controlPanel.setCover(R.drawable.bg_gray);
             } else {
-                controlPanel.setCoverUrl(domain.getBack(), domain.getTypes() == 2);
+                controlPanel.loadCover(domain.getBack(), domain.getTypes() == 2);
             }
         }
         if (hasProgram) {
@@ -954,7 +954,7 @@ public class LiveFloatActivity extends BaseActivity {
         if (domain.getCover() == null) {
             controlPanel.setCover(R.drawable.bg_gray);
         } else {
-            controlPanel.setCoverUrl(domain.getBack(), domain.getTypes() == 2);
+            controlPanel.loadCover(domain.getBack(), domain.getTypes() == 2);
         }
 
         fetchAuth(domain.getId(), 1);

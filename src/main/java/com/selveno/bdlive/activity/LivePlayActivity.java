@@ -56,7 +56,7 @@ import app.session.LoginManager;
 import app.screen.ScreenUtils;
 
 import app.player.ImageLoader;
-import display.DisplayUtils;
+import app.util.DisplayUtils;
 
 import callbacks.ListCallback;
 import callbacks.VoidCallback;
@@ -67,11 +67,11 @@ import statusbar.StatusBarUtil;
 
 import player.PlayerManager;
 
-import mediaplayer.CustomMediaPlayer;
-import mediaplayer.MediaPlayerBase;
+import media.CustomMediaPlayer;
+import media.MediaPlayerBase;
 
-import appcore.AppConfig;
-import appcore.AppNavigator;
+import screen.ScreenManager;
+import navigation.AppNavigator;
 
 import request.UnlockRequest;
 
@@ -137,7 +137,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
      * Puts the extras under the "domain" and "type" keys that initData reads back; type 0 selects
      * in-page playback.
      */
-    public static void start6(Context context, Domain domain, int type){
+    public static void start(Context context, Domain domain, int type){
         Intent intent = new Intent(context, LivePlayActivity.class);
         intent.putExtra("domain", domain);
         intent.putExtra("type", type);
@@ -151,7 +151,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
      */
     @Override
     public void initData() {
-        AppConfig.getInstance().getScreenCallback();
+        ScreenManager.getInstance().getScreenCallback();
 
         Intent intent = getIntent();
         if(intent != null){
@@ -242,7 +242,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 }
 
                 if(pageTrackKey != null){
-                    TrackHelper.pauseTracking(pageTrackKey);
+                    TrackHelper.setTrackChannel(pageTrackKey);
                 }
             }
 
@@ -256,9 +256,9 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 // Starts a new tracking session when no key is held and resumes the existing one
                 // otherwise.
                 if(pageTrackKey == null){
-                    TrackHelper.startTracking(LivePlayActivity.this, liveDomain, System.currentTimeMillis(), "其他\u2eda", "other_pg");
+                    TrackHelper.getDomainTrackKey(LivePlayActivity.this, liveDomain, System.currentTimeMillis(), "其他\u2eda", "other_pg");
                 }else{
-                    TrackHelper.resumeTracking(pageTrackKey);
+                    TrackHelper.setTrackTag(pageTrackKey);
                 }
             }
         });
@@ -733,7 +733,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                     if(liveDomain.getBack() == null){
                         controlPanel.setCover(R.drawable.bg_gray);
                     }else{
-                        controlPanel.setCoverImage(liveDomain.getBack(), liveDomain.getTypes() == 2);
+                        controlPanel.loadCover(liveDomain.getBack(), liveDomain.getTypes() == 2);
                     }
                     fetchAuthKey(liveDomain.getId(), 1);
                 }else{
@@ -767,7 +767,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
      */
     private void endTrack(){
         if(pageTrackKey != null){
-            TrackHelper.stopTracking(pageTrackKey);
+            TrackHelper.setTrackUser(pageTrackKey);
             pageTrackKey = null;
         }
     }
@@ -795,8 +795,8 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             long startSeconds = timelineStream.getLivestart();
             long startMillis = startSeconds * 1000;
 
-            controlPanel.resetTime();
-            controlPanel.setLiveStartTime(startMillis);
+            controlPanel.showControls();
+            controlPanel.setLiveOffset(startMillis);
 
             CustomMediaPlayer mp = new CustomMediaPlayer(this, "LivePlayActivity");
             mp.setReffer(referer);
@@ -804,7 +804,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
 
             videoView.play(timelineStream.getUrl(), timelineStream.getTimelineUrl(), timelineStream.getTitle());
         }else{
-            controlPanel.hideLiveUi();
+            controlPanel.hideControls();
             ExoPlayer mp = new ExoPlayer(this, "LivePlayActivity");
             mp.setReffer(referer);
             PlayerManager.getPlayer("LivePlayActivity").setMediaPlayer(mp);

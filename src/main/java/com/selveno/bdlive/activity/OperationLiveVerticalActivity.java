@@ -39,7 +39,7 @@ import com.selveno.bdconnector.entity.User;
 import com.selveno.bdintegral.data.MissionManager;
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.adapter.HLiveVerticalChatAdapter;
-import com.selveno.bdlive.dialog.OperationTextMsgDialog;
+import com.selveno.newcircle.dialog.OperationTextMsgDialog;
 import com.selveno.bdlive.entity.HDLive;
 import com.selveno.bdlive.entity.LiveMessage;
 import com.selveno.bdlive.entity.LiveMessageParam;
@@ -78,8 +78,8 @@ import statusbar.StatusBarUtil;
 import player.PlayerManager;
 import listener.OrientationListener;
 import listener.VideoStatusListener;
-import navigator.AppNavigator;
-import web.WebConfig;
+import navigation.AppNavigator;
+import network.WebConfig;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -907,7 +907,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
      */
     public void getList() {
         if (messageLoader == null) {
-            messageLoader = new OperationMessagePresenter(this, this, new OperationMessagePresenter.Callback() {
+            messageLoader = new OperationMessagePresenter(this, this, new OperationMessagePresenter.OperationMessageCallback() {
                 @Override
                 public void onMessageLoaded(OperationMessage messages) {
                     List<LiveMessage> ltMessages = messages.getLt();

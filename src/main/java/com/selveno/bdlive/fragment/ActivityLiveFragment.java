@@ -58,9 +58,9 @@ import java.util.concurrent.TimeUnit;
 
 import app.toast.ToastUtil;
 
-import playback.PlayerManager;
+import player.PlayerManager;
 
-import nd.f_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +76,7 @@ import callbacks.ListCallback;
 
 import live.LiveConfig;
 
-public class ActivityLiveFragment extends PageFragment implements f_2,
+public class ActivityLiveFragment extends PageFragment implements OnRefreshListener,
         View.OnClickListener, LoadingRecyclerView.LoadListener {
 
     /**
@@ -383,7 +383,7 @@ public class ActivityLiveFragment extends PageFragment implements f_2,
         });
 
         previewArrow.setOnClickListener(this);
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
 
         // selectType picks the category and loads its content, so types must hold an item at
         // selectedIndex and livePanel must already exist.
@@ -430,7 +430,7 @@ public class ActivityLiveFragment extends PageFragment implements f_2,
      */
     public final void loadLiveInfo() {
         if(currentItem == null) {
-            refreshLayout.v();
+            refreshLayout.finishRefresh();
             return;
         }
 
@@ -448,7 +448,7 @@ public class ActivityLiveFragment extends PageFragment implements f_2,
 
                 @Override
                 public void finish() {
-                    refreshLayout.v();
+                    refreshLayout.finishRefresh();
                     refreshLayout.requestFocus();
                 }
 
@@ -472,7 +472,7 @@ public class ActivityLiveFragment extends PageFragment implements f_2,
      */
     private void loadPreviews() {
         if(currentItem == null) {
-            refreshLayout.v();
+            refreshLayout.finishRefresh();
             return;
         }
 
@@ -508,7 +508,7 @@ public class ActivityLiveFragment extends PageFragment implements f_2,
 
                 @Override
                 public void finish() {
-                    refreshLayout.v();
+                    refreshLayout.finishRefresh();
                     outLayout.setFocusable(true);
                     outLayout.setFocusableInTouchMode(true);
                     outLayout.requestFocus();
@@ -526,7 +526,7 @@ public class ActivityLiveFragment extends PageFragment implements f_2,
      */
     public final boolean loadReviews() {
         if(currentItem == null) {
-            refreshLayout.v();
+            refreshLayout.finishRefresh();
             return true;
         }
         if(loading) {
@@ -573,7 +573,7 @@ public class ActivityLiveFragment extends PageFragment implements f_2,
                     } else {
                         reviewTitle.setVisibility(View.VISIBLE);
                     }
-                    refreshLayout.v();
+                    refreshLayout.finishRefresh();
                     loading = false;
                     player.setFocusable(true);
                     player.setFocusableInTouchMode(true);
@@ -629,14 +629,14 @@ public class ActivityLiveFragment extends PageFragment implements f_2,
     }
 
     @Override
-    public void e(ld.f_2 refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         refreshPage();
     }
 
     @Override
     public void stopRefresh() {
         if(refreshLayout != null) {
-            refreshLayout.v();
+            refreshLayout.finishRefresh();
         }
     }
 

@@ -414,9 +414,9 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
         int liveType = LiveConfig.getInstance().getActivityLiveType();
         Intent intent = null;
         if(liveType == 3) {
-            intent = OperationLiveVerticalActivity2.createIntent(activity, currentLive, PlayerManager.get(playerName).getCurrentPositionWhenPlaying()/1000);
+            intent = OperationLiveVerticalActivity2.createLiveIntent(activity, currentLive, PlayerManager.get(playerName).getCurrentPositionWhenPlaying()/1000);
         }else {
-            intent = OperationLiveVerticalActivity.createIntent(activity, currentLive, PlayerManager.get(playerName).getCurrentPositionWhenPlaying()/1000);
+            intent = OperationLiveVerticalActivity.createLiveIntent(activity, currentLive, PlayerManager.get(playerName).getCurrentPositionWhenPlaying()/1000);
         }
         startForResult(intent, result -> onVerticalOperationResult(result));
     }
@@ -425,10 +425,10 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
      * 获取关联直播详情
      */
     private void loadLiveDetail() {
-        // With no entry parameters there is no id to request, so only refreshLayout.v() runs, the
+        // With no entry parameters there is no id to request, so only refreshLayout.finishRefresh() runs, the
         // same call the finish callback makes.
         if(liveItem == null) {
-            refreshLayout.v();
+            refreshLayout.finishRefresh();
             return;
         }
         // The presenter and its callback are created once and reused by every later reload.
@@ -456,7 +456,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
 
                 @Override
                 public void finish() {
-                    refreshLayout.v();
+                    refreshLayout.finishRefresh();
                     refreshLayout.requestFocus();
                 }
             });
@@ -501,7 +501,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
 
                 @Override
                 public void finish() {
-                    refreshLayout.v();
+                    refreshLayout.finishRefresh();
                     // Gives focus back to the player after loading, as initView does.
                     videoView.setFocusable(true);
                     videoView.setFocusableInTouchMode(true);
@@ -563,7 +563,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
                     }else {
                         reviewTitle.setVisibility(View.VISIBLE);
                     }
-                    refreshLayout.v();
+                    refreshLayout.finishRefresh();
                     // Cleared in finish, so it is reset whether the request succeeded or failed.
                     loadingReviews = false;
                     videoView.setFocusable(true);
@@ -596,7 +596,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
             livePanel.setTitle(liveItem.getTitle());
         }
         // The three loads run independently, and each one's finish callback calls
-        // refreshLayout.v().
+        // refreshLayout.finishRefresh().
         loadLiveDetail();
         loadPreviews();
         loadReviews();
@@ -661,7 +661,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
     @Override
     public void stopRefresh() {
         if(refreshLayout != null) {
-            refreshLayout.v();
+            refreshLayout.finishRefresh();
         }
     }
 

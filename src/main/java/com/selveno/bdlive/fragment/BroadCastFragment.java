@@ -15,9 +15,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
-import b3.AppConfig;
-import b3.CryptoUtil;
-import b3.SignUtil;
+import json.GsonHolder;
+import crypto.AuthUtils;
+import util.SignUtils;
 
 import com.selveno.bdbase.entity.Domain;
 import com.selveno.bdbase.fragment.PageFragment;
@@ -35,9 +35,9 @@ import app.live.LiveApi;
 
 import app.stream.TimelineStream;
 
-import ge.MainSchedulers;
+import mainthread.MainSchedulers;
 
-import gf.IoSchedulers;
+import background.IoSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,25 +45,25 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import nd.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qf.EventBus;
-import qf.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import model.TypedIdItem;
 
-import w1.AppNavigator;
+import navigation.AppNavigator;
 
-import w2.ApiClient;
-import w2.ApiObserver;
+import network.ApiClient;
+import network.ApiObserver;
 
 import reactive.AutoDisposeConverters;
 
-import z3.DateAdapter;
+import adapter.DateAdapter;
 
 import q7.DateCalendar;
 
@@ -73,14 +73,14 @@ import live.LiveConfig;
 
 import app.util2.NetworkStatus;
 
-import ld.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Hosts the broadcast cover, the domain picker, a one-row date grid and one ProgramListFragment
  * per date in the child fragment manager. Per-date fragments are cached and shown or hidden rather
  * than replaced.
  */
-public class BroadCastFragment extends PageFragment implements RefreshListener {
+public class BroadCastFragment extends PageFragment implements OnRefreshListener {
 
     public Domain domain; // 初始为空的Domain
 
@@ -121,7 +121,7 @@ public class BroadCastFragment extends PageFragment implements RefreshListener {
 
     @Override
     public void stopRefresh() {
-        if (refreshLayout != null) refreshLayout.v();
+        if (refreshLayout != null) refreshLayout.finishRefresh();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class BroadCastFragment extends PageFragment implements RefreshListener {
         programScrollView.setListener(this::switchDomain);
 
         // 初始化刷新布局
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
 
         // 初始化日期表格适配器
         dateAdapter = new DateAdapter(activity, dateItems);
@@ -259,7 +259,7 @@ public class BroadCastFragment extends PageFragment implements RefreshListener {
                 .create(LiveApi.class)
                 .getGroupDomains(broadcastId, 1)
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters
                         .bindLifecycle(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<Result>(activity) {
@@ -267,7 +267,7 @@ public class BroadCastFragment extends PageFragment implements RefreshListener {
                     public void onFinish() {
                         // Runs when the request ends, so a pull-to-refresh spinner is stopped even
                         // when the code is not 200.
-                        refreshLayout.v();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -326,7 +326,7 @@ public class BroadCastFragment extends PageFragment implements RefreshListener {
                 .create(LiveApi.class)
                 .getNewPrograms(date, domain)
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters
                         .bindLifecycle(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<Result>(activity) {
@@ -545,9 +545,9 @@ public class BroadCastFragment extends PageFragment implements RefreshListener {
         // 发起API请求获取鉴权码
         ApiClient.of(activity).getRetrofit()
                 .create(LiveApi.class)
-                .getOauthToken(domainId, LiveConfig.getInstance().getAuthVersion(), SignUtil.sign(domainId))
+                .getOauthToken(domainId, LiveConfig.getInstance().getAuthVersion(), SignUtils.sign(domainId))
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters
                         .bindLifecycle(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<Result>(activity) {
@@ -562,11 +562,11 @@ public class BroadCastFragment extends PageFragment implements RefreshListener {
                     @Override
                     public void onSuccess(Result result) {
                         if (result.getCode() == 200) {
-                            Check check = AppConfig.getInstance().getGson().fromJson((String) result.getData(), Check.class);
+                            Check check = GsonHolder.getInstance().getGson().fromJson((String) result.getData(), Check.class);
                             // Both values are decrypted with the same auth version. A null from
                             // either counts as a failure and goes through retryAuth.
-                            String key = CryptoUtil.decrypt(check.getPullKey(), LiveConfig.getInstance().getAuthVersion());
-                            String refer = CryptoUtil.decrypt(check.getRefer(), LiveConfig.getInstance().getAuthVersion());
+                            String key = AuthUtils.decrypt(check.getPullKey(), LiveConfig.getInstance().getAuthVersion());
+                            String refer = AuthUtils.decrypt(check.getRefer(), LiveConfig.getInstance().getAuthVersion());
                             if (key == null || refer == null) {
                                 retryAuth(domainId, forceUpdate);
                                 return;

@@ -31,16 +31,16 @@ import java.util.concurrent.TimeUnit;
 
 import navigation.AppNavigator;
 
-import numbers.NumberUtils;
+import timeutil.NumberUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import refreshlayout.RefreshLayoutHandle;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshHandler;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class LiveFragment2 extends PageFragment implements View.OnClickListener, OnRefreshHandler {
+public class LiveFragment2 extends PageFragment implements View.OnClickListener, OnRefreshListener {
 
     public CustomSmartRefreshLayout refreshLayout;
     public NestedScrollView scrollView;
@@ -141,8 +141,8 @@ public class LiveFragment2 extends PageFragment implements View.OnClickListener,
     @Override
     public void onVisible() {
         super.onVisible();
-        refreshLayout.L(this);
-        refreshLayout.H(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
 
         // The reset delays the first idle report. With ticks at 1 s, 2 s and 3 s, the gap first
         // exceeds 2000 ms at the 3 s tick. Without the reset, the gap measured from zero would
@@ -232,7 +232,7 @@ public class LiveFragment2 extends PageFragment implements View.OnClickListener,
     @Override
     public void stopRefreshing() {
         if(refreshLayout != null) {
-            refreshLayout.v();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -250,7 +250,7 @@ public class LiveFragment2 extends PageFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onRefresh(RefreshLayoutHandle layout) {
+    public void onRefresh(RefreshLayout layout) {
         // Pull-to-refresh is handed to the inherited startRefresh.
         startRefresh();
     }

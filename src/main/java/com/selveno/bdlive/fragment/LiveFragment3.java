@@ -5,7 +5,7 @@
  * independent loads. loadPrograms fetches the group's programs through Retrofit and RxJava and
  * keeps the current selection. loadPage uses a presenter to fill the channel and article sections.
  * The TV player follows pause, resume and main-tab changes and is released on destroy. The
- * fragment registers with EventHub in parseArguments, unregisters in onDestroy, and forwards
+ * fragment registers with EventBus in parseArguments, unregisters in onDestroy, and forwards
  * playing and read events to its child views.
  */
 package com.selveno.bdlive.fragment;
@@ -16,8 +16,8 @@ import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
 
-import api.ApiClient;
-import api.ApiObserver;
+import network.ApiClient;
+import network.ApiObserver;
 
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -38,8 +38,8 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import reactive.AutoDisposeConverters;
 
-import events.EventHub;
-import events.EventSubscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -60,15 +60,15 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import refreshlayout.RefreshLayoutHandle;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshHandler;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import schedulers.IoSchedulers;
+import background.IoSchedulers;
 
 import app.toast.ToastUtil;
 
-public class LiveFragment3 extends PageFragment implements OnRefreshHandler {
+public class LiveFragment3 extends PageFragment implements OnRefreshListener {
 
     public LiveTvView tvPlayer;
 
@@ -125,8 +125,8 @@ public class LiveFragment3 extends PageFragment implements OnRefreshHandler {
             Log.e(tag, "config parse error: ", e);
         }
         // The check keeps a repeated parseArguments call from registering twice.
-        if(!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
     
@@ -179,7 +179,7 @@ public class LiveFragment3 extends PageFragment implements OnRefreshHandler {
                 }
             }
         });
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
         // The two loads run in parallel in no fixed order, and each one calls v on the refresh
         // layout when it finishes.
         loadPrograms();
@@ -204,7 +204,7 @@ public class LiveFragment3 extends PageFragment implements OnRefreshHandler {
     @Override
     public void stopRefreshing() {
         if(refreshLayout != null) {
-            refreshLayout.v();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -221,8 +221,8 @@ public class LiveFragment3 extends PageFragment implements OnRefreshHandler {
         if(pageType == 0) {
             tvPlayer.release();
         }
-        if(EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().unregister(this);
+        if(EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if(refreshExecutor != null) {
             refreshExecutor.shutdown();
@@ -273,11 +273,11 @@ public class LiveFragment3 extends PageFragment implements OnRefreshHandler {
             pageLoader = new Tv3PagePresenter(activity, this, new JsonCallback() {
                 @Override
                 public void finish() {
-                    refreshLayout.v();
+                    refreshLayout.finishRefresh();
                 }
 
                 @Override
-                public void onData(Object data) {
+                public void onObject(Object data) {
                     showPage((Tv3Page) data);
                 }
 
@@ -324,7 +324,7 @@ public class LiveFragment3 extends PageFragment implements OnRefreshHandler {
                 .subscribe(new ApiObserver(activity) {
                     @Override
                     public void onFinish() {
-                        refreshLayout.v();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -369,7 +369,7 @@ public class LiveFragment3 extends PageFragment implements OnRefreshHandler {
                 });
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void doPlayingEvent(TypedIdItem event) {
         if(bottomArticles != null) {
             bottomArticles.onPlayingEvent(event);
@@ -379,7 +379,7 @@ public class LiveFragment3 extends PageFragment implements OnRefreshHandler {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void doReadSuccessEvent(IdItem event) {
         if(bottomArticles != null) {
             bottomArticles.onReadSuccess(event);
@@ -398,7 +398,7 @@ public class LiveFragment3 extends PageFragment implements OnRefreshHandler {
     }
 
     @Override
-    public void onRefresh(RefreshLayoutHandle layout) {
+    public void onRefresh(RefreshLayout layout) {
         startRefresh();
     }
 }

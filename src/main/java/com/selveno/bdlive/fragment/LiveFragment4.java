@@ -58,9 +58,9 @@ import live.LiveConfig;
 import model.IdItem;
 import model.TypedIdItem;
 
-import refresh.RefreshLayoutHandle;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshHandler;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,12 +73,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import events.EventHub;
-import events.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import scroll.ScrollListener;
 
-public class LiveFragment4 extends PageFragment implements OnRefreshHandler {
+public class LiveFragment4 extends PageFragment implements OnRefreshListener {
     public LiveTvView2 playerView;
     /**
      * Stays null until initData parses the config; the adapter then reports zero items.
@@ -246,8 +246,8 @@ public class LiveFragment4 extends PageFragment implements OnRefreshHandler {
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         // The guard keeps initData from registering twice; onDestroy unregisters.
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Without a config string, programs stays null and nothing is parsed.
         if (configString == null) {
@@ -317,7 +317,7 @@ public class LiveFragment4 extends PageFragment implements OnRefreshHandler {
         // delay, until onDestroy shuts the scheduler down.
         scheduler.scheduleWithFixedDelay(this::onScrollIdle, 1, 1, TimeUnit.SECONDS);
         scrollView.setOnScrollChangeListener(this::onScrollChanged);
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
         // Only the first program is fetched at start, with forVertical false, matching the initial
         // playingId.
         if (!programs.isEmpty()) {
@@ -465,7 +465,7 @@ public class LiveFragment4 extends PageFragment implements OnRefreshHandler {
 
                 @Override
                 public void finish() {
-                    refreshLayout.v();
+                    refreshLayout.finishRefresh();
                 }
 
                 @Override
@@ -524,8 +524,8 @@ public class LiveFragment4 extends PageFragment implements OnRefreshHandler {
         // Releases the player and stops the idle scheduler so that no tick runs after the fragment
         // is gone.
         playerView.release();
-        if (EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (scheduler != null) {
             scheduler.shutdown();
@@ -578,12 +578,12 @@ public class LiveFragment4 extends PageFragment implements OnRefreshHandler {
     public void stopRefresh() {
         // Null-guarded because this can be called before findViews has run.
         if (refreshLayout != null) {
-            refreshLayout.v();
+            refreshLayout.finishRefresh();
         }
     }
 
     @Override
-    public void onRefresh(RefreshLayoutHandle layout) {
+    public void onRefresh(RefreshLayout layout) {
         refresh();
     }
 

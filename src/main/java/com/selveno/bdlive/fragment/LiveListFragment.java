@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.live.LiveApi;
 import app.util.DisplayUtils;
 
-import autodispose2.androidx.lifecycle.b_2;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 import com.selveno.bdbase.fragment.AutoRefreshFragment;
 import com.selveno.bdconnector.entity.PageItem;
@@ -29,7 +29,7 @@ import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import mainthread.MainSchedulers;
-import schedulers.IoSchedulers;
+import background.IoSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +37,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import refresh.RefreshLayoutHandle;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshHandler;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import reactive.AutoDisposeConverters;
 
@@ -48,7 +48,7 @@ import scroll.ScrollListener;
 import network.ApiClient;
 import network.ApiObserver;
 
-public class LiveListFragment extends AutoRefreshFragment implements OnRefreshHandler, LoadingRecyclerView.OnLoadListener {
+public class LiveListFragment extends AutoRefreshFragment implements OnRefreshListener, LoadingRecyclerView.OnLoadListener {
     public LoadingRecyclerView recyclerView;
     public LiveListAdapter listAdapter;
     public CustomSmartRefreshLayout refreshLayout;
@@ -96,8 +96,8 @@ public class LiveListFragment extends AutoRefreshFragment implements OnRefreshHa
     @Override
     public void initView() {
         super.initView();
-        refreshLayout.L(this);
-        refreshLayout.H(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
         listAdapter = new LiveListAdapter(getActivity(), this.records);
         recyclerView.init(new LinearLayoutManager(activity), listAdapter);
         recyclerView.addItemDecoration(new VertSpaceDecoration(DisplayUtils.dpToPx(activity, 10f)));
@@ -144,14 +144,14 @@ public class LiveListFragment extends AutoRefreshFragment implements OnRefreshHa
                 .getActivityPage(page, pageSize, null,null)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.autoDisposable(b_2.i(this)))
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver(getActivity()) {
 
                     @Override
                     public void onFinish() {
                         // Clearing loading here is what allows the next request to start.
                         loadingView.dismiss();
-                        refreshLayout.v();
+                        refreshLayout.finishRefresh();
                         loading = false;
                     }
 
@@ -196,7 +196,7 @@ public class LiveListFragment extends AutoRefreshFragment implements OnRefreshHa
     }
 
     @Override
-    public void onRefresh(RefreshLayoutHandle mRefreshLayoutHandle) {
+    public void onRefresh(RefreshLayout mRefreshLayoutHandle) {
         // page is reset before the request so that the refresh fetches page 1 and replaces the
         // data rather than appending to it.
         page = 1;
@@ -208,7 +208,7 @@ public class LiveListFragment extends AutoRefreshFragment implements OnRefreshHa
     public void autoRefresh() {
         super.autoRefresh();
         if (refreshLayout != null) {
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
         }
     }
 

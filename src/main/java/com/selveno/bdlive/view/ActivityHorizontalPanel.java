@@ -1,7 +1,7 @@
 /*
  * Drives the on-screen controls of a live-stream video view. It shows and hides a top bar, two
  * alternative bottom bars, a loading spinner, a cover image and an alert box as the player reports
- * state changes. Taps are passed to the bound VideoView `target`, to `PlayerManager.get(panelId)`
+ * state changes. Taps are passed to the bound VideoView `target`, to `PlayerManager.get(name)`
  * or to a `PanelListener`. `isFullMode` marks the panel shown inside the fullscreen VideoView, and
  * `isNormalMode` picks `bottomLayout2` (seek controls) or `bottomLayout` (chat row). Entering
  * fullscreen builds a second VideoView whose panel is synced through `bindPanel`.
@@ -33,14 +33,13 @@ import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdviews.image.BaseImageView;
 
 import player.gesture.PlayerGestureListener;
-import images.ImageLoader;
+import app.player.ImageLoader;
 import listener.ReferExpiredListener;
 import live.LiveConfig;
 import media.MediaPlayerBase;
 import player.PlayConfig;
 import player.PlayerManager;
 import screen.ScreenManager;
-import utils.ImageUtils;
 import app.player.WindowUtils;
 
 import java.text.DecimalFormat;
@@ -177,7 +176,7 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
         setOnClickListener(v -> {
             if (target == null || !target.isCurrentVideoView()) return;
 
-            PlayerManager controller = PlayerManager.get(panelId);
+            PlayerManager controller = PlayerManager.get(name);
 
             if (controller.getPlayerState() != PlayerManager.PlayerState.PLAYING) return;
 
@@ -248,7 +247,7 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
                 // Starting is checked in order: already playing for this view does nothing, no
                 // network shows the error panel, mobile data with the tip enabled shows the
                 // warning, and only then does it start.
-                if (target.isCurrentVideoView() && PlayerManager.get(panelId).isPlaying()) {
+                if (target.isCurrentVideoView() && PlayerManager.get(name).isPlaying()) {
                     return;
                 }
                 if (!WindowUtils.isNetworkConnected(getContext())) {
@@ -387,7 +386,7 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
         if (!coverLocked) hideViews(coverImage);
         showViews(alertLayout);
         // Falls back to the default network message when the player reports no error text.
-        String err = PlayerManager.get(panelId).getErrorMsg();
+        String err = PlayerManager.get(name).getErrorMsg();
         alertText.setText(TextUtils.isEmpty(err) ? "播放失败，请检查网络" : err);
         confirmText.setText("重试");
         confirmText.setOnClickListener(new OnClickListener() {
@@ -399,7 +398,7 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
                 hideViews(alertLayout);
                 // When a refer-expired listener is registered, retrying is left to it instead of
                 // restarting the player directly.
-                ReferExpiredListener referExpiredListener = PlayerManager.get(panelId).getReferExpiredListener();
+                ReferExpiredListener referExpiredListener = PlayerManager.get(name).getReferExpiredListener();
                 if(referExpiredListener != null) {
                     referExpiredListener.onReferExpired();
                 }else {
@@ -425,7 +424,7 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Stopping the progress timer keeps playback updates from moving the thumb while the user
         // drags it.
-        PlayerManager.get(panelId).cancelProgressTimer();
+        PlayerManager.get(name).cancelProgressTimer();
         cancelHideTask();
 
         // Every ancestor is asked not to intercept touches, so a scrolling container cannot take
@@ -439,7 +438,7 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        PlayerManager.get(panelId).startProgressTimer();
+        PlayerManager.get(name).startProgressTimer();
         scheduleHide();
 
         ViewParent parent = getParent();
@@ -450,9 +449,9 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
 
         // The dragged position is applied only while PLAYING or PAUSED. In other states it is
         // dropped, though the timer has already restarted.
-        if (PlayerManager.get(panelId).getPlayerState() == PlayerManager.PlayerState.PLAYING
-                || PlayerManager.get(panelId).getPlayerState() == PlayerManager.PlayerState.PAUSED) {
-            PlayerManager.get(panelId).seekTo(seekBar.getProgress());
+        if (PlayerManager.get(name).getPlayerState() == PlayerManager.PlayerState.PLAYING
+                || PlayerManager.get(name).getPlayerState() == PlayerManager.PlayerState.PAUSED) {
+            PlayerManager.get(name).seekTo(seekBar.getProgress());
         }
     }
 
@@ -495,9 +494,9 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
         }
         // 创建全屏 VideoView
         fullVideoView = new VideoView(getContext());
-        // The new view shares `panelId`, so `PlayerManager.get(panelId)` resolves the same
+        // The new view shares `name`, so `PlayerManager.get(name)` resolves the same
         // controller from both panels.
-        fullVideoView.setName(panelId);
+        fullVideoView.setName(name);
         fullVideoView.setParentVideoView(target);
         fullVideoView.setReqOrientation(target.getReqOrientation());
         // 显示相同的数据源，并指定窗口类型
@@ -508,7 +507,7 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
         // A new fullscreen VideoView is built on every call, but the panel attached to it is the
         // same one each time.
         if (fullPanel == null) {
-            fullPanel = new ActivityHorizontalPanel(getContext(), panelId);
+            fullPanel = new ActivityHorizontalPanel(getContext(), name);
             fullPanel.setFull(true);
         }
 
@@ -558,7 +557,7 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
     public void setCover(int resId) {
         // A failed load is swallowed and the current cover stays.
         try {
-            ImageUtils.loadImage(getContext(), resId, coverImage);
+            ImageLoader.loadImage(getContext(), resId, coverImage);
         } catch (Exception ignored) {
         }
     }
@@ -603,7 +602,7 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
             clickNumText.setVisibility(GONE);
             shareButton.setVisibility(GONE);
         }
-        ImageLoader.load(getContext(), liveInfo.getFirstPhoto(), coverImage);
+        ImageLoader.loadImage(getContext(), liveInfo.getFirstPhoto(), coverImage);
         gestureListener.setId(liveInfo.getId());
     }
 
@@ -625,7 +624,7 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
     public long getMax() {
         // In normal mode the inherited `max` is refreshed from the player's duration before the
         // superclass returns it. Otherwise the last stored value is returned.
-        if (isNormalMode) max = PlayerManager.get(panelId).getDuration();
+        if (isNormalMode) max = PlayerManager.get(name).getDuration();
         return super.getMax();
     }
 
@@ -634,7 +633,7 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
         public void run() {
             // For an ExoPlayer with a looper, the hide is posted to that looper's thread; a null
             // looper skips this round. Other players hide on the thread that ran the task.
-            MediaPlayerBase mediaPlayer = PlayerManager.get(panelId).getMediaPlayer();
+            MediaPlayerBase mediaPlayer = PlayerManager.get(name).getMediaPlayer();
             if(mediaPlayer instanceof ExoPlayer) {
                 Looper looper = ((ExoPlayer) mediaPlayer).getLooper();
                 if(looper != null) {
@@ -646,11 +645,11 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
         }
 
         private void hideIfActive() {
-            VideoView controllerVideoView = PlayerManager.get(panelId).getCurrentVideoView();
+            VideoView controllerVideoView = PlayerManager.get(name).getCurrentVideoView();
             // A panel whose view is no longer current leaves the bars alone, so a stale task
             // cannot hide another panel's controls.
             if (controllerVideoView != target) return;
-            if (PlayerManager.get(panelId).isPlaying()) {
+            if (PlayerManager.get(name).isPlaying()) {
                 // Hides happen only while playing, which keeps the bars shown after a pause.
                 hideViews(bottomLayout2, bottomLayout, topLayout);
             }

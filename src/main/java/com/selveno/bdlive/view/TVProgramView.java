@@ -19,7 +19,7 @@ import com.selveno.bdviews.apng.APNGDrawable;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.list.NoScrollListview;
 
-import images.ImageLoader;
+import app.glide.ImageLoader;
 
 import live.LiveConfig;
 
@@ -161,7 +161,7 @@ public class TVProgramView extends LinearLayout {
                 holder.playingView.setVisibility(VISIBLE);
                 // A new drawable is created on every bind when mode is not 0. recycleItem drops it
                 // again.
-                APNGDrawable apngDrawable = APNGDrawable.j(context, iconName);
+                APNGDrawable apngDrawable = APNGDrawable.fromAsset(context, iconName);
                 holder.animation = apngDrawable;
                 holder.playingView.setImageDrawable(apngDrawable);
             }
@@ -193,7 +193,7 @@ public class TVProgramView extends LinearLayout {
             // Clears the holder's animation reference and image so a reused holder does not keep
             // the previous item's drawable.
             if (holder.animation != null) {
-                holder.animation.h();
+                holder.animation.release();
                 holder.animation = null;
             }
             holder.playingView.setImageDrawable(null);

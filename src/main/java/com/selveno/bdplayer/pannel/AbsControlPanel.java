@@ -18,9 +18,9 @@ import android.widget.SeekBar;
 import com.aliyun.player.bean.InfoBean;
 import com.selveno.bdplayer.view.VideoView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
-import manager.PlayerManager;
+import player.PlayerManager;
 
 public abstract class AbsControlPanel extends FrameLayout implements
         View.OnClickListener, View.OnTouchListener,

@@ -20,12 +20,12 @@ import com.selveno.bdplayer.player.ExoPlayer;
 import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdviews.image.BaseImageView;
 
-import n4.PlaySettings;
-import n4.PlayerManager;
+import player.PlayConfig;
+import player.PlayerManager;
 
-import p4.PanelGestureListener;
+import listener.GestureTouchListener;
 
-import t4.IPlayer;
+import media.MediaPlayerBase;
 
 import app.player.ImageLoader;
 import app.player.WindowUtils;
@@ -65,7 +65,7 @@ public class ControlPanelList extends AbsControlPanel {
      * videoView is still the manager's current view and the player is playing.
      */
     public final Runnable hideControlsTask = () -> {
-        IPlayer player = PlayerManager.getPlayer(playerTag).getMediaPlayer();
+        MediaPlayerBase player = PlayerManager.getPlayer(playerTag).getMediaPlayer();
         if (player instanceof ExoPlayer) {
             ExoPlayer exo = (ExoPlayer) player;
 
@@ -94,7 +94,7 @@ public class ControlPanelList extends AbsControlPanel {
     public void initView(Context context, String className) {
         super.initView(context, className);
         LinearLayout startLayout = findViewById(R.id.start_layout);
-        startLayout.setVisibility(PlaySettings.getInstance().isStartVisible() ? VISIBLE : GONE);
+        startLayout.setVisibility(PlayConfig.getInstance().isStartVisible() ? VISIBLE : GONE);
 
         centerPlayButton = findViewById(R.id.center_play);
         bottomSeekBar = findViewById(R.id.bottom_seek_progress);
@@ -116,7 +116,7 @@ public class ControlPanelList extends AbsControlPanel {
         bottomPlayButton = findViewById(R.id.cbBottomPlay);
         projectionButton = findViewById(R.id.screen_projection);
         // INVISIBLE rather than GONE keeps the button's space in the layout.
-        projectionButton.setVisibility(PlaySettings.getInstance().isProjectionEnabled() ? VISIBLE : INVISIBLE);
+        projectionButton.setVisibility(PlayConfig.getInstance().isProjectionEnabled() ? VISIBLE : INVISIBLE);
         speedText = findViewById(R.id.speed);
         speedDialog = findViewById(R.id.speed_dialog);
         speedDialog.setSelectListener((speed, title) -> applySpeed(className, speed, title));
@@ -152,7 +152,7 @@ public class ControlPanelList extends AbsControlPanel {
             }
         });
 
-        PanelGestureListener gestureListener = new PanelGestureListener(this);
+        GestureTouchListener gestureListener = new GestureTouchListener(this);
         gestureDetector = new GestureDetector(getContext(), gestureListener);
         setOnTouchListener(new OnTouchListener() {
             @Override
@@ -301,7 +301,7 @@ public class ControlPanelList extends AbsControlPanel {
                         showPlayError();
                         return;
                     }
-                    if (PlaySettings.warnOnMobile && !WindowUtils.isWifiConnected(getContext())) {
+                    if (PlayConfig.warnOnMobile && !WindowUtils.isWifiConnected(getContext())) {
                         showWifiWarning();
                         return;
                     }
@@ -318,7 +318,7 @@ public class ControlPanelList extends AbsControlPanel {
                         showPlayError();
                         return;
                     }
-                    if (PlaySettings.warnOnMobile && !WindowUtils.isWifiConnected(getContext())) {
+                    if (PlayConfig.warnOnMobile && !WindowUtils.isWifiConnected(getContext())) {
                         showWifiWarning();
                         return;
                     }
@@ -430,7 +430,7 @@ public class ControlPanelList extends AbsControlPanel {
                 public void onClick(View v) {
                     // warnOnMobile is static, so after one confirmation no panel shows the
                     // mobile-data warning again.
-                    PlaySettings.warnOnMobile = false;
+                    PlayConfig.warnOnMobile = false;
                     if (videoView != null) {
                         hideViews(alertLayout);
                         videoView.play();

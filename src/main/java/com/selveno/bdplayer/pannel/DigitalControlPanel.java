@@ -30,8 +30,8 @@ import com.selveno.bdplayer.player.ExoPlayer;
 import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdviews.image.BaseImageView;
 
-import core.PlayConfig;
-import core.PlayerManager;
+import player.PlayConfig;
+import player.PlayerManager;
 
 import listener.GestureTouchListener;
 import listener.LiveGestureListener;

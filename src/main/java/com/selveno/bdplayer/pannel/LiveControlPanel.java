@@ -35,8 +35,8 @@ import app.player.ImageLoader;
 import app.player.TimeFormat;
 import app.player.WindowUtils;
 
-import manager.PlayConfig;
-import manager.PlayerManager;
+import player.PlayConfig;
+import player.PlayerManager;
 
 import listener.GestureTouchListener;
 import listener.ProgressGestureListener;

@@ -3,7 +3,7 @@
  * LoadingRecyclerView wrapped by a refresh layout. initView must run before initData, because
  * initData uses the views that initView looks up. initData builds the adapter and list, then
  * creates a FansPresenter whose callback appends each page to the adapter, advances the page
- * counter and sets the list's load-more state. onLoadMore and e both request pages through that
+ * counter and sets the list's load-more state. onLoadMore and onRefresh both request pages through that
  * presenter. The loading flag keeps load-more requests from overlapping until the presenter's
  * finish callback clears it.
  */
@@ -37,9 +37,10 @@ import app.toast.ToastUtil;
 
 import statusbar.StatusBarUtil;
 
-import nd.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class FansActivity extends BaseActivity implements f_2, LoadingRecyclerView.LoadListener {
+public class FansActivity extends BaseActivity implements OnRefreshListener, LoadingRecyclerView.LoadListener {
     private LinearLayout pageLayout;
     private FansAdapter adapter;
     private LoadingRecyclerView recyclerView;
@@ -80,7 +81,7 @@ public class FansActivity extends BaseActivity implements f_2, LoadingRecyclerVi
             userId = getIntent().getStringExtra("id");
         }
 
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
         adapter = new FansAdapter(this);
         LinearLayoutManager layout = new LinearLayoutManager(this);
         recyclerView.setup(layout, adapter);
@@ -117,7 +118,7 @@ public class FansActivity extends BaseActivity implements f_2, LoadingRecyclerVi
             public void finish() {
                 // Clearing the flag here is what allows onLoadMore to start another request.
                 loading = false;
-                refreshLayout.v();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -168,7 +169,7 @@ public class FansActivity extends BaseActivity implements f_2, LoadingRecyclerVi
     }
 
     @Override
-    public void e(ld.f_2 layout) {
+    public void onRefresh(RefreshLayout layout) {
         // Starts over from page 1, resets the list to its default load-more state and drops the
         // loading guard before requesting.
         page = 1;

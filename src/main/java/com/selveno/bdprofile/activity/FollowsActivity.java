@@ -3,7 +3,7 @@
  * extra, with a pull-to-refresh layout around a LoadingRecyclerView. initView has to run first,
  * since initData relies on the views it finds. initData wires the adapter, list and back button,
  * then creates a FollowPresenter whose showFollows callback appends rows, advances the page and
- * decides whether more can load. onLoadMore and e both fetch pages through that presenter. The
+ * decides whether more can load. onLoadMore and onRefresh both fetch pages through that presenter. The
  * loading flag, which the presenter's finish callback clears, keeps load-more requests from
  * running in parallel.
  */
@@ -37,9 +37,10 @@ import app.toast.ToastUtil;
 
 import statusbar.StatusBarUtil;
 
-import nd.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class FollowsActivity extends BaseActivity implements f_2, LoadingRecyclerView.LoadListener {
+public class FollowsActivity extends BaseActivity implements OnRefreshListener, LoadingRecyclerView.LoadListener {
     private LinearLayout pageLayout;
     private FollowAdapter adapter;
     private LoadingRecyclerView recyclerView;
@@ -69,7 +70,7 @@ public class FollowsActivity extends BaseActivity implements f_2, LoadingRecycle
     @Override
     public void loadData() {
         // Fetches the current page using pageSize, with null as the last argument, the same call
-        // that onLoadMore and e make.
+        // that onLoadMore and onRefresh make.
         dataLoader.loadFollows(userId,page,pageSize,null);
     }
 
@@ -78,7 +79,7 @@ public class FollowsActivity extends BaseActivity implements f_2, LoadingRecycle
         if (this.getIntent() != null) {
             userId = getIntent().getStringExtra("id");
         }
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
         backButton.setOnClickListener(v -> this.onBackClick(v));
         adapter = new FollowAdapter(this);
         LinearLayoutManager layout = new LinearLayoutManager(this);
@@ -114,7 +115,7 @@ public class FollowsActivity extends BaseActivity implements f_2, LoadingRecycle
             public void finish() {
                 // Releasing the flag here lets the next onLoadMore go through.
                 loading = false;
-                refreshLayout.v();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -165,7 +166,7 @@ public class FollowsActivity extends BaseActivity implements f_2, LoadingRecycle
     }
 
     @Override
-    public void e(ld.f_2 layout) {
+    public void onRefresh(RefreshLayout layout) {
         // Resets paging to page 1 and the list to STATE_DEFAULT, and clears the loading guard so
         // the fresh request is not blocked.
         page = 1;

@@ -36,11 +36,11 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.ApiClient;
-import http.ApiObserver;
+import network.ApiClient;
+import network.ApiObserver;
 
-import worker.IoSchedulers;
-import uithread.MainSchedulers;
+import background.IoSchedulers;
+import mainthread.MainSchedulers;
 
 public class UserCommendView extends FrameLayout implements ViewCreatorRegistry.DataBindListener {
 

@@ -68,7 +68,7 @@ import app.toast.ToastUtil;
 
 import callbacks.ListCallback;
 
-import events.ChatEvents;
+import base.ChatEvents;
 
 /**
  * Activity for the chat screen; it is its own click listener for the back button, the mute button
@@ -129,7 +129,7 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
     public AlertDialogHelper permissionDialog; //权限请求的对话框
 
     @Override
-    public void D() {
+    public void initEvents() {
         voiceButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         rootLayout.setOnClickListener(this);
@@ -222,7 +222,7 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
     }
 
     @Override
-    public void E() {
+    public void initView() {
         setContentView(R.layout.activity_robot_policy);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         StatusBarUtil.setLightMode(this);
@@ -240,13 +240,13 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
     }
 
     @Override
-    public void J() {
+    public void lockPortrait() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
-    public void K(WindowInsetsCompat insets) {
-        super.K(insets);
+    public void onWindowInsets(WindowInsetsCompat insets) {
+        super.onWindowInsets(insets);
         Insets insets1 = insets.getInsets(WindowInsetsCompat.Type.ime());
         Insets insets2 = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         rootLayout.setPadding(0, 0, 0, Math.max(insets1.bottom - insets2.bottom, 0));
@@ -254,12 +254,12 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
     }
 
     @Override
-    public void P() {
+    public void unlockOrientation() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
 
     @Override
-    public void R() {
+    public void onLoginReady() {
         //获取用户信息，初始化播放器并加载猜你想问
         User user = UserSave.getUser(this);
         if (user == null) {
@@ -274,7 +274,7 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
     }
 
     @Override
-    public void x(int height) {
+    public void onStatusBarHeight(int height) {
         ((RelativeLayout.LayoutParams) pageContainer.getLayoutParams()).topMargin = height;
     }
 

@@ -68,7 +68,7 @@ public class CustomSmartRefreshLayout extends SmartRefreshLayout {
     }
 
     public final void initViews(Context context) {
-        a(false);
+        setEnableAutoLoadMore(false);
         if (headerEnabled) {
             HeaderView headerView = new HeaderView(context);
             headerView.setSound(soundEnabled);
@@ -76,7 +76,7 @@ public class CustomSmartRefreshLayout extends SmartRefreshLayout {
             if (headerBackground != 0) {
                 headerView.setRootLayoutBackground(headerBackground);
             }
-            O(headerView);
+            setRefreshHeader(headerView);
         }
         if (footerEnabled) {
             FooterView footerView = new FooterView(context);
@@ -84,7 +84,7 @@ public class CustomSmartRefreshLayout extends SmartRefreshLayout {
             if (footerBackground != 0) {
                 footerView.setRootLayoutBackground(footerBackground);
             }
-            M(footerView);
+            setRefreshFooter(footerView);
         }
     }
 }

@@ -14,18 +14,19 @@ import androidx.annotation.Nullable;
 
 import com.selveno.bdviews.R;
 
-import ld.c_2;
-import ld.e;
-import ld.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import md.b_2;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * Load-more footer. While noMoreData is set, state changes and finish calls leave the end-of-data
  * message in place.
  */
 @SuppressLint("RestrictedApi")
-public class FooterView extends LinearLayout implements c_2 {
+public class FooterView extends LinearLayout implements RefreshFooter {
     public View rootLayout = null;
     public ProgressBar progressBar;
     public TextView titleView;
@@ -67,7 +68,7 @@ public class FooterView extends LinearLayout implements c_2 {
     }
 
     @Override
-    public void f(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
     }
 
     /**
@@ -75,7 +76,7 @@ public class FooterView extends LinearLayout implements c_2 {
      * text, not pullUpText, and shows the progress bar. Always returns true.
      */
     @Override
-    public boolean a(boolean noMoreData) {
+    public boolean setNoMoreData(boolean noMoreData) {
         if (this.noMoreData != noMoreData) {
             this.noMoreData = noMoreData;
         }
@@ -91,7 +92,7 @@ public class FooterView extends LinearLayout implements c_2 {
     }
 
     @Override
-    public void i(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
     }
 
     @NonNull
@@ -102,15 +103,15 @@ public class FooterView extends LinearLayout implements c_2 {
 
     @NonNull
     @Override
-    public md.c_2 getSpinnerStyle() {
-        return md.c_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.FixedFront;
     }
 
     /**
-     * Ignored while noMoreData is set, so the end message stays until a(false) is called.
+     * Ignored while noMoreData is set, so the end message stays until setNoMoreData(false) is called.
      */
     @Override
-    public void e(@NonNull f_2 refreshLayout, b_2 oldState, b_2 newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         if (!noMoreData) {
             switch (newState) {
                 case PullUpToLoad:
@@ -138,15 +139,15 @@ public class FooterView extends LinearLayout implements c_2 {
     }
 
     @Override
-    public void d(@NonNull f_2 refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     @Override
-    public void b(@NonNull f_2 refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     @Override
-    public boolean h() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -154,7 +155,7 @@ public class FooterView extends LinearLayout implements c_2 {
      * Always returns 0. The result text is skipped while noMoreData is set.
      */
     @Override
-    public int g(f_2 refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         if (!noMoreData) {
             progressBar.setVisibility(View.GONE);
             titleView.setText(success ? successText : failText);
@@ -163,7 +164,7 @@ public class FooterView extends LinearLayout implements c_2 {
     }
 
     @Override
-    public void c(e layout, int height, int extendHeight) {
+    public void onInitialized(RefreshKernel layout, int height, int extendHeight) {
     }
 
     /**

@@ -17,19 +17,19 @@ import com.selveno.bdviews.R;
 
 import j6.SoundPlayer;
 
-import ld.d_2;
-import ld.e;
-import ld.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import md.b_2;
-import md.c_2;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * Pull-to-refresh header with an icon, a progress bar and a title. It plays a sound after a
  * successful refresh when sound is enabled.
  */
 @SuppressLint("RestrictedApi")
-public class HeaderView extends LinearLayout implements d_2 {
+public class HeaderView extends LinearLayout implements RefreshHeader {
     public View rootLayout = null;
     public ImageView iconView;
     public ProgressBar progressBar;
@@ -73,11 +73,11 @@ public class HeaderView extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void f(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
     }
 
     @Override
-    public void i(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
     }
 
     @NonNull
@@ -88,12 +88,12 @@ public class HeaderView extends LinearLayout implements d_2 {
 
     @NonNull
     @Override
-    public c_2 getSpinnerStyle() {
-        return c_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.FixedFront;
     }
 
     @Override
-    public void e(@NonNull f_2 refreshLayout, b_2 oldState, b_2 newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // The icon turns to 180 degrees when a release would refresh and back to 0 on pull or
         // reset. During refreshing, the progress bar replaces the icon.
         switch (newState) {
@@ -119,15 +119,15 @@ public class HeaderView extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void d(@NonNull f_2 refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     @Override
-    public void b(@NonNull f_2 refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     @Override
-    public boolean h() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -136,7 +136,7 @@ public class HeaderView extends LinearLayout implements d_2 {
      * when soundEnabled is true.
      */
     @Override
-    public int g(f_2 refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         progressBar.setVisibility(View.GONE);
         if (success) {
             titleView.setText(successText);
@@ -150,7 +150,7 @@ public class HeaderView extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void c(e layout, int height, int extendHeight) {
+    public void onInitialized(RefreshKernel layout, int height, int extendHeight) {
     }
 
     /**

@@ -33,21 +33,21 @@ public class ReverseSmartRefreshLayout extends SmartRefreshLayout {
     }
 
     private void initViews(Context context) {
-        a(false);
+        setEnableAutoLoadMore(false);
 
         if (headerEnabled) {
             HeaderView headerView = new HeaderView(context);
             if (headerBackground != 0) {
                 headerView.setRootLayoutBackground(headerBackground);
             }
-            O(headerView);
+            setRefreshHeader(headerView);
         }
         if (footerEnabled) {
             FooterView footerView = new FooterView(context);
             if (footerBackground != 0) {
                 footerView.setRootLayoutBackground(footerBackground);
             }
-            M(footerView);
+            setRefreshFooter(footerView);
         }
     }
 }

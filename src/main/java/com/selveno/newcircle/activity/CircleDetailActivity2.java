@@ -25,15 +25,15 @@ import com.selveno.newcircle.view.CircleTabView;
 import java.util.ArrayList;
 import java.util.List;
 
-import uiutils.ThemeUtils;
+import theme.ThemeUtils;
 
 import network.ApiClient;
 import network.ApiObserver;
 
-import imageloader.ImageLoader;
+import app.glide.ImageLoader;
 
-import circleapi.CircleApi;
-import schedulers.IoSchedulers;
+import api.CircleApi;
+import background.IoSchedulers;
 import mainthread.MainSchedulers;
 import app.toast.ToastUtil;
 
@@ -64,15 +64,15 @@ public class CircleDetailActivity2 extends BaseActivity  {
         ApiClient.getInstance(this).getRetrofit().create(CircleApi.class)
                 .getCircleDetail(circleData.getCircleId())
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result<CircleDetail>>(this) {
                     @Override
                     public void onNext(Result<CircleDetail> result) {
                         if (result.getCode() == 200) {
                             nameText.setText(result.getData().getName());
                             descText.setText(result.getData().getDescribes());
-                            ImageLoader.load(CircleDetailActivity2.this,result.getData().getCover(), backgroundImageView, com.selveno.bdviews.R.mipmap.pic_loading);
-                            ImageLoader.load(CircleDetailActivity2.this,result.getData().getIcon(), iconImageView, R.mipmap.new_circle_head);
+                            ImageLoader.loadPlaceholder(CircleDetailActivity2.this,result.getData().getCover(), backgroundImageView, com.selveno.bdviews.R.mipmap.pic_loading);
+                            ImageLoader.loadPlaceholder(CircleDetailActivity2.this,result.getData().getIcon(), iconImageView, R.mipmap.new_circle_head);
                             // An empty joined value hides the button with INVISIBLE, which keeps
                             // its layout space. "0" means not joined; any other non-empty value
                             // counts as joined.
@@ -133,7 +133,7 @@ public class CircleDetailActivity2 extends BaseActivity  {
                 // Reporting needs a circle id; with no circle data the click does nothing.
                 if (circleData!=null){
                     new ReportDialog(CircleDetailActivity2.this,5,"1663225440690")
-                            .report(circleData.getCircleId(),null);
+                            .showReportDialog(circleData.getCircleId(),null);
                 }
             }
         });
@@ -181,7 +181,7 @@ public class CircleDetailActivity2 extends BaseActivity  {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                tabView.setCurrentTab(position);
+                tabView.selectTab(position);
             }
         });
     }
@@ -200,7 +200,7 @@ public class CircleDetailActivity2 extends BaseActivity  {
         ApiClient.getInstance(this).getRetrofit().create(CircleApi.class)
                 .quitCircle(circleData.getCircleId())
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result<Object>>(this) {
                     @Override
                     public void onNext(Result<Object> result) {
@@ -232,7 +232,7 @@ public class CircleDetailActivity2 extends BaseActivity  {
         joinCircleParam.setCircleId(circleData.getCircleId());
         ApiClient.getInstance(this).getRetrofit().create(CircleApi.class).joinCircle(joinCircleParam)
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result<Object>>(this) {
                     @Override
                     public void onNext(Result<Object> result) {

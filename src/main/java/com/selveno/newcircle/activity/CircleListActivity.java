@@ -22,8 +22,8 @@ import circleapi.CircleLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.OnRefreshListener;
-import refreshlayout.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.toast.ToastUtil;
 
 /**
@@ -79,7 +79,7 @@ public class CircleListActivity extends BaseActivity {
                 // before reloading.
                 page = 1;
                 loading = false;
-                footView.reset();
+                footView.showLoading();
                 loadCircles(true);
             }
         });
@@ -118,19 +118,19 @@ public class CircleListActivity extends BaseActivity {
                     // A page shorter than pageSize is taken as the last page. For example, 12
                     // items out of 20 shows the no-more footer.
                     if (circles.size() < pageSize) {
-                        footView.showNoMore();
+                        footView.showEnd();
                     }
                 }
 
                 @Override
                 public void error(int errorCode, String errorMsg) {
-                    refreshLayout.stopRefresh();
+                    refreshLayout.finishRefresh();
                     ToastUtil.show(errorMsg);
                 }
 
                 @Override
                 public void finish() {
-                    refreshLayout.stopRefresh();
+                    refreshLayout.finishRefresh();
                     loading = false;
                 }
             });
@@ -142,8 +142,8 @@ public class CircleListActivity extends BaseActivity {
         View child = v.getChildAt(0);
         // The bottom is reached when the content's bottom equals the viewport height plus the
         // scroll offset. For example, a 2400 px child in a 1800 px view scrolled to y=600 triggers
-        // a load-more. Loads are skipped while loading or while the footer is loading more.
-        if (child.getBottom() == (v.getHeight() + y) && !loading && !footView.isLoadingMore()) {
+        // a load-more. Loads are skipped while loading or once the footer shows the end.
+        if (child.getBottom() == (v.getHeight() + y) && !loading && !footView.isEnd()) {
             loadCircles(false);
         }
     }

@@ -14,7 +14,7 @@ import com.selveno.newcircle.view.SimpleImageBannerView;
 
 import java.util.ArrayList;
 
-import uiutils.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 /**
  * 查看大图

@@ -44,7 +44,7 @@ import com.google.gson.Gson;
 
 import f7.CircleSelector;
 
-import j7.CircleApi;
+import api.CircleApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,28 +52,28 @@ import java.util.Objects;
 
 import k7.MediaUtil;
 
-import ge.MainSchedulers;
+import mainthread.MainSchedulers;
 
-import gf.IoSchedulers;
+import background.IoSchedulers;
 
 import app.toast.ToastUtil;
 
-import p3.FileUploader;
-import p3.UploadHelper;
+import upload.FileUploader;
+import upload.UploadHelper;
 
-import r6.CameraManager;
-import r6.CameraMethods;
-import r6.MediaType;
+import camera.CameraManager;
+import camera.CameraMethods;
+import camera.MediaType;
 
 import app.screen.ThemeConfig;
 
-import w1.AppNavigator;
+import navigation.AppNavigator;
 
-import w2.ApiClient;
-import w2.ApiObserver;
-import w2.WebConfig;
+import network.ApiClient;
+import network.ApiObserver;
+import network.WebConfig;
 
-import w7.ImageLoader;
+import app.glide.ImageLoader;
 
 public class SubmitActivity extends NeedLoginActivity {
 
@@ -212,9 +212,9 @@ public class SubmitActivity extends NeedLoginActivity {
         mediaAdapter = new SubmitManyMediaAdapter(this, mediaItems);
         mediaRecyclerView.setAdapter(mediaAdapter);
 
-        mediaAdapter.setOnItemClickListener(new SubmitManyMediaAdapter.OnItemClickListener() {
+        mediaAdapter.setOnItemClickListener(new SubmitManyMediaAdapter.OnMediaActionListener() {
             @Override
-            public void onItemClick(int position, String type) {
+            public void onAction(int position, String type) {
                 // 判断点击类型
                 if (type.equals("delete")) {
                     if (imageList.size() > 0) {
@@ -305,7 +305,7 @@ public class SubmitActivity extends NeedLoginActivity {
         if (article != null) {
             shareLayout.setVisibility(View.VISIBLE);
             CornerImageView civShareCover = findViewById(R.id.civ_share_cover);
-            ImageLoader.display(this, article.getFirstCover(), civShareCover, com.selveno.bdviews.R.mipmap.pic_loading, ThemeConfig.getInstance().getLogoBitmap());
+            ImageLoader.loadBitmapPlaceholder(this, article.getFirstCover(), civShareCover, com.selveno.bdviews.R.mipmap.pic_loading, ThemeConfig.getInstance().getLogoBitmap());
             TextView tvShareTitle = findViewById(R.id.tv_share_title);
             tvShareTitle.setText(article.getTitle());
         }

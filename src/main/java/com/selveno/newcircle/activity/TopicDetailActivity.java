@@ -49,17 +49,17 @@ import java.util.Collections;
 import java.util.List;
 
 import api.CircleApi;
-import background.IoScheduler;
-import imageloader.ImageLoader;
+import background.IoSchedulers;
+import app.glide.ImageLoader;
 import app.circle.CircleModule;
 import navigation.AppNavigator;
 import network.ApiClient;
 import network.ApiObserver;
 import network.WebConfig;
 import app.screen.ThemeConfig;
-import timeutil.TimeFormatter;
+import time.TimeFormatter;
 import app.toast.ToastUtil;
-import ui.MainScheduler;
+import mainthread.MainSchedulers;
 
 /**
  * @ClassName TopicDetailActivity
@@ -165,10 +165,10 @@ public class TopicDetailActivity extends BaseActivity {
             View child = v.getChildAt(0);
             // Paging fires only when the scroll reaches the exact bottom of the single child. For
             // example, a child bottom of 2400 with a view height of 800 triggers at scrollY 1600.
-            // loadingMore and footView.isLoading() both block a second request while one is in
-            // flight.
+            // loadingMore blocks a second request while one is in flight; footView.isEnd()
+            // blocks paging past the last page.
             if (child.getBottom() == (v.getHeight() + scrollY) && !loadingMore) {
-                if (footView.isLoading()) return;
+                if (footView.isEnd()) return;
                 // The theme id is read from the intent under "themeId", the same key used by
                 // initData and sendComment.
                 TopicDetailActivity.loadCommentsStatic(TopicDetailActivity.this,
@@ -236,8 +236,8 @@ public class TopicDetailActivity extends BaseActivity {
      */
     private void loadThemeDetail(String themeId) {
         ApiClient.from(this).getRetrofit().create(CircleApi.class).getThemeDetail(themeId)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(this) {
                     @Override
                     public void onComplete() { }
@@ -273,8 +273,8 @@ public class TopicDetailActivity extends BaseActivity {
         loadingMore = true;
         ApiClient.from(context).getRetrofit().create(CircleApi.class)
                 .getCommentList(themeId, page, pageSize)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onComplete() {
@@ -313,7 +313,7 @@ public class TopicDetailActivity extends BaseActivity {
                         // of exactly 20 leaves the footer open, and the next request may then
                         // return empty.
                         if (list.size() < pageSize) {
-                            footView.setNoMoreData();
+                            footView.showEnd();
                         }
 
                         // The empty state depends on the accumulated list, not only this page. So
@@ -339,7 +339,7 @@ public class TopicDetailActivity extends BaseActivity {
         theme = t;
 
         // ====== 头像/昵称/时间/地点 ======
-        ImageLoader.loadImage(this, t.getUserPhoto(), avatarImage, R.mipmap.new_circle_head);
+        ImageLoader.loadPlaceholder(this, t.getUserPhoto(), avatarImage, R.mipmap.new_circle_head);
         nicknameText.setText(t.getUserName());
         timeLocationText.setText(
                 TextUtils.isEmpty(t.getAddress())
@@ -458,7 +458,7 @@ public class TopicDetailActivity extends BaseActivity {
         } else {
             articleShareLayout.setVisibility(View.VISIBLE);
 
-            ImageLoader.loadImageWithLogo(this, t.getArticleCovers(), shareCoverImage, com.selveno.bdviews.R.mipmap.pic_loading, ThemeConfig.getInstance().getLogoBitmap());
+            ImageLoader.loadBitmapPlaceholder(this, t.getArticleCovers(), shareCoverImage, com.selveno.bdviews.R.mipmap.pic_loading, ThemeConfig.getInstance().getLogoBitmap());
             shareTitleText.setText(t.getArticleTitle());
         }
         articleShareLayout.setOnClickListener(v -> TopicDetailActivity.this.openArticle(t, v));
@@ -475,8 +475,8 @@ public class TopicDetailActivity extends BaseActivity {
         liking = true;
         ApiClient.from(this).getRetrofit().create(CircleApi.class)
                 .like(t.getId())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(this) {
                     @Override
                     public void onComplete() {
@@ -517,8 +517,8 @@ public class TopicDetailActivity extends BaseActivity {
         liking = true;
         ApiClient.from(this).getRetrofit().create(CircleApi.class)
                 .cancelLike(t.getId())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(this) {
                     @Override
                     public void onComplete() {
@@ -618,8 +618,8 @@ public class TopicDetailActivity extends BaseActivity {
         param.setReplyCommentId(t.getArticleId());
 
         ApiClient.from(context).getRetrofit().create(CircleApi.class).sendComment(param)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onComplete() { }
@@ -640,7 +640,7 @@ public class TopicDetailActivity extends BaseActivity {
                         // blocks loading. isInit true makes the reload replace the list rather
                         // than append to it.
                         page = 1;
-                        footView.reset();
+                        footView.showLoading();
                         TopicDetailActivity.loadCommentsStatic(TopicDetailActivity.this,
                                 TopicDetailActivity.this.getIntent().getStringExtra("themeId"),
                                 context,
@@ -694,7 +694,7 @@ public class TopicDetailActivity extends BaseActivity {
             if (reportHelper == null) {
                 reportHelper = new ReportDialog(this, 5, "1663225440690");
             }
-            reportHelper.submit(theme.getId(), null);
+            reportHelper.showReportDialog(theme.getId(), null);
         }
     }
 
@@ -704,7 +704,7 @@ public class TopicDetailActivity extends BaseActivity {
      */
     private void openReport(View v) {
         new ReportDialog(this, 5, "1663225440690")
-                .submit(getIntent().getStringExtra("themeId"), null);
+                .showReportDialog(getIntent().getStringExtra("themeId"), null);
     }
 
     // ============================= 分享文章卡片跳转 =============================

@@ -9,7 +9,7 @@ import com.selveno.newcircle.entity.VideoStatus;
 
 import k7.MediaUtil;
 
-import w2.ApiObserver;
+import network.ApiObserver;
 
 // 视频状态回调
 public class VideoStatusCallback extends ApiObserver<Result<VideoStatus>> {

@@ -1,12 +1,12 @@
 package com.selveno.newcircle.activity;
 
-import ge.MainSchedulers;
+import mainthread.MainSchedulers;
 
-import gf.IoSchedulers;
+import background.IoSchedulers;
 
-import j7.CircleApi;
+import api.CircleApi;
 
-import w2.ApiClient;
+import network.ApiClient;
 
 /**
  * Sends one status request per run, with results delivered on the main thread. VideoStatusCallback

@@ -16,14 +16,14 @@ import com.selveno.bdplayer.player.ExoPlayer;
 import com.selveno.bdplayer.view.VideoView;
 import com.selveno.newcircle.R;
 
-import m6.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
-import n4.PlayerManager;
+import player.PlayerManager;
 
-import p4.ChangeScreenListener;
+import listener.ChangeScreenListener;
 import p4.OrientationChangeHandler;
 
-import w1.ActivityStack;
+import app.session.ActivityStack;
 
 public class VideoWatchActivity extends BaseActivity implements View.OnClickListener {
     public final String className = VideoWatchActivity.class.getName();
@@ -56,8 +56,8 @@ public class VideoWatchActivity extends BaseActivity implements View.OnClickList
         PlayerManager.of(className).setMediaPlayer(new ExoPlayer(this, className));
         PlayerManager.of(className).setOnOrientationChangeListener(new OrientationChangeHandler());
         ControlPanel controlPanel = new ControlPanel(this, className);
-        controlPanel.hideTopBar();
-        controlPanel.hideFullScreenButton();
+        controlPanel.hideBackButton();
+        controlPanel.hideScreenFullButton();
         videoView.setControlPanel(controlPanel);
         videoView.setChangeScreenListener(new ChangeScreenListener() {
             @Override
@@ -84,7 +84,7 @@ public class VideoWatchActivity extends BaseActivity implements View.OnClickList
     public void initLayout() {
         // The views used by initView and onStatusBarHeight are looked up here, so this must run
         // before either.
-        ActivityStack.getInstance().addActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         StatusBarUtil.setTranslucent(this);
         setContentView(R.layout.activity_video_watch_new_circle);

@@ -20,14 +20,14 @@ import com.selveno.newcircle.entity.CircleDetail;
 import com.selveno.newcircle.entity.CircleDetailData;
 import com.selveno.newcircle.entity.JoinCircleParam;
 
-import mainscheduler.MainSchedulers;
-import ioscheduler.IoSchedulers;
+import mainthread.MainSchedulers;
+import background.IoSchedulers;
 import api.CircleApi;
 import app.toast.ToastUtil;
 import theme.ThemeUtils;
 import network.ApiClient;
 import network.ApiObserver;
-import image.ImageLoader;
+import app.common.ImageLoader;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import com.selveno.newcircle.entity.HotRecommendList;
 
 import java.util.List;
 
-import image.ImageLoader;
+import app.common.ImageLoader;
 
 /**
  * Lists recommended circles by icon and name. Tapping one opens its detail screen.

@@ -36,14 +36,14 @@ import com.selveno.newcircle.entity.TopIcDetail;
 import com.selveno.newcircle.entity.VideoObject;
 import com.selveno.newcircle.view.ExpandableTextView;
 
-import uithread.MainSchedulers;
+import mainthread.MainSchedulers;
 import background.IoSchedulers;
 import api.CircleApi;
 import theme.ThemeUtils;
 import navigation.AppNavigator;
 import network.ApiClient;
 import network.ApiObserver;
-import imageloader.ImageLoader;
+import app.glide.ImageLoader;
 import time.TimeFormatter;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class HotTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
             holder.content.setOnItemClickListener(() -> openTopicAt(position));
-            ImageLoader.load(activity, item.getUserPhoto(), holder.avatar, R.mipmap.new_circle_head);
+            ImageLoader.loadPlaceholder(activity, item.getUserPhoto(), holder.avatar, R.mipmap.new_circle_head);
             holder.nickname.setText(item.getUserName());
             // With an empty or null address only the formatted time is shown. Otherwise it is
             // "time·address".
@@ -200,7 +200,7 @@ public class HotTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.articleShareLayout.setVisibility(View.GONE);
             } else {
                 holder.articleShareLayout.setVisibility(View.VISIBLE);
-                ImageLoader.loadWithFallback(activity, item.getArticleCovers(), holder.shareCover,
+                ImageLoader.loadBitmapPlaceholder(activity, item.getArticleCovers(), holder.shareCover,
                         com.selveno.bdviews.R.mipmap.pic_loading, ThemeConfig.getInstance().getLogoBitmap());
                 holder.shareTitle.setText(item.getArticleTitle());
             }
@@ -447,7 +447,7 @@ public class HotTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public final void reportTopic(TopIcDetail detail, View v) {
         new ReportDialog(activity, 5, "1663225440690")
-                .show(detail.getId(), null);
+                .showReportDialog(detail.getId(), null);
     }
 
 

@@ -45,18 +45,18 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import circleapi.CircleApi;
+import api.CircleApi;
 
 import theme.ThemeUtils;
 
-import timeformat.TimeFormatter;
+import time.TimeFormatter;
 
 import navigation.AppNavigator;
 
 import network.ApiClient;
 import network.ApiObserver;
 
-import imageloader.ImageLoader;
+import app.glide.ImageLoader;
 
 public class NewTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -164,7 +164,7 @@ public class NewTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
             //头像，昵称，时间地址
-            ImageLoader.load(activity, model.getUserPhoto(), topicHolder.avatar, R.mipmap.new_circle_head);
+            ImageLoader.loadPlaceholder(activity, model.getUserPhoto(), topicHolder.avatar, R.mipmap.new_circle_head);
             topicHolder.nicknameText.setText(model.getUserName());
             // Shows the formatted create time, with "·" and the address appended only when an
             // address is present.
@@ -220,7 +220,7 @@ public class NewTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 topicHolder.articleShareLayout.setVisibility(View.GONE);
             else {
                 topicHolder.articleShareLayout.setVisibility(View.VISIBLE);
-                ImageLoader.loadCover(activity, model.getArticleCovers(), topicHolder.shareCover, com.selveno.bdviews.R.mipmap.pic_loading, ThemeConfig.getInstance().getLogoBitmap());
+                ImageLoader.loadBitmapPlaceholder(activity, model.getArticleCovers(), topicHolder.shareCover, com.selveno.bdviews.R.mipmap.pic_loading, ThemeConfig.getInstance().getLogoBitmap());
                 topicHolder.shareTitleText.setText(model.getArticleTitle());
             }
             // The listener is set even when the article block is hidden; a GONE view receives no
@@ -371,7 +371,7 @@ public class NewTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void onReportClick(TopIcDetail data, View view) {
 
-        new ReportDialog(activity, 5, "1663225440690").report(data.getId(), null);
+        new ReportDialog(activity, 5, "1663225440690").showReportDialog(data.getId(), null);
     }
 
     private void onShareClick(TopIcDetail data, View view) {
@@ -382,7 +382,7 @@ public class NewTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void cancelLike(TopIcDetail topIcDetail, int position) {
         requesting = true;
-        ApiClient.getInstance(activity).getRetrofit().create(CircleApi.class).cancelLike(topIcDetail.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.main()).subscribe(new ApiObserver(activity) {
+        ApiClient.getInstance(activity).getRetrofit().create(CircleApi.class).cancelLike(topIcDetail.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(activity) {
             public void handleResult(Result result) {
                 if (result.getCode() == 200) {
 
@@ -412,7 +412,7 @@ public class NewTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The request runs on the io scheduler and its result is handled on the main thread. Only
         // code 200 changes local state, and other codes just show the server message. requesting
         // is cleared in onComplete.
-        ApiClient.getInstance(activity).getRetrofit().create(CircleApi.class).addLike(topIcDetail.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.main()).subscribe(new ApiObserver(activity) {
+        ApiClient.getInstance(activity).getRetrofit().create(CircleApi.class).addLike(topIcDetail.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(activity) {
             public void handleResult(Result result) {
                 if (result.getCode() == 200) {
 

@@ -31,9 +31,9 @@ import com.selveno.newcircle.dialog.OperationTextMsgDialog;
 import com.selveno.newcircle.entity.OneComment;
 
 import mainthread.MainSchedulers;
-import iothread.IoSchedulers;
+import background.IoSchedulers;
 import api.CircleApi;
-import timeformat.TimeFormatter;
+import time.TimeFormatter;
 import app.glide.ImageLoader;
 import app.toast.ToastUtil;
 import network.ApiClient;
@@ -237,7 +237,7 @@ public class OneCommentListAdapter extends  RecyclerView.Adapter<OneCommentListA
                 .create(CircleApi.class)
                 .getReplies(item.getId(),item.getPageNumber(), 10)
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(activity) {
                     @Override
                     public void onResult(Object o) {
@@ -327,7 +327,7 @@ public class OneCommentListAdapter extends  RecyclerView.Adapter<OneCommentListA
                 .create(CircleApi.class)
                 .like(item.getId())
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(activity) {
                     @Override
                     public void onComplete() {
@@ -370,7 +370,7 @@ public class OneCommentListAdapter extends  RecyclerView.Adapter<OneCommentListA
                 .create(CircleApi.class)
                 .unlike(item.getId())
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(activity) {
                     @Override
                     public void onComplete() {

@@ -10,7 +10,7 @@ import com.selveno.newcircle.entity.OneComment;
 import com.selveno.newcircle.entity.SendCommentParam;
 
 import mainthread.MainSchedulers;
-import iothread.IoSchedulers;
+import background.IoSchedulers;
 import api.CircleApi;
 import network.ApiClient;
 
@@ -58,7 +58,7 @@ public class ReplySendListener implements OperationTextMsgDialog.OnTextSendListe
                 .create(CircleApi.class)
                 .sendComment(param)
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
                 //请求返回后由ReplySendObserver处理结果
                 .subscribe(new ReplySendObserver(this,adapter.activity));
     }

@@ -38,7 +38,7 @@ import com.selveno.newcircle.view.ExpandableTextView;
 
 import listener.NumberChangeListener;
 
-import schedulers.IoSchedulers;
+import background.IoSchedulers;
 
 import mainthread.MainSchedulers;
 
@@ -48,9 +48,9 @@ import app.circle.CircleModule;
 
 import app.toast.ToastUtil;
 
-import themeutil.ThemeUtils;
+import theme.ThemeUtils;
 
-import timeutil.TimeFormatter;
+import time.TimeFormatter;
 
 import app.screen.ThemeConfig;
 
@@ -59,7 +59,7 @@ import navigation.AppNavigator;
 import network.ApiClient;
 import network.ApiObserver;
 
-import imageloader.ImageLoader;
+import app.glide.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -167,7 +167,7 @@ public class TopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 openTopicDetail(topIcDetail);
             });
             //头像
-            ImageLoader.loadAvatar(context, topIcDetail.getUserPhoto(), topicViewHolder.avatar, R.mipmap.new_circle_head);
+            ImageLoader.loadPlaceholder(context, topIcDetail.getUserPhoto(), topicViewHolder.avatar, R.mipmap.new_circle_head);
             //用户名
             topicViewHolder.nicknameText.setText(topIcDetail.getUserName());
             //时间和位置
@@ -223,7 +223,7 @@ public class TopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 topicViewHolder.articleShareLayout.setVisibility(View.GONE);
             } else {
                 topicViewHolder.articleShareLayout.setVisibility(View.VISIBLE);
-                ImageLoader.loadCover(context, topIcDetail.getArticleCovers(), topicViewHolder.articleCoverImage, com.selveno.bdviews.R.mipmap.pic_loading, ThemeConfig.getInstance().getLogoBitmap());
+                ImageLoader.loadBitmapPlaceholder(context, topIcDetail.getArticleCovers(), topicViewHolder.articleCoverImage, com.selveno.bdviews.R.mipmap.pic_loading, ThemeConfig.getInstance().getLogoBitmap());
 
                 topicViewHolder.articleTitleText.setText(topIcDetail.getArticleTitle());
             }
@@ -471,7 +471,7 @@ public class TopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         loading = true;
         ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).like(topIcDetail.getId())
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -504,7 +504,7 @@ public class TopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         loading = true;
         ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).unlike(topIcDetail.getId())
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onNext(@NonNull Object o) {
@@ -558,6 +558,6 @@ public class TopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void reportView(TopIcDetail topIcDetail, View v){
         ReportDialog reportDialog = new ReportDialog(context,5,"1663225440690");
-        reportDialog.show(topIcDetail.getId(),null);
+        reportDialog.showReportDialog(topIcDetail.getId(),null);
     }
 }

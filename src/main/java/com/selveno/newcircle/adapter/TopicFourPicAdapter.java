@@ -15,7 +15,7 @@ import java.util.List;
 
 import navigation.AppNavigator;
 
-import imageloader.ImageLoader;
+import app.glide.ImageLoader;
 
 /**
  * Image adapter for topics with exactly four images, shown in the two-column grid set up by
@@ -40,7 +40,7 @@ public class TopicFourPicAdapter extends RecyclerView.Adapter<TopicFourPicAdapte
         // Position is already below getItemCount(), so the modulo keeps it unchanged. An empty
         // list binds no rows, so size 0 never reaches here.
         position = position % images.size();
-        ImageLoader.load(context, images.get(position), holder.image, com.selveno.bdviews.R.mipmap.pic_loading, com.selveno.bdviews.R.mipmap.pic_loading);
+        ImageLoader.loadErrorPlaceholder(context, images.get(position), holder.image, com.selveno.bdviews.R.mipmap.pic_loading, com.selveno.bdviews.R.mipmap.pic_loading);
         int finalPosition = position;
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override

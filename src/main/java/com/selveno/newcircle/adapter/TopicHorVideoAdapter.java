@@ -16,7 +16,7 @@ import java.util.List;
 
 import navigation.AppNavigator;
 
-import imageloader.ImageLoader;
+import app.glide.ImageLoader;
 
 /**
  * Adapter for one horizontal video, shown as a full-width cell: the cover image, which plays the
@@ -42,7 +42,7 @@ public class TopicHorVideoAdapter extends RecyclerView.Adapter<TopicHorVideoAdap
         // Position is already below getItemCount(), so the modulo leaves it unchanged. An empty
         // list binds no rows.
         position = position % videos.size();
-        ImageLoader.load(context, videos.get(position).getCoverUrl(), holder.image, com.selveno.bdviews.R.mipmap.pic_loading, com.selveno.bdviews.R.mipmap.pic_loading);
+        ImageLoader.loadErrorPlaceholder(context, videos.get(position).getCoverUrl(), holder.image, com.selveno.bdviews.R.mipmap.pic_loading, com.selveno.bdviews.R.mipmap.pic_loading);
         int finalPosition = position;
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,11 +29,11 @@ import com.selveno.newcircle.entity.TwoComment;
 import app.toast.ToastUtil;
 import app.glide.ImageLoader;
 import mainthread.MainSchedulers;
-import iothread.IoSchedulers;
+import background.IoSchedulers;
 import api.CircleApi;
 import time.TimeFormatter;
-import net.ApiClient;
-import net.ApiObserver;
+import network.ApiClient;
+import network.ApiObserver;
 
 import java.util.List;
 
@@ -153,7 +153,7 @@ public class TwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         ApiClient.getInstance(activity).getRetrofit().create(CircleApi.class).unlikeComment(comment.getId())
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result>(activity) {
 
                     @Override
@@ -184,7 +184,7 @@ public class TwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         requesting = true;
         ApiClient.getInstance(activity).getRetrofit().create(CircleApi.class).likeComment(comment.getId())
                 .subscribeOn(IoSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result>(activity) {
 
                     @Override
@@ -246,7 +246,7 @@ public class TwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 ApiClient.getInstance(activity).getRetrofit().create(CircleApi.class).sendComment(param)
                         .subscribeOn(IoSchedulers.io())
-                        .observeOn(MainSchedulers.main())
+                        .observeOn(MainSchedulers.mainThread())
                         .subscribe(new ApiObserver<Result>(activity) {
 
                             @Override

@@ -38,7 +38,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import mainthread.MainSchedulers;
 import network.ApiClient;
 import network.ApiObserver;
-import schedulers.IoSchedulers;
+import background.IoSchedulers;
 import app.toast.ToastUtil;
 
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import com.selveno.newcircle.view.RecyclerViewFootView;
 import com.selveno.newcircle.view.ScaleRelativeLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import iothread.IoSchedulers;
+import background.IoSchedulers;
 import mainthread.MainSchedulers;
 import network.ApiClient;
 import network.ApiObserver;
@@ -189,8 +189,8 @@ public class TopicActionDialog {
         Retrofit retrofit = ApiClient.getInstance(context).getRetrofit();
         CircleApi circleApi = retrofit.create(CircleApi.class);
         circleApi.getCommentList(themeId, page, pageSize)
-                .subscribeOn(IoSchedulers.scheduler())
-                .observeOn(MainSchedulers.scheduler())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result<PageItem>>(context) {
                     @Override
                     public void onFinish() {
@@ -324,8 +324,8 @@ public class TopicActionDialog {
         Retrofit retrofit = ApiClient.getInstance(activity).getRetrofit();
         CircleApi circleApi = retrofit.create(CircleApi.class);
         circleApi.sendComment(sendCommentParam)
-                .subscribeOn(IoSchedulers.scheduler())
-                .observeOn(MainSchedulers.scheduler())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result<Object>>(activity) {
                     @Override
                     public void onFinish() {

@@ -25,8 +25,8 @@ import request.TopIcLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.OnRefreshListener;
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import network.WebConfig;
 
@@ -107,7 +107,7 @@ public class CircleFragment extends PageFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                footView.startLoading();
+                footView.showLoading();
                 loadTopicsByType(1);
             }
         });
@@ -148,7 +148,7 @@ public class CircleFragment extends PageFragment {
 
                     // A short page, e.g. 13 of 20, marks the end of the feed.
                     if (result.size() < pageSize) {
-                        footView.setNoMore();
+                        footView.showEnd();
                     }
                 }
 
@@ -210,11 +210,11 @@ public class CircleFragment extends PageFragment {
         View endView = v.getChildAt(0);
         // Fires only when the content's bottom exactly meets the viewport's bottom edge.
         if ((endView.getBottom() == (scrollY + v.getHeight()))) {
-            // Both guards keep a second request from starting while one is in flight.
+            // No request starts while one is in flight or after the footer shows the end.
             if (isLoading) {
                 return;
             }
-            if (footView.isLoadingMore()) {
+            if (footView.isEnd()) {
                 return;
             }
 
@@ -249,7 +249,7 @@ public class CircleFragment extends PageFragment {
             }
 
             String id = data.getId();
-            reporter.report(id, null);
+            reporter.showReportDialog(id, null);
         }
     }
 }

@@ -19,16 +19,16 @@ import com.selveno.newcircle.view.RecyclerViewFootView;
 
 import app.toast.ToastUtil;
 
-import ioscheduler.IoSchedulers;
-import mainscheduler.MainSchedulers;
+import background.IoSchedulers;
+import mainthread.MainSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.OnRefreshListener;
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import request.CircleApi;
+import api.CircleApi;
 
 import network.ApiClient;
 import network.ApiObserver;
@@ -95,7 +95,7 @@ public class HotFragment extends PageFragment {
             }
 
             String id = data.getId();
-            reporter.report(id, null);
+            reporter.showReportDialog(id, null);
         }
     }
 
@@ -127,7 +127,7 @@ public class HotFragment extends PageFragment {
                 // page 1.
                 page = 1;
                 isLoading = false;
-                footView.startLoading();
+                footView.showLoading();
                 requestPage(true);
             }
         });
@@ -137,11 +137,11 @@ public class HotFragment extends PageFragment {
         View endView = v.getChildAt(0);
         // Fires only when the content's bottom exactly meets the viewport's bottom edge.
         if ((endView.getBottom() == (scrollY + v.getHeight()))) {
-            // Both guards keep a second request from starting while one is in flight.
+            // No request starts while one is in flight or after the footer shows the end.
             if (isLoading) {
                 return;
             }
-            if (footView.isLoadingMore()) {
+            if (footView.isEnd()) {
                 return;
             }
 
@@ -158,8 +158,8 @@ public class HotFragment extends PageFragment {
 
         ApiClient.with(getActivity()).getRetrofit().create(CircleApi.class)
                 .getHotTopics(category, "", page, pageSize)
-                .subscribeOn(IoSchedulers.get())
-                .observeOn(MainSchedulers.get())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(getActivity()) {
                     @Override
                     public void onComplete() {
@@ -194,7 +194,7 @@ public class HotFragment extends PageFragment {
 
                         // A short page, e.g. 13 of 20, marks the end of the list.
                         if (((PageItem) result.getData()).getRecords().size() < pageSize) {
-                            footView.setNoMore();
+                            footView.showEnd();
                         }
                     }
                 });

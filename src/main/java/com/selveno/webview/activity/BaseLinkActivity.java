@@ -31,8 +31,8 @@ import androidx.core.content.ContextCompat;
 
 import callbacks.VoidCallback;
 
-import cd.t_2;
-import cd.u_2;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanOptions;
 
 import com.selveno.bdbase.activity.CheckLoginActivity;
 import com.selveno.bdconnector.data.ConnectorDataUtil;
@@ -50,13 +50,13 @@ import com.selveno.webview.WebLinkClient;
 import com.google.gson.reflect.TypeToken;
 import com.journeyapps.barcodescanner.ScanContract;
 
-import config.WebConfig;
+import network.WebConfig;
 
 import dialog.AlertDialogHelper;
 
 import app.util2.IntentHelper;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,8 +73,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import permission.DownloadPermissions;
 import permission.PermissionChecker;
 
-import qf.c_2;
-import qf.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.session.ActivityStack;
 
@@ -149,12 +149,12 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         webViewClient = new WebLinkClient(this, title);
         webViewClient.setCallbacks(new WebLinkClient.PageCallbacks() {
             @Override
-            public void onPageFinished() {
+            public void onLoadFinished() {
                 hideLoading();
             }
 
             @Override
-            public void onPageError(int errorCode) {
+            public void onError(int errorCode) {
                 if (errorCode != 0 && netErrView != null) {
                     if (errorCode == WebViewClient.ERROR_FILE_NOT_FOUND) {
                         netErrView.setText("找不到页面");
@@ -183,7 +183,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             }
 
             @Override
-            public void onAlipay(boolean alipay) {
+            public void onPaymentChanged(boolean alipay) {
             }
         });
 
@@ -302,8 +302,8 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
     @Override
     public void onInit() {
         registerBackCallback();
-        if (!c_2.getDefault().g(this)) {
-            c_2.getDefault().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         scanLauncher = registerForActivityResult(
                 new ScanContract(),
@@ -577,18 +577,18 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
     }
 
     public void startScanner() {
-        u_2 options = new u_2();
-        options.i(u_2.f)
-                .h(CustomCaptureActivity.class)
-                .j("请扫描二维码/条形码")
-                .a("UsageStrKey", "打卡签到")
-                .g(0)
-                .f(true)
-                .e(false);
+        ScanOptions options = new ScanOptions();
+        options.setDesiredBarcodeFormats(ScanOptions.ALL_CODE_TYPES)
+                .setCaptureActivity(CustomCaptureActivity.class)
+                .setPrompt("请扫描二维码/条形码")
+                .addExtra("UsageStrKey", "打卡签到")
+                .setCameraId(0)
+                .setBeepEnabled(true)
+                .setOrientationLocked(false);
         scanLauncher.launch(options);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void accessLocation(LoginEvent event) {
         throw null;
     }
@@ -602,8 +602,8 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             webView.destroy();
             webView = null;
         }
-        if (c_2.getDefault().g(this)) {
-            c_2.getDefault().o(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         WebViewInstance.getInstance().setJsMethods(null);
         super.onDestroy();
@@ -794,7 +794,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         return push;
     }
 
-    public final void onScanResult(t_2 scanResult) {
+    public final void onScanResult(ScanIntentResult scanResult) {
         if (scanResult != null) {
             String contents = scanResult.getContents();
             if (jsBridge != null && jsBridge.isScanOpen() &&

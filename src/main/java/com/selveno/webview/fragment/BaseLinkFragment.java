@@ -33,8 +33,8 @@ import whitelist.DownloadHelper;
 
 import callbacks.VoidCallback;
 
-import scan.ScanOptions;
-import scan.ScanResult;
+import com.journeyapps.barcodescanner.ScanOptions;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 
 import com.selveno.bdbase.fragment.CheckLoginFragment;
 import com.selveno.bdconnector.data.ConnectorDataUtil;
@@ -62,13 +62,13 @@ import java.util.Map;
 
 import statusbar.StatusBarUtil;
 
-import urls.AppUrlUtil;
+import urlutil.AppUrlUtil;
 
-import dialogs.AlertDialogHelper;
+import dialog.AlertDialogHelper;
 
-import navigator.AppNavigator;
+import navigation.AppNavigator;
 
-import config.WebConfig;
+import network.WebConfig;
 
 import permission.DownloadPermissions;
 import permission.PermissionChecker;
@@ -673,7 +673,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
     /**
      * 二维码 / 条形码 扫描结果回调
      */
-    public final void onScanResult(ScanResult contents) {
+    public final void onScanResult(ScanIntentResult contents) {
         if (contents != null) {
             String code = contents.getContents();
 

@@ -34,7 +34,7 @@ import com.selveno.bdplayer.player.ExoPlayer;
 import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdviews.apng.APNGDrawable;
 
-import playback.PlayerManager;
+import player.PlayerManager;
 
 import listener.VideoStatusListener;
 

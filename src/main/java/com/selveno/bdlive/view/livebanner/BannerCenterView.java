@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import com.selveno.bdbase.entity.Banner;
 import com.selveno.bdlive.R;
 
-import images.ImageLoader;
+import app.glide.ImageLoader;
 
-import loader.BannerLoader;
+import app.content.BannerLoader;
 
 import navigation.AppNavigator;
 
@@ -52,14 +52,14 @@ public class BannerCenterView extends RelativeLayout {
 
     /**
      * The loader is created once and reused by later calls. The show/hide decision is made in
-     * finish, not onLoaded, so a load that delivers nothing leaves banners null and the view
+     * finish, not onBannersLoaded, so a load that delivers nothing leaves banners null and the view
      * hidden.
      */
     public final void loadBanners(String api){
         if(loader==null){
-            loader = new BannerLoader(context, new BannerLoader.Callback() {
+            loader = new BannerLoader(context, new BannerLoader.BannerCallback() {
                 @Override
-                public void onLoaded(List list) {
+                public void onBannersLoaded(List list) {
                     banners = list;
                 }
 
@@ -78,7 +78,7 @@ public class BannerCenterView extends RelativeLayout {
                 }
             });
         }
-        loader.load(api,null);
+        loader.loadBanners(api,null);
     }
     /**
      * Description: 调整viewpager 高度
@@ -102,7 +102,7 @@ public class BannerCenterView extends RelativeLayout {
     }
     public class CenterBannerAdapter extends BaseBannerAdapter{
         @Override
-        public View getItemView(Object data) {
+        public View createView(Object data) {
             Banner banner = (Banner)data;
             return createView(banner);
         }
@@ -123,12 +123,12 @@ public class BannerCenterView extends RelativeLayout {
 
     public void onPause() {
         if (bannerPager != null) {
-            bannerPager.pause();
+            bannerPager.stopAutoPlay();
         }
     }
     public void onResume() {
         if (bannerPager != null) {
-            bannerPager.resume();
+            bannerPager.startAutoPlay();
         }
     }
     /**

@@ -23,11 +23,11 @@ import com.selveno.bdplayer.player.ExoPlayer;
 import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdviews.apng.APNGDrawable;
 
-import images.ImageLoader;
+import app.glide.ImageLoader;
 
 import listener.VideoStatusListener;
 
-import loader.BannerLoader;
+import app.content.BannerLoader;
 
 import navigation.AppNavigator;
 
@@ -51,7 +51,7 @@ public class BannerDBCView extends RelativeLayout {
     public double ratioWidth, ratioHeight;// 宽高比
     public BannerLoader loader;
     /**
-     * Set in onLoaded. Used for the start position and to skip auto-scroll when there are fewer
+     * Set in onBannersLoaded. Used for the start position and to skip auto-scroll when there are fewer
      * than two banners.
      */
     public int bannerCount = 0;// 原始项目数量
@@ -100,7 +100,7 @@ public class BannerDBCView extends RelativeLayout {
         pager.setPageTransformer(new DBCGalleryTransformer());
         // Keeps two pages bound on each side so the neighbouring gallery pages are already drawn.
         pager.setOffscreenPageLimit(2);
-        placeholder = APNGDrawable.j(context,"living.png");
+        placeholder = APNGDrawable.fromAsset(context,"living.png");
         // The tag includes the current time so each instance gets its own key. release() must pass
         // the same tag.
         playerTag = BannerDBCView.class.getSimpleName()+System.currentTimeMillis();
@@ -157,15 +157,15 @@ public class BannerDBCView extends RelativeLayout {
     public void release(){
         PlayerHelper.release(playerTag,context);
         if (placeholder!=null) {
-            placeholder.h();
+            placeholder.release();
         }
     }
     public final void loadBanners(String api) {
         // 初始化和加载
         if (loader == null) {
-            loader = new BannerLoader(context, new BannerLoader.Callback() {
+            loader = new BannerLoader(context, new BannerLoader.BannerCallback() {
                 @Override
-                public void onLoaded(List list) {
+                public void onBannersLoaded(List list) {
                     banners = list;
                     if(banners!=null){
                         bannerCount = banners.size();
@@ -191,7 +191,7 @@ public class BannerDBCView extends RelativeLayout {
                 }
             });
         }
-        loader.load(api, null);
+        loader.loadBanners(api, null);
 
     }
     public void refreshPlayback(){
@@ -265,7 +265,7 @@ public class BannerDBCView extends RelativeLayout {
             holder.title.setText(banner.getTitle());
             // 设置封面
             holder.image.setVisibility(VISIBLE);
-            ImageLoader.load(context, banner.getPic(), holder.image, com.selveno.bdviews.R.mipmap.pic_loading );
+            ImageLoader.loadPlaceholder(context, banner.getPic(), holder.image, com.selveno.bdviews.R.mipmap.pic_loading );
             // Only the page equal to currentPosition gets the shared player. Other video pages
             // show just the cover.
             if (banner.getType() != null && banner.getType() == 1 && position == currentPosition) {

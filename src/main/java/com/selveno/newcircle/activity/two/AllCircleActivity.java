@@ -20,19 +20,21 @@ import com.selveno.newcircle.view.RecyclerViewFootView;
 
 import app.toast.ToastUtil;
 
-import ge.MainSchedulers;
+import mainthread.MainSchedulers;
 
-import gf.IoSchedulers;
+import background.IoSchedulers;
 
-import j7.CircleApi;
+import api.CircleApi;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import w2.ApiClient;
-import w2.ApiObserver;
+import network.ApiClient;
+import network.ApiObserver;
 
-import m6.StatusBarUtil;
+import statusbar.StatusBarUtil;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class AllCircleActivity extends BaseActivity {
 
@@ -70,14 +72,14 @@ public class AllCircleActivity extends BaseActivity {
             startActivity(new Intent(AllCircleActivity.this, CreateCircleActivity.class));
         });
         backButton.setOnClickListener(v -> finish());
-        refreshLayout.L(new nd.f_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void e(ld.f_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // Refresh resets paging and clears the footer's no-more state, so scrolling can
                 // load further pages again.
                 page = 1;
                 loading = false;
-                footView.reset();
+                footView.showLoading();
                 loadCircles(true);
             }
         });
@@ -109,7 +111,7 @@ public class AllCircleActivity extends BaseActivity {
         // Bottom is reached when the child's bottom equals visible height plus scroll offset, e.g.
         // child bottom 2000 with height 800 and scrollY 1200. The match is exact, not a threshold.
         if (v.getChildAt(0).getBottom() == (v.getHeight() + scrollY)) {
-            if (!loading && !footView.isNoMore()) {
+            if (!loading && !footView.isEnd()) {
                 loadCircles(false);
             }
         }
@@ -129,7 +131,7 @@ public class AllCircleActivity extends BaseActivity {
             public void onFinish() {
                 // Reset here so scroll loads can resume once this request ends.
                 loading = false;
-                refreshLayout.v();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -157,7 +159,7 @@ public class AllCircleActivity extends BaseActivity {
         // A short page ends paging, e.g. 7 of 20 records. A last page of exactly 20 triggers one
         // more request, whose empty result then sets no-more.
         if (((PageItem) result.getData()).getRecords().size() < pageSize) {
-            footView.setNoMore();
+            footView.showEnd();
         }
 
     }

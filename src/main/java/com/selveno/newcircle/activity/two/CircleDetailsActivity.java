@@ -52,8 +52,8 @@ import statusbar.StatusBarUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import http.ApiClient;
-import http.ApiObserver;
+import network.ApiClient;
+import network.ApiObserver;
 
 public class CircleDetailsActivity extends BaseActivity {
 

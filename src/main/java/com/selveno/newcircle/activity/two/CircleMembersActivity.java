@@ -38,8 +38,8 @@ import background.IoSchedulers;
 import mainthread.MainSchedulers;
 import statusbar.StatusBarUtil;
 
-import http.ApiClient;
-import http.ApiObserver;
+import network.ApiClient;
+import network.ApiObserver;
 
 public class CircleMembersActivity extends BaseActivity {
 

@@ -34,7 +34,7 @@ import com.selveno.newcircle.bean.SavaCircleParam;
 import com.selveno.newcircle.entity.ManyMediaObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 
@@ -54,9 +54,9 @@ import app.toast.ToastUtil;
 
 import api.CircleApi;
 
-import ioscheduler.IoSchedulers;
+import background.IoSchedulers;
 
-import mainscheduler.MainSchedulers;
+import mainthread.MainSchedulers;
 
 import upload.FileUploader;
 import upload.UploadHelper;

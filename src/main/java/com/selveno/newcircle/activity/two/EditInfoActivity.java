@@ -39,7 +39,7 @@ import com.selveno.newcircle.R;
 import com.selveno.newcircle.bean.HomePageInfor;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import schedulers.IoSchedulers;
+import background.IoSchedulers;
 import mainthread.MainSchedulers;
 import api.CircleApi;
 import statusbar.StatusBarUtil;

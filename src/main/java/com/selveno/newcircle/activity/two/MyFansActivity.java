@@ -24,11 +24,11 @@ import com.selveno.newcircle.R;
 import com.selveno.newcircle.adapter.two.MyFansListAdapter;
 import com.selveno.newcircle.view.RecyclerViewFootView;
 
-import schedulers.IoSchedulers;
+import background.IoSchedulers;
 import mainthread.MainSchedulers;
 import api.CircleApi;
-import refreshlayout.RefreshLayoutHandle;
-import refreshlistener.OnRefreshHandler;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import network.ApiClient;
 import network.ApiObserver;
 
@@ -72,14 +72,14 @@ public class MyFansActivity extends BaseActivity {
             }
         });
         refreshLayout = (CustomSmartRefreshLayout) findViewById(R.id.refresh);
-        refreshLayout.setOnRefreshListener(new OnRefreshHandler() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshLayoutHandle refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 page = 1;
                 // Refresh also clears loading, so a pull-to-refresh is not blocked by a request
                 // that is still marked as in flight.
                 loading = false;
-                footView.reset();
+                footView.showLoading();
                 requestFans(true);
             }
         });
@@ -110,7 +110,7 @@ public class MyFansActivity extends BaseActivity {
         // scroll. Example: content bottom 2000, view height 1200, scrollY 800.
         if ((v.getChildAt(0).getBottom() == v.getHeight() + scrollY)) {
             if (loading) return;
-            if (footView.isNoMore()) return;
+            if (footView.isEnd()) return;
             requestFans(false);
         }
     }
@@ -157,7 +157,7 @@ public class MyFansActivity extends BaseActivity {
                             page++;
                         }
                         if (((List) result.getData()).size() < pageSize) {
-                            footView.showNoMore();
+                            footView.showEnd();
                         }
                     }
                 });

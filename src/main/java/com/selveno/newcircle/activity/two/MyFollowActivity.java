@@ -30,9 +30,9 @@ import background.IoSchedulers;
 
 import api.CircleApi;
 
-import refreshlistener.OnRefreshHandler;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import refreshlayout.RefreshLayoutHandle;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +120,7 @@ public class MyFollowActivity extends BaseActivity {
                         // Clearing the flag here re-enables bottom-of-scroll loading after each
                         // request.
                         isLoading = false;
-                        refreshLayout.v();
+                        refreshLayout.finishRefresh();
                     }
 
                 });
@@ -138,9 +138,9 @@ public class MyFollowActivity extends BaseActivity {
         });
 
         refreshLayout = findViewById(R.id.refresh);
-        refreshLayout.L(new OnRefreshHandler() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshLayoutHandle refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Restarting from page 1 and moving the footer back to loading lets paging run
                 // again after the end was reached.
                 page=1;

@@ -5,7 +5,7 @@
  * shared info field and the shop-window row. Whether the viewer owns the page is decided by
  * comparing info's id with currentUserId, which onLoginStateChecked sets. That choice switches
  * between the edit and follow buttons and between one tab and two. Follow toggling updates info
- * locally and broadcasts the change on EventHub.
+ * locally and broadcasts the change on EventBus.
  */
 package com.selveno.newcircle.activity.two;
 
@@ -55,7 +55,7 @@ import api.CircleApi;
 
 import statusbar.StatusBarUtil;
 
-import events.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import reactive.AutoDisposeConverters;
 
@@ -385,13 +385,13 @@ public class MyHomePageActivity extends CheckLoginActivity {
                     private void handleResponse(Result<String> result)  {
                         // On success the local flag and button text are updated without reloading
                         // the profile. A "no" event carrying the user id is then posted for any
-                        // EventHub listeners that show this user's follow state.
+                        // EventBus listeners that show this user's follow state.
                         if(result.getCode()==200){
                             info.setIsFollowed(0);
                             followButton.setText("关注");
 
                             UpdateListFollowState updateListFollowState = new UpdateListFollowState("no",info.getId());
-                            EventHub.getDefault().post(updateListFollowState);
+                            EventBus.getDefault().post(updateListFollowState);
                         }else{
                             ToastUtil.show(result.getMsg());
                         }
@@ -424,7 +424,7 @@ public class MyHomePageActivity extends CheckLoginActivity {
                             followButton.setText("已关注");
 
                             UpdateListFollowState updateListFollowState = new UpdateListFollowState("yes",info.getId());
-                            EventHub.getDefault().post(updateListFollowState);
+                            EventBus.getDefault().post(updateListFollowState);
                         }else{
                             ToastUtil.show(result.getMsg());
                         }

@@ -66,15 +66,15 @@ import java.util.List;
 
 import api.CircleApi;
 import app.circle.CircleModule;
-import eventbus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import app.glide.ImageLoader;
 import mainthread.MainSchedulers;
 import network.ApiClient;
 import network.ApiObserver;
 import network.WebConfig;
-import schedulers.IoSchedulers;
+import background.IoSchedulers;
 import statusbar.StatusBarUtil;
-import timeformat.TimeFormatter;
+import time.TimeFormatter;
 import app.toast.ToastUtil;
 
 public class PicAndTextDetailActivity extends CheckLoginActivity {
@@ -682,7 +682,7 @@ public class PicAndTextDetailActivity extends CheckLoginActivity {
                 });
     }
     /**
-     * Deletes the topic and, on success, posts a DeleteWork event carrying its id to EventHub
+     * Deletes the topic and, on success, posts a DeleteWork event carrying its id to EventBus
      * subscribers before closing this screen.
      */
     private void deleteWork(String topicId) {
@@ -703,7 +703,7 @@ public class PicAndTextDetailActivity extends CheckLoginActivity {
                     public void handleResult(Result result) {
                         if (result.getCode() == 200) {
                             DeleteWork workModel=new DeleteWork(topicId);
-                            EventHub.getDefault().post(workModel);
+                            EventBus.getDefault().post(workModel);
                             PicAndTextDetailActivity.this.finish();
                         } else
                             ToastUtil.show(result.getMsg());

@@ -80,14 +80,14 @@ import app.circle.dialog.ChooseGoodDialog;
 
 import app.glide.ImageLoader;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import mainthread.MainSchedulers;
 
-import media.MediaUtil;
+import k7.MediaUtil;
 import media.VideoUtil;
 
 import network.ApiClient;

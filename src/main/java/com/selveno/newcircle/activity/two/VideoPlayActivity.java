@@ -45,15 +45,15 @@ import app.toast.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import playback.PlayerManager;
+import player.PlayerManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import playstate.VideoStatusListener;
+import listener.VideoStatusListener;
 
-import router.AppNavigator;
+import navigation.AppNavigator;
 
 import network.ApiClient;
 import network.ApiObserver;
@@ -61,6 +61,8 @@ import network.WebConfig;
 
 import api.CircleApi;
 import statusbar.StatusBarUtil;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class VideoPlayActivity extends CheckLoginActivity {
     /**
@@ -447,8 +449,8 @@ public class VideoPlayActivity extends CheckLoginActivity {
                     .getRetrofit()
                     .create(CircleApi.class)
                     .getLikeList(userId, "", page, pageSize)
-                    .subscribeOn(gf.b_2.d())
-                    .observeOn(ge.b_2.d())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver(this) {
                         @Override
                         public void onSuccess(Object o) {
@@ -491,8 +493,8 @@ public class VideoPlayActivity extends CheckLoginActivity {
                     .getRetrofit()
                     .create(CircleApi.class)
                     .getWorkList(userId, "", page, pageSize)
-                    .subscribeOn(gf.b_2.d())
-                    .observeOn(ge.b_2.d())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver(this) {
                         @Override
                         public void onSuccess(Object o) {
@@ -525,8 +527,8 @@ public class VideoPlayActivity extends CheckLoginActivity {
                     .getRetrofit()
                     .create(CircleApi.class)
                     .getFollowList(page, pageSize)
-                    .subscribeOn(gf.b_2.d())
-                    .observeOn(ge.b_2.d())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver(this) {
                         @Override
                         public void onSuccess(Object o) {
@@ -559,8 +561,8 @@ public class VideoPlayActivity extends CheckLoginActivity {
                     .getRetrofit()
                     .create(CircleApi.class)
                     .getVideoList(page, pageSize)
-                    .subscribeOn(gf.b_2.d())
-                    .observeOn(ge.b_2.d())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver(this) {
                         @Override
                         public void onSuccess(Object o) {

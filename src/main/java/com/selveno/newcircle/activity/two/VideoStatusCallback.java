@@ -15,7 +15,7 @@ import com.selveno.newcircle.bean.PublishParam;
 import com.selveno.newcircle.entity.ManyMediaObject;
 import com.selveno.newcircle.entity.VideoStatus;
 
-import media.MediaUtil;
+import k7.MediaUtil;
 import media.VideoUtil;
 
 import network.ApiObserver;

@@ -19,9 +19,9 @@ import com.selveno.newcircle.entity.CircleDetailData;
 import com.selveno.newcircle.entity.JoinCircleParam;
 
 import api.CircleApi;
-import imageloader.ImageLoader;
-import ioscheduler.IoSchedulers;
-import mainscheduler.MainSchedulers;
+import app.glide.ImageLoader;
+import background.IoSchedulers;
+import mainthread.MainSchedulers;
 import app.toast.ToastUtil;
 
 import java.util.List;
@@ -63,7 +63,7 @@ public class AllCircleListAdapter extends RecyclerView.Adapter<RecyclerView.View
         final AllCircleList circle = (AllCircleList) items.get(i);
         // Click handlers and the request callbacks refresh the index captured at bind time.
         final int position = i;
-        ImageLoader.load(context, circle.getIcon(), holder.coverImage, com.selveno.bdbase.R.mipmap.pic_loading);
+        ImageLoader.loadPlaceholder(context, circle.getIcon(), holder.coverImage, com.selveno.bdbase.R.mipmap.pic_loading);
         holder.nameView.setText(circle.getName());
         holder.descView.setText(circle.getDescribes());
         // Joined 0 means not joined. Any other value is shown as joined.

@@ -12,7 +12,7 @@ import com.selveno.bdviews.image.CornerImageView;
 import com.selveno.newcircle.R;
 import com.selveno.newcircle.bean.CircleActivity;
 
-import imageloader.ImageLoader;
+import app.glide.ImageLoader;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class ChooseActivityListAdapter extends RecyclerView.Adapter<ChooseActivi
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final CircleActivity activity = (CircleActivity) items.get(position);
-        ImageLoader.load(context, activity.getImage(), holder.coverImage, com.selveno.bdbase.R.mipmap.pic_loading);
+        ImageLoader.loadPlaceholder(context, activity.getImage(), holder.coverImage, com.selveno.bdbase.R.mipmap.pic_loading);
         holder.nameView.setText(activity.getName());
         holder.descView.setText(activity.getIntro());
         // Only the select button reports the choice, not the whole row. The listener is read at

@@ -12,7 +12,7 @@ import com.selveno.bdviews.image.CornerImageView;
 import com.selveno.newcircle.R;
 import com.selveno.newcircle.entity.CircleDetail;
 
-import imageloader.ImageLoader;
+import app.glide.ImageLoader;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class ChooseCircleListAdapter extends RecyclerView.Adapter<ChooseCircleLi
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final CircleDetail circle = (CircleDetail) items.get(position);
-        ImageLoader.load(context, circle.getIcon(), holder.coverImage, com.selveno.bdbase.R.mipmap.pic_loading);
+        ImageLoader.loadPlaceholder(context, circle.getIcon(), holder.coverImage, com.selveno.bdbase.R.mipmap.pic_loading);
         holder.nameView.setText(circle.getName());
         holder.descView.setText(circle.getDescribes());
         // Only the select button reports the choice, not the whole row. The listener is read at

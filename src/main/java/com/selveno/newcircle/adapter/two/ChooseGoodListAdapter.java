@@ -14,7 +14,7 @@ import com.selveno.newcircle.bean.Goods;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
+import app.glide.ImageLoader;
 
 /**
  * Lists goods with a numbered corner badge. Tapping the buy button reports the item through the
@@ -41,7 +41,7 @@ public class ChooseGoodListAdapter extends RecyclerView.Adapter<ChooseGoodListAd
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final Goods goods = (Goods) items.get(position);
         holder.titleView.setText(goods.getName());
-        ImageLoader.load(context,goods.getImage(),holder.coverImage, com.selveno.bdbase.R.mipmap.pic_loading);
+        ImageLoader.loadPlaceholder(context,goods.getImage(),holder.coverImage, com.selveno.bdbase.R.mipmap.pic_loading);
         holder.priceView.setText(goods.getDiscountPrice());
         // Shows the sold count after the "已售" prefix.
         holder.numberView.setText("已售"+goods.getSoldInventory());

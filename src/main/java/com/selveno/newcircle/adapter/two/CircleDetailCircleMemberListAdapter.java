@@ -12,7 +12,7 @@ import com.selveno.bdviews.image.CircleImageView;
 import com.selveno.newcircle.R;
 import com.selveno.newcircle.bean.CiecleDetailsCircleMemberList;
 
-import imageloader.ImageLoader;
+import app.glide.ImageLoader;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class CircleDetailCircleMemberListAdapter extends RecyclerView.Adapter<Ci
     public void onBindViewHolder(final ViewHolder holder, int position) {
 
         final CiecleDetailsCircleMemberList member = (CiecleDetailsCircleMemberList) members.get(position);
-        ImageLoader.load(context, member.getUserPhoto(), holder.avatar, R.mipmap.new_circle_head);
+        ImageLoader.loadPlaceholder(context, member.getUserPhoto(), holder.avatar, R.mipmap.new_circle_head);
         // RecyclerView's item params extend MarginLayoutParams, which makes this cast valid.
         final ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
         // Resources come from the holder's own view context.

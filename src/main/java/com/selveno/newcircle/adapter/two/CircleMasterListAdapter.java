@@ -20,9 +20,9 @@ import com.selveno.newcircle.activity.two.MyHomePageActivity;
 import com.selveno.newcircle.bean.CircleMemberList;
 
 import api.CircleApi;
-import imageloader.ImageLoader;
-import ioscheduler.IoSchedulers;
-import mainscheduler.MainSchedulers;
+import app.glide.ImageLoader;
+import background.IoSchedulers;
+import mainthread.MainSchedulers;
 import app.toast.ToastUtil;
 
 import java.util.List;
@@ -82,7 +82,7 @@ public class CircleMasterListAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else {
                 holder.stateView.setVisibility(View.VISIBLE);
             }
-            ImageLoader.load(context, circleMemberList.getUserPhoto(), holder.headImage, R.mipmap.new_circle_head);
+            ImageLoader.loadPlaceholder(context, circleMemberList.getUserPhoto(), holder.headImage, R.mipmap.new_circle_head);
         } else {
             // Other roles get a placeholder name and the default head with no follow button. The
             // image is set explicitly so a recycled holder does not keep a previous photo.

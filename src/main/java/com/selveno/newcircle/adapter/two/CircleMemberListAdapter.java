@@ -32,8 +32,8 @@ import com.selveno.newcircle.bean.CircleMemberList;
 import java.util.List;
 
 import api.CircleApi;
-import mainscheduler.MainSchedulers;
-import ioscheduler.IoSchedulers;
+import mainthread.MainSchedulers;
+import background.IoSchedulers;
 import network.ApiClient;
 import network.ApiObserver;
 

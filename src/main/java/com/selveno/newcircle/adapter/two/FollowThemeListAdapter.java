@@ -48,8 +48,8 @@ import java.util.Collections;
 import java.util.List;
 
 import api.CircleApi;
-import mainscheduler.MainSchedulers;
-import ioscheduler.IoSchedulers;
+import mainthread.MainSchedulers;
+import background.IoSchedulers;
 import network.ApiClient;
 import network.ApiObserver;
 

@@ -48,6 +48,8 @@ import java.util.List;
 import api.CircleApi;
 import network.ApiClient;
 import network.ApiObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class HottestListAdapter extends
         RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -121,8 +123,8 @@ public class HottestListAdapter extends
                 .getRetrofit()
                 .create(CircleApi.class)
                 .unlikeTopic(topIcDetail.getId())
-                .subscribeOn(gf.b_2.d())
-                .observeOn(ge.b_2.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
 
                     @Override
@@ -176,8 +178,8 @@ public class HottestListAdapter extends
                 .getRetrofit()
                 .create(CircleApi.class)
                 .likeTopic(topIcDetail.getId())
-                .subscribeOn(gf.b_2.d())
-                .observeOn(ge.b_2.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
 
                     @Override

@@ -44,8 +44,8 @@ import background.IoSchedulers;
 import mainthread.MainSchedulers;
 import api.CircleApi;
 import time.TimeFormatter;
-import net.ApiClient;
-import net.ApiObserver;
+import network.ApiClient;
+import network.ApiObserver;
 
 /**
  * @Description: 新的一级评论列表

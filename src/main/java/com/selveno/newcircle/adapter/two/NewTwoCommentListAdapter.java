@@ -34,7 +34,7 @@ import com.selveno.newcircle.entity.SendCommentParam;
 import app.glide.ImageLoader;
 import time.TimeFormatter;
 import app.toast.ToastUtil;
-import iothread.IoSchedulers;
+import background.IoSchedulers;
 import mainthread.MainSchedulers;
 import api.CircleApi;
 
@@ -236,7 +236,7 @@ public class NewTwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
         // Set before subscribing, so a quick second tap on any row is dropped by the click
         // listener.
         this.requesting = true;
-        ApiClient.getInstance(activity).getRetrofit().create(CircleApi.class).unlikeComment(comment.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.main())
+        ApiClient.getInstance(activity).getRetrofit().create(CircleApi.class).unlikeComment(comment.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(activity) {
                     @Override
                     public void onComplete() {
@@ -268,7 +268,7 @@ public class NewTwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
      */
     public final void likeComment(NewTwoComment comment, int position) {
         this.requesting = true;
-        ApiClient.getInstance(activity).getRetrofit().create(CircleApi.class).likeComment(comment.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.main())
+        ApiClient.getInstance(activity).getRetrofit().create(CircleApi.class).likeComment(comment.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(activity) {
                     @Override
                     public void onComplete() {
@@ -313,7 +313,7 @@ public class NewTwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
                         param.setReplyCommentId(comment.getId());
 
 
-                        ApiClient.getInstance(activity).getRetrofit().create(CircleApi.class).sendComment(param).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.main())
+                        ApiClient.getInstance(activity).getRetrofit().create(CircleApi.class).sendComment(param).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
                                 .subscribe(new ApiObserver(activity) {
                                     @Override
                                     public void handleResult(Object o) {

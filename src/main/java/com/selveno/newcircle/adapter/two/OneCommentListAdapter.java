@@ -35,7 +35,7 @@ import com.selveno.newcircle.entity.OneComment;
 import app.glide.ImageLoader;
 import time.TimeFormatter;
 import app.toast.ToastUtil;
-import iothread.IoSchedulers;
+import background.IoSchedulers;
 import mainthread.MainSchedulers;
 import api.CircleApi;
 import theme.ThemeUtils;
@@ -271,7 +271,7 @@ public class OneCommentListAdapter extends RecyclerView.Adapter<OneCommentListAd
      */
     private void unlikeComment(OneComment comment, int position) {
         this.requesting = true;
-        ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).unlikeComment(comment.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.main())
+        ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).unlikeComment(comment.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onComplete() {
@@ -302,7 +302,7 @@ public class OneCommentListAdapter extends RecyclerView.Adapter<OneCommentListAd
      */
     private void likeComment(OneComment comment, int position) {
         this.requesting = true;
-        ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).likeComment(comment.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.main())
+        ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).likeComment(comment.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onComplete() {
@@ -334,7 +334,7 @@ public class OneCommentListAdapter extends RecyclerView.Adapter<OneCommentListAd
      */
     public final void fetchTwoComments(final OneComment comment, ViewHolder holder, final boolean clear) {
 
-        ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).getChildComments(comment.getId(), comment.getPageNumber(), 10).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.main())
+        ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).getChildComments(comment.getId(), comment.getPageNumber(), 10).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onComplete() {

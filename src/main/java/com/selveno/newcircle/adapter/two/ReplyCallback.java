@@ -12,7 +12,7 @@ import app.toast.ToastUtil;
 
 import com.selveno.bdconnector.entity.Result;
 
-import net.ApiObserver;
+import network.ApiObserver;
 
 public class ReplyCallback extends ApiObserver<Result> {
     public final ReplyDialogListener listener;

@@ -13,7 +13,7 @@ import com.selveno.newcircle.entity.SendCommentParam;
 import background.IoSchedulers;
 import mainthread.MainSchedulers;
 import api.CircleApi;
-import net.ApiClient;
+import network.ApiClient;
 
 public class ReplyDialogListener implements OperationTextMsgDialog.OnTextSendListener {
     public final NewOneCommentListAdapter adapter;

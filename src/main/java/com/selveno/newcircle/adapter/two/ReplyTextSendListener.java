@@ -9,7 +9,7 @@ import com.selveno.newcircle.dialog.OperationTextMsgDialog;
 import com.selveno.newcircle.entity.OneComment;
 import com.selveno.newcircle.entity.SendCommentParam;
 
-import iothread.IoSchedulers;
+import background.IoSchedulers;
 import mainthread.MainSchedulers;
 import api.CircleApi;
 
@@ -42,7 +42,7 @@ public class ReplyTextSendListener implements  OperationTextMsgDialog.OnTextSend
         param.setReplyCommentId(comment.getId());
 
 
-        ApiClient.getInstance(OneCommentListAdapter.getContext(adapter)).getRetrofit().create(CircleApi.class).sendComment(param).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.main())
+        ApiClient.getInstance(OneCommentListAdapter.getContext(adapter)).getRetrofit().create(CircleApi.class).sendComment(param).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
                 .subscribe(new ReplySubscriber(this,OneCommentListAdapter.getContext(adapter)));
     }
 

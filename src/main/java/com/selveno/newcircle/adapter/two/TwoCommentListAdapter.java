@@ -32,11 +32,11 @@ import com.selveno.newcircle.entity.TwoComment;
 
 import app.glide.ImageLoader;
 import app.toast.ToastUtil;
-import mainscheduler.MainSchedulers;
-import ioscheduler.IoSchedulers;
+import mainthread.MainSchedulers;
+import background.IoSchedulers;
 import api.CircleApi;
 import theme.ThemeUtils;
-import timeformat.TimeFormatter;
+import time.TimeFormatter;
 import network.ApiClient;
 import network.ApiObserver;
 
@@ -216,7 +216,7 @@ public class TwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 CircleApi api = ApiClient.from(context).getRetrofit().create(CircleApi.class);
                 api.sendComment(param)
-                        .subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.main())
+                        .subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
                         .subscribe(new ApiObserver(context) {
                             @Override
                             public void onSuccess(Object t) {
@@ -267,7 +267,7 @@ public class TwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void unlikeComment(TwoComment comment, int position) {
         sending = true;
         CircleApi api = ApiClient.from(context).getRetrofit().create(CircleApi.class);
-        api.unlikeComment(comment.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.main()).subscribe(new ApiObserver(context) {
+        api.unlikeComment(comment.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(context) {
             @Override
             public void onSuccess(Object t) {
                 handleResult((Result) t);
@@ -304,7 +304,7 @@ public class TwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void likeComment(TwoComment comment, int position) {
         sending = true;
         CircleApi api = ApiClient.from(context).getRetrofit().create(CircleApi.class);
-        api.likeComment(comment.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.main()).subscribe(new ApiObserver(context) {
+        api.likeComment(comment.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(context) {
             @Override
             public void onSuccess(Object t) {
                 handleResult((Result) t);

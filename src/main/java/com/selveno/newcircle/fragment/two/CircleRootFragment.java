@@ -16,11 +16,11 @@ import com.selveno.newcircle.view.two.FragmentCircleRootTitleView;
 import java.util.ArrayList;
 import java.util.List;
 
-import q1.LoginManager;
+import app.session.LoginManager;
 
-import w1.AppNavigator;
+import navigation.AppNavigator;
 
-import w2.WebConfig;
+import network.WebConfig;
 
 /**
  * Hosts three pages in a ViewPager2. The title view's tabs and the pager's selected page are kept
@@ -48,7 +48,7 @@ public class CircleRootFragment extends PageFragment {
             public void onBackClick() {
                 // The back button opens the user's own home page. A logged-out user goes to login
                 // instead, and a logged-in user with no stored User gets no action.
-                if (!LoginManager.getInstance(getActivity()).isLogin()) {
+                if (!LoginManager.getInstance(getActivity()).isLoggedIn()) {
                     AppNavigator.toLogin(getActivity());
                     return;
                 }

@@ -21,7 +21,7 @@ import com.selveno.newcircle.bean.TopIcDetailNew;
 import com.selveno.newcircle.bean.UpdateListFollowState;
 import com.selveno.newcircle.view.RecyclerViewFootView;
 
-import ge.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,15 +30,18 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import qf.c_2;
-import qf.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import w2.ApiClient;
-import w2.ApiObserver;
+import network.ApiClient;
+import network.ApiObserver;
 
-import j7.CircleApi;
+import api.CircleApi;
 
 import app.toast.ToastUtil;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Shows a horizontal strip of followed users above a two-column grid of topics, loaded 20 at a
@@ -72,18 +75,18 @@ public class FollowFragment extends PageFragment {
 
     @Override
     public void initData() {
-        // Paired with the guarded call in onDestroy; both test g(this) first, so neither step runs
-        // twice.
-        if (!c_2.getDefault().g(this)) {
-            c_2.getDefault().m(this);
+        // Paired with the guarded call in onDestroy; both test isRegistered(this) first, so neither
+        // step runs twice.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
-        refreshLayout.L(new nd.f_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void e(ld.f_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Page and footer are reset before the loads, so loadTopicPage(true) asks for page
                 // 1 and replaces the topic list.
                 page = 1;
-                footView.reset();
+                footView.showLoading();
                 getFollowUser();
                 loadTopicPage(true);
             }
@@ -157,13 +160,13 @@ public class FollowFragment extends PageFragment {
 
     @Override
     public void onDestroy() {
-        if (c_2.getDefault().g(this)) {
-            c_2.getDefault().o(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateListFollowState(UpdateListFollowState u) {
         // Follow state belongs to a user, so every topic by that user is updated. "yes" gives 1;
         // any other state, including null, gives 0.
@@ -190,7 +193,7 @@ public class FollowFragment extends PageFragment {
         View child = v.getChildAt(0);
         // 判断是否滑动到底部
         if (child.getBottom() == scrollY + v.getHeight()) {
-            if (!loading&&!footView.isNoMore()) {
+            if (!loading&&!footView.isEnd()) {
                 loadTopicPage(false);
             }
         }
@@ -204,8 +207,8 @@ public class FollowFragment extends PageFragment {
                 .getRetrofit()
                 .create(CircleApi.class)
                 .getFollowedUsers(1, pageSize)
-                .subscribeOn(gf.b_2.d())
-                .observeOn(b_2.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver(getActivity()) {
 
                     @Override
@@ -216,7 +219,7 @@ public class FollowFragment extends PageFragment {
                     @Override
                     public void onFinish() {
                         loading = false;
-                        refreshLayout.v();
+                        refreshLayout.finishRefresh();
                     }
 
                     private void handleResult(Result result) {
@@ -243,8 +246,8 @@ public class FollowFragment extends PageFragment {
                 .getRetrofit()
                 .create(CircleApi.class)
                 .getFollowedThemes(page, pageSize)
-                .subscribeOn(gf.b_2.d())
-                .observeOn(b_2.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver(getActivity()) {
                     @Override
                     public void onSuccess(Object t) {
@@ -254,7 +257,7 @@ public class FollowFragment extends PageFragment {
                     @Override
                     public void onFinish() {
                         loading = false;
-                        refreshLayout.v();
+                        refreshLayout.finishRefresh();
                     }
 
                     private void handleResult(Result<PageItem<TopIcDetailNew>> result) {
@@ -277,7 +280,7 @@ public class FollowFragment extends PageFragment {
                             page++;
                         }
                         if (result.getData().getRecords().size() < pageSize) {
-                            footView.showNoMore();
+                            footView.showEnd();
                         }
                         // The adapter receives the page number the next request will use.
                         topicAdapter.setPage(page);

@@ -26,7 +26,7 @@ import com.selveno.newcircle.bean.TopIcDetailNew;
 import com.selveno.newcircle.bean.UpdateListFollowState;
 import com.selveno.newcircle.view.RecyclerViewFootView;
 
-import ge.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -35,15 +35,17 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import qf.c_2;
-import qf.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import w2.ApiClient;
-import w2.ApiObserver;
+import network.ApiClient;
+import network.ApiObserver;
 
-import j7.CircleApi;
+import api.CircleApi;
 
 import app.toast.ToastUtil;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Shows a horizontal strip of circles above a two-column grid of themes, loaded 20 at a time.
@@ -76,13 +78,13 @@ public class HomeFragment extends PageFragment {
 
     @Override
     public void initData() {
-        // Paired with the guarded call in onDestroy; both test g(this) first, so neither step runs
-        // twice.
-        if (!c_2.getDefault().g(this)) {
-            c_2.getDefault().m(this);
+        // Paired with the guarded call in onDestroy; both test isRegistered(this) first, so neither
+        // step runs twice.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         titleView.setMoreClick(view -> onMoreClick(view));
-        refreshLayout.L(refreshLayout1 -> onRefresh(refreshLayout1));
+        refreshLayout.setOnRefreshListener(refreshLayout1 -> onRefresh(refreshLayout1));
 
         scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             onScrollChanged(v, scrollX, scrollY, oldScrollX, oldScrollY);
@@ -157,9 +159,9 @@ public class HomeFragment extends PageFragment {
     /**
      * Page and footer are reset first, so loadThemes(true) asks for page 1 and replaces the list.
      */
-    public final void onRefresh(ld.f_2 refreshLayout) {
+    public final void onRefresh(RefreshLayout refreshLayout) {
         page = 1;
-        footView.reset();
+        footView.showLoading();
         getHotRecommendOrFollowData();
         loadThemes(true);
     }
@@ -172,7 +174,7 @@ public class HomeFragment extends PageFragment {
         View child = v.getChildAt(0);
         // 判断是否滑动到底部
         if (child.getBottom() == scrollY + v.getHeight()) {
-            if (!loading&&!footView.isNoMore()) {
+            if (!loading&&!footView.isEnd()) {
                 loadThemes(false);
             }
         }
@@ -180,13 +182,13 @@ public class HomeFragment extends PageFragment {
 
     @Override
     public void onDestroy() {
-        if (c_2.getDefault().g(this)) {
-            c_2.getDefault().o(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteWork(DeleteWork u) {
         // Removes only the first theme whose id equals the event's theme id; later duplicates
         // stay. With no match, the list is unchanged but the adapter is still notified.
@@ -204,7 +206,7 @@ public class HomeFragment extends PageFragment {
         }
         themeAdapter.notifyDataSetChanged();
     }
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateListFollowState(UpdateListFollowState u) {
         // Every theme by the event's user gets the same state. "yes" gives 1; anything else,
         // including null, gives 0. Two null user ids count as equal.
@@ -230,15 +232,15 @@ public class HomeFragment extends PageFragment {
                 .getRetrofit()
                 .create(CircleApi.class)
                 .getHotRecommendOrFollowData()
-                .subscribeOn(gf.b_2.d())
-                .observeOn(b_2.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver(getActivity()) {
 
 
                     @Override
                     public void onFinish() {
                         loading = false;
-                        refreshLayout.v();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -269,8 +271,8 @@ public class HomeFragment extends PageFragment {
                 .getRetrofit()
                 .create(CircleApi.class)
                 .getThemes("", page, pageSize)
-                .subscribeOn(gf.b_2.d())
-                .observeOn(b_2.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver(getActivity()) {
                     @Override
                     public void onSuccess(Object t) {
@@ -280,7 +282,7 @@ public class HomeFragment extends PageFragment {
                     @Override
                     public void onFinish() {
                         loading = false;
-                        refreshLayout.v();
+                        refreshLayout.finishRefresh();
                     }
 
                     private void handleResult(Result<PageItem<TopIcDetailNew>> result) {
@@ -305,7 +307,7 @@ public class HomeFragment extends PageFragment {
                         // Any page shorter than 20 records, including an empty one, marks the
                         // footer as having no more and stops scroll loading until a refresh.
                         if (result.getData().getRecords().size() < pageSize) {
-                            footView.showNoMore();
+                            footView.showEnd();
                         }
                     }
                 });

@@ -18,7 +18,7 @@ import com.selveno.newcircle.bean.TopIcDetailNew;
 import com.selveno.newcircle.bean.UpdateListFollowState;
 import com.selveno.newcircle.view.RecyclerViewFootView;
 
-import ge.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,14 +27,17 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import qf.c_2;
-import qf.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import network.ApiClient;
 import network.ApiObserver;
 
 import api.CircleApi;
 import app.toast.ToastUtil;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Shows records from getLikeList for userId in a two-column staggered grid, 20 per page. The next
@@ -83,9 +86,9 @@ public class LikeFragment extends PageFragment {
 
     @Override
     public void loadData() {
-        if (!c_2.getDefault().g(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             //订阅
-            c_2.getDefault().m(this);
+            EventBus.getDefault().register(this);
         }
         loading = false;
         loadPage(true);
@@ -103,15 +106,15 @@ public class LikeFragment extends PageFragment {
                 (NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> onNestedScroll(v, scrollX, scrollY, oldScrollX, oldScrollY));
         footView = root.findViewById(R.id.foot_view);
         refreshLayout = root.findViewById(R.id.refresh);
-        refreshLayout.L(new nd.f_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void e(ld.f_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
 
                 // Restarting at page 1 and resetting the footer clears the no-more-data state, so
                 // scrolling to the bottom can request pages again.
                 page = 1;
                 loading = false;
-                footView.reset();
+                footView.showLoading();
                 loadPage(true);
 
             }
@@ -127,13 +130,13 @@ public class LikeFragment extends PageFragment {
                 .getRetrofit()
                 .create(CircleApi.class)
                 .getLikeList(userId, "", page, pageSize)
-                .subscribeOn(gf.b_2.d())
-                .observeOn(b_2.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver(getActivity()) {
                     @Override
                     public void onObservableComplete() {
                         loading = false;
-                        refreshLayout.v();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -163,7 +166,7 @@ public class LikeFragment extends PageFragment {
                             // If the last page holds exactly 20, this is not reached. It is
                             // reached on the next reply only if that reply is empty, since 0 < 20.
                             if (result.getData().getRecords().size() < pageSize) {
-                                footView.showNoMoreData();
+                                footView.showEnd();
                             }
 
                             // Page has already been advanced, so the adapter gets the next page
@@ -187,7 +190,7 @@ public class LikeFragment extends PageFragment {
         // only at scrollY 1800.
         if (child.getBottom() == (v.getHeight() + scrollY)) {
             if (!loading) {
-                if (!footView.isNoMoreData()) {
+                if (!footView.isEnd()) {
                     loadPage(false);
                 }
             }
@@ -195,7 +198,7 @@ public class LikeFragment extends PageFragment {
     }
 
     //关注、取关
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateListFollowState(UpdateListFollowState event) {
         if (items != null && items.size() > 0) {
             items.stream()
@@ -214,7 +217,7 @@ public class LikeFragment extends PageFragment {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteWork(DeleteWork event) {
         if (items != null && items.size() > 0) {
             Iterator<TopIcDetailNew> iterator = items.iterator();
@@ -235,9 +238,9 @@ public class LikeFragment extends PageFragment {
 
     @Override
     public void onDestroy() {
-        if (c_2.getDefault().g(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             //取消订阅
-            c_2.getDefault().o(this);
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

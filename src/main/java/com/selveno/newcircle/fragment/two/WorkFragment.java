@@ -39,8 +39,12 @@ import org.greenrobot.eventbus.ThreadMode;
 import network.ApiClient;
 import network.ApiObserver;
 import retrofit2.Retrofit;
-import service.CircleApi;
+import api.CircleApi;
 import app.toast.ToastUtil;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class WorkFragment extends PageFragment {
 
@@ -96,9 +100,9 @@ public class WorkFragment extends PageFragment {
         footView = root.findViewById(R.id.foot_view);
 
         refreshLayout = root.findViewById(R.id.refresh);
-        refreshLayout.L(new nd.f_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void e(ld.f_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // Resetting page and the foot view's end state lets scrolling page forward again
                 // from the start after a refresh.
                 page = 1;
@@ -116,15 +120,15 @@ public class WorkFragment extends PageFragment {
         Retrofit retrofit = ApiClient.getInstance(getActivity()).getRetrofit();
         CircleApi api = retrofit.create(CircleApi.class);
         api.getWorkList(userId,"", page, pageSize)
-                .subscribeOn(gf.b_2.d())
-                .observeOn(ge.b_2.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver(getActivity()) {
 
                     @Override
                     public void onFinish() {
                         // Clearing the flag lets onNestedScroll request the next page again.
                         loading = false;
-                        refreshLayout.v();
+                        refreshLayout.finishRefresh();
                     }
 
 

@@ -37,7 +37,7 @@ import app.player.WindowUtils;
 import player.PlayConfig;
 import player.PlayerManager;
 
-import format.AppUrlUtil;
+import urlutil.AppUrlUtil;
 
 import navigation.AppNavigator;
 
