@@ -53,7 +53,7 @@ public class FloatAdLoader {
                     }
 
                     @Override
-                    public void onResult(Result<FloatAdvertise> result) {
+                    public void onSuccess(Result<FloatAdvertise> result) {
                         handleResult(result);
                     }
 

@@ -52,7 +52,7 @@ public class HotFloatLoader {
                     }
 
                     @Override
-                    public void onResult(Result<HotFloat> result) {
+                    public void onSuccess(Result<HotFloat> result) {
                         handleResult(result);
                     }
 

@@ -2,7 +2,7 @@
  * Fetches one open-screen ad for a callback. loadOpenScreen builds the service from the shared
  * ApiClient, runs the request on the IO scheduler and delivers on the main thread. A Result code
  * of 200 goes to onSuccess and any other code to error. Unlike the other loaders, this one also
- * overrides ApiObserver's network, unknown and general error hooks, so failures before a Result
+ * overrides ApiObserver's failure hook and the Observer's onError, so failures before a Result
  * arrives still reach the callback.
  */
 package advertise;
@@ -51,19 +51,18 @@ public class OpenScreenLoader {
                     }
 
                     @Override
-                    public void onResult(Result<OpenScreen> result) {
+                    public void onSuccess(Result<OpenScreen> result) {
                         handleResult(result);
                     }
 
                     @Override
-                    public void onNetworkError() {
+                    public void onFailure(ApiObserver.ErrorType errorType, String msg) {
                         // Code 500 is a local value here, not one returned by the server.
-                        if (listener != null) listener.error(500, "网络错误");
-                    }
-
-                    @Override
-                    public void onUnknownError() {
-                        if (listener != null) listener.error(500, "未知错误");
+                        if (errorType == ApiObserver.ErrorType.NETWORK) {
+                            if (listener != null) listener.error(500, "网络错误");
+                        } else {
+                            if (listener != null) listener.error(500, "未知错误");
+                        }
                     }
 
                     public void handleResult(Result<OpenScreen> result) {

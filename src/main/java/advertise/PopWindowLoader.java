@@ -54,7 +54,7 @@ public class PopWindowLoader {
                     }
 
                     @Override
-                    public void onResult(Result<PopWindow> result) {
+                    public void onSuccess(Result<PopWindow> result) {
                         handleResult(result);
                     }
 

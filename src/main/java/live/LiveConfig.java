@@ -255,7 +255,7 @@ public class LiveConfig {
                    if (vertical == 0) {
                        if (activityLiveType == 1) {
                            String url = "https://" + WebConfig.getInstance().getUrl() + indexPath + "?domainId=" + id;
-                           AppNavigator.openWeb(url, context);
+                           AppNavigator.openUrl(url, context);
                        } else {
                            OperationLiveActivity.startWithId(context, type, id, thumb);
                        }
@@ -273,7 +273,7 @@ public class LiveConfig {
                    // the web room.
                    NotifyControl.getInstance(context).stop();
                    String url = "https://" + WebConfig.getInstance().getUrl() + indexPath + "?domainId=" + id;
-                   AppNavigator.openWeb(url, context);
+                   AppNavigator.openUrl(url, context);
                }
 
             }
@@ -333,7 +333,7 @@ public class LiveConfig {
             if (live.getDirection()!=null && live.getDirection() == 0) {
                 if (getInstance().getActivityLiveType() == 1) {
                     String url = "https://" + WebConfig.getInstance().getUrl() + indexPath + "?domainId=" +live.getId();
-                    AppNavigator.openWeb(url, context, live.getName());
+                    AppNavigator.openWebPage(url, context, live.getName());
                 } else {
                     OperationLiveActivity.startWithLive(context, live);
                 }
@@ -349,7 +349,7 @@ public class LiveConfig {
         } else  {
             NotifyControl.getInstance(context).stop();
             String url = "https://" + WebConfig.getInstance().getUrl() + indexPath + "?domainId=" + live.getId();
-            AppNavigator.openWeb(url, context, live.getName());
+            AppNavigator.openWebPage(url, context, live.getName());
         }
     }
 

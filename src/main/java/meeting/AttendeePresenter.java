@@ -31,19 +31,19 @@ public class AttendeePresenter {
      */
     public void loadAttendee(String meetingId, final int state) {
         ApiClient.getInstance(context)
-                .createRetrofit(false,false)
+                .getRetrofit(false,false)
                 .create(MeetingApi.class)
                 .joinMeeting(meetingId, state)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 
@@ -64,18 +64,18 @@ public class AttendeePresenter {
      */
     public void finishMeeting(String id) {
         ApiClient.getInstance(context)
-                .createRetrofit(false,false)
+                .getRetrofit(false,false)
                 .create(MeetingApi.class)
                 .endMeeting(id)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                     }
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 
@@ -95,19 +95,19 @@ public class AttendeePresenter {
      */
     public void leaveMeeting(String meetingId, String userId) {
         ApiClient.getInstance(context)
-                .createRetrofit(false,false)
+                .getRetrofit(false,false)
                 .create(MeetingApi.class)
                 .changeAnswer(meetingId, userId)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 

@@ -31,20 +31,20 @@ public class DepartmentPresenter {
      */
     public void loadSubDepartments(String id) {
         ApiClient.getInstance(context)
-            .createRetrofit(false, false)
+            .getRetrofit(false, false)
             .create(MeetingApi.class)
             .getMeetingUsers(id)
             .subscribeOn(IoSchedulers.io())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
-                // Completion needs no action, because onNext already delivered the outcome.
+                // Completion needs no action, because onSuccess already delivered the outcome.
                 @Override
-                public void onComplete() {
+                public void onFinish() {
 
                 }
 
                 @Override
-                public void onNext(Object o) {
+                public void onSuccess(Object o) {
                     handleResult((Result) o);
                 }
 

@@ -32,20 +32,20 @@ public class MeetingEditor {
      */
     public void deleteMeeting(final String meetingId) {
         ApiClient.getInstance(context)
-            .createRetrofit(false, false)
+            .getRetrofit(false, false)
             .create(MeetingApi.class)
             .deleteMeeting(new MeetingDeleteParam(meetingId))
             .subscribeOn(IoSchedulers.io())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
                 // Completion needs no action, because success and failure are both signalled from
-                // onNext.
+                // onSuccess.
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                 }
 
                 @Override
-                public void onNext(Object o) {
+                public void onSuccess(Object o) {
                     handleResult((Result) o);
                 }
 
@@ -61,18 +61,18 @@ public class MeetingEditor {
 
     public void renameMeeting(final String meetingId, final String value) {
         ApiClient.getInstance(context)
-            .createRetrofit(false, false)
+            .getRetrofit(false, false)
             .create(MeetingApi.class)
             .updateMeeting(new MeetingRenameParam(meetingId, value))
             .subscribeOn(IoSchedulers.io())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                 }
 
                 @Override
-                public void onNext(Object o) {
+                public void onSuccess(Object o) {
                     handleResult((Result) o);
                 }
 

@@ -41,8 +41,8 @@ public class MeetingInvitePresenter {
     public final void inviteAll(MeetingMultiReInviteParam param) {
         // The request runs on the IoSchedulers scheduler and results come back on MainSchedulers,
         // so callback code can touch views.
-        ApiClient.forContext(context)
-                .setOptions(false, false)
+        ApiClient.getInstance(context)
+                .getRetrofit(false, false)
                 .create(MeetingApi.class)
                 .inviteAllMembers(param)
                 .subscribeOn(IoSchedulers.io())
@@ -53,7 +53,7 @@ public class MeetingInvitePresenter {
                     }
 
                     @Override
-                    public void onResult(Object result) {
+                    public void onSuccess(Object result) {
                         // The cast holds because inviteAllMembers is declared to emit Result.
                         handleResult((Result) result);
                     }
@@ -81,8 +81,8 @@ public class MeetingInvitePresenter {
     }
 
     public final void inviteOne(MeetingInviteOneParam param) {
-        ApiClient.forContext(context)
-                .setOptions(false, false)
+        ApiClient.getInstance(context)
+                .getRetrofit(false, false)
                 .create(MeetingApi.class)
                 .inviteOne(param)
                 .subscribeOn(IoSchedulers.io())
@@ -93,7 +93,7 @@ public class MeetingInvitePresenter {
                     }
 
                     @Override
-                    public void onResult(Object result) {
+                    public void onSuccess(Object result) {
                         handleResult((Result) result);
                     }
 

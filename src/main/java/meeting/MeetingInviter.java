@@ -43,18 +43,18 @@ public class MeetingInviter {
      */
     public void inviteToMeeting(MeetingInviteParam param) {
         ApiClient.getInstance(context)
-                .createRetrofit(false,false)
+                .getRetrofit(false,false)
                 .create(MeetingApi.class)
                 .invite(param)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                     }
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 

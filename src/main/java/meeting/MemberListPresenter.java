@@ -33,21 +33,21 @@ public class MemberListPresenter {
         param.setPageSize(pageSize);
         param.setPageNum(page);
         ApiClient.getInstance(context)
-                .createRetrofit(false,false)
+                .getRetrofit(false,false)
                 .create(MeetingApi.class)
                 .getMyMeetings(param)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         // finish fires when the stream completes, after the result callback,
                         // whether that was onMembersLoaded or error.
                         view.finish();
                     }
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 

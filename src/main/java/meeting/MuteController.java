@@ -31,19 +31,19 @@ public class MuteController {
      */
     public void changeAttendeeState(String meetingId, final String userId, int state) {
         ApiClient.getInstance(context)
-            .createRetrofit(false, false)
+            .getRetrofit(false, false)
             .create(MeetingApi.class)
             .updateAttendeeState(meetingId, userId, state)
             .subscribeOn(IoSchedulers.io())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
-                // Completion is ignored; all outcomes arrive through onNext.
+                // Completion is ignored; all outcomes arrive through onSuccess.
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                 }
 
                 @Override
-                public void onNext(Object o) {
+                public void onSuccess(Object o) {
                     handleResult((Result) o);
                 }
 
@@ -93,18 +93,18 @@ public class MuteController {
         // isMute as muteType == 0. For a whole-meeting request, the user id passed on is whatever
         // the param holds without setUserId.
         ApiClient.getInstance(context)
-            .createRetrofit(false, false)
+            .getRetrofit(false, false)
             .create(MeetingApi.class)
             .muteMeeting(param)
             .subscribeOn(IoSchedulers.io())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                 }
 
                 @Override
-                public void onNext(Object o) {
+                public void onSuccess(Object o) {
                     handleResult((Result) o);
                 }
 
@@ -124,18 +124,18 @@ public class MuteController {
     public void removeUser(final String meetingId, final String userId) {
         // On 200 the view removes userId; only the user id is passed back, not meetingId.
         ApiClient.getInstance(context)
-            .createRetrofit(false, false)
+            .getRetrofit(false, false)
             .create(MeetingApi.class)
             .removeMember(meetingId, userId)
             .subscribeOn(IoSchedulers.io())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                 }
 
                 @Override
-                public void onNext(Object o) {
+                public void onSuccess(Object o) {
                     handleResult((Result) o);
                 }
 
@@ -154,18 +154,18 @@ public class MuteController {
      */
     public void setAttendeeRole(final String meetingId, final String userId, final int role) {
         ApiClient.getInstance(context)
-            .createRetrofit(false, false)
+            .getRetrofit(false, false)
             .create(MeetingApi.class)
             .setOrderStatus(meetingId, userId, role)
             .subscribeOn(IoSchedulers.io())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                 }
 
                 @Override
-                public void onNext(Object o) {
+                public void onSuccess(Object o) {
                     handleResult((Result) o);
                 }
 
@@ -186,18 +186,18 @@ public class MuteController {
      */
     public void unmuteUser(String meetingId, final String userId) {
         ApiClient.getInstance(context)
-            .createRetrofit(false, false)
+            .getRetrofit(false, false)
             .create(MeetingApi.class)
             .setAdmin(meetingId, userId)
             .subscribeOn(IoSchedulers.io())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                 }
 
                 @Override
-                public void onNext(Object o) {
+                public void onSuccess(Object o) {
                     handleResult((Result) o);
                 }
 

@@ -44,19 +44,19 @@ public class UserSearchPresenter {
         // Passing null for both id and name requests the top level, because Retrofit leaves null
         // @Query values out of the URL.
         ApiClient.getInstance(context)
-            .createRetrofit(false, false)
+            .getRetrofit(false, false)
             .create(DepartmentUserApi.class)
             .getTopDepartments(null, null)
             .subscribeOn(IoSchedulers.io())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                     view.onTopDepartmentsComplete();
                 }
 
                 @Override
-                public void onNext(Object o) {
+                public void onSuccess(Object o) {
                     handleResult((Result) o);
                 }
 
@@ -77,19 +77,19 @@ public class UserSearchPresenter {
      */
     public void loadDepartmentUsers(final String departmentId, final boolean isSelf) {
         ApiClient.getInstance(context)
-            .createRetrofit(false, false)
+            .getRetrofit(false, false)
             .create(DepartmentUserApi.class)
             .getDepartmentUsers(departmentId)
             .subscribeOn(IoSchedulers.io())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                     view.onDepartmentUsersComplete();
                 }
 
                 @Override
-                public void onNext(Object o) {
+                public void onSuccess(Object o) {
                     handleResult((Result) o);
                 }
 
@@ -112,19 +112,19 @@ public class UserSearchPresenter {
         // Uses the same endpoint as loadTopDepartments but with the filter values; either may be
         // null, which drops that query parameter.
         ApiClient.getInstance(context)
-            .createRetrofit(false, false)
+            .getRetrofit(false, false)
             .create(DepartmentUserApi.class)
             .getTopDepartments(id, name)
             .subscribeOn(IoSchedulers.io())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                     view.onSearchComplete();
                 }
 
                 @Override
-                public void onNext(Object o) {
+                public void onSuccess(Object o) {
                     handleResult((Result) o);
                 }
 
@@ -150,21 +150,21 @@ public class UserSearchPresenter {
         param.setPageNum(pageNum);
 
         ApiClient.getInstance(context)
-            .createRetrofit(false, false)
+            .getRetrofit(false, false)
             .create(DepartmentUserApi.class)
             .searchUsers(param)
             .subscribeOn(IoSchedulers.io())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                     // Completion is reported through onDepartmentUsersComplete, so this callback
                     // alone does not tell the view whether a search or a department load ended.
                     view.onDepartmentUsersComplete();
                 }
 
                 @Override
-                public void onNext(Object o) {
+                public void onSuccess(Object o) {
                     handleResult((Result<PageItem<UserItem>>) o);
                 }
 

@@ -62,7 +62,7 @@ public class WebSocketManager {
 
         if (user == null) {
             ToastUtil.show("请先登录");
-            AppNavigator.navigateToLogin(activity);
+            AppNavigator.toLogin(activity);
             return;
         }
 

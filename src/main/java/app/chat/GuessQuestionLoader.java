@@ -1,7 +1,7 @@
 /*
  * Loads suggested questions for a channel through GuessApi.listGuessQuestions and hands the list
  * to a ListCallback. The ApiObserver routes each Result to handleResult, which sends code 200 data
- * to onListLoaded and anything else to error. finish is signalled from onFinished.
+ * to onListLoaded and anything else to error. finish is signalled from onFinish.
  */
 package app.chat;
 
@@ -14,7 +14,7 @@ import java.util.List;
 import app.ai.GuessApi;
 import callbacks.ListCallback;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import network.ApiClient;
 import network.ApiObserver;
@@ -30,10 +30,10 @@ public class GuessQuestionLoader {
 
     public void fetchChannelList(int channelId) {
         // 加载数据
-        Single<Result> single = ApiClient.getInstance(context).getRetrofit().create(GuessApi.class).listGuessQuestions(channelId, 3);
+        Observable<? extends Result> single = ApiClient.getInstance(context).getRetrofit().create(GuessApi.class).listGuessQuestions(channelId, 3);
         single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<Result>(context) {
             @Override
-            public void onFinished() {
+            public void onFinish() {
                 // 完成
                 if (callback != null) {
                     callback.finish();
@@ -41,7 +41,7 @@ public class GuessQuestionLoader {
             }
 
             @Override
-            public void onData(Result o) {
+            public void onSuccess(Result o) {
                 handleResult(o);
             }
 

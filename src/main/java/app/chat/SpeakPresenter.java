@@ -2,7 +2,7 @@
  * Asks the TTS service to speak a text through TtsApi.speakYs and passes the returned string to a
  * SpeakCallback as the url. Retrofit comes from the shared RetrofitProvider for the cloud API base
  * URL, whose client attaches the bearer token. Failures are reported through error, inherited from
- * ErrorCallback, and onFinished calls finish.
+ * ErrorCallback, and onFinish calls finish.
  */
 package app.chat;
 
@@ -14,7 +14,7 @@ import com.selveno.bdrobot.entity.SpeakParam;
 import app.ai.TtsApi;
 import callbacks.ErrorCallback;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import network.ApiObserver;
 import retrofit2.Retrofit;
@@ -32,10 +32,10 @@ public class SpeakPresenter {
         SpeakParam param = new SpeakParam();
         param.setText(msg);
         Retrofit retrofit = RetrofitProvider.getInstance(context, "https://server.example/cloud/apis/").getRetrofit();
-        Single<CommonResult> single = retrofit.create(TtsApi.class).speakYs(param);
+        Observable<? extends CommonResult> single = retrofit.create(TtsApi.class).speakYs(param);
         single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<CommonResult>(context, false) {
             @Override
-            public void onFinished() {
+            public void onFinish() {
                 // 完成
                 if (callback != null) {
                     callback.finish();
@@ -43,7 +43,7 @@ public class SpeakPresenter {
             }
 
             @Override
-            public void onData(CommonResult o) {
+            public void onSuccess(CommonResult o) {
                 handleResult(o);
             }
 

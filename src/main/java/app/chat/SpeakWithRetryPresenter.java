@@ -1,7 +1,7 @@
 /*
  * Like SpeakPresenter, but calls TtsApi.speak and handles a 202 reply itself: it asks TokenManager
  * to refresh the token, then repeats the whole request with the same text, request id and channel.
- * Code 200 sends the returned string to onSpeech, any other code goes to error, and onFinished
+ * Code 200 sends the returned string to onSpeech, any other code goes to error, and onFinish
  * calls finish.
  */
 package app.chat;
@@ -14,7 +14,7 @@ import com.selveno.bdrobot.entity.SpeakParam;
 import app.ai.TtsApi;
 import callbacks.ErrorCallback;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import network.ApiObserver;
 import retrofit2.Retrofit;
@@ -32,10 +32,10 @@ public class SpeakWithRetryPresenter {
         SpeakParam param = new SpeakParam();
         param.setText(msg);
         Retrofit retrofit = RetrofitProvider.getInstance(context, "https://server.example/cloud/apis/").getRetrofit();
-        Single<CommonResult> single = retrofit.create(TtsApi.class).speak(param);
+        Observable<? extends CommonResult> single = retrofit.create(TtsApi.class).speak(param);
         single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<CommonResult>(context, false) {
             @Override
-            public void onFinished() {
+            public void onFinish() {
                 // 完成
                 if (callback != null) {
                     callback.finish();
@@ -43,12 +43,12 @@ public class SpeakWithRetryPresenter {
             }
 
             @Override
-            public void onData(CommonResult o) {
+            public void onSuccess(CommonResult o) {
                 handleResult(o);
             }
 
             // Each 202 starts a new request with its own observer, so the rejected attempt and the
-            // retry each have their own onFinished and finish call.
+            // retry each have their own onFinish and finish call.
             public void handleResult(CommonResult o) {
                 if (o.getCode() == 200) {
                     if (callback != null)

@@ -52,7 +52,7 @@ public class TokenManager {
 
     private void fetchToken(Context context) {
         try {
-            Retrofit retrofit = ApiClient.withBaseUrl(context, "https://server.example/cloud/apis/").buildRetrofit(false, false);
+            Retrofit retrofit = ApiClient.withBaseUrl(context, "https://server.example/cloud/apis/").getRetrofit(false, false);
             TokenApi apis = retrofit.create(TokenApi.class);
             // The Basic header is built from a Base64-encoded credential string; the other two
             // arguments name the client-credentials grant and its scope.
@@ -73,7 +73,7 @@ public class TokenManager {
             // 删除token
             TokenStore.clearToken(context);
             if (listener != null) {
-                listener.onTokenError(context);
+                listener.onLogout(context);
             }
         }
 

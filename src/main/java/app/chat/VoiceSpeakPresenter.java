@@ -14,7 +14,7 @@ import com.selveno.bdrobot.entity.SpeakParam;
 import app.ai.TtsApi;
 import callbacks.ErrorCallback;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import network.ApiObserver;
 import retrofit2.Retrofit;
@@ -33,10 +33,10 @@ public class VoiceSpeakPresenter {
         param.setText(msg);
         param.setSpeaker(speaker);
         Retrofit retrofit = RetrofitProvider.getInstance(context, "https://server.example/cloud/apis/").getRetrofit();
-        Single<CommonResult> single = retrofit.create(TtsApi.class).speakChat(param);
+        Observable<? extends CommonResult> single = retrofit.create(TtsApi.class).speakChat(param);
         single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<CommonResult>(context, false) {
             @Override
-            public void onFinished() {
+            public void onFinish() {
                 // 完成
                 if (callback != null) {
                     callback.finish();
@@ -44,7 +44,7 @@ public class VoiceSpeakPresenter {
             }
 
             @Override
-            public void onData(CommonResult o) {
+            public void onSuccess(CommonResult o) {
                 handleResult(o);
             }
 

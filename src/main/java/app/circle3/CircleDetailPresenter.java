@@ -39,7 +39,7 @@ public class CircleDetailPresenter {
      * @param id ID
      */
     public void loadCircleDetail(String id) {
-        ApiClient.with(context).getRetrofit(false, false).create(CircleApi.class)
+        ApiClient.getInstance(context).getRetrofit(false, false).create(CircleApi.class)
                 .getCircleDetail(id)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
@@ -52,7 +52,7 @@ public class CircleDetailPresenter {
                     // These checked exceptions are declared rather than caught, so any thrown from
                     // view.onObject passes up to ApiObserver.
                     @Override
-                    public void onResult(Object data) throws UnsupportedEncodingException, JSONException {
+                    public void onSuccess(Object data) throws UnsupportedEncodingException, JSONException {
                         handleResult((Result) data);
                     }
 

@@ -34,7 +34,7 @@ public class CircleListPresenter {
      * 加载圈列表
      */
     public void loadCircles() {
-        ApiClient.with(context).getRetrofit(false, false).create(CircleApi.class)
+        ApiClient.getInstance(context).getRetrofit(false, false).create(CircleApi.class)
                 .getCircleList()
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
@@ -45,7 +45,7 @@ public class CircleListPresenter {
                     }
 
                     @Override
-                    public void onResult(Object data) {
+                    public void onSuccess(Object data) {
                         handleResult((Result) data);
                     }
 

@@ -35,7 +35,7 @@ public class CircleSendPresenter {
      * @param param 参数
      */
     public void sendCircle(SendCircleParam param) {
-        ApiClient.with(context).getRetrofit(false, false).create(CircleApi.class)
+        ApiClient.getInstance(context).getRetrofit(false, false).create(CircleApi.class)
                 .sendTheme(param)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
@@ -46,7 +46,7 @@ public class CircleSendPresenter {
                     }
 
                     @Override
-                    public void onResult(Object data) {
+                    public void onSuccess(Object data) {
                         handleResult((Result) data);
                     }
 

@@ -62,7 +62,7 @@ public class CommentPresenter {
      */
     public void loadComments(final String id, String divcol, final int pageNum, final int pageSize) {
         // id and divcol are passed unchanged into the comment list query.
-        ApiClient.with(context).getRetrofit(false, false).create(CircleApi.class)
+        ApiClient.getInstance(context).getRetrofit(false, false).create(CircleApi.class)
                 .getCommentList(id, divcol, pageNum, pageSize)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
@@ -77,7 +77,7 @@ public class CommentPresenter {
                     }
 
                     @Override
-                    public void onResult(Object data) {
+                    public void onSuccess(Object data) {
                         handleResult((Result) data);
                     }
 
@@ -107,7 +107,7 @@ public class CommentPresenter {
      */
     public void loadCommentChildren(final String id, String divcol, final int pageNum, final int pageSize) {
         // The parent comment id and divcol go into the child list query.
-        ApiClient.with(context).getRetrofit(false, false).create(CircleApi.class)
+        ApiClient.getInstance(context).getRetrofit(false, false).create(CircleApi.class)
                 .getCommentChildren(id, divcol, pageNum, pageSize)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
@@ -117,7 +117,7 @@ public class CommentPresenter {
                     }
 
                     @Override
-                    public void onResult(Object data) {
+                    public void onSuccess(Object data) {
                         handleResult((Result) data);
                     }
 

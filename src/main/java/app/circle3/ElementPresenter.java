@@ -78,7 +78,7 @@ public class ElementPresenter {
      * @param pageNo 页码
      */
     public void loadElements(int pageNo) {
-        ApiClient.with(context).getRetrofit(false, false).create(ElementApi.class)
+        ApiClient.getInstance(context).getRetrofit(false, false).create(ElementApi.class)
                 .getElements(pageNo, pageSize)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
@@ -105,7 +105,7 @@ public class ElementPresenter {
                     }
 
                     @Override
-                    public void onResult(Object data) {
+                    public void onSuccess(Object data) {
                         handleResult((Result) data);
                     }
 
@@ -186,7 +186,7 @@ public class ElementPresenter {
         }
 
         // bannerIds is sent as read, without trimming.
-        ApiClient.with(context).getRetrofit(false, false).create(ElementApi.class)
+        ApiClient.getInstance(context).getRetrofit(false, false).create(ElementApi.class)
                 .getBanners(bannerIds)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
@@ -202,7 +202,7 @@ public class ElementPresenter {
                     }
 
                     @Override
-                    public void onResult(Object data) {
+                    public void onSuccess(Object data) {
                         handleResult((Result) data);
                     }
 

@@ -100,7 +100,7 @@ public class ThemeActionPresenter {
         final CommonParam param = new CommonParam();
         param.setId(id);
         param.setDivcol(divcol);
-        ApiClient.with(context).getRetrofit(false, false).create(CircleApi.class)
+        ApiClient.getInstance(context).getRetrofit(false, false).create(CircleApi.class)
                 .likeTheme(param)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
@@ -113,7 +113,7 @@ public class ThemeActionPresenter {
                     }
 
                     @Override
-                    public void onResult(Object data) {
+                    public void onSuccess(Object data) {
                         // The cast assumes the response body is a Result.
                         handleResult((Result) data);
                     }
@@ -156,7 +156,7 @@ public class ThemeActionPresenter {
         param.setId(id);
         param.setDivcol(divcol);
 
-        ApiClient.with(context).getRetrofit(false, false).create(CircleApi.class)
+        ApiClient.getInstance(context).getRetrofit(false, false).create(CircleApi.class)
                 .collectTheme(param)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
@@ -167,7 +167,7 @@ public class ThemeActionPresenter {
                     }
 
                     @Override
-                    public void onResult(Object data) {
+                    public void onSuccess(Object data) {
                         handleResult((Result) data);
                     }
 
@@ -192,7 +192,7 @@ public class ThemeActionPresenter {
      */
     public void deleteTheme(final String id, String divcol) {
         // Delete has no busy flag, so a second delete can start before the first one finishes.
-        ApiClient.with(context).getRetrofit(false, false).create(ThemeManageApi.class)
+        ApiClient.getInstance(context).getRetrofit(false, false).create(ThemeManageApi.class)
                 .deleteTheme(id, divcol)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
@@ -202,7 +202,7 @@ public class ThemeActionPresenter {
                     }
 
                     @Override
-                    public void onResult(Object data) {
+                    public void onSuccess(Object data) {
                         handleResult((Result) data);
                     }
 
@@ -240,7 +240,7 @@ public class ThemeActionPresenter {
         // Only the user id goes into the request; followed is never sent and is only passed back
         // to onFollowed.
         param.setUserId(userId);
-        ApiClient.with(context).getRetrofit(false, false).create(SocialApi.class)
+        ApiClient.getInstance(context).getRetrofit(false, false).create(SocialApi.class)
                 .followTheme(param)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
@@ -252,7 +252,7 @@ public class ThemeActionPresenter {
                     }
 
                     @Override
-                    public void onResult(Object data) {
+                    public void onSuccess(Object data) {
                         handleResult((Result) data);
                     }
 

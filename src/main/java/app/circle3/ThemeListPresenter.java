@@ -133,7 +133,7 @@ public class ThemeListPresenter {
      */
     public void requestThemes(CircleThemeListParam param){
         // This method is public, so a caller can send a filter it built itself.
-        ApiClient.with(context).getRetrofit(false, false).create(CircleApi.class)
+        ApiClient.getInstance(context).getRetrofit(false, false).create(CircleApi.class)
                 .getThemeList(param)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
@@ -148,7 +148,7 @@ public class ThemeListPresenter {
                     }
 
                     @Override
-                    public void onResult(Object data) {
+                    public void onSuccess(Object data) {
                         handleResult((Result) data);
                     }
 

@@ -56,12 +56,12 @@ public class ConferenceCreatePresenter {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result<ConferenceItem>>(context) {
                     @Override
-                    public void onFinished() {
+                    public void onFinish() {
 
                     }
 
                     @Override
-                    public void onResult(Result<ConferenceItem> result) {
+                    public void onSuccess(Result<ConferenceItem> result) {
 
                         // A 200 forwards getData() to the view even if it is null.
                         if (result.getCode() == 200) {

@@ -41,12 +41,12 @@ public class ConferenceDetailPresenter {
                     // ConferenceDetailView has no completion callback, so finishing the request
                     // reports nothing.
                     @Override
-                    public void onFinished() {
+                    public void onFinish() {
 
                     }
 
                     @Override
-                    public void onResult(Result<ConferenceItem> result) {
+                    public void onSuccess(Result<ConferenceItem> result) {
                         // A 200 reply with null data produces no view callback at all.
                         if (result.getCode() == 200) {
                             if (result.getData() != null) {
@@ -70,12 +70,12 @@ public class ConferenceDetailPresenter {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result>(context) {
                     @Override
-                    public void onFinished() {
+                    public void onFinish() {
 
                     }
 
                     @Override
-                    public void onResult(Result result) {
+                    public void onSuccess(Result result) {
 
                     }
                 });

@@ -52,9 +52,9 @@ public class ConferenceListPresenter {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result<PageItem<ConferenceItem>>>(context) {
                     @Override
-                    public void onResult(Result<PageItem<ConferenceItem>> datas) {
+                    public void onSuccess(Result<PageItem<ConferenceItem>> datas) {
                         // On 200 with null data neither onConferencesLoaded nor onLoadingFailed is
-                        // called, so only onFinished reaches the view.
+                        // called, so only onFinish reaches the view.
                         if (datas.getCode() == 200) {
                             if (datas.getData() != null) {
                                 view.onConferencesLoaded(datas.getData().getRecords());
@@ -65,7 +65,7 @@ public class ConferenceListPresenter {
                     }
 
                     @Override
-                    public void onFinished() {
+                    public void onFinish() {
                         view.onLoadingComplete();
                     }
                 });

@@ -1,7 +1,7 @@
 /*
  * Posts a Time body to the heartbeat endpoint and reports to a HeartbeatView: onHeartbeatSent for
  * a 200 that carries data, onHeartbeatFailed with the server code and message for any other code,
- * and onHeartbeatComplete from onFinished. The call runs on the IO scheduler and the view is
+ * and onHeartbeatComplete from onFinish. The call runs on the IO scheduler and the view is
  * called on the main thread.
  */
 package app.conference;
@@ -44,7 +44,7 @@ public class HeartbeatPresenter {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result>(context) {
                     @Override
-                    public void onResult(Result result) {
+                    public void onSuccess(Result result) {
                         // A 200 whose data is null calls neither onHeartbeatSent nor
                         // onHeartbeatFailed.
                         if (result.getCode() == 200) {
@@ -57,7 +57,7 @@ public class HeartbeatPresenter {
                     }
 
                     @Override
-                    public void onFinished() {
+                    public void onFinish() {
                         view.onHeartbeatComplete();
                     }
                 });

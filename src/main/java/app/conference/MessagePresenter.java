@@ -4,7 +4,7 @@
  * the main thread. Every failure path funnels into the single error callback with the server code
  * and message, so error alone does not say which of the three requests failed. Success goes to
  * onMessagesLoaded, onSendComplete or onSignInSucceeded, and loadMessages also calls
- * onSendSucceeded from onFinished.
+ * onSendSucceeded from onFinish.
  */
 package app.conference;
 
@@ -64,7 +64,7 @@ public class MessagePresenter {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result<PageItem<CoversationItem>>>(context) {
                     @Override
-                    public void onResult(Result<PageItem<CoversationItem>> datas) {
+                    public void onSuccess(Result<PageItem<CoversationItem>> datas) {
 
                         // A 200 with null data fails this combined test and is reported through
                         // error with code 200, unlike the other presenters, which stay silent in
@@ -80,7 +80,7 @@ public class MessagePresenter {
                     }
 
                     @Override
-                    public void onFinished() {
+                    public void onFinish() {
                         view.onSendSucceeded();
                     }
                 });
@@ -100,7 +100,7 @@ public class MessagePresenter {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result>(context) {
                     @Override
-                    public void onResult(Result result) {
+                    public void onSuccess(Result result) {
                         if (result.getCode() == 200) {
                             view.onSendComplete();
                         } else {
@@ -109,7 +109,7 @@ public class MessagePresenter {
                     }
 
                     @Override
-                    public void onFinished() {
+                    public void onFinish() {
 
                     }
                 });
@@ -127,7 +127,7 @@ public class MessagePresenter {
                 .subscribe(new ApiObserver<Result>(context) {
 
                     @Override
-                    public void onResult(Result result) {
+                    public void onSuccess(Result result) {
 
                         if (result.getCode() == 200) {
                             view.onSignInSucceeded();
@@ -137,7 +137,7 @@ public class MessagePresenter {
                     }
 
                     @Override
-                    public void onFinished() {
+                    public void onFinish() {
 
                     }
                 });

@@ -1,7 +1,7 @@
 /*
  * Posts a Time body to the record pause endpoint and reports to a RecordPauseView:
  * onPauseSucceeded for a 200 carrying data, onPauseFailed with the server code and message for any
- * other code, and onPauseComplete from onFinished. The request runs on the IO scheduler and the
+ * other code, and onPauseComplete from onFinish. The request runs on the IO scheduler and the
  * view is called on the main thread.
  */
 package app.conference;
@@ -46,7 +46,7 @@ public class RecordPausePresenter {
 
 
                     @Override
-                    public void onResult(Result result) {
+                    public void onSuccess(Result result) {
                         // When the code is 200 but data is null, neither onPauseSucceeded nor
                         // onPauseFailed is called.
                         if (result.getCode() == 200) {
@@ -59,7 +59,7 @@ public class RecordPausePresenter {
                     }
 
                     @Override
-                    public void onFinished() {
+                    public void onFinish() {
                         view.onPauseComplete();
                     }
                 });

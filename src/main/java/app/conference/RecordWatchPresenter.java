@@ -1,7 +1,7 @@
 /*
  * Fetches the Time record for a meeting through ConferenceApi.watchRecord and hands it to a
  * RecordWatchView: onWatchLoaded for a 200 with data, onWatchFailed with the server code and
- * message for any other code, and onWatchComplete from onFinished. The request runs on the IO
+ * message for any other code, and onWatchComplete from onFinish. The request runs on the IO
  * scheduler and the view is called on the main thread.
  */
 package app.conference;
@@ -46,7 +46,7 @@ public class RecordWatchPresenter {
 
 
                     @Override
-                    public void onResult(Result<Time> time) {
+                    public void onSuccess(Result<Time> time) {
                         // A 200 with null data triggers neither onWatchLoaded nor onWatchFailed.
                         if (time.getCode() == 200) {
                             if (time.getData() != null) {
@@ -58,7 +58,7 @@ public class RecordWatchPresenter {
                     }
 
                     @Override
-                    public void onFinished() {
+                    public void onFinish() {
                         view.onWatchComplete();
                     }
                 });

@@ -74,9 +74,9 @@ public class UserSearchPresenter {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result<PageItem<UserItem>>>(context) {
                     @Override
-                    public void onResult(Result<PageItem<UserItem>> datas) {
+                    public void onSuccess(Result<PageItem<UserItem>> datas) {
                         // A 200 with null data calls neither onUsersLoaded nor onUsersFailed, so
-                        // only the onFinished path reaches the view for that reply.
+                        // only the onFinish path reaches the view for that reply.
                         if (datas.getCode() == 200) {
                             if (datas.getData() != null) {
                                 view.onUsersLoaded(datas.getData().getRecords(), requestId);
@@ -87,7 +87,7 @@ public class UserSearchPresenter {
                     }
 
                     @Override
-                    public void onFinished() {
+                    public void onFinish() {
                         view.onUsersComplete(requestId);
                     }
                 });
@@ -105,7 +105,7 @@ public class UserSearchPresenter {
                 .subscribe(new ApiObserver<Result<List<OrgItem>>>(context) {
 
                     @Override
-                    public void onResult(Result<List<OrgItem>> result) {
+                    public void onSuccess(Result<List<OrgItem>> result) {
                         if (result.getCode() == 200) {
                             view.onDepartmentsLoaded(result.getData(), requestId);
                         } else {
@@ -114,7 +114,7 @@ public class UserSearchPresenter {
                     }
 
                     @Override
-                    public void onFinished() {
+                    public void onFinish() {
                         view.onDepartmentsComplete(requestId);
                     }
                 });
@@ -132,7 +132,7 @@ public class UserSearchPresenter {
                 .subscribe(new ApiObserver<Result<List<OrgItem>>>(context) {
 
                     @Override
-                    public void onResult(Result<List<OrgItem>> result) {
+                    public void onSuccess(Result<List<OrgItem>> result) {
                         if (result.getCode() == 200) {
                             view.onRootsLoaded(result.getData());
                         } else {
@@ -141,7 +141,7 @@ public class UserSearchPresenter {
                     }
 
                     @Override
-                    public void onFinished() {
+                    public void onFinish() {
                         view.onRootsComplete();
                     }
                 });
@@ -161,7 +161,7 @@ public class UserSearchPresenter {
                 .subscribe(new ApiObserver<Result<List<UserItem>>>(context) {
 
                     @Override
-                    public void onResult(Result<List<UserItem>> result) {
+                    public void onSuccess(Result<List<UserItem>> result) {
                         if (result.getCode() == 200) {
                             view.onDepartmentUsersLoaded(result.getData(), requestId);
                         } else {
@@ -170,7 +170,7 @@ public class UserSearchPresenter {
                     }
 
                     @Override
-                    public void onFinished() {
+                    public void onFinish() {
                         view.onUsersComplete(requestId);
                     }
                 });

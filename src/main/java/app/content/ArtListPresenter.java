@@ -23,7 +23,7 @@ public class ArtListPresenter extends BasePresenter {
     }
 
     public void loadOpenTips(int pageNum, int pageSize) {
-        request(ApiClient.getInstance(mContext).getRetrofit(false, false).create(LivelihoodApi.class)
+        subscribe(ApiClient.getInstance(context).getRetrofit(false, false).create(LivelihoodApi.class)
                 .fetchOpenTips(pageNum, pageSize));
     }
 

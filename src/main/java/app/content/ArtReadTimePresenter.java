@@ -52,6 +52,6 @@ public class ArtReadTimePresenter extends BasePresenter {
     public void postReadTime(ArtReadTime artReadTime) {
         // Unlike the other presenters here, this one takes its Retrofit instance from
         // getRetrofit() rather than createRetrofit(false, false).
-        execute(ApiClient.with(context).getRetrofit().create(ArticleApi.class).postReadTime(artReadTime));
+        subscribe(ApiClient.getInstance(context).getRetrofit().create(ArticleApi.class).postReadTime(artReadTime));
     }
 }

@@ -32,17 +32,17 @@ public class ArticleActionHelper {
      * in onSuccess.
      */
     public void performAction(String articleId, String type, int position) {
-        ApiClient.with(context).createRetrofit(false, false).create(ArticleApi.class).getReadState(articleId, type)
+        ApiClient.getInstance(context).getRetrofit(false, false).create(ArticleApi.class).getReadState(articleId, type)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void onNext(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result)o);
                     }
 
                     @Override
-                    public void onComplete() {}
+                    public void onFinish() {}
 
                     private void handleResult(Result response) {
                         if (response.getCode() == 200) {

@@ -56,7 +56,7 @@ public class ArticleListPresenter extends BasePresenter {
      * of ArticleApi.getRolls.
      */
     public void loadRolls(long ordertime, int channelid, boolean isPre, int size) {
-        execute(ApiClient.with(context).createRetrofit(false, false).create(ArticleApi.class)
+        subscribe(ApiClient.getInstance(context).getRetrofit(false, false).create(ArticleApi.class)
                 .getRolls(ordertime, channelid, isPre, size));
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Fetches banners for a set of ids and an optional region, then reports them through
  * BannerCallback. The request is subscribed on IoSchedulers.io() and observed on
- * MainSchedulers.mainThread(), and unlike ListLoader it is not bound to a lifecycle scope. onNext
- * delivers either the list or an error, and onComplete sends finish afterwards.
+ * MainSchedulers.mainThread(), and unlike ListLoader it is not bound to a lifecycle scope. onSuccess
+ * delivers either the list or an error, and onFinish sends finish afterwards.
  */
 package app.content;
 
@@ -39,18 +39,18 @@ public class BannerLoader {
      * A null region goes straight to BannerApi, where Retrofit leaves out null query parameters.
      */
     public void loadBanners(String ids, String region) {
-        Observable<Result<List<Banner>>> request = ApiClient.with(context).createRetrofit(false, false).create(BannerApi.class)
+        Observable<Result<List<Banner>>> request = ApiClient.getInstance(context).getRetrofit(false, false).create(BannerApi.class)
                 .getBanners(ids, region);
         request.subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void onNext(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         if(callback != null)
                             callback.finish();
                     }

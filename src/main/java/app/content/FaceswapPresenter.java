@@ -44,7 +44,7 @@ public class FaceswapPresenter extends BasePresenter {
     }
 
     public void submitFaceswap(Faceswap faceswap) {
-        execute(ApiClient.with(context).createRetrofit(false, false).create(SearchApi.class)
+        subscribe(ApiClient.getInstance(context).getRetrofit(false, false).create(SearchApi.class)
                 .createFaceSwapTask(faceswap));
     }
 

@@ -2,7 +2,7 @@
  * Loads face-swap task records in two variants, loadRecords with fetchMyFaceSwapTasks and
  * loadHistory with fetchFaceSwapTasksNoLogin, and both report through the one RecordCallback. Each
  * request is subscribed on IoSchedulers.io(), observed on MainSchedulers.mainThread() and routed
- * through AutoDisposeConverters.forScope with a scope built from lifecycleOwner. On code 200 the
+ * through AutoDisposeConverters.autoDisposable with a scope built from lifecycleOwner. On code 200 the
  * payload is read as a PageItem and only its records reach the callback.
  */
 package app.content;
@@ -38,19 +38,19 @@ public class FaceswapRecordLoader {
 
     public void loadRecords(Faceswap faceswap) {
         Subscribable tmp;
-        tmp = ApiClient.with(context).createRetrofit(false, false).create(SearchApi.class)
+        tmp = ApiClient.getInstance(context).getRetrofit(false, false).create(SearchApi.class)
                 .fetchMyFaceSwapTasks(faceswap)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.forScope(AndroidLifecycleScopeProvider.from(lifecycleOwner)));
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)));
         tmp.subscribe(new ApiObserver(context) {
             @Override
-            public void onNext(Object o) {
+            public void onSuccess(Object o) {
                 handleResult((Result) o);
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 if(callback != null)
                     callback.finish();
             }
@@ -76,19 +76,19 @@ public class FaceswapRecordLoader {
      */
     public void loadHistory(Faceswap faceswap) {
         Subscribable tmp;
-        tmp = ApiClient.with(context).createRetrofit(false, false).create(SearchApi.class)
+        tmp = ApiClient.getInstance(context).getRetrofit(false, false).create(SearchApi.class)
                 .fetchFaceSwapTasksNoLogin(faceswap)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.forScope(AndroidLifecycleScopeProvider.from(lifecycleOwner)));
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)));
         tmp.subscribe(new ApiObserver(context) {
             @Override
-            public void onNext(Object o) {
+            public void onSuccess(Object o) {
                 handleResult((Result) o);
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 if(callback != null)
                     callback.finish();
             }
@@ -108,7 +108,7 @@ public class FaceswapRecordLoader {
     }
 
     /**
-     * finish comes from onComplete, after onRecordsLoaded or error.
+     * finish comes from onFinish, after onRecordsLoaded or error.
      */
     public interface RecordCallback {
         void onRecordsLoaded(List records);

@@ -2,7 +2,7 @@
  * Loads the elements of a channel tab and, for elements with element id 1, fills in their banners
  * before the list is reported. Each id-1 element raises pendingCount. loadElementConfig then
  * either starts loadBannerData or settles the element, and reaching 0 hands the shared list to
- * onElementsLoaded. Both requests go through AutoDisposeConverters.forScope with a scope built
+ * onElementsLoaded. Both requests go through AutoDisposeConverters.autoDisposable with a scope built
  * from lifecycleOwner.
  */
 package app.content;
@@ -55,26 +55,26 @@ public class ListLoader {
     }
 
     public void loadElements(int tabId) {
-        ApiClient.with(context).createRetrofit(false, false).create(PageApi.class).fetchElements(tabId, channelId)
+        ApiClient.getInstance(context).getRetrofit(false, false).create(PageApi.class).fetchElements(tabId, channelId)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.forScope(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void onNext(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 
                     @Override
-                    public void onRequestStart() {
-                        super.onRequestStart();
+                    public void onStart() {
+                        super.onStart();
                         if (callback != null) {
                             callback.onLoading();
                         }
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         // While banner work is pending, finish is left to whichever path brings
                         // pendingCount to 0.
                         if (pendingCount == 0 && callback != null)
@@ -154,21 +154,21 @@ public class ListLoader {
     }
 
     private void loadBannerData(String ids, String region, final Element element) {
-        Observable<Result<List<Banner>>> request = ApiClient.with(context).createRetrofit(false, false).create(BannerApi.class)
+        Observable<Result<List<Banner>>> request = ApiClient.getInstance(context).getRetrofit(false, false).create(BannerApi.class)
                 .getBanners(ids, region);
         Subscribable tmp = request.subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.forScope(AndroidLifecycleScopeProvider.from(lifecycleOwner)));
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)));
         tmp.subscribe(new ApiObserver(context) {
                     @Override
-                    public void onNext(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         // finish is sent only by an observer that completes once pendingCount is
-                        // 0, after its onNext has delivered the list.
+                        // 0, after its onSuccess has delivered the list.
                         if (pendingCount == 0 && callback != null)
                             callback.finish();
                     }

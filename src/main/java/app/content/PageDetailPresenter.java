@@ -20,7 +20,7 @@ public class PageDetailPresenter extends BasePresenter {
     }
 
     public void loadPage(int id) {
-        request(ApiClient.getInstance(mContext).getRetrofit(false, false).create(PageApi.class)
+        subscribe(ApiClient.getInstance(context).getRetrofit(false, false).create(PageApi.class)
                 .fetchTab(id));
     }
 

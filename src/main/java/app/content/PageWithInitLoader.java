@@ -74,7 +74,7 @@ public class PageWithInitLoader {
             }
 
             @Override
-            public void onResult(Result resultData)
+            public void onSuccess(Result resultData)
                     throws UnsupportedEncodingException, JSONException {
                 // Assigning callback to an ErrorCallback compiles only because JsonCallback is an
                 // ErrorCallback. finish() and error() come from those parent types.

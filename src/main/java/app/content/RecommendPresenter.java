@@ -48,7 +48,7 @@ public class RecommendPresenter extends BasePresenter {
 
     public void loadRecommend() {
         // The argument 10 is fixed; loadRecommend takes no parameters from the caller.
-        execute(ApiClient.withBaseUrl(context, "https://stats.example/").createRetrofit(false, false).create(SearchApi.class).fetchRankingAbstracts(
+        subscribe(ApiClient.withBaseUrl(context, "https://stats.example/").getRetrofit(false, false).create(SearchApi.class).fetchRankingAbstracts(
                 10
         ));
     }

@@ -21,7 +21,7 @@ public class SearchSuggestPresenter extends BasePresenter {
     }
 
     public void loadSuggestions(String text) {
-        request(ApiClient.getInstance(mContext).getRetrofit(false, false)
+        subscribe(ApiClient.getInstance(context).getRetrofit(false, false)
                 .create(SearchApi.class).fetchSearchSuggest(text));
     }
 

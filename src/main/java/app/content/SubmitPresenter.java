@@ -51,7 +51,7 @@ public class SubmitPresenter extends BasePresenter {
      * The list is raw-typed and passed on unchanged.
      */
     public void submitList(List taskList) {
-        execute(ApiClient.with(context).createRetrofit(false, false).create(SearchApi.class)
+        subscribe(ApiClient.getInstance(context).getRetrofit(false, false).create(SearchApi.class)
                         .deleteFaceSwapTasks(taskList));
     }
 

@@ -73,7 +73,7 @@ public class TabPagesLoader {
             }
 
             @Override
-            public void onResult(Result resultData) {
+            public void onSuccess(Result resultData) {
                 // Data is not null-checked, so a 200 with null data reaches onPages as null.
                 if (resultData.getCode() == 200) {
                     if (callback != null) {

@@ -27,7 +27,7 @@ public class WeeklyCountPresenter extends BasePresenter {
     }
 
     public void loadWeeklyCount() {
-        request(ApiClient.getInstance(mContext).getRetrofit(false, false).create(LivelihoodApi.class)
+        subscribe(ApiClient.getInstance(context).getRetrofit(false, false).create(LivelihoodApi.class)
                 .fetchWeeklyCount());
     }
 

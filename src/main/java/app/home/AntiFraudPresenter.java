@@ -39,13 +39,13 @@ public class AntiFraudPresenter {
     public void fetchAntiFraudConfig(int seed) {
         // Builds a fresh service for every call and forwards seed unchanged as the passphrase
         // parameter.
-        ApiClient.builder(context).configure(false, false).create(ApiService.class).getAntiFraudConfig(seed)
+        ApiClient.getInstance(context).getRetrofit(false, false).create(ApiService.class).getAntiFraudConfig(seed)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
 
                     @Override
-                    public void onData(Object o) throws UnsupportedEncodingException, JSONException {
+                    public void onSuccess(Object o) throws UnsupportedEncodingException, JSONException {
                         handleResult((Result) o);
                     }
 

@@ -1,7 +1,7 @@
 /*
  * Requests the bottom tab list through BasePresenter.subscribe and handles the reply in onResult.
  * A 200 code hands the list to the ListCallback and then replaces the cached tabs on a new thread.
- * Any other code reports its code and message. finishView forwards to the callback's finish.
+ * Any other code reports its code and message. onFinish forwards to the callback's finish.
  */
 package app.home;
 
@@ -33,7 +33,7 @@ public class BottomTabPresenter extends BasePresenter {
     }
 
     public void loadBottomTabs() {
-        subscribe(ApiClient.builder(context).configure(false, false).create(ApiService.class).getBottomTabs());
+        subscribe(ApiClient.getInstance(context).getRetrofit(false, false).create(ApiService.class).getBottomTabs());
     }
 
     @Override
@@ -58,7 +58,7 @@ public class BottomTabPresenter extends BasePresenter {
     }
 
     @Override
-    public void finishView() {
+    public void onFinish() {
         if (view != null) {
             view.finish();
         }

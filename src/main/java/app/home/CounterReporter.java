@@ -27,13 +27,13 @@ public class CounterReporter {
     }
 
     public void incrementCounter(int type) {
-        ApiClient.builder(context).configure(false, false).create(ApiService.class).incrementCounter(type, DeviceUtils.getDeviceId(context, false))
+        ApiClient.getInstance(context).getRetrofit(false, false).create(ApiService.class).incrementCounter(type, DeviceUtils.getDeviceId(context, false))
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
 
                     @Override
-                    public void onData(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 

@@ -1,7 +1,7 @@
 /*
  * Loads the top-right corner configuration through BasePresenter.subscribe. onResult passes a
  * TopRightCorner payload to the JsonCallback on a 200 code and the code and message to error
- * otherwise. finishView forwards to finish.
+ * otherwise. onFinish forwards to finish.
  */
 package app.home;
 
@@ -36,7 +36,7 @@ public class TopRightCornerPresenter extends BasePresenter {
     }
 
     public void fetchTopRightCorner() {
-        subscribe(ApiClient.builder(context).configure(false, false).create(ApiService.class).getTopRightCorner());
+        subscribe(ApiClient.getInstance(context).getRetrofit(false, false).create(ApiService.class).getTopRightCorner());
     }
 
     @Override
@@ -55,7 +55,7 @@ public class TopRightCornerPresenter extends BasePresenter {
     }
 
     @Override
-    public void finishView() {
+    public void onFinish() {
         if (view != null) {
             view.finish();
         }

@@ -37,13 +37,13 @@ public class VeteranChecker {
     }
 
     public void fetchNoteRole() {
-        ApiClient.builder(context).configure(false, false).create(ApiService.class).getNoteRole()
+        ApiClient.getInstance(context).getRetrofit(false, false).create(ApiService.class).getNoteRole()
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
 
                     @Override
-                    public void onData(Object o) throws UnsupportedEncodingException, JSONException {
+                    public void onSuccess(Object o) throws UnsupportedEncodingException, JSONException {
                         handleResult((Result) o);
                     }
 

@@ -287,9 +287,9 @@ public class BaseJsBridge {
             // The permission request goes through the fragment when one is attached, otherwise
             // through the activity.
             if (fragment != null) {
-                fragment.requestPermissionsForResult(permissions, callback);
+                fragment.requestPermissionsWithCallback(permissions, callback);
             } else {
-                activity.requestPermissionsForResult(permissions, callback);
+                activity.requestPermissionsWithCallback(permissions, callback);
             }
             return "";
 
@@ -811,9 +811,9 @@ public class BaseJsBridge {
                 }
             };
             if (fragment != null) {
-                fragment.requestPermissionsForResult(permissions, callback);
+                fragment.requestPermissionsWithCallback(permissions, callback);
             } else {
-                activity.requestPermissionsForResult(permissions, callback);
+                activity.requestPermissionsWithCallback(permissions, callback);
             }
         } else {
             // Permission is already held, so the camera launches at once and mediaType and
@@ -891,9 +891,9 @@ public class BaseJsBridge {
                 };
 
                 if (fragment != null) {
-                    fragment.requestPermissionsForResult(permissions, callback);
+                    fragment.requestPermissionsWithCallback(permissions, callback);
                 } else {
-                    activity.requestPermissionsForResult(permissions, callback);
+                    activity.requestPermissionsWithCallback(permissions, callback);
                 }
             } else {
                 // 下载
@@ -1047,7 +1047,7 @@ public class BaseJsBridge {
             }
             sharePopup.dismiss();
         });
-        sharePopup.setShareContent(title1, url, describe, image);
+        sharePopup.setShareData(title1, url, describe, image);
         sharePopup.show(activity.getWindow());
     }
 

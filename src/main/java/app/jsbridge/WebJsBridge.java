@@ -29,7 +29,7 @@ import com.selveno.bdbase.entity.CustomLocation;
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdconnector.data.ConnectorDataUtil;
 import com.selveno.bdfiles.entity.Files;
-import com.selveno.bdviews.dialog.BottomSelectDialogButtonStyle;
+import com.selveno.bdviews.pop.BottomSelectWidowButtonStyle;
 import com.selveno.bdviews.dialog.DBCUnCompleteDialog;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.webview.MyWebView;
@@ -188,7 +188,7 @@ public class WebJsBridge extends BaseJsBridge {
     @JavascriptInterface
     public void openLink(String url) {
         if (TextUtils.isEmpty(url)) return;
-        AppNavigator.openLink(url, activity);
+        AppNavigator.openUrl(url, activity);
     }
 
     /**
@@ -199,7 +199,7 @@ public class WebJsBridge extends BaseJsBridge {
     public void openLinkAndBackReload(String url) {
         if (TextUtils.isEmpty(url)) return;
         backReload = true;
-        AppNavigator.openLink(url, activity);
+        AppNavigator.openUrl(url, activity);
     }
 
 
@@ -363,7 +363,7 @@ public class WebJsBridge extends BaseJsBridge {
             List<String> data = new ArrayList<>();
             data.add("上传");
             data.add("拍摄");
-            BottomSelectDialogButtonStyle bottomDialog = new BottomSelectDialogButtonStyle(activity, data);
+            BottomSelectWidowButtonStyle bottomDialog = new BottomSelectWidowButtonStyle(activity, data);
             bottomDialog.setItemClickListener(index -> {
                 if ("上传".equals(data.get(index))) {
                     checkVideoPermission(2);
@@ -1191,7 +1191,7 @@ public class WebJsBridge extends BaseJsBridge {
     @JavascriptInterface
     public String needLogin() {
         ConnectorDataUtil.init(activity);
-        String userID = ConnectorDataUtil.getUserId(activity);
+        String userID = ConnectorDataUtil.getMemberId(activity);
         if (!"".equals(userID)) {
             //如果是登录，检测登录信息
             LoginManager.getInstance().checkLogin(activity);
@@ -1201,7 +1201,7 @@ public class WebJsBridge extends BaseJsBridge {
             }
         }
         if (fragment != null) {
-            AppNavigator.toLoginFromFragment(fragment);
+            AppNavigator.toLogin(fragment.getActivity());
         } else AppNavigator.toLogin(activity);
         return null;
     }

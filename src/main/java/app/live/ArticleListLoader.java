@@ -51,7 +51,7 @@ public class ArticleListLoader {
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onSuccess(Object o) {
                 onResult((Result) o);
             }
 

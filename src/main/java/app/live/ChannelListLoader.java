@@ -36,7 +36,7 @@ public class ChannelListLoader {
     public void loadChannelList(String type, String sceneId) {
         // This loader builds its Retrofit through createRetrofit(false, false) rather than the
         // shared getRetrofit. Its subscription is not bound to any lifecycle.
-        ApiClient.getInstance(this.context).createRetrofit(false, false).create(ElementApi.class).getBanners(type, sceneId).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(this.context) {
+        ApiClient.getInstance(this.context).getRetrofit(false, false).create(ElementApi.class).getBanners(type, sceneId).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(this.context) {
             @Override
             public void onFinish() {
                 if (ChannelListLoader.this.callback != null) {
@@ -45,7 +45,7 @@ public class ChannelListLoader {
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onSuccess(Object o) {
                 onResult((Result) o);
             }
 

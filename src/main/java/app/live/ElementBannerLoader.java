@@ -102,7 +102,7 @@ public class ElementBannerLoader {
                 .observeOn(MainSchedulers.mainThread());
 
         Subscribable s = (Subscribable) observable.to(
-                AutoDisposeConverters.bindLifecycle(AndroidLifecycleScopeProvider.from(owner)));
+                AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(owner)));
         s.subscribe(new ApiObserver(context) {
             @Override
             public void onFinish() {
@@ -113,7 +113,7 @@ public class ElementBannerLoader {
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onSuccess(Object o) {
                 onResult((Result) o);
             }
 
@@ -142,7 +142,7 @@ public class ElementBannerLoader {
                 .observeOn(MainSchedulers.mainThread());
 
         Subscribable s = (Subscribable) observable.to(
-                AutoDisposeConverters.bindLifecycle(AndroidLifecycleScopeProvider.from(owner)));
+                AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(owner)));
         s.subscribe(new ApiObserver(context) {
             @Override
             public void onFinish() {
@@ -152,8 +152,8 @@ public class ElementBannerLoader {
             }
 
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onStart() {
+                super.onStart();
                 // showLoading is sent as soon as the page request starts.
                 if (callback != null) {
                     callback.showLoading();
@@ -161,7 +161,7 @@ public class ElementBannerLoader {
             }
 
             @Override
-            public void onResponse(Object o) {
+            public void onSuccess(Object o) {
                 onResult((Result) o);
             }
 

@@ -47,7 +47,7 @@ public class PlayableUrlPresenter {
                 .getPlayableUrl(domainId)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.converter(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(owner)))
+                .to(AutoDisposeConverters.autoDisposable(autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onFinish() {
@@ -57,7 +57,7 @@ public class PlayableUrlPresenter {
                     }
                     
                     @Override
-                    public void onResponse(Object value) {
+                    public void onSuccess(Object value) {
                         // ApiObserver hands over an untyped value, which is cast to Result here.
                         onResult((Result) value);
                     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.services.core.ServiceSettings;
 import com.selveno.bdbase.entity.CustomLocation;
 import com.selveno.bdlocate.entity.NativeLocation;
 
@@ -107,8 +108,8 @@ public class LocationService {
      * agree reaches only the second call of each pair; the first calls always get true, true.
      */
     public void refresh(Context context, boolean agree) {
-        v0.b_2.b(context, true, true);
-        v0.b_2.a(context, agree);
+        ServiceSettings.updatePrivacyShow(context, true, true);
+        ServiceSettings.updatePrivacyAgree(context, agree);
         AMapLocationClient.updatePrivacyShow(context, true, true);
         AMapLocationClient.updatePrivacyAgree(context, agree);
     }

@@ -53,8 +53,8 @@ public class AccountDeleteHelper extends BasePresenter {
     @Override public void onFinish() {}
 
     public void requestBind() {
-        request(ApiClient.withPrefix(context, WebConfig.getInstance().getLoginApiPre())
-                .buildRetrofit(true).create(LoginApi.class)
+        subscribe(ApiClient.withBaseUrl(context, WebConfig.getInstance().getLoginApiPre())
+                .getRetrofit(true, true).create(LoginApi.class)
                 .logout());
     }
 

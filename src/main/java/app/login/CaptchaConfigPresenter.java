@@ -35,7 +35,7 @@ public class CaptchaConfigPresenter extends BasePresenter {
      * CaptchaLoginConfigPresenter.
      */
     public void loadCaptchaConfig() {
-        subscribe(ApiClient.get(context).getRetrofit().create(LoginApi.class).getCaptchaConfig());
+        subscribe(ApiClient.getInstance(context).getRetrofit().create(LoginApi.class).getCaptchaConfig());
     }
 
     @Override

@@ -33,7 +33,7 @@ public class CaptchaLoginConfigPresenter extends BasePresenter {
     public void loadCaptchaLoginConfig() {
         // Loads the login-specific captcha configuration. The general configuration uses a
         // separate endpoint.
-        subscribe(ApiClient.get(context).getRetrofit().create(LoginApi.class).getCaptchaLoginConfig());
+        subscribe(ApiClient.getInstance(context).getRetrofit().create(LoginApi.class).getCaptchaLoginConfig());
     }
 
     @Override

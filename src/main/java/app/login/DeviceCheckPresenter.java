@@ -40,7 +40,7 @@ public class DeviceCheckPresenter extends BasePresenter {
     public void checkDevice(String userId) {
         CheckLoginParam param = new CheckLoginParam();
         param.setUserId(IdEncryptor.encrypt(userId));
-        subscribe(ApiClient.get(context).getRetrofit().create(LoginApi.class).getDevice(param));
+        subscribe(ApiClient.getInstance(context).getRetrofit().create(LoginApi.class).getDevice(param));
     }
 
     @Override

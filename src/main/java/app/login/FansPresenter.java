@@ -31,7 +31,7 @@ public class FansPresenter extends BasePresenter {
      * pageNum and pageSize go to the server unchanged as query parameters.
      */
     public void loadFans(String userId, int pageNum, int pageSize) {
-        subscribe(ApiClient.get(context).getRetrofit()
+        subscribe(ApiClient.getInstance(context).getRetrofit()
                 .create(SocialApi.class)
                 .fansUsers(userId, pageNum, pageSize));
     }

@@ -26,7 +26,7 @@ public class FlagPresenter extends BasePresenter {
     }
 
     public void loadFlag() {
-        subscribe(ApiClient.get(context).getRetrofit()
+        subscribe(ApiClient.getInstance(context).getRetrofit()
                 .create(AccountApi.class).getFlag());
     }
 

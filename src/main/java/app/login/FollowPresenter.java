@@ -32,7 +32,7 @@ public class FollowPresenter extends BasePresenter {
      * is null, so null means no filter.
      */
     public void loadFollows(String userId, int pageNum, int pageSize, String name) {
-        subscribe(ApiClient.get(context).getRetrofit()
+        subscribe(ApiClient.getInstance(context).getRetrofit()
                 .create(SocialApi.class)
                 .followUsers(userId, pageNum, pageSize, name));
     }

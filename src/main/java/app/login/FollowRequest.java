@@ -67,7 +67,7 @@ public class FollowRequest extends BasePresenter {
         // followAction goes into the request, while followType is only echoed back to the
         // callback.
         param.setFollowType(followAction);
-        request(ApiClient.getInstance(context).getRetrofit()
+        subscribe(ApiClient.getInstance(context).getRetrofit()
                 .create(SocialApi.class)
                 .followTheme(param));
     }

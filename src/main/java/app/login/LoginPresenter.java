@@ -65,14 +65,14 @@ public class LoginPresenter {
         if (param.getLotNumber() != null) {
             requestBodyMap.put("lotNumber", RequestBody.create(param.getLotNumber(), textType));
         }
-        ApiClient.get(context).getRetrofit()
+        ApiClient.getInstance(context).getRetrofit()
                 .create(LoginApi.class)
                 .loginV2(requestBodyMap)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result>(context) {
                     @Override
-                    public void onResult(Result result) {
+                    public void onSuccess(Result result) {
                         // Success needs code 200 and a TokenResult. Anything else ends the flow
                         // with error() and no user lookup.
                         if (result.getCode() == 200 && result.getData() != null) {
@@ -102,14 +102,14 @@ public class LoginPresenter {
      * saveLoginUser.
      */
     public void getLoginInfo() {
-        ApiClient.get(context).getRetrofit()
+        ApiClient.getInstance(context).getRetrofit()
                 .create(LoginApi.class)
                 .isLogin()
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result>(context) {
                     @Override
-                    public void onResult(Result result) {
+                    public void onSuccess(Result result) {
                         // Only the code is checked. The user is not tested for null before
                         // saveLoginUser reads its id.
                         if (result.getCode() == 200) {

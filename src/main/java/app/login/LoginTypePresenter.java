@@ -29,7 +29,7 @@ public class LoginTypePresenter extends BasePresenter {
 
         setLoginData(LoginTypeData.getLocal(context));
 
-        subscribe(ApiClient.get(context).getRetrofit().create(LoginApi.class).getLoginType());
+        subscribe(ApiClient.getInstance(context).getRetrofit().create(LoginApi.class).getLoginType());
     }
 
     @Override

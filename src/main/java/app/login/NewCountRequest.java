@@ -53,7 +53,7 @@ public class NewCountRequest extends BasePresenter {
      * "anchorId".
      */
     public void requestNewCount(String themeId, String userId) {
-        request(ApiClient.getInstance(context).getRetrofit()
+        subscribe(ApiClient.getInstance(context).getRetrofit()
                 .create(UserApi.class).getNewNum(themeId, userId));
     }
 }

@@ -51,7 +51,7 @@ public class ProfileUpdater {
                 .updateProfile(user)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.bind(AndroidLifecycleScopeProvider.from(owner)))
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onSuccess(Object o) throws UnsupportedEncodingException, JSONException {
@@ -97,7 +97,7 @@ public class ProfileUpdater {
                         lotNumber)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.bind(AndroidLifecycleScopeProvider.from(owner)))
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onSuccess(Object o) throws UnsupportedEncodingException, JSONException {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.selveno.bdconnector.data.ConnectorDataUtil;
+import app.player.WindowUtils;
 import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdprofile.entity.CommendUserNewParam;
@@ -35,7 +35,7 @@ public class RecommendPresenter extends BasePresenter {
      * error nor finish for that call.
      */
     public void loadRecommend(int pageNum, int pageSize) {
-        if (!ConnectorDataUtil.isNetworkConnected(context)) {
+        if (!WindowUtils.isNetworkConnected(context)) {
             return;
         }
         CommendUserNewParam param = new CommendUserNewParam();
@@ -44,7 +44,7 @@ public class RecommendPresenter extends BasePresenter {
         // The request also carries the certificates number from CertificateUtil, fetched with
         // false as its flag.
         param.setCertificatesNum(CertificateUtil.getCertificates(context, false));
-        subscribe(ApiClient.get(context).getRetrofit()
+        subscribe(ApiClient.getInstance(context).getRetrofit()
                 .create(SocialApi.class)
                 .recommendUsers(param));
     }

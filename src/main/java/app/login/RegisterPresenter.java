@@ -85,10 +85,10 @@ public class RegisterPresenter {
         param.setType("0");
         param.setLotNumber(lotNumber);
 
-        ApiClient.withPrefix(context, WebConfig.getInstance().getLoginApiPre()).getRetrofit()
+        ApiClient.withBaseUrl(context, WebConfig.getInstance().getLoginApiPre()).getRetrofit()
                 .create(LoginApi.class).register(param).subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.bind(AndroidLifecycleScopeProvider.from(owner)))
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new ApiObserver(context) {
 
                     @Override public void onSuccess(Object o) { handleResult((Result) o); }

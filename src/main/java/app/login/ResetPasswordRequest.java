@@ -51,7 +51,7 @@ public class ResetPasswordRequest extends BasePresenter {
      * code positions.
      */
     public void submitReset(String phone, String password, String code, String smsToken, String lotNumber) {
-        request(ApiClient.getInstance(context).getRetrofit()
+        subscribe(ApiClient.getInstance(context).getRetrofit()
                 .create(LoginApi.class)
                 .resetPassword(AuthUtils.encrypt(phone),
                         AuthUtils.encrypt(password),

@@ -53,7 +53,7 @@ public class UpdatePasswordRequest extends BasePresenter {
      * server receives to authorise the change.
      */
     public void updatePassword(String newPassword, String code, String smsToken, String lotNumber) {
-        request(ApiClient.getInstance(context).getRetrofit()
+        subscribe(ApiClient.getInstance(context).getRetrofit()
                 .create(UserApi.class)
                 .updatePassword(AuthUtils.encrypt(newPassword),
                         AuthUtils.encrypt(code),

@@ -45,7 +45,7 @@ public class UserInfoPresenter extends BasePresenter {
     public void loadUserInfo() {
         // Unlike the other calls, this one uses the base address from WebConfig's login API
         // prefix.
-        subscribe(ApiClient.get(context, WebConfig.getInstance().getLoginApiPre())
+        subscribe(ApiClient.withBaseUrl(context, WebConfig.getInstance().getLoginApiPre())
                 .getRetrofit().create(LoginApi.class).isLogin());
     }
 

@@ -45,7 +45,7 @@ public class UserInfoRequest extends BasePresenter {
     }
 
     public void fetchUser(String userId) {
-        request(ApiClient.getInstance(context).getRetrofit()
+        subscribe(ApiClient.getInstance(context).getRetrofit()
                 .create(UserApi.class)
                 .getUserById(AuthUtils.encrypt(userId)));
     }

@@ -62,7 +62,7 @@ public class UsernameCaptchaRequest extends BasePresenter {
 
         }
         // Uses validCaptchaLogin rather than the phone-based validCaptcha.
-        request(ApiClient.getInstance(context).getRetrofit()
+        subscribe(ApiClient.getInstance(context).getRetrofit()
                 .create(LoginApi.class)
                 .validCaptchaLogin(param));
     }

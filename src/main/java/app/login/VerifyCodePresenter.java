@@ -53,10 +53,10 @@ public class VerifyCodePresenter {
      * second argument is always an empty string and type is passed through unchanged.
      */
     public final void requestSmsCode(String phone, int type) {
-        ApiClient.getInstance(context).getRetrofitSigned()
+        ApiClient.getInstance(context).getRetrofit(true, true)
                 .create(LoginApi.class).getSmsToken(AuthUtils.encrypt(phone), "", type).subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.bind(AndroidLifecycleScopeProvider.from(owner)))
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onSuccess(Object o) throws UnsupportedEncodingException, JSONException {
@@ -104,7 +104,7 @@ public class VerifyCodePresenter {
         ApiClient.getInstance(context).getRetrofit()
                 .create(LoginApi.class).validCaptcha(param).subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.bind(AndroidLifecycleScopeProvider.from(owner)))
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onSuccess(Object o) throws UnsupportedEncodingException, JSONException {

@@ -29,9 +29,9 @@ public class ReportPresenter {
         if (!manager.isInitialized()) return;
         // The request goes to the default base URL, runs on IO schedulers and delivers results on
         // the main thread.
-        ApiClient.withDefaultUrl(context).build(false, false).create(ReportApi.class).submitReport(param).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(context) {
+        ApiClient.getInstance(context).getRetrofit(false, false).create(ReportApi.class).submitReport(param).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(context) {
             @Override
-            public void onResult(Object o) {
+            public void onSuccess(Object o) {
                 handleResult((Result) o);
             }
 

@@ -26,14 +26,14 @@ public class ReportTypePresenter {
         // This uses a fixed base URL, unlike report submission, which uses the default one. The
         // request runs on IO schedulers and callbacks run on the main thread.
         ApiClient.withBaseUrl(context, "https://api.example/cloud/apis/")
-                .build(false, false)
+                .getRetrofit(false, false)
                 .create(ReportApi.class)
                 .getTypes()
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void onResult(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 

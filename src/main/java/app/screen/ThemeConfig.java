@@ -8,7 +8,7 @@ import android.graphics.drawable.Icon;
 import com.selveno.bdviews.R;
 import com.selveno.bdviews.apng.APNGDrawable;
 
-import theme.ThemeModeHelper;
+import app.common.ThemeStore;
 
 /**
  * Shared holder for theme, loading, font and logo settings. Every field is public and can be
@@ -53,7 +53,7 @@ public class ThemeConfig {
 	 * start as BaseTheme. setTheme affects only views inflated afterwards.
 	 */
 	public void applyTheme(Context context) {
-		switch (ThemeModeHelper.getThemeMode(context)) {
+		switch (ThemeStore.getThemeType(context)) {
 			case 1:
 				context.setTheme(themeLight);
 				break;

@@ -46,7 +46,7 @@ public class LoginManager {
     }
 
     public LoginManager(Context context) {
-        this.loggedIn = ConnectorDataUtil.isLogin(context);
+        this.loggedIn = ConnectorDataUtil.isLoggedIn(context);
         this.loginTime = 0L;
     }
 

@@ -1,6 +1,6 @@
 /*
  * Fetches the read-display settings from SettingsApi and stores them through ShowPrefs. The
- * request runs on the IO scheduler and its result arrives on the main scheduler, where onNext
+ * request runs on the IO scheduler and its result arrives on the main scheduler, where onSuccess
  * unwraps the Result.
  */
 package app.settings;
@@ -27,11 +27,11 @@ public abstract class ReadSettingLoader {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                     }
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onSuccess(Object o) {
                         // Each emission is treated as a Result, so any other type would throw
                         // ClassCastException here.
                         handleResult((Result) o);

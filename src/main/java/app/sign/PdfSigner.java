@@ -39,7 +39,7 @@ public class PdfSigner {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void onResult(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 
@@ -76,7 +76,7 @@ public class PdfSigner {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void onResult(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 

@@ -36,7 +36,7 @@ public class PdfUploader {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void onResult(Object o) {
+                    public void onSuccess(Object o) {
                         // ApiObserver hands over an Object, and it is cast to Result here.
                         handleResult((Result) o);
                     }

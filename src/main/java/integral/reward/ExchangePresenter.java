@@ -40,14 +40,14 @@ public class ExchangePresenter {
         ExchangeParam param = new ExchangeParam();
         param.setCount(count);
         param.setType(type);
-        ApiClient.getInstance(context).configure(false, false).create(IntegralApi.class).exchange(param).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(context) {
+        ApiClient.getInstance(context).getRetrofit(false, false).create(IntegralApi.class).exchange(param).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(context) {
             @Override
-            public void doNext(Object o) {
+            public void onSuccess(Object o) {
                 handleResult((Result) o);
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 
@@ -72,14 +72,14 @@ public class ExchangePresenter {
      * Loads the exchange rules. A successful result is cast to a list of ExchangeRule.
      */
     public void loadRules() {
-        ApiClient.getInstance(context).configure(false, false).create(IntegralApi.class).getExchangeRules().subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(context) {
+        ApiClient.getInstance(context).getRetrofit(false, false).create(IntegralApi.class).getExchangeRules().subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(context) {
             @Override
-            public void doNext(Object o) {
+            public void onSuccess(Object o) {
                 handleResult((Result) o);
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
 
             }
 

@@ -35,14 +35,14 @@ public class IntegralCountLoader {
 
     public void loadCounts() {
         ApiClient.getInstance(context)
-                .configure(false, false)
+                .getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .getIntegralCounts()
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void doNext(Object o) throws UnsupportedEncodingException, JSONException {
+                    public void onSuccess(Object o) throws UnsupportedEncodingException, JSONException {
                         handleResult((Result) o);
                     }
 
@@ -64,7 +64,7 @@ public class IntegralCountLoader {
                     // finish() runs when the stream completes normally, after either onObject or
                     // error has been called.
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         if (getView() != null) {
                             getView().finish();
                         }

@@ -22,14 +22,14 @@ import executors.AppExecutors;
 public abstract class IntegralTaskUtil {
     public static void saveCanBeInvited(Context context, String deviceCode) {
         ApiClient.getInstance(context)
-                .configure(false, false)
+                .getRetrofit(false, false)
                 .create(InviteApi.class)
                 .checkCanBeInvited(deviceCode)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void doNext(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 
@@ -45,7 +45,7 @@ public abstract class IntegralTaskUtil {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
                 });
@@ -80,14 +80,14 @@ public abstract class IntegralTaskUtil {
 
     public static void syncMissions(Context context) {
         ApiClient.getInstance(context)
-                .configure(false, false)
+                .getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .getMissions()
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void doNext(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 
@@ -113,7 +113,7 @@ public abstract class IntegralTaskUtil {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
                 });

@@ -75,6 +75,6 @@ public class MissionObserver implements MaybeObserver<IntegralConfig> {
             return;
         }
         // missionId is narrowed to int; for example, 2147483648L becomes -2147483648.
-        ApiClient.getInstance(context).configure(false, false).create(IntegralApi.class).completeMission((int) missionId, aid, divcol, type, awardId).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new RewardSubscriber(this, context, config));
+        ApiClient.getInstance(context).getRetrofit(false, false).create(IntegralApi.class).completeMission((int) missionId, aid, divcol, type, awardId).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new RewardSubscriber(this, context, config));
     }
 }

@@ -26,12 +26,12 @@ public class RewardSubscriber extends ApiObserver {
     }
 
     @Override
-    public void doNext(Object o) {
+    public void onSuccess(Object o) {
         handleResult((Result) o);
     }
 
     @Override
-    public void onComplete() {
+    public void onFinish() {
 
     }
 

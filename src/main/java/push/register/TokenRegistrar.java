@@ -55,7 +55,7 @@ public abstract class TokenRegistrar {
             public void onFinish() {}
 
             @Override
-            public void onResult(Object obj) {
+            public void onSuccess(Object obj) {
                 handleResult((Result)obj);
             }
 

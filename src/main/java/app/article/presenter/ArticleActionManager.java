@@ -138,7 +138,7 @@ public class ArticleActionManager {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result>(context) {
                     @Override
-                    public void onResult(Result result) {
+                    public void onSuccess(Result result) {
                         if (result.getCode() == 200) {
                             notifyListener(actionType, artId, position);
                         }else{
@@ -160,10 +160,10 @@ public class ArticleActionManager {
     public final void subscribeBound(Observable<Result<Object>> observable, ActionType actionType, String artId, int position) {
         observable.subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.bind(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new ApiObserver<Result>(context) {
                     @Override
-                    public void onResult(Result result) {
+                    public void onSuccess(Result result) {
                         if (result.getCode() == 200) {
                             notifyListener(actionType, artId, position);
                         }else{

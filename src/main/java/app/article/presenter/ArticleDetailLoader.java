@@ -1,6 +1,6 @@
 /*
  * Fetches one article's details by id and divcol and returns them through ArticleDetailCallback.
- * The request goes through BasePresenter's execute, and the onResult, onFinish and onFailure hooks
+ * The request goes through BasePresenter's subscribe, and the onResult, onFinish and onNetError hooks
  * deliver the outcome. A 200 code yields onDetail; other codes and failures yield error.
  */
 package app.article.presenter;
@@ -39,7 +39,7 @@ public class ArticleDetailLoader extends BasePresenter {
         Retrofit retrofit = ApiClient.getInstance(context).getRetrofit();
         ArticleApi articleApi = retrofit.create(ArticleApi.class);
         Observable observable = articleApi.getArticleInfo(articleId, divcol);
-        execute(observable);
+        subscribe(observable);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ArticleDetailLoader extends BasePresenter {
     }
 
     @Override
-    public void onFailure() {
+    public void onNetError() {
         if (callback != null) {
             // Code 0 marks a failure that carries no server code.
             callback.error(0, "请求失败，请检查网络");

@@ -1,7 +1,7 @@
 /*
  * Reports that an article was read by sending a ReadUserParam to getUserReadList, and returns the
  * server's ArticleRead through a JsonCallback. recordRead builds the parameter from an article id
- * and divcol, and requestRead hands the Observable to BasePresenter's execute. The overridden onResult
+ * and divcol, and requestRead hands the Observable to BasePresenter's subscribe. The overridden onResult
  * and onFinish deliver the outcome.
  */
 package app.article.presenter;
@@ -40,7 +40,7 @@ public class ArticleReadRecorder extends BasePresenter {
         Retrofit retrofit = ApiClient.getInstance(context).getRetrofit();
         ArticleApi articleApi = retrofit.create(ArticleApi.class);
         Observable observable = articleApi.getUserReadList(param);
-        execute(observable);
+        subscribe(observable);
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * Loads column articles like ElemArtPresenter but without BasePresenter: loadArticles subscribes
- * an ApiObserver to the ArticleApi.listElemArticles call itself. onData routes each Result to
- * handleResult, and onFinished calls finish. Each successful reply is tagged with the channel id
+ * an ApiObserver to the ArticleApi.listElemArticles call itself. onSuccess routes each Result to
+ * handleResult, and onFinish calls finish. Each successful reply is tagged with the channel id
  * of its request, so one callback serving several channels can tell which channel the data belongs
  * to.
  */
@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.api.ArticleApi;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import network.ApiClient;
 import network.ApiObserver;
@@ -31,17 +31,17 @@ public class ChannelArticlePresenter {
     }
 
     public void loadArticles(ElemArtParam param) {
-        Single<Result> single = ApiClient.getInstance(context).getRetrofit().create(ArticleApi.class).listElemArticles(param);
+        Observable<? extends Result> single = ApiClient.getInstance(context).getRetrofit().create(ArticleApi.class).listElemArticles(param);
         single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<Result>(context) {
             @Override
-            public void onFinished() {
+            public void onFinish() {
                 if (callback != null) {
                     callback.finish();
                 }
             }
 
             @Override
-            public void onData(Result o) {
+            public void onSuccess(Result o) {
                 handleResult(o);
             }
 

@@ -37,10 +37,10 @@ public class ChannelCountLoader extends BasePresenter {
     }
 
     public void loadChannelCount(int channelId) {
-        Retrofit retrofit = ApiClient.getInstance(context).createRetrofit(false, false);
+        Retrofit retrofit = ApiClient.getInstance(context).getRetrofit(false, false);
         ChannelApi channelApi = retrofit.create(ChannelApi.class);
         Observable observable = channelApi.getChannelStat(channelId);
-        execute(observable);
+        subscribe(observable);
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
  * Fetches one channel's info by id through ArticleApi.getChannelInfo and returns it as a Channel
- * through ChannelCallback, using BasePresenter's execute. Non-200 codes go to error.
+ * through ChannelCallback, using BasePresenter's subscribe. Non-200 codes go to error.
  * ChannelCallback has no finish method, and onFinish is empty.
  */
 package app.article.presenter;
@@ -37,7 +37,7 @@ public class ChannelLoader extends BasePresenter {
         Retrofit retrofit = ApiClient.getInstance(context).getRetrofit();
         ArticleApi articleApi = retrofit.create(ArticleApi.class);
         Observable observable = articleApi.getChannelInfo(channelId);
-        execute(observable);
+        subscribe(observable);
     }
 
     @Override

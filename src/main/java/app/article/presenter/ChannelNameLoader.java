@@ -33,12 +33,12 @@ public class ChannelNameLoader extends BasePresenter {
     }
 
     public void loadChannelByName(String names) {
-        Retrofit retrofit = ApiClient.getInstance(context).createRetrofit(false, false);
+        Retrofit retrofit = ApiClient.getInstance(context).getRetrofit(false, false);
         ChannelApi channelApi = retrofit.create(ChannelApi.class);
         // names is passed unchanged as the only argument, so it must already be in the form
         // getChannelsByIds expects.
         Observable observable = channelApi.getChannelsByIds(names);
-        execute(observable);
+        subscribe(observable);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ChannelOrderLoader extends BasePresenter {
         ChannelApi channelApi = retrofit.create(ChannelApi.class);
         Observable observable = channelApi.listChannelsByTime(param);
         // Each call is independent; overlapping calls each report separately.
-        execute(observable);
+        subscribe(observable);
     }
 
     @Override

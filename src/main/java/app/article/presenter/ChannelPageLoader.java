@@ -36,10 +36,10 @@ public class ChannelPageLoader extends BasePresenter {
     }
 
     public void loadChannelPage(ChannelPageParam param) {
-        Retrofit retrofit = ApiClient.getInstance(context).createRetrofit(false, false);
+        Retrofit retrofit = ApiClient.getInstance(context).getRetrofit(false, false);
         ChannelApi channelApi = retrofit.create(ChannelApi.class);
         Observable observable = channelApi.listChannelPage(param);
-        execute(observable);
+        subscribe(observable);
     }
 
     @Override

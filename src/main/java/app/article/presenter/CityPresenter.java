@@ -1,7 +1,7 @@
 /*
  * Loads the child cities of a parent region through CitySearchApi.listCities and hands them to a
  * CityCallback. loadCity wraps the id in a CityParam and passes the request to
- * BasePresenter.execute; the reply returns through onResult.
+ * BasePresenter.subscribe; the reply returns through onResult.
  */
 package app.article.presenter;
 
@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.api.CitySearchApi;
 import base.BasePresenter;
-import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Observable;
 import network.ApiClient;
 
 public class CityPresenter  extends BasePresenter{
@@ -31,7 +31,7 @@ public class CityPresenter  extends BasePresenter{
      * Nothing to release: CityCallback has no finish step to signal.
      */
     @Override
-    public void release() {
+    public void onFinish() {
 
     }
 
@@ -50,8 +50,8 @@ public class CityPresenter  extends BasePresenter{
 
     public void loadCity(int parentId) {
         CityParam param = new CityParam(parentId);
-        Single<Result> pageData = ApiClient.getInstance(context).getRetrofit().create(CitySearchApi.class).listCities(param);
-        execute(pageData);
+        Observable<? extends Result> pageData = ApiClient.getInstance(context).getRetrofit().create(CitySearchApi.class).listCities(param);
+        subscribe(pageData);
     }
 
     public interface CityCallback{

@@ -1,7 +1,7 @@
 /*
  * Fetches a column's article list through ArticleApi.listElemArticles and reports it to an
  * ElemArtCallback. The caller builds the ElemArtParam, and loadElemArts sends it via
- * BasePresenter.execute. onResult splits success from failure on code 200, and release signals
+ * BasePresenter.subscribe. onResult splits success from failure on code 200, and onFinish signals
  * finish to the callback.
  */
 package app.article.presenter;
@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.api.ArticleApi;
 import base.BasePresenter;
-import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Observable;
 import network.ApiClient;
 
 public class ElemArtPresenter extends BasePresenter {
@@ -33,7 +33,7 @@ public class ElemArtPresenter extends BasePresenter {
     }
 
     @Override
-    public void release() {
+    public void onFinish() {
         if (callback != null)
             callback.finish();
     }
@@ -53,8 +53,8 @@ public class ElemArtPresenter extends BasePresenter {
 
     public void loadElemArts(ElemArtParam param) {
         // 加载栏目文章
-        Single<Result> single = ApiClient.getInstance(context).getRetrofit().create(ArticleApi.class).listElemArticles(param);
-        execute(single);
+        Observable<? extends Result> single = ApiClient.getInstance(context).getRetrofit().create(ArticleApi.class).listElemArticles(param);
+        subscribe(single);
     }
     public interface ElemArtCallback{
 

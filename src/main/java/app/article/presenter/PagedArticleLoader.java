@@ -3,7 +3,7 @@
  * PagedListCallback, which gets the refresh flag again in finish. loadPaged builds the scheduled
  * Observable once, then subscribes either through AutoDispose bound to lifecycleOwner or, when
  * lifecycleOwner is null, directly. Both observers handle results the same way and map onFailure
- * and onErrorMessage to error with code 0. loadList posts an ArtListParam to
+ * to error with code 0. loadList posts an ArtListParam to
  * listChannelArticlesRand, unwraps PageItem records, always reports refresh as false and is not
  * bound to the lifecycle.
  */
@@ -59,7 +59,7 @@ public class PagedArticleLoader {
         // With an owner, the subscription is disposed at the matching lifecycle event; without
         // one, nothing here disposes it.
         if (lifecycleOwner != null) {
-            ((Subscribable) observable.to(AutoDisposeConverters.autoDispose(AndroidLifecycleScopeProvider.from(lifecycleOwner))))
+            ((Subscribable) observable.to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner))))
                     .subscribe(new ApiObserver(context) {
                         public void handleResult(Result result) {
                             if (result.getCode() == 200) {
@@ -94,13 +94,6 @@ public class PagedArticleLoader {
                                 callback.error(0, msg);
                             }
                         }
-
-                        @Override
-                        public void onErrorMessage(String msg) {
-                            if (callback != null) {
-                                callback.error(0, msg);
-                            }
-                        }
                     });
         } else {
             // Same handling as the bound observer, repeated because the subscribe target differs.
@@ -131,13 +124,6 @@ public class PagedArticleLoader {
 
                 @Override
                 public void onFailure(ApiObserver.ErrorType errorType, String msg) {
-                    if (callback != null) {
-                        callback.error(0, msg);
-                    }
-                }
-
-                @Override
-                public void onErrorMessage(String msg) {
                     if (callback != null) {
                         callback.error(0, msg);
                     }

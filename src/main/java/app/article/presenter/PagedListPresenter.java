@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.api.HomeElementApi;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import network.ApiClient;
 import network.ApiObserver;
@@ -37,10 +37,10 @@ public class PagedListPresenter {
 
     public void loadPage(int page) {
         // 加载数据
-        Single<Result> single = ApiClient.getInstance(context).getRetrofit().create(HomeElementApi.class).listPageElements(page, pageSize);
+        Observable<? extends Result> single = ApiClient.getInstance(context).getRetrofit().create(HomeElementApi.class).listPageElements(page, pageSize);
         single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<Result>(context) {
             @Override
-            public void onFinished() {
+            public void onFinish() {
                 // 完成
                 if (callback != null) {
                     callback.finish();
@@ -48,10 +48,10 @@ public class PagedListPresenter {
             }
 
             @Override
-            public void onStarted() {
+            public void onStart() {
                 // The super call runs ApiObserver's own start handling before the callback learns
                 // that the load began.
-                super.onStarted();
+                super.onStart();
                 // 开始
                 if (callback != null) {
                     callback.onStart();
@@ -59,7 +59,7 @@ public class PagedListPresenter {
             }
 
             @Override
-            public void onData(Result o) {
+            public void onSuccess(Result o) {
                 handleResult(o);
             }
 

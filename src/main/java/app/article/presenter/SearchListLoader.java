@@ -1,6 +1,6 @@
 /*
  * Searches articles by title through searchArticlesByTitle and delivers the list to a
- * ListCallback, using BasePresenter's execute for the request and the overrides for the outcome. A
+ * ListCallback, using BasePresenter's subscribe for the request and the overrides for the outcome. A
  * 200 code yields onListLoaded and other codes yield error, with finish sent from onFinish.
  */
 package app.article.presenter;
@@ -38,7 +38,7 @@ public class SearchListLoader extends BasePresenter {
         Retrofit retrofit = ApiClient.getInstance(context).getRetrofit();
         ArticleApi articleApi = retrofit.create(ArticleApi.class);
         Observable observable = articleApi.searchArticlesByTitle(keyword, page, size);
-        execute(observable);
+        subscribe(observable);
     }
 
     @Override

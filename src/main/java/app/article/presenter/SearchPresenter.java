@@ -1,7 +1,7 @@
 /*
  * Runs a paged title search through CitySearchApi.searchReptiles and reports the outcome to a
  * SearchCallback. search cleans the keyword, fills a SearchParam and passes the request to
- * BasePresenter.execute. Replies come back through the onResult override, and release tells the
+ * BasePresenter.subscribe. Replies come back through the onResult override, and onFinish tells the
  * callback to finish.
  */
 package app.article.presenter;
@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.api.CitySearchApi;
 import base.BasePresenter;
-import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Observable;
 import network.ApiClient;
 
 public class SearchPresenter extends BasePresenter {
@@ -28,7 +28,7 @@ public class SearchPresenter extends BasePresenter {
     }
 
     @Override
-    public void release() {
+    public void onFinish() {
         if (callback != null)
             callback.finish();
     }
@@ -61,8 +61,8 @@ public class SearchPresenter extends BasePresenter {
         param.setSize(pageSize);
         // page goes in unchanged as the start value; it is not multiplied by pageSize.
         param.setStart(page);
-        Single<Result> pageData = ApiClient.getInstance(context).getRetrofit().create(CitySearchApi.class).searchReptiles(param);
-        execute(pageData);
+        Observable<? extends Result> pageData = ApiClient.getInstance(context).getRetrofit().create(CitySearchApi.class).searchReptiles(param);
+        subscribe(pageData);
     }
 
     public interface SearchCallback {

@@ -1,8 +1,8 @@
 /*
  * Loads one Tab by id and reports it to a TabView. Unlike the presenters built on BasePresenter,
  * this class wires the Rx chain itself. The request runs on IoSchedulers.io(), results arrive on
- * MainSchedulers.mainThread(), and AutoDispose ties the subscription to lifecycleOwner. onResult routes
- * the response by code, and onComplete reports the end through onFinished.
+ * MainSchedulers.mainThread(), and AutoDispose ties the subscription to lifecycleOwner. onSuccess routes
+ * the response by code, and onFinish reports the end through onFinished.
  */
 package app.article.presenter;
 
@@ -52,22 +52,22 @@ public class TabPresenter {
                 .getTab(tabId);
         observable.subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.bind(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new ApiObserver<Result>(context) {
                     @Override
                     public void onStart() {
                     }
 
                     @Override
-                    public void onComplete() {
-                        super.onComplete();
+                    public void onFinish() {
+                        super.onFinish();
                         if (listener != null) {
                             listener.onFinished();
                         }
                     }
 
                     @Override
-                    public void onResult(Result result) {
+                    public void onSuccess(Result result) {
                         // Code 200 casts the payload to Tab, and a null payload reaches onLoaded
                         // as null. Any other code goes to error with the server's code and
                         // message.

@@ -1,7 +1,7 @@
 /*
  * Searches by keyword through HomeElementApi.listBanners and returns the matches to a
- * TextSearchCallback. search subscribes an ApiObserver to the call. onData sends the Result to
- * handleResult, which separates code 200 from errors, and onFinished calls finish.
+ * TextSearchCallback. search subscribes an ApiObserver to the call. onSuccess sends the Result to
+ * handleResult, which separates code 200 from errors, and onFinish calls finish.
  */
 package app.article.presenter;
 
@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.api.HomeElementApi;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import network.ApiClient;
 import network.ApiObserver;
@@ -30,10 +30,10 @@ public class TextSearchPresenter {
     public void search(String keyword) {
         // The second argument of listBanners is always null here, so only the keyword narrows the
         // request.
-        Single<Result> single = ApiClient.getInstance(context).getRetrofit().create(HomeElementApi.class).listBanners(keyword, null);
+        Observable<? extends Result> single = ApiClient.getInstance(context).getRetrofit().create(HomeElementApi.class).listBanners(keyword, null);
         single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<Result>(context) {
             @Override
-            public void onFinished() {
+            public void onFinish() {
                 // 完成
                 if (callback != null) {
                     callback.finish();
@@ -41,7 +41,7 @@ public class TextSearchPresenter {
             }
 
             @Override
-            public void onData(Result o) {
+            public void onSuccess(Result o) {
                 handleResult(o);
             }
 

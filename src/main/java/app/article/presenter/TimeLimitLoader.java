@@ -58,7 +58,7 @@ public class TimeLimitLoader {
         Observable observable = articleApi.listChannelTimelineArticles(channel, time, page, size, sort);
         ((Subscribable) observable.subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.autoDispose(AndroidLifecycleScopeProvider.from(lifecycleOwner))))
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner))))
                 .subscribe(new ApiObserver(context) {
                     public void handleResult(Result result) {
                         if (result.getCode() == 200) {
@@ -109,7 +109,7 @@ public class TimeLimitLoader {
         Observable observable = articleApi.listTimeline(param);
         ((Subscribable) observable.subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.autoDispose(AndroidLifecycleScopeProvider.from(lifecycleOwner))))
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner))))
                 .subscribe(new ApiObserver(context) {
                     public void handleResult(Result result) {
                         if (result.getCode() == 200) {

@@ -1,7 +1,7 @@
 /*
  * Sends a channel subscription change and blocks repeated taps until the current request has
  * finished. toggle refuses with a toast while inProgress is set; otherwise it stores page and
- * flag, calls subscribeChannel and hands the result to BasePresenter's execute. onResult reports
+ * flag, calls subscribeChannel and hands the result to BasePresenter's subscribe. onResult reports
  * the stored values, and onFinish clears inProgress.
  */
 package app.article.presenter;
@@ -45,10 +45,10 @@ public class ToggleRequester extends BasePresenter {
         inProgress = true;
         this.page = page;
         this.flag = flag;
-        Retrofit retrofit = ApiClient.getInstance(context).createRetrofit(false, false);
+        Retrofit retrofit = ApiClient.getInstance(context).getRetrofit(false, false);
         ChannelApi channelApi = retrofit.create(ChannelApi.class);
         Observable observable = channelApi.subscribeChannel(page, flag);
-        execute(observable);
+        subscribe(observable);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class ChooseActivityDialog {
      */
     private void loadActivities(@NonNull Context context, @NonNull BaseActivity activity, boolean isReload, String circleId) {
         loading = true;
-        ApiClient.instance(context).getRetrofit()
+        ApiClient.getInstance(context).getRetrofit()
                 .create(CircleApi.class)
                 .getActivityList(circleId, "", page, pageSize)
                 .subscribeOn(IoSchedulers.io())
@@ -191,7 +191,7 @@ public class ChooseActivityDialog {
                 .subscribe(new ApiObserver<Result>(context) {
 
                     @Override
-                    public void onResult(Result result) {
+                    public void onSuccess(Result result) {
                         // When the code is not 200, the server message is shown and the list and
                         // page counter are left unchanged.
                         if (result.getCode().intValue() != 200) {

@@ -181,7 +181,7 @@ public class ChooseCircleDialog {
      */
     private void loadCircles(@NonNull Context context, @NonNull BaseActivity activity, boolean isReload) {
         loading = true;
-        ApiClient.instance(context).getRetrofit()
+        ApiClient.getInstance(context).getRetrofit()
                 .create(CircleApi.class)
                 .getCircleList("", page, pageSize)
                 .subscribeOn(IoSchedulers.io())
@@ -190,7 +190,7 @@ public class ChooseCircleDialog {
                 .subscribe(new ApiObserver<Result>(context) {
 
                     @Override
-                    public void onResult(Result result) {
+                    public void onSuccess(Result result) {
                         // When the code is not 200, the server message is shown and the list and
                         // page counter are left unchanged.
                         if (result.getCode().intValue() != 200) {

@@ -148,7 +148,7 @@ public class ChooseGoodDialog {
         // Both a saved user and a logged-in state are needed. Otherwise the method returns without
         // a request or a message.
         if (user != null && ConnectorDataUtil.isLoggedIn(activity)) {
-            ApiClient.instance(context).getRetrofit()
+            ApiClient.getInstance(context).getRetrofit()
                     .create(CircleApi.class)
                     .getUserCircleRole(user.getId())
                     .subscribeOn(IoSchedulers.io())
@@ -163,7 +163,7 @@ public class ChooseGoodDialog {
                         }
 
                         @Override
-                        public void onResult(Result result) {
+                        public void onSuccess(Result result) {
                             // When the code is not 200, the server message is shown and no goods
                             // are requested.
                             if (result.getCode().intValue() != 200) {
@@ -224,7 +224,7 @@ public class ChooseGoodDialog {
      */
     private void loadGoods(@NonNull Context context, @NonNull BaseActivity activity, String shopId, boolean isReload) {
         loading = true;
-        ApiClient.instance(context).getRetrofit()
+        ApiClient.getInstance(context).getRetrofit()
                 .create(CircleApi.class)
                 .getGoodsList(shopId)
                 .subscribeOn(IoSchedulers.io())
@@ -233,7 +233,7 @@ public class ChooseGoodDialog {
                 .subscribe(new ApiObserver<Result>(context) {
 
                     @Override
-                    public void onResult(Result result) {
+                    public void onSuccess(Result result) {
                         // When the code is not 200, the server message is shown and the list and
                         // footer are left unchanged, so a later scroll may retry.
                         if (result.getCode().intValue() != 200) {

@@ -381,7 +381,7 @@ public class CommentSheetController {
                     public void onFinish() {}
 
                     @Override
-                    public void onResult(Object obj) {
+                    public void onSuccess(Object obj) {
                         handleResult((Result)obj);
                     }
 
@@ -424,7 +424,7 @@ public class CommentSheetController {
                     }
 
                     @Override
-                    public void onResult(Object obj) {
+                    public void onSuccess(Object obj) {
                         handleResult((Result)obj);
                     }
 

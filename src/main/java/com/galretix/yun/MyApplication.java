@@ -233,7 +233,7 @@ public class MyApplication extends MultiDexApplication {
 
                 // Opens the login screen before the login flag is cleared, so any error reported
                 // here forces a new sign-in.
-                AppNavigator.openLogin(context);
+                AppNavigator.toLogin(context);
                 LoginManager.getInstance(context).setLogin(false);
             }
         });

@@ -135,7 +135,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
 
     @Override
-    public void onPreInitView() {
+    public void initParams() {
 
     }
 
@@ -150,7 +150,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             dialogHelper.setTitle(appName + "申请权限");
             dialogHelper.setMessage(appName + permissionMessage);
             dialogHelper.show();
-            launchPermissionRequest(permissions, result -> onPermissionResult(appName, result));
+            requestPermissionsWithCallback(permissions, result -> onPermissionResult(appName, result));
         } else {
             startCamera();
         }
@@ -253,7 +253,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void applyWindowInsets(WindowInsetsCompat windowInsets) {
+    public void onWindowInsets(WindowInsetsCompat windowInsets) {
         View decorView = getWindow().getDecorView();
         Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
         // The layout draws under the system bars, so the bottom inset is padded and the status
@@ -414,7 +414,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     public final void onGoSettingsClick(View v) {
-        launchActivityForResult(IntentHelper.settingsIntent(this), this::onSettingsResult);
+        launchForResult(IntentHelper.settingsIntent(this), this::onSettingsResult);
     }
 
     public final void onCloseDialogClick(View v) {

@@ -260,7 +260,7 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
      * Passes the array from setImages, which is null if that was never called.
      */
     public void openImage(String link) {
-        AppNavigator.openImageViewer(context, link, images);
+        AppNavigator.openImages(context, link, images);
     }
 
     public MyWebView(Context context, AttributeSet attrs, int defStyle) {
@@ -397,11 +397,11 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
                 popup.dismiss();
                 break;
             case "查看图片":
-                AppNavigator.openImageViewer(context, url, images);
+                AppNavigator.openImages(context, url, images);
                 popup.dismiss();
                 break;
             case "识别图中二维码":
-                AppNavigator.openQrResult(qrCode[0], context);
+                AppNavigator.openUrl(qrCode[0], context);
                 popup.dismiss();
                 break;
             default:

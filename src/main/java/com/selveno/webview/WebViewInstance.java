@@ -65,8 +65,8 @@ public class WebViewInstance {
     public void syncWhiteList(final Context context){
         // Both lists come from the "white" store under the keys "list" and "applist". If nothing
         // is stored, each becomes an empty list.
-        List<String> whiteList= WhiteListStore.load(context,"white","list",new TypeToken<List<String>>(){});
-        List<String> appList=WhiteListStore.load(context,"white","applist",new TypeToken<List<String>>(){});
+        List<String> whiteList= WhiteListStore.getObject(context,"white","list",new TypeToken<List<String>>(){});
+        List<String> appList=WhiteListStore.getObject(context,"white","applist",new TypeToken<List<String>>(){});
         if(whiteList==null){
             whiteList=new ArrayList<>();
         }

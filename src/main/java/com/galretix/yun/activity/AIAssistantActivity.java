@@ -109,7 +109,7 @@ public class AIAssistantActivity extends NeedLoginActivity implements View.OnCli
     @Override
     public void initView() {
         setContentView(R.layout.activity_ai_assistant);
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 
         rootLayout = findViewById(R.id.layout);
@@ -126,7 +126,7 @@ public class AIAssistantActivity extends NeedLoginActivity implements View.OnCli
     }
 
     @Override
-    public void initEvents() {
+    public void initListener() {
         // 消息列表
         messageAdapter = new MessageAdapter(this);
         chartList.setAdapter(messageAdapter);

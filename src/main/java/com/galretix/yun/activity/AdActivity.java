@@ -18,7 +18,7 @@ import com.galretix.yun.R;
 
 import advertise.OpenScreenLoader;
 
-import statusbar.StatusBarUtil;
+import app.player.WindowUtils;
 
 /*
  * 启动页面，在此页展示广告
@@ -34,7 +34,7 @@ public class AdActivity extends BaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_lanch);
-        StatusBarUtil.setFullScreenWindowLayout(getWindow());
+        WindowUtils.setFullScreenWindowLayout(getWindow());
 
         openScreenView = findViewById(R.id.open_screen_view);
         logoView = findViewById(R.id.logo);
@@ -42,20 +42,20 @@ public class AdActivity extends BaseActivity {
     }
 
     @Override
-    public void initEvents() {
+    public void initListener() {
         openScreenView.setListener(this::openMainActivity);
         checkFirstRun();
     }
 
     @Override
-    public void onPortrait() {
+    public void lockPortrait() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         logoView.getLayoutParams().width = -1;
         openScreenView.getLayoutParams().width = -1;
     }
 
     @Override
-    public void onLandscape() {
+    public void unlockOrientation() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         logoView.getLayoutParams().width = -2;
         openScreenView.getLayoutParams().width = -2;

@@ -24,7 +24,7 @@ import com.galretix.yun.MainActivity;
 import com.galretix.yun.R;
 import com.galretix.yun.view.InitPoints;
 
-import statusbar.StatusBarUtil;
+import app.player.WindowUtils;
 
 /*
  * 初始化页面，展示引导页面，首次安装时显示
@@ -46,7 +46,7 @@ public class InitActivity extends BaseActivity {
     }
 
     @Override
-    public void initEvents() {
+    public void initListener() {
         // 根据屏幕比例选择图片
         if (screenRatio > 2.1) {
             pictures = getResources().obtainTypedArray(R.array.s828_1792_pics);
@@ -118,7 +118,7 @@ public class InitActivity extends BaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_init);
-        StatusBarUtil.setFullScreenWindowLayout(getWindow());
+        WindowUtils.setFullScreenWindowLayout(getWindow());
 
         viewPager = findViewById(R.id.view_pager);
         enterText = findViewById(R.id.in_text);
@@ -151,13 +151,13 @@ public class InitActivity extends BaseActivity {
     }
 
     @Override
-    public void onPortrait() {
+    public void lockPortrait() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         viewPager.getLayoutParams().width = -1;
     }
 
     @Override
-    public void onLandscape() {
+    public void unlockOrientation() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         viewPager.getLayoutParams().width = (int) (ScreenUtils.getScreenHeight(this) * 64D / 96D);
     }

@@ -94,7 +94,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 
         // The status bar is made translucent, so content would sit under it; onStatusBarHeight
         // pads the root to compensate.
-        StatusBarUtil.setTranslucentStatus(this);
+        StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.white);
 
         cacheSize = findViewById(R.id.cache_size);

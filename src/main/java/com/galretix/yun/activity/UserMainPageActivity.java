@@ -113,7 +113,7 @@ implements View.OnClickListener {
 		// A missing "userId" extra means the user's own page. With no logged-in user as well there
 		// is nothing to show, so the activity finishes and skips the listener setup below.
 		this.userId = intent==null ? null : intent.getStringExtra("userId");
-		User currentUser = UserSave.getCurrentUser(this);
+		User currentUser = UserSave.getUser(this);
 		if (userId == null) {
 			if (currentUser == null) {
 				finish();
@@ -161,7 +161,7 @@ implements View.OnClickListener {
 	@Override
 	public void initView() {
 		setContentView(R.layout.acitvity_user_main_page);
-		StatusBarUtil.setTransparentStatusBar(this);
+		StatusBarUtil.setTranslucent(this);
 		StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 		try (TypedArray array = getTheme().obtainStyledAttributes(null, 
 				com.selveno.bdviews.R.styleable.themeAttr, 0, 0)){
@@ -193,7 +193,7 @@ implements View.OnClickListener {
 	}
 
 	@Override
-	public void setPortrait() {
+	public void lockPortrait() {
 		setRequestedOrientation(
 				ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
@@ -205,13 +205,13 @@ implements View.OnClickListener {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onLoginChecked() {
 		// Only the own page reads from the saved user. Other users' data comes from loadUserInfo
 		// and is not refreshed here.
 		if (!isSelf) {
 			return;
 		}
-		user = UserSave.getCurrentUser(this);
+		user = UserSave.getUser(this);
 		bindUserInfo();
 	}
 
@@ -260,7 +260,7 @@ implements View.OnClickListener {
 	}
 	
 	@Override
-	public void applyTopInset(int h) {
+	public void onStatusBarHeight(int h) {
 		// The status bar is made transparent in initView, so the content is padded down by the
 		// inset height h.
 		pageOut.setPadding(0, h, 0, 0);

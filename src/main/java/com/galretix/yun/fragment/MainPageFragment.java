@@ -46,7 +46,7 @@ import java.util.Set;
 
 import app.toast.ToastUtil;
 
-import status.StatusColorListener;
+import app.navstyle.NavStyleListener;
 
 import app.tabs2.TabViewCreator;
 
@@ -86,7 +86,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     //根据Ratio，在屏幕上下切换imgview的scaleType
 
     @Override
-    public void onApplyWindowInsets(WindowInsetsCompat windowInsets) {
+    public void onWindowInsets(WindowInsetsCompat windowInsets) {
         // Moves the header down by the system bar inset so it sits below the status bar.
         Insets bar = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) headView.getLayoutParams();
@@ -104,7 +104,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
      * selects the first page.
      */
     @Override
-    public void initArgs(Bundle bundle) {
+    public void initParams(Bundle bundle) {
         if (bundle != null) {
             tabId = bundle.getInt("tabId");
             selPage = bundle.getInt("selPage");
@@ -544,7 +544,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                 });
             }
 
-            fragment.setListener(fragmentListener);
+            fragment.setListener(scrollListener);
 
             fragment.setInMain(isInMain());
             fragments.add(fragment);
@@ -623,7 +623,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             headImage = tabItem.tag;
             headStyle = tabItem.badgeCount;
             headColor = tabItem.index;
-            StatusColorListener listener = statusColorListener;
+            NavStyleListener listener = statusColorListener;
             if (listener != null) {
                 listener.onHeadStyleChanged(headStyle, headImage, headColor);
             }
@@ -635,7 +635,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // These keys are read back in initArgs.
+        // These keys are read back in initParams.
         outState.putInt("tabId", tabId);
         outState.putInt("select_tab", selectedIndex);
         outState.putInt("selPage", selPage);

@@ -137,7 +137,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
     public ActivityResultLauncher scanLauncher;
 
     public MyPageFragment() {
-        backgroundColor = Color.parseColor("#F6F6F6");
+        headColor = Color.parseColor("#F6F6F6");
     }
 
     @Override
@@ -146,7 +146,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
     }
 
     @Override
-    public void initArguments(Bundle bundle) {
+    public void initParams(Bundle bundle) {
 
     }
 
@@ -168,7 +168,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
 
         // Two banner images sit side by side, so each gets half of the screen width left after the
         // dp34 margin. For example, at 1080 px wide and density 3: (1080 - 102) / 2 = 489.
-        int topBackImgHeight = (int) ((ScreenUtils.getScreenWidth(baseActivity) - getResources().getDimension(com.selveno.bdlive.R.dimen.dp34)) / 2);
+        int topBackImgHeight = (int) ((ScreenUtils.getScreenWidth(activity) - getResources().getDimension(com.selveno.bdlive.R.dimen.dp34)) / 2);
         // Keeps a 340:155 width-to-height ratio: 489 * 155 / 340 = 222. Multiplying first keeps
         // the integer division from losing precision, and the product stays far below int
         // overflow.
@@ -219,7 +219,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
     }
 
     @Override
-    public void onInsetsChanged(WindowInsetsCompat insets) {
+    public void onWindowInsets(WindowInsetsCompat insets) {
         Insets systeminset = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         // Only the top inset is applied, so content starts below the status bar while the bottom
         // still draws under the navigation bar.
@@ -306,7 +306,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                 // Only subdomains of the two hosts open directly. The leading dot means the bare
                 // domains themselves go through the warning dialog.
                 if (host.endsWith(".mirror.example") || host.endsWith(".portal.example")) {
-                    AppNavigator.openUrl(etxt, baseActivity);
+                    AppNavigator.openUrl(etxt, activity);
                     return;
                 }
                 showExternalLinkDialog(etxt);   //显示外部链接
@@ -340,7 +340,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
      * 显示链接对话框
      */
     public final void showExternalLinkDialog(String link) {
-        new MyAlertDialog.AlertBuilder(baseActivity)
+        new MyAlertDialog.AlertBuilder(activity)
                 .setTitle("提示")
                 .setMessage("您即将打开非官方的网页，请注意您的账号和财产安全。\n" + link)
                 .setPositiveButton("继续打开", v -> openExternalLink(link, v))
@@ -354,15 +354,15 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
      * 打开链接
      */
     public final void openExternalLink(String link, View v) {
-        AppNavigator.openUrl(link, baseActivity);
+        AppNavigator.openUrl(link, activity);
     }
 
     /* 更新状态栏 - 滚动顶部/底部滚动 */
     public void updateStatusBar() {
         if (atTop) {
-            StatusBarUtil.setStatusBarColor(baseActivity, com.selveno.bdviews.R.color.trans_0);
+            StatusBarUtil.setStatusBarColor(activity, com.selveno.bdviews.R.color.trans_0);
         } else {
-            StatusBarUtil.setWindowStatusBarColor(baseActivity);
+            StatusBarUtil.setWindowStatusBarColor(activity);
         }
     }
 
@@ -384,7 +384,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
         } else if (v == packageLayout) {
             openWithdrawal();  //我的钱包
         } else if (v == settingView) {
-            MySettingActivity.launch(baseActivity);  //设置
+            MySettingActivity.launch(activity);  //设置
         } else if (v == signLayout) {
             openMissionCenter();   //任务中心
         } else if (v == scanView) {
@@ -396,12 +396,12 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
     //打开任务中心
     private void openMissionCenter() {
         //检查登录状态
-        if (!LoginManager.getInstance(baseActivity).isLoggedIn()) {
-            AppNavigator.toLogin(baseActivity);  // 打开登录界面
+        if (!LoginManager.getInstance(activity).isLoggedIn()) {
+            AppNavigator.toLogin(activity);  // 打开登录界面
             return;
         }
 
-        MissionActivity.launch(baseActivity);    //进入任务中心
+        MissionActivity.launch(activity);    //进入任务中心
     }
 
     // 滚动停止超过2秒后通知
@@ -439,54 +439,54 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
         AppUpdater.setCalllBack(() -> {
             ToastUtil.show("当前已是最新版本");
         });
-        AppUpdater.checkUpdate(baseActivity, true);
+        AppUpdater.checkUpdate(activity, true);
     }
 
     // 打开我的主页
     public final void openHomePage() {
-        if (!LoginManager.getInstance(baseActivity).isLoggedIn()) {
-            AppNavigator.toLogin(baseActivity);
+        if (!LoginManager.getInstance(activity).isLoggedIn()) {
+            AppNavigator.toLogin(activity);
             return;
         }
         // Uses the user loaded by refreshUserState. The login check here does not reload it.
-        MyHomePageActivity.start(baseActivity, user.getId());
+        MyHomePageActivity.start(activity, user.getId());
 
     }
 
     //打开访客页面
     public final void openVisitPage() {
-        if (!LoginManager.getInstance(baseActivity).isLoggedIn()) {
-            AppNavigator.toLogin(baseActivity);
+        if (!LoginManager.getInstance(activity).isLoggedIn()) {
+            AppNavigator.toLogin(activity);
             return;
         }
-        AppNavigator.openUrl("bdyProgram://app.portal.example/pages/visitlt/#/", baseActivity);
+        AppNavigator.openUrl("bdyProgram://app.portal.example/pages/visitlt/#/", activity);
     }
 
     /*提现页面*/
     public final void openWithdrawal() {
-        if (!LoginManager.getInstance(baseActivity).isLoggedIn()) {
-            AppNavigator.toLogin(baseActivity);
+        if (!LoginManager.getInstance(activity).isLoggedIn()) {
+            AppNavigator.toLogin(activity);
             return;
         }
-        AppNavigator.openUrl("bdyProgram://app.portal.example/pages/balance-withdrawal-h5-new/index.html#/", baseActivity);
+        AppNavigator.openUrl("bdyProgram://app.portal.example/pages/balance-withdrawal-h5-new/index.html#/", activity);
     }
 
     /*打开活动专区*/
     public final void openActiveCenter() {
-        if (!LoginManager.getInstance(baseActivity).isLoggedIn()) {
-            AppNavigator.toLogin(baseActivity);
+        if (!LoginManager.getInstance(activity).isLoggedIn()) {
+            AppNavigator.toLogin(activity);
             return;
         }
-        UsreActiveActivity.launch(baseActivity, 0);
+        UsreActiveActivity.launch(activity, 0);
     }
 
     //打开消息页面
     public final void openMessages() {
-        if (!LoginManager.getInstance(baseActivity).isLoggedIn()) {
-            AppNavigator.toLogin(baseActivity);
+        if (!LoginManager.getInstance(activity).isLoggedIn()) {
+            AppNavigator.toLogin(activity);
             return;
         }
-        MyMessageActivity.start(baseActivity);
+        MyMessageActivity.start(activity);
     }
 
     /**
@@ -496,7 +496,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
         // Rebuilds the whole built-in list on each call. inOrg and veteran are not cleared on
         // logout, so the loggedIn test is what hides the office and veteran entries after logging
         // out.
-        boolean loggedIn = LoginManager.getInstance(baseActivity).isLoggedIn();
+        boolean loggedIn = LoginManager.getInstance(activity).isLoggedIn();
         List items = new ArrayList();
         if (loggedIn) {
             items.add(new MyServiceItem(R.mipmap.my_page_collect, "我的收藏", "collect"));
@@ -529,10 +529,10 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
      * 设置服务列表
      */
     public final void setupServiceGrid() {
-        serviceAdapter = new MyServiceAdapter(baseActivity);
+        serviceAdapter = new MyServiceAdapter(activity);
 
         // 设置4列网格布局
-        serviceList.setLayoutManager(new GridLayoutManager(baseActivity, 4));
+        serviceList.setLayoutManager(new GridLayoutManager(activity, 4));
         serviceList.setAdapter(serviceAdapter);
 
         // 设置点击事件
@@ -540,31 +540,31 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
             @Override
             public void onRtcList() {
                 // 检查会议权限
-                if (!LoginManager.getInstance(baseActivity).isLoggedIn()) {
+                if (!LoginManager.getInstance(activity).isLoggedIn()) {
                     ToastUtil.show("请先登录");
-                    AppNavigator.toLogin(baseActivity);
+                    AppNavigator.toLogin(activity);
                     return;
                 }
                 if (!inOrg) {
                     ToastUtil.show("对不起，您没有权限");
                     return;
                 }
-                OnlineMeetingActivity.launch(baseActivity);
+                OnlineMeetingActivity.launch(activity);
             }
 
             @Override
             public void onConferenceList() {
                 // 检查会议权限
-                if (!LoginManager.getInstance(baseActivity).isLoggedIn()) {
+                if (!LoginManager.getInstance(activity).isLoggedIn()) {
                     ToastUtil.show("请先登录");
-                    AppNavigator.toLogin(baseActivity);
+                    AppNavigator.toLogin(activity);
                     return;
                 }
                 if (!inOrg) {
                     ToastUtil.show("对不起，您没有权限");
                     return;
                 }
-                ConferenceListActivity.launch(baseActivity);
+                ConferenceListActivity.launch(activity);
             }
 
             @Override
@@ -594,9 +594,9 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                         || url.equals("bdyProgram://app.portal.example/pages/oafront/#/pages/user/learn")
                         || url.equals("bdy://page?id=373")) {
                     // 检查登录和组织权限
-                    if (!LoginManager.getInstance(baseActivity).isLoggedIn()) {
+                    if (!LoginManager.getInstance(activity).isLoggedIn()) {
                         ToastUtil.show("请先登录");
-                        AppNavigator.toLogin(baseActivity);
+                        AppNavigator.toLogin(activity);
                         return;
                     }
                     if (!inOrg) {
@@ -605,7 +605,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                     }
                 }
                 // 其他链接
-                AppNavigator.openUrl(url, baseActivity);
+                AppNavigator.openUrl(url, activity);
             }
         });
     }
@@ -616,7 +616,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
     private void loadMenuServices() {
         // Loaders are created once and reused, and each call starts a fresh load of page 1.
         if (menuLoader == null) {
-            menuLoader = new ListLoader(0, baseActivity, this, new ListLoader.ListCallback() {
+            menuLoader = new ListLoader(0, activity, this, new ListLoader.ListCallback() {
                 @Override
                 public void onLoading() {
                 }
@@ -679,7 +679,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
         if (pageLoader == null) {
             // The banner stays hidden from load start until a config with at least one image
             // arrives. Errors, a null page, an empty config and JSON problems all leave it hidden.
-            pageLoader = new PageDetailPresenter(baseActivity, this, new PageDetailPresenter.PageDetailView() {
+            pageLoader = new PageDetailPresenter(activity, this, new PageDetailPresenter.PageDetailView() {
                 @Override
                 public void onPageLoaded(Page page) {
                     if (page == null) {
@@ -721,14 +721,14 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                         // 显示第一张图片
                         JSONObject imgObj1 = imgArray.getJSONObject(0);
                         String src = imgObj1.getString("src");
-                        ImageLoader.loadErrorPlaceholder(baseActivity, src, missionImg1, com.selveno.bdelements.R.drawable.bg_gray, com.selveno.bdelements.R.drawable.bg_gray);
+                        ImageLoader.loadErrorPlaceholder(activity, src, missionImg1, com.selveno.bdelements.R.drawable.bg_gray, com.selveno.bdelements.R.drawable.bg_gray);
                         missionImg1.setOnClickListener(v -> openFirstLink(imgObj1, v));
 
                         // 显示第二张图片
                         if (imgArray.length() > 1) {
                             JSONObject imgObj2 = imgArray.getJSONObject(1);
                             String src2 = imgObj2.getString("src");
-                            ImageLoader.loadErrorPlaceholder(baseActivity, src2, missionImg2, com.selveno.bdelements.R.drawable.bg_gray, com.selveno.bdelements.R.drawable.bg_gray);
+                            ImageLoader.loadErrorPlaceholder(activity, src2, missionImg2, com.selveno.bdelements.R.drawable.bg_gray, com.selveno.bdelements.R.drawable.bg_gray);
                             missionImg2.setOnClickListener(v -> openSecondLink(imgObj2, v));
                         }
 
@@ -752,7 +752,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                     try {
                         // An image without a url makes its click do nothing.
                         String url = item.getString("url");
-                        AppNavigator.openUrl(url, baseActivity);
+                        AppNavigator.openUrl(url, activity);
                     } catch (JSONException e) {
                         // 忽略解析错误
                     }
@@ -762,7 +762,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                 private void openSecondLink(JSONObject item, View v) {
                     try {
                         String url = item.getString("url");
-                        AppNavigator.openUrl(url, baseActivity);
+                        AppNavigator.openUrl(url, activity);
                     } catch (JSONException e) {
                         // 忽略解析错误
                     }
@@ -776,7 +776,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
     /*加载积分*/
     public final void loadIntegralCount() {
         if (integralLoader == null) {
-            integralLoader = new IntegralCountLoader(baseActivity, new JsonCallback() {
+            integralLoader = new IntegralCountLoader(activity, new JsonCallback() {
                 @Override
                 public void onObject(Object obj) {
                     IntegralCount integralCount = (IntegralCount) obj;
@@ -808,7 +808,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
      */
     public final void loadElementCards() {
         if (elementLoader == null) {
-            elementLoader = new ListLoader(1, baseActivity, this, new ListLoader.ListCallback() {
+            elementLoader = new ListLoader(1, activity, this, new ListLoader.ListCallback() {
                 @Override
                 public void onLoading() {
                 }
@@ -830,9 +830,9 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                         if (item.getElementid() != 6 || item.getConfig() == null)
                             continue;
                         // 创建元素cardView上下部分
-                        View topView = ElementViewBuilder.createTopView(item, baseActivity);
-                        View cardView = elementBuilder.addElement(item, baseActivity, activityList);
-                        View bottomView = ElementViewBuilder.createBottomView(item, baseActivity);
+                        View topView = ElementViewBuilder.createTopView(item, activity);
+                        View cardView = elementBuilder.addElement(item, activity, activityList);
+                        View bottomView = ElementViewBuilder.createBottomView(item, activity);
                         // 正文区域
                         if (cardView == null) continue;
                         if (topView != null) {
@@ -875,13 +875,13 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
      */
     public final void loadOrgStatus() {
         // 先检查登录状态
-        if (!LoginManager.getInstance(baseActivity).isLoggedIn()) {
+        if (!LoginManager.getInstance(activity).isLoggedIn()) {
             return;
         }
 
         // 再检查是否已创建
         if (orgPresenter == null) {
-            orgPresenter = new FlagPresenter(baseActivity, this, new JsonCallback() {
+            orgPresenter = new FlagPresenter(activity, this, new JsonCallback() {
 
                 @Override
                 public void onObject(Object obj) {
@@ -918,13 +918,13 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
      */
     public final void loadVeteranStatus() {
         // 先检查登录状态
-        if (!LoginManager.getInstance(baseActivity).isLoggedIn()) {
+        if (!LoginManager.getInstance(activity).isLoggedIn()) {
             return;
         }
 
         // 再检查是否已创建
         if (veteranPresenter == null) {
-            veteranPresenter = new VeteranChecker(baseActivity, new JsonCallback() {
+            veteranPresenter = new VeteranChecker(activity, new JsonCallback() {
                 @Override
                 public void onObject(Object obj) {
                     applyVeteranStatus((Boolean) obj);
@@ -957,12 +957,12 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
     private void refreshUserState() {
         // No activity is attached yet, so there is no context for reading the user or the login
         // state.
-        if (baseActivity == null) {
+        if (activity == null) {
             return;
         }
-        user = UserSave.getUser(baseActivity);
+        user = UserSave.getUser(activity);
         // Missing user data counts as logged out even if the login manager says otherwise.
-        if (user == null || !LoginManager.getInstance(baseActivity).isLoggedIn()) {
+        if (user == null || !LoginManager.getInstance(activity).isLoggedIn()) {
             // 已登出：显示默认信息
             bindLoggedOutUser();
             return;

@@ -109,7 +109,7 @@ public class TopTabCenterFragment extends BaseFragment {
                     // Type 30 takes its colour from the theme, and other listed fragment types get
                     // a light grey. Any other page keeps the colour TabItem starts with.
                     if(page.getType() == 30){
-                        tabItem.index = ThemeUtils.getAttrColor(activity, com.selveno.bdviews.R.attr.DongBeiChaoBackColor);
+                        tabItem.index = ThemeUtils.getThemeColor(activity, com.selveno.bdviews.R.attr.DongBeiChaoBackColor);
                     } else if (FragmentCreatorRegistry.fragmentTypes.contains(page.getType())){
                         tabItem.index = Color.parseColor("#F6F6F6");
                     }
@@ -286,12 +286,12 @@ public class TopTabCenterFragment extends BaseFragment {
                 }
                 outLayout.setBackgroundColor(navEntry.index);
                 // The chosen style is kept in inherited fields, and the host is told through
-                // topBarCallback so it can match the top bar.
-                topBgUrl = navEntry.tag;
-                logoStyle = navEntry.badgeCount;
-                topBgColor = navEntry.index;
-                if(topBarCallback!=null){
-                    topBarCallback.onTopBarChanged(logoStyle,topBgUrl,topBgColor);
+                // statusColorListener so it can match the top bar.
+                headImage = navEntry.tag;
+                headStyle = navEntry.badgeCount;
+                headColor = navEntry.index;
+                if(statusColorListener!=null){
+                    statusColorListener.onHeadStyleChanged(headStyle,headImage,headColor);
                 }
             }
         }
@@ -310,7 +310,7 @@ public class TopTabCenterFragment extends BaseFragment {
     }
 
     @Override
-    public void initBundle(Bundle savedInstanceState) {
+    public void initParams(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // These keys must match the ones written in onSaveInstanceState.
             this.selectedIndex = savedInstanceState.getInt("select_tab");

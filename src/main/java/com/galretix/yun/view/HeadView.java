@@ -234,15 +234,15 @@ public class HeadView extends RelativeLayout implements View.OnClickListener{
      * adds views; other codes leave the flipper untouched.
      */
     private void getHots() {
-        ApiClient.from(getContext())
-                .configure(false, false)
+        ApiClient.getInstance(getContext())
+                .getRetrofit(false, false)
                 .create(SearchApi.class)
                 .fetchHotSearchWords()
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result<List<HotSearch>>>(getContext()) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
 

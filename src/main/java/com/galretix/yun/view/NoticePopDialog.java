@@ -48,7 +48,7 @@ public class NoticePopDialog extends BaseDialog {
             public void onClick(View view) {
                 // Navigation uses the context passed at construction and happens before the dialog
                 // is dismissed.
-                AppNavigator.navigate(url, context);
+                AppNavigator.openUrl(url, context);
                 dismiss();
             }
         });

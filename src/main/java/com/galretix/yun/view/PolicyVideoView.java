@@ -90,7 +90,7 @@ public class PolicyVideoView extends BaseDialog {
      * Navigates first, then releases the shared player and closes the dialog.
      */
     public final void onSuccess(String url) {
-        AppNavigator.navigate(url, context);
+        AppNavigator.openUrl(url, context);
         VideoViewManager.release(tag, context);
         dismiss();
     }
@@ -105,7 +105,7 @@ public class PolicyVideoView extends BaseDialog {
 
     public final void onFailure(String url) {
         ToastUtil.show("播放失败");
-        AppNavigator.navigate(url, context);
+        AppNavigator.openUrl(url, context);
         VideoViewManager.release(tag, context);
         dismiss();
     }

@@ -81,7 +81,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     private void showLoading(String content) {
         if (this.loadingDialog == null) {
             this.loadingDialog = new CenterLoadingDialog.Builder(this)
-                    .setTitle("登录").build();
+                    .setTitle("登录").create();
         }
         this.loadingDialog.setMessage(content);
         this.loadingDialog.show();
@@ -107,7 +107,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         code, "authorization_code")
                 .subscribeOn(background.IoSchedulers.io())
                 .observeOn(mainthread.MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new WXObserver<AccessToken>(this) {
                     @Override
                     public void onComplete() {
@@ -126,7 +126,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 .getUserInfo(accessToken, openId)
                 .subscribeOn(background.IoSchedulers.io())
                 .observeOn(mainthread.MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new WXObserver<WXUser>(this) {
                     @Override
                     public void onComplete() {

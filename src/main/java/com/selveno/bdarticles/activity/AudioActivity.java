@@ -332,12 +332,12 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void setLandscape() {
+    public void unlockOrientation() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
 
     @Override
-    public void setPortrait() {
+    public void lockPortrait() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
@@ -391,17 +391,17 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
                         onShareItemClick(article, position, isSuccess);
                     });
                 }
-                sharePopupWindow.setShareContent(article.getTitle(), url, article.getAbstracts(), article.getWxShareImg());
+                sharePopupWindow.setShareData(article.getTitle(), url, article.getAbstracts(), article.getWxShareImg());
                 sharePopupWindow.show(getWindow());
             }
         }
     }
 
     @Override
-    public void onInit() {
+    public void initListener() {
         // Only the back button is wired here so the user can leave before the controller connects;
         // the other controls wait for bindClickListeners.
-        AppNavigator.bind(this);
+        navigator.AppNavigator.bind(this);
         backButton.setOnClickListener(this);
         // Loaders must exist before the controller connects, because onControllerReady goes
         // straight into handleIntent, which may call them.
@@ -410,9 +410,9 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setContentView(R.layout.activity_audio);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         StatusBarUtil.setTranslucent(this);
         coverImage = findViewById(R.id.playing_cover);
         nextCoverImage = findViewById(R.id.next_cover);
@@ -557,7 +557,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void applyTopInset(int top) {
+    public void onStatusBarHeight(int top) {
         // The status bar is translucent, so the top inset becomes padding to keep content below
         // it.
         rootLayout.setPadding(0, top, 0, 0);

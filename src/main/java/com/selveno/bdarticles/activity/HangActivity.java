@@ -107,8 +107,8 @@ public class HangActivity extends NeedLoginActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPrepare() {
-        super.onPrepare();
+    public void loadData() {
+        super.loadData();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class HangActivity extends NeedLoginActivity implements View.OnClickListe
     }
 
     @Override
-    public void applyStatusBarInset(int topInset) {
+    public void onStatusBarHeight(int topInset) {
         pageOut.setPadding(0, topInset, 0, 0);
     }
 
@@ -213,7 +213,7 @@ public class HangActivity extends NeedLoginActivity implements View.OnClickListe
             EventBus.getDefault().unregister(this);
         }
         if (apngDrawable != null) {
-            apngDrawable.h();
+            apngDrawable.stop();
         }
     }
 }

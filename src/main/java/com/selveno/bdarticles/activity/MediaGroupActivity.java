@@ -45,7 +45,7 @@ public class MediaGroupActivity extends BaseActivity {
     }
 
     @Override
-    public void onPrepare() {
+    public void loadData() {
 
     }
 
@@ -67,7 +67,7 @@ public class MediaGroupActivity extends BaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_media_group);
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         fragmentContainer = findViewById(R.id.fragment_container);
         titleView = findViewById(R.id.title);
@@ -102,7 +102,7 @@ public class MediaGroupActivity extends BaseActivity {
     }
 
     @Override
-    public void applyStatusBarInset(int topInset) {
+    public void onStatusBarHeight(int topInset) {
         pageOut.setPadding(0, topInset, 0, 0);
     }
 }

@@ -87,7 +87,7 @@ public class MediaPageActivity extends BaseActivity {
      */
     public boolean subscribeChanged = false;
     /**
-     * Prevents overlapping requests: it is set before the call and cleared in onComplete.
+     * Prevents overlapping requests: it is set before the call and cleared in onFinish.
      */
     public boolean subscribing = false;
 
@@ -114,7 +114,7 @@ public class MediaPageActivity extends BaseActivity {
      */
     public final void requestSubscribe(String mediaId) {
         if (!LoginManager.getInstance(this).isLoggedIn()) {
-            AppNavigator.openLogin(this);
+            AppNavigator.toLogin(this);
             return;
         }
         if (subscribing) {
@@ -128,7 +128,7 @@ public class MediaPageActivity extends BaseActivity {
                 .subscribeMedia(mediaId)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver(this) {
                     @Override
                     public void onSuccess(Object responseBody) {
@@ -136,7 +136,7 @@ public class MediaPageActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         subscribing = false;
                     }
 
@@ -213,7 +213,7 @@ public class MediaPageActivity extends BaseActivity {
 
 
     @Override
-    public void onPrepare() {
+    public void loadData() {
 
     }
 
@@ -234,7 +234,7 @@ public class MediaPageActivity extends BaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_media_page);
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         backLayout = findViewById(R.id.back);
         logoView = findViewById(R.id.logo);
@@ -292,7 +292,7 @@ public class MediaPageActivity extends BaseActivity {
     }
 
     @Override
-    public void applyStatusBarInset(int topInset) {
+    public void onStatusBarHeight(int topInset) {
         pageOut.setPadding(0, topInset, 0, 0);
     }
 }

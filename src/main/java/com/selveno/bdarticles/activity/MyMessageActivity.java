@@ -1,6 +1,6 @@
 /*
  * Lists the user's messages as Comment records in a paged RecyclerView; each row shows a date and
- * the text, and a tap opens the related article. onPrepare starts the load through a
+ * the text, and a tap opens the related article. loadData starts the load through a
  * RecordListPresenter, whose callback fills the shared messages list and refreshes the adapter.
  * Because of that, initData must have created the adapter before the first result arrives. The
  * nested adapter reads messages directly from the activity.
@@ -101,7 +101,7 @@ public class MyMessageActivity extends BaseActivity {
     }
 
     @Override
-    public void onPrepare() {
+    public void loadData() {
         loadMessages();
     }
 
@@ -129,7 +129,7 @@ public class MyMessageActivity extends BaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_my_message);
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         titleBar = findViewById(R.id.page_title);
         messageList = findViewById(R.id.message_list);
@@ -138,7 +138,7 @@ public class MyMessageActivity extends BaseActivity {
     }
 
     @Override
-    public void applyStatusBarInset(int topInset) {
+    public void onStatusBarHeight(int topInset) {
         pageOut.setPadding(0, topInset, 0, 0);
     }
 

@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.Map;
 
 import listener.VideoStatusListener;
-import navigation.AppNavigator;
+import navigator.AppNavigator;
 import player.PlayerManager;
 import app.article.presenter.ChannelLoader;
 import app.article.presenter.ResourcePresenter;
@@ -176,9 +176,9 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
         coverView = findViewById(R.id.video_cover);
         videoContainer = findViewById(R.id.video_container);
         pageOutLayout = findViewById(R.id.page_out);
-        // pageTag is the same key passed to PlayerManager.instance, so this view and the player
+        // TAG is the same key passed to PlayerManager.instance, so this view and the player
         // calls share one instance.
-        videoView.setName(pageTag);
+        videoView.setName(TAG);
     }
 
 
@@ -263,15 +263,15 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
 
     private void initPlayer() {
         videoHeight = ScreenUtils.getScreenWidth(this) - ScreenUtils.dpToPx(this, 32.0F);
-        videoView.setName(pageTag);
+        videoView.setName(TAG);
         videoView.setChangeScreenListener(() -> exitFullScreen());
-        ControlPanel panel = new ControlPanel(this, pageTag);
-        // Every listener is registered on the pageTag instance, the same one videoView was named
+        ControlPanel panel = new ControlPanel(this, TAG);
+        // Every listener is registered on the TAG instance, the same one videoView was named
         // with.
-        PlayerManager.instance(pageTag).setVideoSizeChangedListener((width, height) -> {
+        PlayerManager.instance(TAG).setVideoSizeChangedListener((width, height) -> {
             onVideoSizeChanged(width, height);
         });
-        PlayerManager.instance(pageTag).setVideoStatusListener(new VideoStatusListener() {
+        PlayerManager.instance(TAG).setVideoStatusListener(new VideoStatusListener() {
             @Override
             public void onPrepared() {
 
@@ -307,12 +307,12 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        PlayerManager.instance(pageTag).setErrorListener(() -> {
+        PlayerManager.instance(TAG).setErrorListener(() -> {
             onPlayError();
         });
 
         // Playback starts muted by default.
-        PlayerManager.instance(pageTag).setMute(true);
+        PlayerManager.instance(TAG).setMute(true);
         panel.hideBackButton();
 
         panel.hideProjectionButton();
@@ -336,7 +336,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
         super.onPause();
         // Playback pauses whenever the page leaves the foreground, and the channel exit event
         // pairs with the enter event in onResume.
-        PlayerManager.instance(pageTag).pause();
+        PlayerManager.instance(TAG).pause();
         if (channelId > 0) {
             ChannelTracker.exit(this, channelId);
         }
@@ -344,7 +344,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
         // position and detail params are saved so onResume can seek back.
         if (AppFlags.isMuted && !isFinishing()) {
             if(currentArticle != null){
-                long currentPosition = PlayerManager.instance(pageTag).getCurrentPositionWhenPlaying();
+                long currentPosition = PlayerManager.instance(TAG).getCurrentPositionWhenPlaying();
                 AppNavigator.savePlayState(this, currentArticle.getUrl(), currentPosition, ArticleTracker.buildDetailParams(currentArticle));
             }
         }
@@ -368,18 +368,18 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
             long time = AppNavigator.getSavedPosition(this);
             AppNavigator.clearSavedPosition(this);
             if (time > 0) {
-                PlayerManager.instance(pageTag).seekTo(time);
+                PlayerManager.instance(TAG).seekTo(time);
             }
-            PlayerManager.instance(pageTag).resume();
+            PlayerManager.instance(TAG).resume();
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The open record is closed before the pageTag player is released.
+        // The open record is closed before the TAG player is released.
         releasePlayRecord();
-        PlayerManager.release(pageTag, this);
+        PlayerManager.release(TAG, this);
         TrackAgent.pageEnd();
     }
 
@@ -770,11 +770,11 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
         // The same URL only resumes and keeps its record; a new URL closes the record, resets the
         // player, installs a fresh ExoPlayer and starts, so the start callback opens a new record.
         if(currentArticle.getUrl().equals(videoView.getData())){
-            PlayerManager.instance(pageTag).resume();
+            PlayerManager.instance(TAG).resume();
         }else{
             releasePlayRecord();
-            PlayerManager.instance(pageTag).reset();
-            PlayerManager.instance(pageTag).setMediaPlayer(new ExoPlayer(NewsDateActivity.this, pageTag));
+            PlayerManager.instance(TAG).reset();
+            PlayerManager.instance(TAG).setMediaPlayer(new ExoPlayer(NewsDateActivity.this, TAG));
             videoView.setUp(currentArticle.getUrl());
             videoView.startPlay();
         }
@@ -866,7 +866,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void applyTopPadding(int contentLayoutY) {
+    public void onStatusBarHeight(int contentLayoutY) {
         // Shifts the whole page down by contentLayoutY pixels, which suits the translucent status
         // bar set in initView.
         pageOutLayout.setPadding(0, contentLayoutY, 0, 0);

@@ -161,7 +161,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
     }
 
     @Override
-    public void initObserver() {
+    public void initParams() {
 
     }
 
@@ -640,7 +640,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
         if (sharePopup == null) {
             sharePopup = new SharePopupWindow(this, false, false, ArticleSdkConfig.getInstance().getShareOptions());
             if (ReportConfig.getInstance().isReportEnabled()) {
-                sharePopup.addShareItem(new ShareItem(com.selveno.bdreport.R.mipmap.report_icon, "举报", 9));
+                sharePopup.addItem(new ShareItem(com.selveno.bdreport.R.mipmap.report_icon, "举报", 9));
             }
             sharePopup.setShareListener(() -> onShareClicked(article));
             sharePopup.setItemClickListener((id, hasScreenShot) -> onShareItemClick(article, id, hasScreenShot));

@@ -97,11 +97,11 @@ public class ShortVideoPlayerActivity extends BaseActivity {
     private BaseImageView searchBtn;
 
     @Override
-    public void bindViews() {
+    public void initView() {
         ActivityStack.getInstance().pushActivity(this);
         setContentView(R.layout.activity_short_video_player);
         StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setColor(ShortVideoPlayerActivity.this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(ShortVideoPlayerActivity.this, com.selveno.bdviews.R.color.trans_0);
         topContainer = findViewById(R.id.top_container);
         viewPager = findViewById(R.id.view_pager);
         backBtn = findViewById(R.id.back_btn);
@@ -110,7 +110,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
     }
 
     @Override
-    public void readIntent() {
+    public void initData() {
         Intent intent = getIntent();
         if (intent == null) return;
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
@@ -121,7 +121,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
             // A channel id of -1 keeps paging off, since loadArticles is only reached when
             // channelId > 0.
             channelId = -1;
-            // articleLoader is created in setupPlayer, so that must have run before readIntent;
+            // articleLoader is created in initListener, so that must have run before initData;
             // its callback replaces the list with the loaded article and calls init.
             articleLoader.loadDetail(id, divcol, false);
             return;
@@ -168,7 +168,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
     }
 
     @Override
-    public void setupPlayer() {
+    public void initListener() {
         page = 1;
         AppNavigator.preparePlayback(this);
         PlayerManager.get(playerId).setLooping(true);
@@ -308,12 +308,12 @@ public class ShortVideoPlayerActivity extends BaseActivity {
     }
 
     @Override
-    public void setPortrait() {
+    public void lockPortrait() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
-    public void setLandscape() {
+    public void unlockOrientation() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
 
@@ -487,7 +487,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
             ToastUtil.show("本视频不允许分享");
             return;
         }
-        // The link carries the same id and divcol query parameters that readIntent reads from an
+        // The link carries the same id and divcol query parameters that initData reads from an
         // ACTION_VIEW uri.
         String url = "https://" + WebConfig.getInstance().getUrl()
                 + ShareConfig.getShortShareAddress()
@@ -505,7 +505,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
             }
             sharePopup.setItemClickListener((itemType, id) -> onShareItemClick(shareArticle, itemType, id));
         }
-        sharePopup.setShareContent(article.getTitle(), url, article.getAbstracts(),
+        sharePopup.setShareData(article.getTitle(), url, article.getAbstracts(),
                 article.getWxShareImg());
         sharePopup.show(getWindow());
 
@@ -524,7 +524,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
     }
 
     @Override
-    public void onTopInsetChanged(int top) {
+    public void onStatusBarHeight(int top) {
         topContainer.setPadding(0, top, 0, 0);
     }
 

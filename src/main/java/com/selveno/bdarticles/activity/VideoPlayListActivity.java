@@ -58,6 +58,7 @@ import org.greenrobot.eventbus.EventBus;
 import media.CustomMediaPlayer;
 
 import statusbar.StatusBarUtil;
+import app.player.WindowUtils;
 
 import navigation.AppNavigator;
 
@@ -142,7 +143,7 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
     }
 
     @Override
-    public void beforeInit() {
+    public void initParams() {
 
     }
 
@@ -288,14 +289,14 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
     private void showStatusBar() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        StatusBarUtil.makeTransparent(VideoPlayListActivity.this);
-        StatusBarUtil.setColor(VideoPlayListActivity.this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTranslucent(VideoPlayListActivity.this);
+        StatusBarUtil.setStatusBarColor(VideoPlayListActivity.this, com.selveno.bdviews.R.color.trans_0);
     }
 
     @Override
     public void initView() {
-        StatusBarUtil.makeTransparent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 
         setContentView(R.layout.activity_video_play_list);
         videoView = findViewById(R.id.video_player);
@@ -318,7 +319,7 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
     }
 
     @Override
-    public void applyTopInset(int topInset) {
+    public void onStatusBarHeight(int topInset) {
         // Pushes the whole page below the system inset so the player is not drawn under the status
         // bar.
         pageContainer.setPadding(0, topInset, 0, 0);
@@ -329,7 +330,7 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
      * height from the stored video size.
      */
     @Override
-    public void onLandscape() {
+    public void lockPortrait() {
         videoView.setReqOrientation(true);
         PlayerManager.get(tag).setOnOrientationChangeListener(new OrientationListener());
 
@@ -337,7 +338,7 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
     }
 
     @Override
-    public void onPortrait() {
+    public void unlockOrientation() {
 
         videoView.setReqOrientation(false);
         PlayerManager.get(tag).setOnOrientationChangeListener(null);
@@ -521,10 +522,10 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
         VideoView videoView = PlayerManager.get(tag).getCurrentVideoView();
         if (videoView != null) {
             if (videoView.getWindowType() == VideoView.WindowType.FULLSCREEN) {
-                StatusBarUtil.setFullScreenWindowLayout(getWindow());
+                WindowUtils.setFullScreenWindowLayout(getWindow());
             } else {
-                StatusBarUtil.makeTransparent(VideoPlayListActivity.this);
-                StatusBarUtil.setColor(VideoPlayListActivity.this, com.selveno.bdviews.R.color.trans_0);
+                StatusBarUtil.setTranslucent(VideoPlayListActivity.this);
+                StatusBarUtil.setStatusBarColor(VideoPlayListActivity.this, com.selveno.bdviews.R.color.trans_0);
             }
         }
     }

@@ -87,12 +87,12 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
 
         // Three tabs share the screen width minus 60dp. On a 1080px screen at 3x density: (1080 -
         // 180) / 3 = 300px per tab and a 258px icon.
-        tabWidth = (ScreenUtils.getScreenWidth(hostActivity) - ScreenUtils.dpToPx(hostActivity, 60.0f)) / 3;
-        tabIconSize = tabWidth - ScreenUtils.dpToPx(hostActivity, 14.0f);
+        tabWidth = (ScreenUtils.getScreenWidth(activity) - ScreenUtils.dpToPx(activity, 60.0f)) / 3;
+        tabIconSize = tabWidth - ScreenUtils.dpToPx(activity, 14.0f);
         // The screen width is compared in dp, not pixels.
-        tabHeightNormal = ScreenUtils.dpToPx(hostActivity, ScreenUtils.pxToDp(hostActivity, ScreenUtils.getScreenWidth(hostActivity)) >= 1080 ? 96.0f : 32.0f);
-        tabHeightSelected = ScreenUtils.dpToPx(hostActivity, ScreenUtils.pxToDp(hostActivity, ScreenUtils.getScreenWidth(hostActivity)) >= 1080 ? 150.0f : 50.0f);
-        tabSpacing = ScreenUtils.dpToPx(hostActivity, 12.0f);
+        tabHeightNormal = ScreenUtils.dpToPx(activity, ScreenUtils.pxToDp(activity, ScreenUtils.getScreenWidth(activity)) >= 1080 ? 96.0f : 32.0f);
+        tabHeightSelected = ScreenUtils.dpToPx(activity, ScreenUtils.pxToDp(activity, ScreenUtils.getScreenWidth(activity)) >= 1080 ? 150.0f : 50.0f);
+        tabSpacing = ScreenUtils.dpToPx(activity, 12.0f);
         if (tabBackgroundEnabled) {
             tabList.setBackgroundResource(R.drawable.anchor_tab_bg);
         } else {
@@ -103,8 +103,8 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public void initParams(Bundle savedInstanceState) {
+        super.initParams(savedInstanceState);
         if (savedInstanceState != null) {
             currentId = savedInstanceState.getInt("currentId");
         }
@@ -116,12 +116,12 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
     }
 
     @Override
-    public void setupViews() {
-        super.setupViews();
+    public void initData() {
+        super.initData();
         page = 1;
         tabAdapter = new ChannelTabAdapter();
         tabList.setAdapter(tabAdapter);
-        LinearLayoutManager manager = new LinearLayoutManager(hostActivity, RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         // PagerSnapHelper snaps one tab at a time. The paging touch slop makes small drags less
         // likely to start a scroll.
         manager.setInitialPrefetchItemCount(0);
@@ -135,7 +135,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
             currentPosition = 1073741823 / channels.size() * channels.size();
             // The offset of one tab plus 24dp places the starting tab in the middle slot of the
             // three.
-            manager.scrollToPositionWithOffset(currentPosition, tabWidth + ScreenUtils.dpToPx(hostActivity, 24.0f));
+            manager.scrollToPositionWithOffset(currentPosition, tabWidth + ScreenUtils.dpToPx(activity, 24.0f));
         }
         tabList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -157,7 +157,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
                         tabAdapter.notifyDataSetChanged();
                         refreshData();
                     } catch (Exception e) {
-                        Log.e(logTag, "onScrollStateChanged: ", e);
+                        Log.e(TAG, "onScrollStateChanged: ", e);
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
                 for (int index = 0; index < childCount; index++) {
                     View child = rv.getChildAt(index);
                     int childLeft = child.getLeft();
-                    int startLeft = ScreenUtils.dpToPx(hostActivity, 18.0f); // 开始位置
+                    int startLeft = ScreenUtils.dpToPx(activity, 18.0f); // 开始位置
                     int fullShrinkScrollOffset = tabWidth + tabSpacing; //完全缩小时的滑动距离，注意！！！这是一个基准值，固定不变的值
                     int endLeft = startLeft + fullShrinkScrollOffset;  // 缩小时的左边位置
                     //1.0的时候是正常尺寸，0.0的时候是缩小的尺寸。因为left值的变化是渐变的，所以我们根据这个实时的left值，就能算出当前view的百分之多少是需要缩小
@@ -187,7 +187,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
                 }
             }
         });
-        videoAdapter = new ShortVideoLoadingAdapter(hostActivity);
+        videoAdapter = new ShortVideoLoadingAdapter(activity);
         videoLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         videoList.setup(videoLayoutManager, videoAdapter);
         videoList.setLoadListener(this);
@@ -202,7 +202,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
         lastScrollTime = System.currentTimeMillis();
         AnchorShowFragment _this = this;
         scheduler = Executors.newScheduledThreadPool(1);
-        // Runs every second on the pool's own thread, not the main thread. So onListScroll(false,
+        // Runs every second on the pool's own thread, not the main thread. So onScrollStateChanged(false,
         // ...) is delivered off the main thread, while the scroll listener below calls it on the
         // main thread.
         scheduler.scheduleWithFixedDelay(() -> {
@@ -213,8 +213,8 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 lastScrollTime = System.currentTimeMillis();
-                if (scrollCallback != null) {
-                    scrollCallback.onListScroll(true, AnchorShowFragment.this);
+                if (scrollListener != null) {
+                    scrollListener.onScrollStateChanged(true, AnchorShowFragment.this);
                 }
             }
         });
@@ -225,8 +225,8 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
         // After more than 2 s without list scrolling, this fires again on every tick until
         // scrolling resumes.
         if (current - lastScrollTime > 2000) {
-            if (scrollCallback != null) {
-                scrollCallback.onListScroll(false, this);
+            if (scrollListener != null) {
+                scrollListener.onScrollStateChanged(false, this);
             }
         }
     }
@@ -244,12 +244,12 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
     }
 
     @Override
-    public void initEvent() {
+    public void initListener() {
     }
 
     @Override
-    public void onRefreshRequest() {
-        super.onRefreshRequest();
+    public void autoRefresh() {
+        super.autoRefresh();
         if (refreshLayout != null) {
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.finishRefresh();
@@ -265,7 +265,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
         // kept and the rest are skipped.
         channels = new ArrayList<>();
         try {
-            JSONObject config = new JSONObject(configJson);
+            JSONObject config = new JSONObject(params);
             JSONArray list = config.getJSONArray("list");
             for (int i = 0; i < list.length(); i++) {
                 JSONObject record = list.getJSONObject(i);
@@ -276,7 +276,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
                 channels.add(channel);
             }
         } catch (Exception e) {
-            Log.e(logTag, "parseConfig: ", e);
+            Log.e(TAG, "parseConfig: ", e);
         }
         // A restored or already chosen id (>= 0) is kept. Otherwise the first parsed channel
         // becomes current.
@@ -314,12 +314,12 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
     @Override
     public void onRefresh(@NonNull RefreshLayout refresher) {
         page = 1;
-        videoList.setCanLoadMore(LoadingRecyclerView.LOAD_DEFAULT);
+        videoList.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
         requestVideos();
     }
 
     public final void refreshData() {
-        videoList.setCanLoadMore(LoadingRecyclerView.LOAD_DEFAULT);
+        videoList.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
         if (!refreshLayout.autoRefresh()) {
             page = 1;
             requestVideos();
@@ -329,7 +329,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
     public final boolean requestVideos() {
         // Nothing is requested until a positive column id is chosen. The method still returns true
         // in that case, and returns false only while a request is in flight.
-        if (hostActivity != null && currentId > 0) {
+        if (activity != null && currentId > 0) {
             if (loading) {
                 return false;
             }
@@ -337,7 +337,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
             if (dataLoader == null) {
                 // Created once and reused. The callback reads currentId, page and the views at
                 // delivery time, not at request time.
-                dataLoader = new ArticleListLoader(hostActivity, new ArticleListLoader.ArticleListCallback() {
+                dataLoader = new ArticleListLoader(activity, new ArticleListLoader.ArticleListCallback() {
                     @Override
                     public void onResult(List response, boolean isRefresh, int columnId, long typeId) {
                         // The loader is shared across channels. A result for a column that is no
@@ -421,7 +421,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
             holder.iconContainer.getLayoutParams().width = tabIconSize;
             holder.iconContainer.getLayoutParams().height = tabIconSize;
             holder.nameView.setText(channel.getColumnName());
-            ImageLoader.loadRounded(hostActivity, channel.getIcon(),
+            ImageLoader.loadRounded(activity, channel.getIcon(),
                     holder.iconView,
                     com.selveno.bdviews.R.drawable.pic_loading_r4,
                     tabCornerRadius);

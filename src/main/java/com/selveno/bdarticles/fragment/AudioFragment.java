@@ -2,7 +2,7 @@
  * Shows a paged list of audio articles for one channel, whose id comes from saved state or the
  * "id" field of the JSON params. Once the view is ready, setupList wires the list, the adapter and
  * an ArticleListLoader. The loader's callback fills or appends rows, decides whether more pages
- * may load and clears the loading flag. onRefresh and loadMore both go through loadPage. Each
+ * may load and clears the loading flag. onRefresh and onLoadMore both go through loadPage. Each
  * scroll reports activity to scrollListener, and a one-thread poller reports a stop after two idle
  * seconds. Playing-item events from EventBus update the adapter.
  */
@@ -61,7 +61,7 @@ public class AudioFragment extends AutoRefreshFragment
 
   private ArticleListLoader loader;
   /**
-   * Page number sent to the loader. It is reset to 1 by onRefresh and onViewReady, and advanced
+   * Page number sent to the loader. It is reset to 1 by reloadData and initData, and advanced
    * only in onResult.
    */
   private int page = 1;
@@ -92,7 +92,7 @@ public class AudioFragment extends AutoRefreshFragment
 
     adapter = new AudioArticleLoadingAdapter(activity, true);
     adapter.setPageName(pageName);
-    recyclerView.bindAdapter(layoutManager, adapter);
+    recyclerView.setup(layoutManager, adapter);
     recyclerView
         .addItemDecoration(new DividerLine(activity,
             getResources().getDimensionPixelSize(com.selveno.bdviews.R.dimen.dp12)));
@@ -114,7 +114,7 @@ public class AudioFragment extends AutoRefreshFragment
         // repeatedly while the list moves.
         lastRequestTime = System.currentTimeMillis();
         if (AudioFragment.this.scrollListener != null) {
-          AudioFragment.this.scrollListener.load(true, AudioFragment.this);
+          AudioFragment.this.scrollListener.onScrollStateChanged(true, AudioFragment.this);
         }
       }
     });
@@ -133,12 +133,12 @@ public class AudioFragment extends AutoRefreshFragment
           adapter.addData(list);
         }
         // Only a result of exactly 15 items advances page and keeps load-more enabled. Any other
-        // size, empty included, disables it until onRefresh sets LOAD_MORE_RESET.
+        // size, empty included, disables it until onRefresh sets LOAD_RESET.
         if (list.size() == 15) {
           page++;
-          recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE_ENABLED);
+          recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE);
         } else {
-          recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE_DISABLED);
+          recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_END);
         }
       }
 
@@ -184,7 +184,7 @@ public class AudioFragment extends AutoRefreshFragment
     long elapsed = System.currentTimeMillis() - lastRequestTime;
     if (elapsed > 2000) {
       if (scrollListener != null) {
-        scrollListener.load(false, AudioFragment.this);
+        scrollListener.onScrollStateChanged(false, AudioFragment.this);
       }
     }
   }
@@ -195,11 +195,11 @@ public class AudioFragment extends AutoRefreshFragment
   }
 
   @Override
-  public void onRefresh() {
+  public void reloadData() {
     // A refresh always restarts from page 1. If a request is still running, loadPage returns false
     // and nothing new is sent.
     page = 1;
-    recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE_RESET);
+    recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
     loadPage();
   }
 
@@ -212,7 +212,7 @@ public class AudioFragment extends AutoRefreshFragment
   }
 
   @Override
-  public boolean loadMore() {
+  public boolean onLoadMore() {
     return loadPage();
   }
 
@@ -228,7 +228,7 @@ public class AudioFragment extends AutoRefreshFragment
 
   @Override
   public void onRefresh(RefreshLayout refreshLayout) {
-    refreshData();
+    refresh();
   }
 
   @Override
@@ -237,8 +237,8 @@ public class AudioFragment extends AutoRefreshFragment
   }
 
   @Override
-  public void onInit(Bundle savedInstanceState) {
-    super.onInit(savedInstanceState);
+  public void initParams(Bundle savedInstanceState) {
+    super.initParams(savedInstanceState);
     // Saved state wins over params. Params that are not JSON or lack an int "id" are only logged,
     // and channelId keeps its prior value.
     if (savedInstanceState != null && savedInstanceState.containsKey("channelid")) {
@@ -251,7 +251,7 @@ public class AudioFragment extends AutoRefreshFragment
         Log.e(TAG, "config parse error: ", e);
       }
     }
-    // The isRegistered check keeps repeated onInit calls from registering twice. onDestroy undoes
+    // The isRegistered check keeps repeated initParams calls from registering twice. onDestroy undoes
     // it.
     if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this);
@@ -259,19 +259,19 @@ public class AudioFragment extends AutoRefreshFragment
   }
 
   @Override
-  public void onPreLoad() {
+  public void loadData() {
 
   }
 
   @Override
-  public void onViewReady() {
-    super.onViewReady();
+  public void initData() {
+    super.initData();
     page = 1;
     setupList();
   }
 
   @Override
-  public void bindViews(View view) {
+  public void initView(View view) {
     refreshLayout = (CustomSmartRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
     recyclerView = (LoadingRecyclerView) view.findViewById(R.id.artlist);
     loadingView = (LoadingView) view.findViewById(R.id.loading);
@@ -293,7 +293,7 @@ public class AudioFragment extends AutoRefreshFragment
   @Override
   public void onSaveInstanceState(@NonNull Bundle outState) {
     super.onSaveInstanceState(outState);
-    // Stored under the "channelid" key that onInit reads first.
+    // Stored under the "channelid" key that initParams reads first.
     outState.putInt("channelid", channelId);
   }
 }

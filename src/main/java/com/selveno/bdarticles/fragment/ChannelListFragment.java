@@ -2,7 +2,7 @@
  * Shows the channels for one id string, taken from saved state or the "ids" field of the JSON
  * params. initViews wires the list once the view is ready. A ChannelNameLoader is built on the
  * first loadChannels call and reused. Its callback replaces the adapter data and closes the
- * refresh and loading views. Loading starts from onPreLoad or onLazyLoad and repeats on every
+ * refresh and loading views. Loading starts from loadData or onLazyLoad and repeats on every
  * refresh. Scrolls report activity to scrollListener, a one-thread poller reports a stop after two
  * idle seconds, and ActiveRecord events are passed to the adapter's updateItem.
  */
@@ -97,7 +97,7 @@ public class ChannelListFragment extends CheckLoginPageFragment implements OnRef
         // Every scroll callback resets the idle clock and reports active scrolling.
         lastRequestTime = System.currentTimeMillis();
         if (ChannelListFragment.this.scrollListener != null) {
-          ChannelListFragment.this.scrollListener.load(true, ChannelListFragment.this);
+          ChannelListFragment.this.scrollListener.onScrollStateChanged(true, ChannelListFragment.this);
         }
       }
     });
@@ -113,7 +113,7 @@ public class ChannelListFragment extends CheckLoginPageFragment implements OnRef
     long elapsed = System.currentTimeMillis() - lastRequestTime;
     if (elapsed > 2000) {
       if (scrollListener != null) {
-        scrollListener.load(false, ChannelListFragment.this);
+        scrollListener.onScrollStateChanged(false, ChannelListFragment.this);
       }
     }
   }
@@ -124,7 +124,7 @@ public class ChannelListFragment extends CheckLoginPageFragment implements OnRef
   }
 
   @Override
-  public void onRefresh() {
+  public void reloadData() {
     loadChannels();
   }
 
@@ -167,7 +167,7 @@ public class ChannelListFragment extends CheckLoginPageFragment implements OnRef
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void doSubscribeEvent(ActiveRecord activeRecord) {
-    // Events can arrive after onInit registers but before initViews creates the adapter, hence the
+    // Events can arrive after initParams registers but before initViews creates the adapter, hence the
     // null check.
     if (adapter != null) {
       adapter.updateItem(activeRecord);
@@ -176,7 +176,7 @@ public class ChannelListFragment extends CheckLoginPageFragment implements OnRef
 
   @Override
   public void onRefresh(RefreshLayout refreshLayout) {
-    refreshData();
+    refresh();
   }
 
   @Override
@@ -185,8 +185,8 @@ public class ChannelListFragment extends CheckLoginPageFragment implements OnRef
   }
 
   @Override
-  public void onInit(Bundle savedInstanceState) {
-    super.onInit(savedInstanceState);
+  public void initParams(Bundle savedInstanceState) {
+    super.initParams(savedInstanceState);
     // Saved state takes precedence over the "ids" string in params. A JSON failure only prints a
     // stack trace and leaves channelId unset.
     if (savedInstanceState != null && savedInstanceState.containsKey("channelid")) {
@@ -205,20 +205,20 @@ public class ChannelListFragment extends CheckLoginPageFragment implements OnRef
   }
 
   @Override
-  public void onPreLoad() {
+  public void loadData() {
     // Runs the same path as lazy load, including super.onLazyLoad, so both entry points end in
     // loadChannels.
     onLazyLoad();
   }
 
   @Override
-  public void onViewReady() {
-    super.onViewReady();
+  public void initData() {
+    super.initData();
     initViews();
   }
 
   @Override
-  public void bindViews(View view) {
+  public void initView(View view) {
     refreshLayout = (CustomSmartRefreshLayout) view.findViewById(R.id.channel_refresh);
     recyclerView = (RecyclerView) view.findViewById(R.id.channel_list);
     loadingView = (LoadingView) view.findViewById(R.id.loading);

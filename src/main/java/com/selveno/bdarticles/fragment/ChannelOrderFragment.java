@@ -1,6 +1,6 @@
 /*
  * Shows a two-column grid of channels whose ids and covers come from the "channels" array in the
- * JSON params. onInit parses that array into a ChannelOrderParam. Once the view is ready, cell
+ * JSON params. initParams parses that array into a ChannelOrderParam. Once the view is ready, cell
  * sizes are computed and the inner ChannelOrderAdapter is attached. ChannelOrderLoader is then
  * asked for the channel list, which its callback stores in channels for the adapter to render.
  * Tapping a cell opens the article list for that channel's column id. Scrolls report activity to
@@ -69,7 +69,7 @@ public class ChannelOrderFragment extends PageFragment implements OnRefreshListe
   private ScheduledExecutorService scheduler;
   private long lastRequestTime;
   /**
-   * Cell image size in pixels. onViewReady computes it before creating the adapter, and every bind
+   * Cell image size in pixels. initData computes it before creating the adapter, and every bind
    * reads it.
    */
   private int itemWidth;
@@ -83,7 +83,7 @@ public class ChannelOrderFragment extends PageFragment implements OnRefreshListe
 
   /**
    * Any exception stops the loop and is printed, and the items parsed before it are kept.
-   * orderParam is set either way, so the null check in loadChannels matters only if onInit never
+   * orderParam is set either way, so the null check in loadChannels matters only if initParams never
    * ran.
    */
   private void parseChannels() {
@@ -145,13 +145,13 @@ public class ChannelOrderFragment extends PageFragment implements OnRefreshListe
   }
 
   @Override
-  public void onRefresh() {
+  public void reloadData() {
     loadChannels();
   }
 
   @Override
   public void onRefresh(RefreshLayout refreshLayout) {
-    refreshData();
+    refresh();
   }
 
   @Override
@@ -160,19 +160,19 @@ public class ChannelOrderFragment extends PageFragment implements OnRefreshListe
   }
 
   @Override
-  public void onInit(Bundle savedInstanceState) {
-    super.onInit(savedInstanceState);
+  public void initParams(Bundle savedInstanceState) {
+    super.initParams(savedInstanceState);
     parseChannels();
   }
 
   @Override
-  public void onPreLoad() {
+  public void loadData() {
 
   }
 
   @Override
-  public void onViewReady() {
-    super.onViewReady();
+  public void initData() {
+    super.initData();
     // Two columns share the screen width minus 45 dp, and the height keeps a 330:480 ratio.
     // Example: a 1080 px screen at 3x density gives (1080 - 135) / 2 = 472 px wide and 472 * 480 /
     // 330 = 686 px tall. Multiplying before dividing keeps integer division from cutting the ratio
@@ -188,7 +188,7 @@ public class ChannelOrderFragment extends PageFragment implements OnRefreshListe
     refreshLayout.setOnRefreshListener(this);
     refreshLayout.setEnableLoadMore(false);
 
-    // The first load starts here, after the adapter is attached, because onPreLoad does nothing in
+    // The first load starts here, after the adapter is attached, because loadData does nothing in
     // this fragment.
     loadChannels();
 
@@ -205,7 +205,7 @@ public class ChannelOrderFragment extends PageFragment implements OnRefreshListe
         long elapsed = System.currentTimeMillis() - lastRequestTime;
         if (elapsed > 2000) {
           if (scrollListener != null) {
-            scrollListener.load(false, ChannelOrderFragment.this);
+            scrollListener.onScrollStateChanged(false, ChannelOrderFragment.this);
           }
         }
       }
@@ -216,14 +216,14 @@ public class ChannelOrderFragment extends PageFragment implements OnRefreshListe
         super.onScrolled(recyclerView, dx, dy);
         lastRequestTime = System.currentTimeMillis();
         if (scrollListener != null) {
-          scrollListener.load(true, ChannelOrderFragment.this);
+          scrollListener.onScrollStateChanged(true, ChannelOrderFragment.this);
         }
       }
     });
   }
 
   @Override
-  public void bindViews(View view) {
+  public void initView(View view) {
     recyclerView = (RecyclerView) view.findViewById(R.id.channel_list);
     refreshLayout = (CustomSmartRefreshLayout) view.findViewById(R.id.refresh_layout);
   }

@@ -1,6 +1,6 @@
 /*
- * Builds a scrollable page element from a JSON config. initArgs parses elementConfig into a
- * Digital, and initView binds the layout's views. initContent then fills the icon top list, the
+ * Builds a scrollable page element from a JSON config. initParams parses params into a
+ * Digital, and initView binds the layout's views. initData then fills the icon top list, the
  * floating ad and the picture, and starts a scroll-idle watcher. Each pull-to-refresh runs
  * onRefresh, which restarts a muted, looping preview video and requests banners and three article
  * lists through presenter callbacks that fill a flash-title switcher and two RecyclerViews. The
@@ -80,7 +80,7 @@ import log.Logger;
 public class DigitalLnFragment extends ElementBaseFragment implements View.OnClickListener, OnRefreshListener {
 
     /**
-     * Parsed config. It stays null if elementConfig is not valid JSON, and initContent then skips
+     * Parsed config. It stays null if params is not valid JSON, and initData then skips
      * its data setup. The pic, float_ad and banners values are kept as raw JSON text and parsed
      * again where they are used.
      */
@@ -110,7 +110,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     private LinearLayout recommendLayout;
 
     /**
-     * Single-thread scheduler created in initContent and shut down in onDestroy.
+     * Single-thread scheduler created in initData and shut down in onDestroy.
      */
     private ScheduledExecutorService scheduler;
     /**
@@ -128,13 +128,13 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     private LiveControlPanel controlPanel;
 
     /**
-     * Reset to false in initContent, so the first non-empty top-list result after that rebuilds
+     * Reset to false in initData, so the first non-empty top-list result after that rebuilds
      * the flash-title view. Later results only replace its titles.
      */
     private boolean dataLoaded = false;
 
     /**
-     * Only stores the Bundle. Parsing happens later, in initArgs.
+     * Only stores the Bundle. Parsing happens later, in initParams.
      */
     public static DigitalLnFragment newInstance(Bundle args) {
         DigitalLnFragment fragment = new DigitalLnFragment();
@@ -142,8 +142,8 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
         return fragment;
     }
     @Override
-    public void initArgs(Bundle state) {
-        super.initArgs(state);
+    public void initParams(Bundle state) {
+        super.initParams(state);
         parseArguments();
     }
 
@@ -155,8 +155,8 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
      */
     private void parseArguments() {
         try {
-            JSONObject job = new JSONObject(elementConfig);
-            Logger.log(elementConfig);
+            JSONObject job = new JSONObject(params);
+            Logger.log(params);
             digital = new Digital();
             digital.setChannel01Id(job.getString("channel01_id"));
             digital.setChannel02Id(job.getString("channel02_id"));
@@ -248,7 +248,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
      * instead pushes the recommend area down.
      */
     private void loadBanners() {
-        bannerLoader = new TextSearchPresenter(baseActivity, new TextSearchPresenter.TextSearchCallback() {
+        bannerLoader = new TextSearchPresenter(activity, new TextSearchPresenter.TextSearchCallback() {
 
             @Override
             public void onSuccess(List textList) {
@@ -344,7 +344,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
      * Opens the Article at dataIndex of list, passing a fixed label string as the last argument.
      */
     private void openArticle(List list, List clickedList, int dataIndex) {
-        ArticleOpener.openArticle((Article) list.get(dataIndex),baseActivity,"\u6570\u5b57\u5feb\u8baf");
+        ArticleOpener.openArticle((Article) list.get(dataIndex),activity,"\u6570\u5b57\u5feb\u8baf");
     }
 
     @Override
@@ -353,8 +353,8 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     }
 
     @Override
-    public void initContent() {
-        super.initContent();
+    public void initData() {
+        super.initData();
         dataLoaded = false;
         if(digital != null ){
             updateTopList();
@@ -362,7 +362,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
             loadPicture();
         }
         lastTouchTime = System.currentTimeMillis();
-        // The scheduler is replaced each time initContent runs.
+        // The scheduler is replaced each time initData runs.
         scheduler =  Executors.newScheduledThreadPool(1);
         // 超过1秒未滚动时通知滚动已停止
         scheduler.scheduleWithFixedDelay(new Runnable() {
@@ -373,8 +373,8 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                 // keeps being reported every second until the next scroll. The listener is called
                 // on the scheduler thread.
                 if( (System.currentTimeMillis() - lastTouchTime) > 1000) {
-                    if(scrollStateListener != null ){
-                        scrollStateListener.onScrollStateChanged(false,DigitalLnFragment.this);
+                    if(scrollListener != null ){
+                        scrollListener.onScrollStateChanged(false,DigitalLnFragment.this);
                     }
                 }
             }
@@ -393,8 +393,8 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
         }
 
         lastTouchTime = System.currentTimeMillis();
-        if(scrollStateListener != null){
-            scrollStateListener.onScrollStateChanged(true,this);
+        if(scrollListener != null){
+            scrollListener.onScrollStateChanged(true,this);
         }
     }
 
@@ -444,7 +444,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     private void showPlayerDialog(){
         if(ArticleSdkConfig.getInstance().getDigitalVideoUri()!=null) {
             if(playerDialog==null) {
-                playerDialog = new PlayerDialog(baseActivity, ArticleSdkConfig.getInstance().getDigitalVideoUri());
+                playerDialog = new PlayerDialog(activity, ArticleSdkConfig.getInstance().getDigitalVideoUri());
                 playerDialog.setNoOnclickListener(new PlayerDialog.CancelListener() {
                     @Override
                     public void onCancel() {
@@ -468,13 +468,13 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
         if (v == picView) {
             try {
                 JSONObject json = new JSONObject(digital.getPic());
-                AppNavigator.openLink(json.getString("link"), getContext());
+                AppNavigator.openUrl(json.getString("link"), getContext());
             } catch (JSONException e) {
             }
         }else if (v == moreButton1) {
-            DigitalVideoActivity.launch(baseActivity,Integer.parseInt(digital.getChannel01Id()),2);
+            DigitalVideoActivity.launch(activity,Integer.parseInt(digital.getChannel01Id()),2);
         }else if (v == moreButton2) {
-            DigitalVideoActivity.launch(baseActivity,Integer.parseInt(digital.getChannel02Id()),3);
+            DigitalVideoActivity.launch(activity,Integer.parseInt(digital.getChannel02Id()),3);
         }else if(v == videoView){
             showPlayerDialog();
         }
@@ -506,7 +506,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                 public void onSuccess(List dataList) {
                     if(dataList!=null &&dataList.size()>0){
                         // The title view is rebuilt when it does not exist yet or on the first
-                        // result since initContent. Either way, the titles are then refreshed from
+                        // result since initData. Either way, the titles are then refreshed from
                         // dataList.
                         if(flashTitleList == null || dataLoaded == false) {
                             createFlashTitles(dataList);
@@ -539,10 +539,10 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                         // Each successful load installs a new adapter and layout manager with a
                         // white divider, and tags the items with a fixed label string. The list2
                         // callback below does the same for the second list.
-                        DigitalListAdapter digitalListAdapter =new DigitalListAdapter(dataList,baseActivity,true,false,"\u6570\u5b57\u5feb\u8baf");
+                        DigitalListAdapter digitalListAdapter =new DigitalListAdapter(dataList,activity,true,false,"\u6570\u5b57\u5feb\u8baf");
                         LinearLayoutManager layoutManager=new LinearLayoutManager(getContext());
                         list1RecyclerView.setLayoutManager(layoutManager);
-                        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(baseActivity,layoutManager.getOrientation());
+                        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity,layoutManager.getOrientation());
                         dividerItemDecoration.setDrawable(new ColorDrawable(getResources().getColor(com.selveno.bdviews.R.color.white)));
                         list1RecyclerView.addItemDecoration(dividerItemDecoration);
                         list1RecyclerView.setAdapter(digitalListAdapter);
@@ -564,10 +564,10 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                 @Override
                 public void onSuccess(List dataList) {
                     if(dataList!=null &&dataList.size()>0){
-                        DigitalListAdapter digitalListAdapter =new DigitalListAdapter(dataList,baseActivity,true,false,"\u6570\u5b57\u65b9\u6848");
+                        DigitalListAdapter digitalListAdapter =new DigitalListAdapter(dataList,activity,true,false,"\u6570\u5b57\u65b9\u6848");
                         LinearLayoutManager layoutManager=new LinearLayoutManager(getContext());
                         list2RecyclerView.setLayoutManager(layoutManager);
-                        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(baseActivity,layoutManager.getOrientation());
+                        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity,layoutManager.getOrientation());
                         dividerItemDecoration.setDrawable(new ColorDrawable(getResources().getColor(com.selveno.bdviews.R.color.white)));
                         list2RecyclerView.addItemDecoration(dividerItemDecoration);
                         list2RecyclerView.setAdapter(digitalListAdapter);

@@ -4,7 +4,7 @@
  * then starts the first refresh. The timer and the listener together tell scrollListener whether
  * the list is moving. requestData uses the loading flag to refuse a call while another request is
  * running. It turns each returned item into an ElementWithView or an Article and then replaces or
- * appends the adapter data; loadMore appends and onRefresh refreshes. onDestroy shuts the timer down.
+ * appends the adapter data; onLoadMore appends and onRefresh refreshes. onDestroy shuts the timer down.
  */
 package com.selveno.bdarticles.fragment;
 
@@ -79,8 +79,8 @@ public class MediaAllFragment extends ElementBaseFragment implements OnRefreshLi
     public boolean  loading = false;
 
     /**
-     * Set in bindViews from the inflated layout; initList and the request callbacks use these
-     * views without null checks, so bindViews must run before initView.
+     * Set in initView from the inflated layout; initList and the request callbacks use these
+     * views without null checks, so initView must run before initData.
      */
     public CustomSmartRefreshLayout refreshLayout;
     public ArticleElementLoadingAdapter adapter;
@@ -89,17 +89,12 @@ public class MediaAllFragment extends ElementBaseFragment implements OnRefreshLi
     public LoadingView                  loadingView;
     public BaseImageView                noDataView;
 
-    @Override
-    public void onLoadMore() {
-
-    }
-
     /**
      * The base setup runs first, then initList builds the list and sends the first request.
      */
     @Override
-    public void initView() {
-        super.initView();
+    public void initData() {
+        super.initData();
         initList();
     }
 
@@ -186,7 +181,7 @@ public class MediaAllFragment extends ElementBaseFragment implements OnRefreshLi
 
         // Asks for 10 items for sourceId from lastOrderTime, passing firstPage along.
         ApiClient.getInstance(activity).getRetrofit().create(MediaApi.class)
-            .listMediaAll(lastOrderTime, 10, sourceId, firstPage, false)
+            .listMediaAll(lastOrderTime, 10, channelId, firstPage, false)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MediaAllFragment.this)))
@@ -232,14 +227,14 @@ public class MediaAllFragment extends ElementBaseFragment implements OnRefreshLi
                         } else {
                             adapter.addData(elements);
                         }
-                        recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_LOAD_MORE);
+                        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE);
                         // After any non-empty page, the next request no longer counts as the first
                         // page.
                         firstPage = false;
                     } else {
                         // An empty page turns off further loading until onRefresh sets the refresh state
                         // again.
-                        recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_NO_MORE);
+                        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_END);
                     }
                 }
 
@@ -249,8 +244,8 @@ public class MediaAllFragment extends ElementBaseFragment implements OnRefreshLi
                 }
 
                 @Override
-                public void onFailed() {
-                    super.onFailed();
+                public void onFailure(ApiObserver.ErrorType errorType, String msg) {
+                    super.onFailure(errorType, msg);
                 }
 
                 @Override
@@ -268,7 +263,7 @@ public class MediaAllFragment extends ElementBaseFragment implements OnRefreshLi
     }
 
     @Override
-    public boolean loadMore() {
+    public boolean onLoadMore() {
         return requestData(false);
     }
 
@@ -278,14 +273,14 @@ public class MediaAllFragment extends ElementBaseFragment implements OnRefreshLi
     }
 
     @Override
-    public void onPreCreate(Bundle savedInstanceState) {
-        super.onPreCreate(savedInstanceState);
+    public void initParams(Bundle savedInstanceState) {
+        super.initParams(savedInstanceState);
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
     }
 
     @Override
-    public void bindViews(View v) {
+    public void initView(View v) {
         refreshLayout = v.findViewById(R.id.swipe_refresh_layout);
         recyclerView = v.findViewById(R.id.artlist);
         loadingView = v.findViewById(R.id.loading);
@@ -311,8 +306,8 @@ public class MediaAllFragment extends ElementBaseFragment implements OnRefreshLi
     }
 
     @Override
-    public void applyDayTheme() {
-        super.applyDayTheme();
+    public void onOrientedScreen() {
+        super.onOrientedScreen();
         // The day theme passes the orientation-aware width and the night theme the plain screen
         // width; both do nothing without an adapter and activity.
         if (adapter !=null && activity !=null)
@@ -320,8 +315,8 @@ public class MediaAllFragment extends ElementBaseFragment implements OnRefreshLi
     }
 
     @Override
-    public void applyNightTheme() {
-        super.applyNightTheme();
+    public void onDefaultScreen() {
+        super.onDefaultScreen();
         if (adapter !=null && activity !=null)
             adapter.setScreenWidth(ScreenUtils.getScreenWidth(activity));
     }
@@ -330,7 +325,7 @@ public class MediaAllFragment extends ElementBaseFragment implements OnRefreshLi
     public void onRefresh(RefreshLayout layout) {
         // Marks the list as refreshing and reloads from the newest page; if a request is already
         // running, requestData returns false and this refresh is dropped.
-        recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_REFRESH);
+        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
         requestData(true);
     }
 }

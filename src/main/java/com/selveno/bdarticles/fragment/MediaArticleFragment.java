@@ -1,8 +1,8 @@
 /*
  * Lists the articles of one media source, ten per page, with page-number paging. mediaId, isArea
- * and mediaName are written in onSaveInstanceState and read back in both onPreCreate and onCreate
+ * and mediaName are written in onSaveInstanceState and read back in both initParams and onCreate
  * under the same keys. initView builds the adapter around the items list and names it with
- * mediaName. onLoadMore, loadMore and onRefresh all go through requestData, which uses the loading flag to
+ * mediaName. onLoadMore and onRefresh both go through requestData, which uses the loading flag to
  * refuse a call while another request runs. Read-state items update the adapter on the main
  * thread.
  */
@@ -80,7 +80,7 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
 
 
     @Override
-    public void onPreCreate(Bundle savedInstanceState) {
+    public void initParams(Bundle savedInstanceState) {
         // With no bundle, the three fields keep their current values; the keys must match those in
         // onSaveInstanceState.
         if (savedInstanceState != null) {
@@ -93,7 +93,7 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Repeats the restore from onPreCreate after the base onCreate, with isArea defaulting to
+        // Repeats the restore from initParams after the base onCreate, with isArea defaulting to
         // false.
         if (savedInstanceState != null) {
             mediaId = savedInstanceState.getString("mediaId");
@@ -103,7 +103,7 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
     }
 
     @Override
-    public void initView() {
+    public void initData() {
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
         refreshLayout.setOnRefreshListener(this);
@@ -121,7 +121,7 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // These keys must match the ones read in onPreCreate and onCreate.
+        // These keys must match the ones read in initParams and onCreate.
         outState.putString("mediaId", mediaId);
         outState.putBoolean("isArea", isArea);
         outState.putString("mediaName", mediaName);
@@ -130,12 +130,6 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
-    }
-
-    @Override
-    public void onLoadMore() {
-       // Appends the next page; unlike loadMore, it discards the boolean result.
-       requestData(false);
     }
 
     /**
@@ -174,9 +168,9 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
                     // is a multiple of 10, the last request returns an empty page and stops there.
                     if (articleItems.size() == 10) {
                         page++;
-                        recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_LOAD_MORE);
+                        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE);
                     } else {
-                        recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_NO_MORE);
+                        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_END);
                     }
                 }
 
@@ -192,7 +186,7 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
     }
 
     @Override
-    public boolean loadMore() {
+    public boolean onLoadMore() {
         return requestData(false);
     }
 
@@ -202,7 +196,7 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
     }
 
     @Override
-    public void bindViews(View v) {
+    public void initView(View v) {
         recyclerView = v.findViewById(R.id.artlist);
         refreshLayout = v.findViewById(R.id.swipe_refresh_layout);
         loadingView = v.findViewById(R.id.loading);
@@ -225,7 +219,7 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
     }
 
     @Override
-    public void applyDayTheme() {
+    public void onOrientedScreen() {
         // The day theme uses the orientation-aware width and the night theme the plain screen
         // width; both need an adapter and an activity.
         if (adapter != null && activity != null)
@@ -233,7 +227,7 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
     }
 
     @Override
-    public void applyNightTheme() {
+    public void onDefaultScreen() {
         if (adapter != null && activity != null)
             adapter.setScreenWidth(ScreenUtils.getScreenWidth(activity));
     }
@@ -243,7 +237,7 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
         // page is reset even when requestData then refuses because a request is running; in that
         // case the refresh itself is dropped.
         page = 1;
-        recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_REFRESH);
+        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
         requestData(true);
     }
 

@@ -96,7 +96,7 @@ public class MyChannelFragment extends BaseFragment implements OnRefreshListener
         refreshLayout.setOnRefreshListener(this);
 
         adapter = new ChannelLoadingAdapter(activity);
-        recyclerView.setLayoutAndAdapter(new LinearLayoutManager(activity), adapter);
+        recyclerView.setup(new LinearLayoutManager(activity), adapter);
         recyclerView.addItemDecoration(new DividerLine(activity, 0));
         recyclerView.setLoadListener(this);
         loadChannels();
@@ -107,7 +107,7 @@ public class MyChannelFragment extends BaseFragment implements OnRefreshListener
         // Page and the loading flag are reset before loadChannels. A refresh then asks for page 1
         // and is not turned away by a request that is still pending.
         this.page = 1;
-        this.recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE_INITIAL);
+        this.recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
         this.loading = false;
         loadChannels();
     }
@@ -153,8 +153,8 @@ public class MyChannelFragment extends BaseFragment implements OnRefreshListener
                 }
 
                 @Override
-                public void onFailure() {
-                    super.onFailure();
+                public void onFailure(ApiObserver.ErrorType errorType, String msg) {
+                    super.onFailure(errorType, msg);
                 }
 
                 @Override
@@ -177,9 +177,9 @@ public class MyChannelFragment extends BaseFragment implements OnRefreshListener
                             // keeps load-more on. A reply of 9 records leaves page at 1 and turns
                             // load-more off.
                             page ++;
-                            recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE_AVAILABLE);
+                            recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE);
                         } else {
-                            recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE_NONE);
+                            recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_END);
                         }
                     }
                 }

@@ -123,7 +123,7 @@ public class MyCollectionFragment extends BaseFragment implements OnRefreshListe
         layoutManager = new LinearLayoutManager(activity);
         adapter = new ArticleLoadingAdapter(items, activity, false, false);
         adapter.setPageName("我的收藏");
-        recyclerView.setLayoutAndAdapter(layoutManager, adapter);
+        recyclerView.setup(layoutManager, adapter);
         // The divider uses the dp12 dimension, resolved to pixels for the current display.
         recyclerView.addItemDecoration(new DividerLine(activity, getResources().getDimensionPixelSize(com.selveno.bdviews.R.dimen.dp12)));
         recyclerView.setLoadListener(this);
@@ -135,7 +135,7 @@ public class MyCollectionFragment extends BaseFragment implements OnRefreshListe
     public void onRefresh(RefreshLayout refreshLayoutHandle) {
         // The loading flag is cleared here so a refresh still goes through while a load-more
         // request is pending.
-        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE_INITIAL);
+        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
         loading = false;
         loadData(true);
     }
@@ -182,8 +182,8 @@ public class MyCollectionFragment extends BaseFragment implements OnRefreshListe
                 }
 
                 @Override
-                public void onFailure() {
-                    super.onFailure();
+                public void onFailure(ApiObserver.ErrorType errorType, String msg) {
+                    super.onFailure(errorType, msg);
                 }
 
                 @Override
@@ -206,9 +206,9 @@ public class MyCollectionFragment extends BaseFragment implements OnRefreshListe
                         // load-more on. A reply of 4 records turns it off and leaves page
                         // unchanged.
                         page ++;
-                        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE_AVAILABLE);
+                        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE);
                     } else {
-                        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE_NONE);
+                        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_END);
                     }
                 }
 

@@ -126,7 +126,7 @@ public class MyHistoryFragment extends BaseFragment implements OnRefreshListener
         layoutManager = new LinearLayoutManager(activity);
         adapter = new ArticleLoadingAdapter(items, activity, false, false);
         adapter.setPageName("浏览历史");
-        recyclerView.setLayoutAndAdapter(layoutManager, adapter);
+        recyclerView.setup(layoutManager, adapter);
         recyclerView.setLoadListener(this);
         recyclerView.addItemDecoration(new DividerLine(activity, getResources().getDimensionPixelSize(com.selveno.bdviews.R.dimen.dp12)));
         // Passing true makes this first load ask for page 1 and replace the adapter's data.
@@ -137,7 +137,7 @@ public class MyHistoryFragment extends BaseFragment implements OnRefreshListener
     public void onRefresh(RefreshLayout refreshLayoutHandle) {
         // The loading flag is cleared here so a refresh still goes through while a load-more
         // request is pending.
-        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE_INITIAL);
+        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
         loading = false;
         loadData(true);
     }
@@ -184,8 +184,8 @@ public class MyHistoryFragment extends BaseFragment implements OnRefreshListener
                 }
 
                 @Override
-                public void onFailure() {
-                    super.onFailure();
+                public void onFailure(ApiObserver.ErrorType errorType, String msg) {
+                    super.onFailure(errorType, msg);
                 }
 
                 @Override
@@ -208,9 +208,9 @@ public class MyHistoryFragment extends BaseFragment implements OnRefreshListener
                         // the list's load-more on. A reply of 3 records turns it off and leaves
                         // page unchanged.
                         page ++;
-                        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE_AVAILABLE);
+                        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE);
                     } else {
-                        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE_NONE);
+                        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_END);
                     }
                 }
 

@@ -1,6 +1,6 @@
 /*
  * Shows a paged list of reporters from UserHistoryApi.listReporters in a RecyclerView, with a
- * loading view and an empty-state text. findViews binds the views, initData builds the adapter and
+ * loading view and an empty-state text. initView binds the views, initData builds the adapter and
  * issues the first request, and onResume and onRefresh each reset page to 1 and request again. loadData is
  * guarded by the loading flag so that only one request runs at a time. The observer fills or
  * extends the adapter on a 200 code, and onFinish clears the flag and updates the empty view.
@@ -72,7 +72,7 @@ public class MyJournalistFragment extends BaseFragment implements OnRefreshListe
     }
 
     @Override
-    public void registerEventBus(Bundle savedInstanceState) {//是否需要注册事件
+    public void initParams(Bundle savedInstanceState) {//是否需要注册事件
         // The fragment is added to the default EventBus only when isRegistered reports it absent, so a
         // repeated call does not add it twice.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -81,24 +81,24 @@ public class MyJournalistFragment extends BaseFragment implements OnRefreshListe
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
 
     }
 
     @Override
     public void initData() {
         refreshLayout.setOnRefreshListener(this);
-        adapter = new JournaLoadingAdapter2(context);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false));
-        recyclerView.addItemDecoration(new DividerLine(context, 0));
+        adapter = new JournaLoadingAdapter2(activity);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity,LinearLayoutManager.VERTICAL,false));
+        recyclerView.addItemDecoration(new DividerLine(activity, 0));
         recyclerView.setAdapter(adapter);
-        // The adapter and the views from findViews must exist before this call, since the observer
+        // The adapter and the views from initView must exist before this call, since the observer
         // touches loadingView, noDataView and adapter.
         loadData();
     }
 
     @Override
-    public void findViews(View root) {
+    public void initView(View root) {
         refreshLayout= (CustomSmartRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
         recyclerView=(RecyclerView) root.findViewById(R.id.list);
         loadingView = (LoadingView) root.findViewById(R.id.loading);
@@ -116,7 +116,7 @@ public class MyJournalistFragment extends BaseFragment implements OnRefreshListe
 
     @Override
     public void onDestroy() {
-        // Mirrors registerEventBus: unregister is called only when isRegistered reports this fragment present, and it
+        // Mirrors initParams: unregister is called only when isRegistered reports this fragment present, and it
         // runs before super.onDestroy.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -133,7 +133,7 @@ public class MyJournalistFragment extends BaseFragment implements OnRefreshListe
         loading = true;
 
         UserHistoryApi api = ApiClient.getInstance(getActivity())
-                .createRetrofit(false, false)
+                .getRetrofit(false, false)
                 .create(UserHistoryApi.class);
 
         ObservableSubscribeProxy subscribable = api.listReporters(page, pageSize)
@@ -143,11 +143,11 @@ public class MyJournalistFragment extends BaseFragment implements OnRefreshListe
 
         subscribable.subscribe(new ApiObserver(getActivity()) {
             @Override
-            public void onResult(Object model) {
-                onSuccess((Result) model);
+            public void onSuccess(Object model) {
+                handleResult((Result) model);
             }
 
-            public void onSuccess(Result result) {
+            public void handleResult(Result result) {
                 if (loadingView.getVisibility() == View.VISIBLE) {
                     loadingView.hide();
                 }
@@ -171,8 +171,8 @@ public class MyJournalistFragment extends BaseFragment implements OnRefreshListe
             }
 
             @Override
-            public void onFailed() {
-                super.onFailed();
+            public void onFailure(ApiObserver.ErrorType errorType, String msg) {
+                super.onFailure(errorType, msg);
             }
 
             @Override

@@ -47,7 +47,7 @@ import network.ApiObserver;
 import autodispose2.AutoDispose;
 import autodispose2.ObservableSubscribeProxy;
 
-public class MySubscribeFragment extends BaseFragment implements OnRefreshListener, LoadingRecyclerView.OnLoadListener {
+public class MySubscribeFragment extends BaseFragment implements OnRefreshListener, LoadingRecyclerView.LoadListener {
     /**
      * Records asked for per page; a shorter page is taken as the last one.
      */
@@ -73,22 +73,22 @@ public class MySubscribeFragment extends BaseFragment implements OnRefreshListen
     }
 
     @Override
-    public void registerEventBus(Bundle savedInstanceState) {//是否需要注册事件
+    public void initParams(Bundle savedInstanceState) {//是否需要注册事件
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
 
     }
 
     @Override
     public void initData() {
         refreshLayout.setOnRefreshListener(this);
-        adapter = new MediaItemLoadingAdapter(context);
-        recyclerView.setUp(new LinearLayoutManager(context), adapter);
+        adapter = new MediaItemLoadingAdapter(activity);
+        recyclerView.setup(new LinearLayoutManager(activity), adapter);
         //开启加载
         recyclerView.setLoadListener(this);
 
@@ -96,7 +96,7 @@ public class MySubscribeFragment extends BaseFragment implements OnRefreshListen
     }
 
     @Override
-    public void findViews(View root) {
+    public void initView(View root) {
         refreshLayout= (CustomSmartRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
         recyclerView=(LoadingRecyclerView) root.findViewById(R.id.list);
         loadingView= (LoadingView) root.findViewById(R.id.loading);
@@ -118,7 +118,7 @@ public class MySubscribeFragment extends BaseFragment implements OnRefreshListen
 
     @Override
     public void onDestroy() {
-        // Mirrors registerEventBus: unregister is called only when isRegistered reports this fragment present, before
+        // Mirrors initParams: unregister is called only when isRegistered reports this fragment present, before
         // super.onDestroy.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -144,7 +144,7 @@ public class MySubscribeFragment extends BaseFragment implements OnRefreshListen
            page=1;
         }
 
-        MediaApi api = ApiClient.getInstance(context).getRetrofit()
+        MediaApi api = ApiClient.getInstance(activity).getRetrofit()
                 .create(MediaApi.class);
 
         ObservableSubscribeProxy subscribable = api.listMySubscribedMedia("", page, pageSize)
@@ -152,13 +152,13 @@ public class MySubscribeFragment extends BaseFragment implements OnRefreshListen
                 .observeOn(AndroidSchedulers.mainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)));
 
-        subscribable.subscribe(new ApiObserver(context) {
+        subscribable.subscribe(new ApiObserver(activity) {
             @Override
-            public void onResult(Object model) {
-                onSuccess((Result) model);
+            public void onSuccess(Object model) {
+                handleResult((Result) model);
             }
 
-            public void onSuccess(Result result) {
+            public void handleResult(Result result) {
                 // Non-200 responses leave the adapter, page and load-more state as they were.
                 if (result.getCode().intValue() != 200) {
                     return;
@@ -176,10 +176,10 @@ public class MySubscribeFragment extends BaseFragment implements OnRefreshListen
                 // records mark the end and leave page unchanged. A last page that is exactly full
                 // is followed by one more request, which returns fewer records and ends paging.
                 if (data.size() < pageSize) {
-                    recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_NO_MORE);
+                    recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_END);
                 } else {
                     page++;
-                    recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_HAS_MORE);
+                    recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE);
                 }
             }
 
@@ -201,7 +201,7 @@ public class MySubscribeFragment extends BaseFragment implements OnRefreshListen
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         // Puts the list into its refreshing state before the reload starts.
-        recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_REFRESHING);
+        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
         // Clearing the flag first means a refresh always issues a request, even while a load-more
         // request is still running.
         loading = false;

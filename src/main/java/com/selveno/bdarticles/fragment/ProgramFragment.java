@@ -115,7 +115,7 @@ public class ProgramFragment extends PageFragment implements View.OnClickListene
     public String videoUrl;
     public int videoWidth;
     /**
-     * True only from onShow until the next pause, stop, detach or setInMain(false); article
+     * True only from onVisibleToUser until the next pause, stop, detach or setInMain(false); article
      * responses start playback only while it holds.
      */
     public boolean inForeground = false;
@@ -132,8 +132,8 @@ public class ProgramFragment extends PageFragment implements View.OnClickListene
     }
 
     @Override
-    public void initArguments(Bundle bundle) {
-        super.initArguments(bundle);
+    public void initParams(Bundle bundle) {
+        super.initParams(bundle);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class ProgramFragment extends PageFragment implements View.OnClickListene
     }
 
     @Override
-    public void onShow() {
+    public void onVisibleToUser() {
         inForeground = true;
         // Also covers a response that arrived while hidden, since handleArticles then only stored
         // videoUrl.
@@ -184,7 +184,7 @@ public class ProgramFragment extends PageFragment implements View.OnClickListene
     }
 
     @Override
-    public void reload() {
+    public void reloadData() {
         loadDates(null);
     }
 
@@ -212,7 +212,7 @@ public class ProgramFragment extends PageFragment implements View.OnClickListene
             return;
         }
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        StatusBarUtil.initStatusBar(activity);
+        StatusBarUtil.setTranslucent(activity);
         StatusBarUtil.setStatusBarColor(activity, com.selveno.bdviews.R.color.trans_0);
     }
 
@@ -257,7 +257,7 @@ public class ProgramFragment extends PageFragment implements View.OnClickListene
                 // Each scroll pushes the idle deadline forward and reports the list as moving.
                 lastScrollTime = System.currentTimeMillis();
                 if (scrollListener != null) {
-                    scrollListener.onScrollChanged(true, ProgramFragment.this);
+                    scrollListener.onScrollStateChanged(true, ProgramFragment.this);
                 }
             }
         });
@@ -268,7 +268,7 @@ public class ProgramFragment extends PageFragment implements View.OnClickListene
         // The check repeats every tick, so a still list keeps reporting idle once a second; with
         // the last scroll at 0 s, ticks near 1 s and 2 s stay silent and the one near 3 s reports.
         if ((System.currentTimeMillis() - lastScrollTime) > 2000 && scrollListener != null) {
-            scrollListener.onScrollChanged(false, this);
+            scrollListener.onScrollStateChanged(false, this);
         }
     }
 
@@ -306,7 +306,7 @@ public class ProgramFragment extends PageFragment implements View.OnClickListene
             sharePopup = new SharePopupWindow(activity);
         }
 
-        sharePopup.setShareContent(title, shareUrl, desc, imageUrl);
+        sharePopup.setShareData(title, shareUrl, desc, imageUrl);
         sharePopup.show(activity.getWindow());
     }
 
@@ -343,7 +343,7 @@ public class ProgramFragment extends PageFragment implements View.OnClickListene
                     videoUrl = dto.getUrl();
                     articles = dto.getArticles();
                     articleAdapter.notifyDataSetChanged();
-                    // While hidden only videoUrl is stored; onShow plays it later.
+                    // While hidden only videoUrl is stored; onVisibleToUser plays it later.
                     if (inForeground) {
                         playVideo();
                     }
@@ -459,7 +459,7 @@ public class ProgramFragment extends PageFragment implements View.OnClickListene
     public void setInMain(boolean inMain) {
         super.setInMain(inMain);
         // Leaving the main page pauses like the lifecycle calls; returning does not resume here,
-        // only onShow calls playVideo.
+        // only onVisibleToUser calls playVideo.
         if (!inMain) {
             PlayerManager.getInstance(tag).pause();
             inForeground = false;

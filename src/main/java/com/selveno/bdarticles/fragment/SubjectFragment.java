@@ -99,7 +99,7 @@ public class SubjectFragment extends PageFragment {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
 
     }
 
@@ -108,7 +108,7 @@ public class SubjectFragment extends PageFragment {
         super.initParams(bundle);
 
         try {
-            JSONObject object = new JSONObject(config);
+            JSONObject object = new JSONObject(params);
             // getInt throws when "ids" is missing or not a number; the catch only logs it.
             this.ids = object.getInt("ids");
         } catch (JSONException e) {
@@ -281,7 +281,7 @@ public class SubjectFragment extends PageFragment {
     }
 
     @Override
-    public void findViews(View root) {
+    public void initView(View root) {
         topImage = (BaseImageView) root.findViewById(R.id.top_image);
         describeText = (FontTextView) root.findViewById(R.id.describe);
         expandButton = (BaseImageView) root.findViewById(R.id.expend_btn);

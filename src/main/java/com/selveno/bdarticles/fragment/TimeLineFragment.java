@@ -133,7 +133,7 @@ public class TimeLineFragment extends PageFragment implements OnRefreshListener,
 
         } else {
             try {
-                JSONObject object = new JSONObject(config);
+                JSONObject object = new JSONObject(params);
                 // A missing "id" key leaves channelId as it was; parse errors are only logged.
                 if (object.has("id")) {
                     channelId = object.getInt("id");
@@ -145,7 +145,7 @@ public class TimeLineFragment extends PageFragment implements OnRefreshListener,
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
 
     }
 
@@ -226,7 +226,7 @@ public class TimeLineFragment extends PageFragment implements OnRefreshListener,
                 // E.g. a last scroll at t gives 3000 > 2000 at t + 3 s, so false is reported, and
                 // reported again each second while idle.
                 if (System.currentTimeMillis() - lastCheckTime > 2000 && scrollListener != null) {
-                    scrollListener.onScrollChanged(false, TimeLineFragment.this);
+                    scrollListener.onScrollStateChanged(false, TimeLineFragment.this);
                 }
             }
         }, 1, 1, TimeUnit.SECONDS);
@@ -239,7 +239,7 @@ public class TimeLineFragment extends PageFragment implements OnRefreshListener,
                 lastCheckTime = System.currentTimeMillis();
                 // 每次滚动时都回调true
                 if (scrollListener != null) {
-                    scrollListener.onScrollChanged(true, TimeLineFragment.this);
+                    scrollListener.onScrollStateChanged(true, TimeLineFragment.this);
                 }
             }
         });
@@ -266,7 +266,7 @@ public class TimeLineFragment extends PageFragment implements OnRefreshListener,
     }
 
     @Override
-    public void findViews(View root) {
+    public void initView(View root) {
         list = (LoadingRecyclerView) root.findViewById(R.id.list);
         refreshLayout = (CustomSmartRefreshLayout) root.findViewById(R.id.refresh);
         loadingView = (LoadingView) root.findViewById(R.id.loading);
@@ -287,7 +287,7 @@ public class TimeLineFragment extends PageFragment implements OnRefreshListener,
     }
 
     @Override
-    public void refreshData() {
+    public void reloadData() {
         // Resetting page and the load-more state first makes the next onList replace the list
         // instead of appending.
         page = 1;

@@ -1,7 +1,7 @@
 /*
  * Shows one channel's articles as a paged, pull-to-refresh video list and drives a single shared
  * player for that list. The player is looked up by playerTag, which is the class name plus the
- * channel id, so initData must fix the tag before initViews wires the player and the list. List
+ * channel id, so initParams must fix the tag before initData wires the player and the list. List
  * pages arrive through ArticleListLoader, and isLoading plus pageIndex keep requests in order.
  * While a video plays, playRecordKey carries one tracking record across pauses and resumes. A
  * one-second poller and a scroll listener report scroll activity to the presenter and pause any
@@ -118,7 +118,7 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
     public final ArrayList<Article> articles = new ArrayList<>();
     public final int pageSize = 5;
     /**
-     * Pages are 1-based; initViews and reloadData reset this to 1, and onResult advances it only
+     * Pages are 1-based; initData and reloadData reset this to 1, and onResult advances it only
      * after a full page.
      */
     public int pageIndex = 1;
@@ -145,24 +145,24 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
     }
 
     @Override
-    public void findViews(View view) {
+    public void initView(View view) {
         videoList = view.findViewById(R.id.videolist);
         refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         loadingView = view.findViewById(R.id.loading);
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
-        // A saved "channelid" takes precedence over configJson; if neither supplies one, or the
+    public void initParams(Bundle savedInstanceState) {
+        super.initParams(savedInstanceState);
+        // A saved "channelid" takes precedence over params; if neither supplies one, or the
         // "ids" key is missing or not an int, the error is logged and channelId keeps its prior
         // value.
         if (savedInstanceState != null && savedInstanceState.containsKey("channelid")) {
             channelId = savedInstanceState.getInt("channelid");
         } else {
-            if (configJson != null) {
+            if (params != null) {
                 try {
-                    JSONObject configObj = new JSONObject(configJson);
+                    JSONObject configObj = new JSONObject(params);
                     channelId = configObj.getInt("ids");
 
                 } catch (JSONException e) {
@@ -181,11 +181,11 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
     }
 
     @Override
-    public void initEvents() {}
+    public void initListener() {}
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initData() {
+        super.initData();
         pageIndex = 1;
         // Clears any orientation listener and installs a fresh ExoPlayer under this tag before the
         // listeners below are attached.
@@ -257,7 +257,7 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
         refreshLayout.setOnRefreshListener(this);
         videoList.setLayoutManager(layoutManager);
         adapter = new VideoManagerListLoadingAdapter(articles, activity, playerTag);
-        adapter.setPageTitle(pageTitle);
+        adapter.setPageTitle(pageName);
 
         // The loader callback below is created after the adapter and refresh layout, since its
         // methods write to both.
@@ -367,8 +367,8 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
                 lastScrollTime = System.currentTimeMillis();
                 // Every scroll event reports active scrolling; onPollTick reports the idle state
                 // later.
-                if (presenter != null) {
-                    presenter.onScrollChanged(true, VideoFragment.this);
+                if (scrollListener != null) {
+                    scrollListener.onScrollStateChanged(true, VideoFragment.this);
                 }
             }
 
@@ -400,8 +400,8 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
         // is reported, and it is reported again on every tick until the next scroll.
         long gap = System.currentTimeMillis() - lastScrollTime;
         if (gap > 2000) {
-            if (presenter != null) {
-                presenter.onScrollChanged(false, this);
+            if (scrollListener != null) {
+                scrollListener.onScrollStateChanged(false, this);
             }
         }
     }
@@ -494,18 +494,18 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
 
     @Override
     public void onRefresh(RefreshLayout layout) {
-        startRefresh();
+        refresh();
     }
 
     @Override
-    public void finishRefresh() {
+    public void stopRefresh() {
         refreshLayout.finishRefresh();
     }
 
     @Override
     public void autoRefresh() {
         super.autoRefresh();
-        // The refresh layout is null until findViews runs, so an early autoRefresh only runs the
+        // The refresh layout is null until initView runs, so an early autoRefresh only runs the
         // superclass part.
         if (refreshLayout != null) {
             refreshLayout.autoRefresh();
@@ -536,7 +536,7 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
         // Resets paging and re-enables loading before the request; if a load is in flight,
         // loadMore drops this one through the isLoading guard.
         pageIndex = 1;
-        videoList.setCanLoadMore(LoadingRecyclerView.LOAD_NORMAL);
+        videoList.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
         loadMore();
     }
 
@@ -593,7 +593,7 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
         // The collected state is read before the popup opens, so it reflects the latest collect
         // events.
         sharePopup.setCollected(collected);
-        sharePopup.showAtWindow(activity.getWindow());
+        sharePopup.show(activity.getWindow());
     }
 
     public final void onShareItemClick(int position, Article article, int shareitem, boolean iscancellshare) {

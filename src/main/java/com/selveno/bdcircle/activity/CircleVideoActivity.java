@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import statusbar.StatusBarUtil;
+import app.player.WindowUtils;
 import player.PlayerManager;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -137,7 +138,7 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onCreateExtra() {
+    public void initParams() {
     }
 
     @Override
@@ -366,7 +367,7 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
         // Keeps the display awake during playback.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_circle_video);
-        StatusBarUtil.setTranslucentStatusBar(this);
+        StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 
         backView = findViewById(R.id.back);
@@ -420,7 +421,7 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
             sharePopupWindow.setItemClickListener((which, discord) -> onShareItemSelected(getCurrentInfo(), which, discord));
         }
         // Share text, link, name and cover are reset on every open, even when the popup is reused.
-        sharePopupWindow.setShareInfo(content, shareUrl, circleName, videoCover);
+        sharePopupWindow.setShareData(content, shareUrl, circleName, videoCover);
         sharePopupWindow.show(getWindow());
     }
 
@@ -462,11 +463,11 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
     private void setLayout(boolean isHorizontal) {
         if (isHorizontal) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            StatusBarUtil.setFullScreenWindowLayout(getWindow());
+            WindowUtils.setFullScreenWindowLayout(getWindow());
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            StatusBarUtil.setScreenWindowLayout(getWindow());  // 退全屏时，取消全屏的标志
-            StatusBarUtil.setTranslucentStatusBar(this);
+            WindowUtils.setScreenWindowLayout(getWindow());  // 退全屏时，取消全屏的标志
+            StatusBarUtil.setTranslucent(this);
         }
     }
 
@@ -474,15 +475,15 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
      * Orientation is set only through setLayout, so these overrides are left empty.
      */
     @Override
-    public void setPortrait() {
+    public void lockPortrait() {
     }
 
     @Override
-    public void setSensorOrientation() {
+    public void unlockOrientation() {
     }
 
     @Override
-    public void setTopPadding(int height) {
+    public void onStatusBarHeight(int height) {
         // Pads the top bar down by the given height, keeping it clear of the translucent status
         // bar.
         topContainer.setPadding(0, height, 0, 0);

@@ -32,7 +32,7 @@ public class ImageWatchActivity extends BaseActivity implements View.OnClickList
     public ImageView backView;
 
     @Override
-    public void onCreateExtra() {
+    public void initParams() {
     }
 
     public static void launch(Context context, ArrayList urls, int position) {
@@ -60,7 +60,7 @@ public class ImageWatchActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initView() {
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
-        StatusBarUtil.setTranslucentStatusBar(this);
+        StatusBarUtil.setTranslucent(this);
         setContentView(R.layout.activity_image_watch);
 
         banner = findViewById(R.id.image_view_pager);
@@ -68,13 +68,13 @@ public class ImageWatchActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void setPortrait() {
+    public void lockPortrait() {
         // Locks the screen to portrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
-    public void setSensorOrientation() {
+    public void unlockOrientation() {
         // Allows all four sensor rotations.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }

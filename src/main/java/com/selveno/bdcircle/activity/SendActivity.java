@@ -190,12 +190,12 @@ public class SendActivity extends CheckLoginActivity {
         if (!LoginManager.getInstance(this).isLoggedIn()) {
             if (!CircleSdkManager.getInstance().isEnabled()) {
                 ToastUtil.show("请先登录");
-                AppNavigator.openLogin(this);
+                AppNavigator.toLogin(this);
                 return;
             }
             if (CircleSdkManager.getInstance().isEnabled() && startType != 0) {
                 ToastUtil.show("请先登录");
-                AppNavigator.openLogin(this);
+                AppNavigator.toLogin(this);
                 return;
             }
         }
@@ -203,7 +203,7 @@ public class SendActivity extends CheckLoginActivity {
 
     @Override
     public void initView() {
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         StatusBarUtil.setTranslucent(this);
         setContentView(R.layout.asdk_activity_send_layout);
         backButton = findViewById(R.id.title_back);
@@ -274,7 +274,7 @@ public class SendActivity extends CheckLoginActivity {
     }
 
     @Override
-    public void applyPortraitMode() {
+    public void lockPortrait() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The grid is kept 40dp narrower than the screen width. For example, a 1080px width with
         // 40dp converting to 120px gives a 960px limit.
@@ -283,7 +283,7 @@ public class SendActivity extends CheckLoginActivity {
     }
 
     @Override
-    public void applySensorMode() {
+    public void unlockOrientation() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         // Same 40dp margin as portrait mode, but measured from getScreenWidth instead of the
         // oriented width.
@@ -558,7 +558,7 @@ public class SendActivity extends CheckLoginActivity {
     }
 
     @Override
-    public void onTopInset(int keyboardHeight) {
+    public void onStatusBarHeight(int keyboardHeight) {
         // Shifts the whole page down by the height reported by the base class.
         pageLayout.setPadding(0, keyboardHeight, 0, 0);
     }

@@ -50,7 +50,7 @@ public class VideoWatchActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onPrepare() {
+    public void loadData() {
 
     }
 
@@ -93,7 +93,7 @@ public class VideoWatchActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initView() {
         ActivityStack.getInstance().pushActivity(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         StatusBarUtil.setFullScreen(this);
         setContentView(R.layout.activity_video_watch);
         backButton = findViewById(R.id.back);

@@ -83,16 +83,16 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
     @Override
     public void initView() {
         setContentView(R.layout.activity_image_view);
-        StatusBarUtil.setupImmersive(this);
+        StatusBarUtil.setTranslucent(this);
 
-        StatusBarUtil.setColor(this , com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this , com.selveno.bdviews.R.color.trans_0);
         backButton = findViewById(R.id.back_btn);
         viewPager = findViewById(R.id.view_pager);
         rootLayout = findViewById(R.id.out);
     }
 
     @Override
-    public void preInit() {
+    public void initParams() {
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
             currentUrl = intent.getStringExtra("url");
             imageUrls = intent.getStringArrayExtra("imgs");
         }
-        ConnectorDataUtil.attach(this);
+        ConnectorDataUtil.init(this);
 
         backButton.setOnClickListener(this::onBackClicked);
         init();
@@ -143,7 +143,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                             Bitmap bitmap = BitmapCodec.decodeBase64(url.split(",")[1]);
                             emitter.onNext(bitmap);
                         }).observeOn(MainSchedulers.mainThread()).subscribeOn(IoSchedulers.io()).
-                        to(AutoDisposeConverters.autoDispose(AndroidLifecycleScopeProvider.from(ImageViewActivity.this)))
+                        to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(ImageViewActivity.this)))
                         .subscribe(bitmap ->{
                             if(bitmap != null){
                                 imageView.setImageBitmap((Bitmap) bitmap);
@@ -216,7 +216,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                         break;
                     }
                     case "\u8bc6\u522b\u56fe\u4e2d\u4e8c\u7ef4\u7801":{
-                        AppNavigator.open(url[0], ImageViewActivity.this);
+                        AppNavigator.openUrl(url[0], ImageViewActivity.this);
                         break;
                     }
                 }

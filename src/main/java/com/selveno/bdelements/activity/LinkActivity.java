@@ -53,8 +53,8 @@ public class LinkActivity extends BaseLinkActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_link);
-        StatusBarUtil.setupEdgeToEdge(this);
-        StatusBarUtil.setColor(this , com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setStatusBarColor(this , com.selveno.bdviews.R.color.trans_0);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
         webView = findViewById(R.id.web);
@@ -70,11 +70,11 @@ public class LinkActivity extends BaseLinkActivity {
 
     @Override
     public void onAppNotAllowed() {
-        new MyAlertDialog.Builder(this)
+        new MyAlertDialog.AlertBuilder(this)
                 .setTitle("\u63d0\u793a")
                 .setMessage("\u4e3a\u4e86\u60a8\u7684\u8bbf\u95ee\u5b89\u5168\uff0c\u6682\u4e0d\u652f\u6301\u6253\u5f00\u8be5\u9875\u9762")
                 .setCancelable(false)
-                .setButton("\u5173\u95ed", new View.OnClickListener() {
+                .setPositiveButton("\u5173\u95ed", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
@@ -102,8 +102,8 @@ public class LinkActivity extends BaseLinkActivity {
     }
 
     @Override
-    public void applyInsets(WindowInsetsCompat insets) {
-        super.applyInsets(insets);
+    public void onWindowInsets(WindowInsetsCompat insets) {
+        super.onWindowInsets(insets);
         Insets imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime());
         Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         pageOutLayout.setPadding(0 , systemInsets.top , 0 , Math.max(imeInsets.bottom - systemInsets.bottom, 0));
@@ -117,8 +117,8 @@ public class LinkActivity extends BaseLinkActivity {
     @Override
     public void showSystemUi() {
         super.showSystemUi();
-        StatusBarUtil.setupEdgeToEdge(this);
-        StatusBarUtil.setColor(this , com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setStatusBarColor(this , com.selveno.bdviews.R.color.trans_0);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class LinkActivity extends BaseLinkActivity {
             if (url.contains("/Livestudio/index2.html")){
                 domainId = AppUrlUtil.getQueryParam(url , "domainId");
                 if (ReportSwitch.getInstance().isEnabled()){
-                    sharePopup.addShareItem(
+                    sharePopup.addItem(
                             new ShareItem(com.selveno.bdreport.R.mipmap.report_icon , "\u4e3e\u62a5" , 9));
                 }
             }
@@ -310,7 +310,7 @@ public class LinkActivity extends BaseLinkActivity {
         }
         //有跳转到应用内部的功能
         if(!url.startsWith("http://") && !url.startsWith("https://")){
-            AppNavigator.open(url , this);
+            AppNavigator.openUrl(url , this);
             finish();
         }
 

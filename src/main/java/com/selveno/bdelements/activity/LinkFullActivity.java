@@ -29,8 +29,8 @@ public class LinkFullActivity extends BaseLinkActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_link_full);
-        StatusBarUtil.setupEdgeToEdge(this);
-        StatusBarUtil.setColor(this , com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setStatusBarColor(this , com.selveno.bdviews.R.color.trans_0);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
         webView = findViewById(R.id.web);
@@ -41,11 +41,11 @@ public class LinkFullActivity extends BaseLinkActivity {
 
     @Override
     public void onAppNotAllowed() {
-        new MyAlertDialog.Builder(this)
+        new MyAlertDialog.AlertBuilder(this)
                 .setTitle("\u63d0\u793a")
                 .setMessage("\u4e3a\u4e86\u60a8\u7684\u8bbf\u95ee\u5b89\u5168\uff0c\u6682\u4e0d\u652f\u6301\u6253\u5f00\u8be5\u9875\u9762")
                 .setCancelable(false)
-                .setButton("\u5173\u95ed", this::onCloseClick)
+                .setPositiveButton("\u5173\u95ed", this::onCloseClick)
                 .create()
                 .show();
     }
@@ -69,8 +69,8 @@ public class LinkFullActivity extends BaseLinkActivity {
     }
 
     @Override
-    public void applyInsets(WindowInsetsCompat insets) {
-        super.applyInsets(insets);
+    public void onWindowInsets(WindowInsetsCompat insets) {
+        super.onWindowInsets(insets);
         Insets imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime());
         Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         pageOutLayout.setPadding(0 , 0 , 0 , Math.max(imeInsets.bottom - systemInsets.bottom, 0));
@@ -135,7 +135,7 @@ public class LinkFullActivity extends BaseLinkActivity {
         }
         //有跳转到应用内部的功能
         if(url != null && !url.startsWith("http://") && !url.startsWith("https://")){
-            AppNavigator.open(url , this);
+            AppNavigator.openUrl(url , this);
             finish();
         }
     }

@@ -422,13 +422,13 @@ public class SearchActivity
     //--------------------------------------------------------
 
     @Override
-    public void applyPortraitOrientation() {
+    public void lockPortrait() {
         //改变为竖屏模式
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
-    public void applySensorOrientation() {
+    public void unlockOrientation() {
         //切换为自动旋转模式
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }

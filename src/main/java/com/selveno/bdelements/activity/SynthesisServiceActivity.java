@@ -157,7 +157,7 @@ public class SynthesisServiceActivity extends BaseActivity implements
         }
 
         QuickFragmentPageAdapter adapter = new QuickFragmentPageAdapter(getSupportFragmentManager(),
-                fragments, titles);
+                fragments, titles.toArray(new String[0]));
         viewPager.setAdapter(adapter);
         // setupWithViewPager rebuilds the tabs from the adapter, so the custom views must be
         // applied after this call.
@@ -225,13 +225,13 @@ public class SynthesisServiceActivity extends BaseActivity implements
     }
 
     @Override
-    public void applyPortraitOrientation() {
+    public void lockPortrait() {
         //改变为竖屏模式
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
-    public void applySensorOrientation() {
+    public void unlockOrientation() {
         //切换为自动旋转模式
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
@@ -304,7 +304,7 @@ public class SynthesisServiceActivity extends BaseActivity implements
         // Null check, because the drawable exists only when no static header bitmap was
         // configured.
         if (topPersonDrawable != null) {
-            topPersonDrawable.release();
+            topPersonDrawable.stop();
             topPersonDrawable = null;
         }
     }

@@ -3,7 +3,7 @@
  * FunServiceDetailActivity for a tapped record. onRefresh and onLoadMore both go through
  * loadVideos, which asks a FaceswapRecordLoader, created on first use, for page pageNum. Its
  * callback replaces or appends to the shared videos list that VideoAdapter reads, then advances
- * pageNum. findViews must run before initView and before any holder is created, because it assigns
+ * pageNum. initView must run before initData and before any holder is created, because it assigns
  * the views and computes itemHeight, which every VideoViewHolder applies.
  */
 package com.selveno.bdelements.fragment;
@@ -59,7 +59,7 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
     public int pageSize = 20;
     public FaceswapRecordLoader loader;
     /**
-     * Pixel height of every grid cell, set in findViews and read by each VideoViewHolder
+     * Pixel height of every grid cell, set in initView and read by each VideoViewHolder
      * constructor.
      */
     public int itemHeight;
@@ -133,12 +133,12 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initParams(Bundle savedInstanceState) {
 
     }
 
     @Override
-    public void initView() {
+    public void initData() {
         adapter = new VideoAdapter();
         // Two columns, with spacing decorations of 12 between columns and 15 between rows.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
@@ -153,7 +153,7 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void findViews(View parent) {
+    public void initView(View parent) {
         videoList = parent.findViewById(R.id.fun_video_list);
         refreshLayout = parent.findViewById(R.id.fun_list_refresh);
         // Two columns; item height keeps a 159:221 cover ratio
@@ -294,7 +294,7 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
 
             // Layout params exist here because onCreateViewHolder inflates with the parent and
             // attachToRoot false. The fixed height makes every cell follow the cover ratio from
-            // findViews.
+            // initView.
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
             layoutParams.height = itemHeight;
         }

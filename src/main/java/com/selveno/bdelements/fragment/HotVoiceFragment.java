@@ -57,12 +57,12 @@ public class HotVoiceFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initParams(Bundle savedInstanceState) {
 
     }
 
     @Override
-    public void initView() {
+    public void initData() {
         adapter = new HotTextAdapter();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         textList.setLayoutManager(linearLayoutManager);
@@ -77,7 +77,7 @@ public class HotVoiceFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void findViews(View parent) {
+    public void initView(View parent) {
         cover = parent.findViewById(R.id.cover);
         textList = parent.findViewById(R.id.hot_text_list);
         voiceReadButton = parent.findViewById(R.id.hot_voice_read);

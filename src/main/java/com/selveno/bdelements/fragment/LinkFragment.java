@@ -47,7 +47,7 @@ public class LinkFragment extends BaseLinkFragment {
     public ScheduledExecutorService scheduler;
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initParams(Bundle savedInstanceState) {
         activity.getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
         // Without a saved state, configJson and linkId keep the values already in the fields.
@@ -65,9 +65,9 @@ public class LinkFragment extends BaseLinkFragment {
                 // Chooses the separator: a link with a query gets & and a link without one gets ?.
                 // Example: a link ending in ?a=1 becomes ?a=1&id=...&url=...
                 if (pageUrl.indexOf("?") > 0) {
-                    pageUrl = pageUrl + "&id=" + ConnectorDataUtil.getId(activity) + "&url=" + WebConfig.getInstance().getUrl();
+                    pageUrl = pageUrl + "&id=" + ConnectorDataUtil.getToken(activity) + "&url=" + WebConfig.getInstance().getUrl();
                 } else {
-                    pageUrl = pageUrl + "?id=" + ConnectorDataUtil.getId(activity) + "&url=" + WebConfig.getInstance().getUrl();
+                    pageUrl = pageUrl + "?id=" + ConnectorDataUtil.getToken(activity) + "&url=" + WebConfig.getInstance().getUrl();
                 }
             }
         } catch (JSONException e) {
@@ -76,7 +76,7 @@ public class LinkFragment extends BaseLinkFragment {
     }
 
     @Override
-    public void initView() {
+    public void initData() {
         // Tracking runs only for a positive id; 0, the restore default, turns it off.
         if (linkId > 0) {
             ViewTracker.start(activity, linkId);
@@ -143,7 +143,7 @@ public class LinkFragment extends BaseLinkFragment {
     }
 
     @Override
-    public void findViews(View parent) {
+    public void initView(View parent) {
         webView = parent.findViewById(R.id.web);
         loadingView = parent.findViewById(R.id.loading);
         notAllowView = parent.findViewById(R.id.not_allow_view);

@@ -66,7 +66,7 @@ public class ChangeMoneyActivity extends BaseActivity implements View.OnClickLis
      * parent in the layout is a RelativeLayout.
      */
     @Override
-    public void setTopMargin(int topMargin) {
+    public void onStatusBarHeight(int topMargin) {
         ((RelativeLayout.LayoutParams)pageContainer.getLayoutParams()).topMargin=topMargin;
     }
 

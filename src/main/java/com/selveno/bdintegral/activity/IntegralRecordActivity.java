@@ -50,7 +50,7 @@ import network.ApiObserver;
 /**
  * 积分记录
  */
-public class IntegralRecordActivity extends NeedLoginActivity implements OnRefreshListener, LoadingRecyclerView.LoadMoreListener {
+public class IntegralRecordActivity extends NeedLoginActivity implements OnRefreshListener, LoadingRecyclerView.LoadListener {
     public IntegralRecordAdapter adapter;
     /**
      * One-based index of the next page to request; onRefresh sets it back to 1.
@@ -73,16 +73,16 @@ public class IntegralRecordActivity extends NeedLoginActivity implements OnRefre
     public final void loadData(boolean clear) {
         // The page field is read when the request is built, so the call asks for whatever page is
         // current at that moment; clear picks replacing versus appending the adapter data.
-        ApiClient.from(this)
-                .config(false, false)
+        ApiClient.getInstance(this)
+                .getRetrofit(false, false)
                 .create(IntegralApi.class)
                 .getLogs(page, 20)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.bindLifecycle(AndroidLifecycleScopeProvider.from(this)))
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver(this) {
                     @Override
-                    public void onResult(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 
@@ -102,11 +102,11 @@ public class IntegralRecordActivity extends NeedLoginActivity implements OnRefre
                                 page++;
                             }
                             // A short page marks the end: 20 records keeps load-more on, while 7
-                            // or 0 records switch it to NO_MORE.
+                            // or 0 records switch it to LOAD_END.
                             if (dataList.size() < 20) {
-                                recordList.setCanLoadMore(LoadingRecyclerView.NO_MORE);
+                                recordList.setCanLoadMore(LoadingRecyclerView.LOAD_END);
                             } else {
-                                recordList.setCanLoadMore(LoadingRecyclerView.HAS_MORE);
+                                recordList.setCanLoadMore(LoadingRecyclerView.LOAD_MORE);
                             }
                         }
                     }
@@ -130,15 +130,15 @@ public class IntegralRecordActivity extends NeedLoginActivity implements OnRefre
         adapter = new IntegralRecordAdapter(new ArrayList<>(), this);
         // The adapter handed to the list here is the one loadData later fills through setNewData
         // and addData.
-        recordList.setUp(new LinearLayoutManager(this), adapter);
+        recordList.setup(new LinearLayoutManager(this), adapter);
         recordList.setLoadListener(this);
     }
 
     @Override
     public void initView() {
         setContentView(R.layout.activity_integral_record);
-        StatusBarUtil.transparent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         backButton = (BaseImageView) findViewById(R.id.back_btn);
         recordList = (LoadingRecyclerView) findViewById(R.id.list);
         refreshLayout = (CustomSmartRefreshLayout) findViewById(R.id.swipe_refresh_layout);
@@ -146,12 +146,12 @@ public class IntegralRecordActivity extends NeedLoginActivity implements OnRefre
     }
 
     @Override
-    public void lockOrientation() {
+    public void lockPortrait() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
-    public void setTopMargin(int topMargin) {
+    public void onStatusBarHeight(int topMargin) {
         pageOutLayout.setPadding(0, topMargin, 0, 0);
     }
 
@@ -169,7 +169,7 @@ public class IntegralRecordActivity extends NeedLoginActivity implements OnRefre
      * flag.
      */
     @Override
-    public void reloadData() {
+    public void onLoginReady() {
         loadData(false);
     }
 
@@ -190,7 +190,7 @@ public class IntegralRecordActivity extends NeedLoginActivity implements OnRefre
         // Page must be 1 and loading cleared before loadData builds its request, so the refresh
         // fetches the first page and replaces the list instead of appending to it.
         page = 1;
-        recordList.setCanLoadMore(LoadingRecyclerView.RESET);
+        recordList.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
         loading = false;
         loadData(true);
     }

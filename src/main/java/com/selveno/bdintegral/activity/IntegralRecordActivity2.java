@@ -82,12 +82,12 @@ public class IntegralRecordActivity2 extends NeedLoginActivity {
      * layout is a RelativeLayout.
      */
     @Override
-    public void setTopMargin(int topMargin) {
+    public void onStatusBarHeight(int topMargin) {
         ((RelativeLayout.LayoutParams) pageContainer.getLayoutParams()).topMargin = topMargin;
     }
 
     @Override
-    public void reloadData() {
+    public void onLoginReady() {
         // The null checks cover a reload that arrives before initData has created the fragments.
         if (integralFragment != null) {
             integralFragment.M();

@@ -75,7 +75,7 @@ import mainthread.MainSchedulers;
 /**
  * Login-gated invite page. It shows the user's own invite code and QR, and offers an input for an
  * inviter's code only while the server says this user can still be invited. The page is filled
- * from onLoggedIn, through setupPage and init.
+ * from onLoginReady, through setupPage and init.
  */
 public class InviteActivity extends NeedLoginActivity {
     public TextView inviteButton;
@@ -173,8 +173,8 @@ public class InviteActivity extends NeedLoginActivity {
      * Boolean; the input, its container and the 29dp top margin are applied only when it is true.
      */
     public void fetchCanBeInvited() {
-        ApiClient.with(this)
-                .build(false, false)
+        ApiClient.getInstance(this)
+                .getRetrofit(false, false)
                 .create(InviteApi.class)
                 .checkCanBeInvited(authToken)
                 .subscribeOn(IoSchedulers.io())
@@ -186,7 +186,7 @@ public class InviteActivity extends NeedLoginActivity {
                     }
 
                     @Override
-                    public void handleResult(Result apiResult) {
+                    public void onSuccess(Result apiResult) {
                         if (apiResult.getCode() == 200) {
                             getSharedPreferences("invite", MODE_PRIVATE)
                                     .edit()
@@ -370,7 +370,7 @@ public class InviteActivity extends NeedLoginActivity {
             sharePopup.setItemClickListener(this::onShareItemClick);
         }
         // If inviteCode has not loaded yet, the shared URL ends with "null".
-        sharePopup.setShareContent(shareTitle, shareUrl + inviteCode, shareDescription, null);
+        sharePopup.setShareData(shareTitle, shareUrl + inviteCode, shareDescription, null);
         sharePopup.show(getWindow());
     }
 
@@ -380,8 +380,8 @@ public class InviteActivity extends NeedLoginActivity {
      * message is shown; other codes get no handling here.
      */
     public final void submitInvitedCode(String inviteCode) {
-        ApiClient.with(this)
-                .build(false, false)
+        ApiClient.getInstance(this)
+                .getRetrofit(false, false)
                 .create(InviteApi.class)
                 .getInvited(inviteCode, authToken)
                 .subscribeOn(IoSchedulers.io())
@@ -393,7 +393,7 @@ public class InviteActivity extends NeedLoginActivity {
                     }
 
                     @Override
-                    public void handleResult(Result apiResult) {
+                    public void onSuccess(Result apiResult) {
                         if (apiResult.getCode() == 200) {
                             NotificationHelper.show(InviteActivity.this, "提交成功", "积分+5");
                             invitedButton.setVisibility(View.GONE);
@@ -427,7 +427,7 @@ public class InviteActivity extends NeedLoginActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_invite);
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         backButton = (BaseImageView) findViewById(R.id.back_btn);
         inviteButton = (TextView) findViewById(R.id.invite_btn);
@@ -453,7 +453,7 @@ public class InviteActivity extends NeedLoginActivity {
 
 
     @Override
-    public void onLoggedIn() {
+    public void onLoginReady() {
         setupPage();
     }
 
@@ -488,7 +488,7 @@ public class InviteActivity extends NeedLoginActivity {
             // This label means the WeChat QR is showing: the scan is handed to the navigator
             // instead of filling the inviter input.
             if (switchQrButton.getText().toString().equals("切换APP二维码")) {
-                AppNavigator.handleScanResult(data, this);
+                AppNavigator.openUrl(data, this);
             } else {
                 // The local name refers to the inviter-code input, not to the field that shows the
                 // user's own code.
@@ -501,8 +501,8 @@ public class InviteActivity extends NeedLoginActivity {
     }
 
     public final void loadInviteCode() {
-        ApiClient.with(this)
-                .build(false, false)
+        ApiClient.getInstance(this)
+                .getRetrofit(false, false)
                 .create(InviteApi.class)
                 .code()
                 .subscribeOn(IoSchedulers.io())
@@ -514,7 +514,7 @@ public class InviteActivity extends NeedLoginActivity {
                     }
 
                     @Override
-                    public void handleResult(Result apiResult) {
+                    public void onSuccess(Result apiResult) {
                         // Until this succeeds, inviteCode stays null for copy, share and the QR
                         // toggle.
                         if (apiResult.getCode() == 200) {

@@ -78,7 +78,7 @@ public class InviteRecordActivity extends NeedLoginActivity implements OnRefresh
     @Override
     public void initView() {
         setContentView(R.layout.activity_invite_record);
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         this.backButton = (BaseImageView) findViewById(R.id.back_btn);
         this.inviteCountText = (TextView) findViewById(R.id.invite_count);
@@ -99,7 +99,7 @@ public class InviteRecordActivity extends NeedLoginActivity implements OnRefresh
     }
 
     @Override
-    public void onLoggedIn() {
+    public void onLoginReady() {
         // The first load appends into the empty adapter rather than replacing.
         loadRecords(false);
     }
@@ -136,8 +136,8 @@ public class InviteRecordActivity extends NeedLoginActivity implements OnRefresh
     }
 
     private void loadRecords(boolean refresh) {
-        ApiClient.with(this)
-                .build(false, false)
+        ApiClient.getInstance(this)
+                .getRetrofit(false, false)
                 .create(InviteApi.class)
                 .getAppRecords(currentPage, pageSize)
                 .subscribeOn(IoSchedulers.io())
@@ -145,7 +145,7 @@ public class InviteRecordActivity extends NeedLoginActivity implements OnRefresh
                 .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<Result>(this) {
                     @Override
-                    public void handleResult(Result apiResult) {
+                    public void onSuccess(Result apiResult) {
                         if (apiResult.getCode() == 200) {
                             RecordResult recordResult = (RecordResult) apiResult.getData();
                             integralText.setText(recordResult.getIntegral() + "");

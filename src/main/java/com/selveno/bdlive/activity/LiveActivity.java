@@ -51,7 +51,7 @@ import com.selveno.bdplayer.view.VideoView;
 import adapter.DateAdapter;
 
 import screen.ScreenManager;
-import navigation.AppNavigator;
+import app.AppNavigator;
 
 import callbacks.JsonCallback;
 
@@ -95,6 +95,7 @@ import app.screen.ScreenUtils;
 import live.LiveConfig;
 
 import statusbar.StatusBarUtil;
+import app.player.WindowUtils;
 
 import app.stream.TimelineStream;
 import app.stream.TrackHelper;
@@ -427,7 +428,7 @@ public class LiveActivity extends BaseActivity {
      */
     private void setFullScreenLayout() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
     }
 
@@ -809,14 +810,14 @@ public class LiveActivity extends BaseActivity {
         api.getNewPrograms(date, domainId)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.bindLifecycle(AndroidLifecycleScopeProvider.from(this)))
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver(this) {
                     @Override
                     public void onStart() {
                     }
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 
@@ -866,7 +867,7 @@ public class LiveActivity extends BaseActivity {
     }
 
     @Override
-    public void enableOrientationControl() {
+    public void lockPortrait() {
         // Both the layout view and any fullscreen view follow the sensor; the orientation is then
         // locked to sensor landscape when fullscreen and portrait otherwise, and the video is
         // sized at half width in landscape.
@@ -940,7 +941,7 @@ public class LiveActivity extends BaseActivity {
     }
 
     @Override
-    public void disableOrientationControl() {
+    public void unlockOrientation() {
         // Gives orientation back to the full sensor, removes the orientation listener and sizes
         // the video at full width.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
@@ -985,8 +986,8 @@ public class LiveActivity extends BaseActivity {
     public final void onChangeScreen() {
         // Restores the normal window layout and transparent status bar, then relayouts the video
         // view for the new screen mode.
-        StatusBarUtil.setScreenWindowLayout(getWindow());
-        StatusBarUtil.initStatusBar(this);
+        WindowUtils.setScreenWindowLayout(getWindow());
+        StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         videoView.updateLayout();
     }
@@ -1095,7 +1096,7 @@ public class LiveActivity extends BaseActivity {
     }
 
     @Override
-    public void applyTopInset(int top) {
+    public void onStatusBarHeight(int top) {
         // Top inset padding keeps the page content clear of the status bar or cutout.
         pageOut.setPadding(0, top, 0, 0);
     }
@@ -1214,7 +1215,7 @@ public class LiveActivity extends BaseActivity {
     @Override
     public void initView() {
         NotifyManager.getInstance(this).hide();
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         // On Android P and later the layout extends into short-edge display cutouts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -1289,10 +1290,10 @@ public class LiveActivity extends BaseActivity {
         VideoView vv = PlayerManager.get(tag).getCurrentVideoView();
         if (vv != null) {
             if (vv.getWindowType() == VideoView.WindowType.FULLSCREEN) {
-                StatusBarUtil.setFullScreenWindowLayout(getWindow());
+                WindowUtils.setFullScreenWindowLayout(getWindow());
             } else {
-                StatusBarUtil.setScreenWindowLayout(getWindow());
-                StatusBarUtil.initStatusBar(this);
+                WindowUtils.setScreenWindowLayout(getWindow());
+                StatusBarUtil.setTranslucent(this);
                 StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
             }
             if (PlayerManager.get(tag).getPlayerState() == PlayerManager.PlayerState.PAUSED) {

@@ -73,8 +73,9 @@ import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import reactive.AutoDisposeConverters;
 
 import statusbar.StatusBarUtil;
+import app.player.WindowUtils;
 
-import navigation.AppNavigator;
+import navigator.AppNavigator;
 
 import network.ApiClient;
 import network.ApiObserver;
@@ -121,7 +122,7 @@ public class LiveFloatActivity extends BaseActivity {
     private boolean hasProgram = true;
     private boolean useNativePlayer = false;
     /**
-     * Key for this activity's PlayerManager instance; initContentView appends the hash code, so it
+     * Key for this activity's PlayerManager instance; initView appends the hash code, so it
      * must not be read before then.
      */
     private String tag = LiveFloatActivity.class.getName();
@@ -294,7 +295,7 @@ public class LiveFloatActivity extends BaseActivity {
         ApiClient.getInstance(this).getRetrofit().create(LiveApi.class).getNewPrograms(date, domainId)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.converter((AndroidLifecycleScopeProvider.from(LiveFloatActivity.this))))
+                .to(AutoDisposeConverters.autoDisposable((AndroidLifecycleScopeProvider.from(LiveFloatActivity.this))))
                 .subscribe(new ApiObserver<Result<List<Program>>>(LiveFloatActivity.this) {
                     @Override
                     public void onFinish() {
@@ -370,7 +371,7 @@ public class LiveFloatActivity extends BaseActivity {
 
     /**
      * Builds the player and control panel and registers the PlayerManager listeners for this tag.
-     * It requires tag and videoView from initContentView, and it must run before init reads
+     * It requires tag and videoView from initView, and it must run before init reads
      * controlPanel.
      */
     private void setupPlayer() {
@@ -456,11 +457,11 @@ public class LiveFloatActivity extends BaseActivity {
 
     /**
      * Clears the fullscreen flag and reapplies the transparent immersive status bar, the same
-     * setup as in initContentView.
+     * setup as in initView.
      */
     private void onFullscreenChange() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
     }
 
@@ -545,7 +546,7 @@ public class LiveFloatActivity extends BaseActivity {
             controlPanel.showControls();
             controlPanel.setLiveOffset(liveStartTime);
 
-            if (ConnectorDataUtil.isConnectorEnabled(this)) {
+            if (ConnectorDataUtil.isDebug(this)) {
                 liveInfo.getUrl();
                 liveInfo.getTimelineUrl();
             }
@@ -601,7 +602,7 @@ public class LiveFloatActivity extends BaseActivity {
     }
 
     /**
-     * Needs controlPanel from setupPlayer and dateGrid from initContentView. Without a program
+     * Needs controlPanel from setupPlayer and dateGrid from initView. Without a program
      * guide, the date row is hidden and no adapter is made.
      */
     private void init() {
@@ -720,7 +721,7 @@ public class LiveFloatActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initListener() {
         // Closes any floating window, so the same stream is not also shown in a float window while
         // this page plays.
         AppNavigator.closeFloatWindow(this);
@@ -730,9 +731,9 @@ public class LiveFloatActivity extends BaseActivity {
     }
 
     @Override
-    public void initContentView() {
+    public void initView() {
         NotifyManager.getInstance(this).hide();
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 
         // Lets content extend into the display cutout on API 28 and newer; older versions keep the
@@ -804,7 +805,7 @@ public class LiveFloatActivity extends BaseActivity {
     }
 
     @Override
-    public void onLandscape() {
+    public void lockPortrait() {
         videoView.setReqOrientation(true);
         final VideoView videoViewCache = PlayerManager.getInstance(tag).getCurrentVideoView();
         if (videoViewCache != null) {
@@ -832,7 +833,7 @@ public class LiveFloatActivity extends BaseActivity {
     }
 
     @Override
-    public void onPortrait() {
+    public void unlockOrientation() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         final VideoView videoViewCache = PlayerManager.getInstance(tag).getCurrentVideoView();
         if (videoViewCache != null)
@@ -1035,10 +1036,10 @@ public class LiveFloatActivity extends BaseActivity {
         VideoView videoViewCache = PlayerManager.getInstance(tag).getCurrentVideoView();
         if (videoViewCache != null) {
             if (videoViewCache.getWindowType() == VideoView.WindowType.FULLSCREEN) {
-                StatusBarUtil.setFullScreenWindowLayout(getWindow());
+                WindowUtils.setFullScreenWindowLayout(getWindow());
             } else {
-                StatusBarUtil.setScreenWindowLayout(getWindow());
-                StatusBarUtil.setImmersive(this);
+                WindowUtils.setScreenWindowLayout(getWindow());
+                StatusBarUtil.setTranslucent(this);
                 StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
             }
 

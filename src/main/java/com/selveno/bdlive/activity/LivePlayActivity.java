@@ -64,6 +64,7 @@ import callbacks.VoidCallback;
 import live.LiveConfig;
 
 import statusbar.StatusBarUtil;
+import app.player.WindowUtils;
 
 import player.PlayerManager;
 
@@ -71,7 +72,7 @@ import media.CustomMediaPlayer;
 import media.MediaPlayerBase;
 
 import screen.ScreenManager;
-import navigation.AppNavigator;
+import appcore.AppNavigator;
 
 import request.UnlockRequest;
 
@@ -533,7 +534,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
      * set.
      */
     @Override
-    public void enableOrientationControl() {
+    public void lockPortrait() {
         videoView.setReqOrientation(true);
 
         VideoView currentVideoView = PlayerManager.getPlayer("LivePlayActivity").getCurrentVideoView();
@@ -558,9 +559,9 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     }
 
     @Override
-    public void disableOrientationControl() {
+    public void unlockOrientation() {
         // Frees rotation to the full sensor and removes the orientation listener set by
-        // enableOrientationControl.
+        // lockPortrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
         VideoView currentVideoView = PlayerManager.getPlayer("LivePlayActivity").getCurrentVideoView();
@@ -627,9 +628,9 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
 
         if(videoView != null){
             if(videoView.getWindowType() == VideoView.WindowType.FULLSCREEN){
-                StatusBarUtil.setFullScreenWindowLayout(getWindow());
+                WindowUtils.setFullScreenWindowLayout(getWindow());
             }else{
-                StatusBarUtil.setScreenWindowLayout(getWindow());
+                WindowUtils.setScreenWindowLayout(getWindow());
                 StatusBarUtil.setTranslucent(this);
                 StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
             }

@@ -336,8 +336,8 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     public void initView() {
-        StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         // On API 28 and above the cutout mode is written into the window attributes before
         // setContentView.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -721,7 +721,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
         api.getNewPrograms(date, domainId)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver(this) {
                     @Override
                     public void onSuccess(Object data) {
@@ -729,7 +729,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
 
@@ -852,13 +852,13 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void setSensorOrientation() {
+    public void unlockOrientation() {
         // 跟随传感器旋转
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
 
     @Override
-    public void setPortraitOrientation() {
+    public void lockPortrait() {
         // 切换成竖屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }

@@ -249,7 +249,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
 
     /**
      * Does nothing until liveId is known. A logged-out user connects with an empty user id. This
-     * is called after every refreshLiveInfo, from refreshUserState, and on onRestart.
+     * is called after every refreshLiveInfo, from onLoginChecked, and on onRestart.
      */
     private void loadUserState() {
         if (liveId == null)
@@ -381,7 +381,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
                 // Builds an https URL from the configured web host, LiveConfig.indexPath, and the
                 // live id as domainId.
                 String url = "https://" + WebConfig.getInstance().getUrl() + LiveConfig.indexPath + "?domainId=" + liveInfo.getId();
-                AppNavigator.openWeb(url, this, liveInfo.getName());
+                AppNavigator.openWebPage(url, this, liveInfo.getName());
             }
             finish();
         }
@@ -641,7 +641,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
         // The share link uses LiveConfig.verticalIndexPath, unlike the indexPath used in
         // onLiveSelected.
         String shareUrl = "https://" + WebConfig.getInstance().getUrl() + LiveConfig.verticalIndexPath + "?domainId=" + liveInfo.getId();
-        sharePopup.setShareInfo(liveInfo.getName(), shareUrl, "", coverImg);
+        sharePopup.setShareData(liveInfo.getName(), shareUrl, "", coverImg);
         sharePopup.show(getWindow());
     }
 
@@ -658,7 +658,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
      */
     private void showAlertMessage(String msg) {
         if (alertDialog == null) {
-            alertDialog = new MyAlertDialog.Builder(this)
+            alertDialog = new MyAlertDialog.AlertBuilder(this)
                     .setTitle("提示")
                     .setNegativeButton("稍作等待", (v) -> {
 
@@ -793,8 +793,8 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
     }
 
     @Override
-    public void restoreState() {
-        super.restoreState();
+    public void initParams() {
+        super.initParams();
     }
 
     /**
@@ -813,7 +813,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
         }
 
         registerBackCallback();
-        AppNavigator.register(this);
+        navigator.AppNavigator.register(this);
         backButton.setOnClickListener(this);
         danmakuButton.setOnClickListener(this);
         sendTextButton.setOnClickListener(this);
@@ -883,19 +883,19 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
     }
 
     @Override
-    public void setPortrait() {
+    public void lockPortrait() {
         // Fixed portrait orientation.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
-    public void setLandscape() {
+    public void unlockOrientation() {
         // Full sensor allows any rotation, including reverse landscape.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
 
     @Override
-    public void refreshUserState() {
+    public void onLoginChecked() {
         loadUserState();
     }
 
@@ -1008,7 +1008,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
         if (AppFlags.isMuted && !isFinishing()) {
             String url = videoView != null ? videoView.getData().toString() : null;
             if (url != null) {
-                AppNavigator.savePlayState(this, url, PlayerManager.getInstance(logTag).getCurrentPositionWhenPlaying());
+                navigator.AppNavigator.savePlayState(this, url, PlayerManager.getInstance(logTag).getCurrentPositionWhenPlaying());
             }
         }
         super.onPause();
@@ -1033,8 +1033,8 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
         if (AppFlags.isMuted) {
             // The saved time is read and cleared at once, so it is used only once. A positive
             // value seeks before resuming.
-            long playTime = AppNavigator.getSavedPlayTime(this);
-            AppNavigator.clearSavedPlayTime(this);
+            long playTime = navigator.AppNavigator.getSavedPlayTime(this);
+            navigator.AppNavigator.clearSavedPlayTime(this);
             if (playTime > 0) {
                 PlayerManager.getInstance(logTag).seekTo(playTime);
             }
@@ -1055,7 +1055,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
      * sit directly in a RelativeLayout.
      */
     @Override
-    public void setTopMargin(int margin) {
+    public void onStatusBarHeight(int margin) {
         ((RelativeLayout.LayoutParams) liveTopLayout.getLayoutParams()).topMargin = margin;
         ((RelativeLayout.LayoutParams) backButton.getLayoutParams()).topMargin = margin;
     }

@@ -197,12 +197,12 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void initParams() {
+        super.initParams();
     }
 
     @Override
-    public void init() {
+    public void initData() {
         // Cleared here so the first successful loadLiveInfo always sends the view-tracking event.
         reported = false;
 
@@ -313,7 +313,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
 
 
     @Override
-    public void scaleView(int offset) {
+    public void onStatusBarHeight(int offset) {
         // Both margins are set to the same offset, so the top bar and back button shift together;
         // with an offset of 60 both sit 60 px below the parent top.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topLayout.getLayoutParams();
@@ -329,7 +329,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
         // Made translucent here and again in onResume, so the status bar stays transparent after
         // returning from other screens.
         StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 
         setContentView(R.layout.activity_operation_live_vertical2);
         player = (VideoView) findViewById(R.id.player);
@@ -424,7 +424,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
                 OperationLiveActivity.startWithLive(this, live);
             } else {
                 String url = "https://" + WebConfig.getInstance().getUrl() + LiveConfig.indexPath + "?domainId=" + live.getId();
-                AppNavigator.openWeb(url, this, live.getName());
+                AppNavigator.openWebPage(url, this, live.getName());
             }
             finish();
         }
@@ -845,7 +845,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
             PlayerManager.get(tag).resume();
         }
         StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         // The view event is tracked again on every resume, in addition to the one-time report in
         // loadLiveInfo.
         if (live != null) {
@@ -1091,7 +1091,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void onLoginChecked() {
         // Reconnects so that the socket now carries the logged-in user's id.
         loadInteractionData();
     }

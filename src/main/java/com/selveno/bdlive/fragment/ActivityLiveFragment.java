@@ -128,8 +128,8 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
     public CustomSmartRefreshLayout refreshLayout;
 
     /**
-     * Key under which this fragment's player is registered in PlayerManager, built from pageKey
-     * plus the creation time so it differs from pageKey.
+     * Key under which this fragment's player is registered in PlayerManager, built from TAG
+     * plus the creation time so it differs from TAG.
      */
     public String liveKey;
 
@@ -165,7 +165,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
 
         // A new timestamp suffix is taken on every initParams call, so a recreated fragment gets a
         // new player key.
-        liveKey = pageKey + System.currentTimeMillis();
+        liveKey = TAG + System.currentTimeMillis();
         pageNumber = 1;
 
         if (bundle != null) {
@@ -177,7 +177,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
                 // getJSONObject throws when a section is missing, and parsing then stops at that
                 // section: only the items built before it stay in types. Each field inside a
                 // section is optional and stays unset when absent.
-                JSONObject jsonObject =new JSONObject(pageData);
+                JSONObject jsonObject =new JSONObject(params);
                 JSONObject activityObject =  jsonObject.getJSONObject("activity");
                 ContentItem contentItem = new ContentItem();
                 if (activityObject.has("type")) {
@@ -331,7 +331,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
     private void checkScrollIdle() {
         if(System.currentTimeMillis() - lastScrollTime > 2000) {
             if(scrollListener != null) {
-                scrollListener.onScrollChanged(false, this);
+                scrollListener.onScrollStateChanged(false, this);
             }
         }
     }
@@ -343,7 +343,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
     private void onReviewScrolled(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         lastScrollTime = System.currentTimeMillis();
         if(scrollListener != null) {
-            scrollListener.onScrollChanged(true, this);
+            scrollListener.onScrollStateChanged(true, this);
         }
     }
 
@@ -406,7 +406,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
         }
         inFullPlayer = true;
 
-        startForResult(FullPlayerActivity.createIntent(activity, liveKey, live.getDirection() == null ? 0 : live.getDirection()), result -> {
+        launchForResult(FullPlayerActivity.createIntent(activity, liveKey, live.getDirection() == null ? 0 : live.getDirection()), result -> {
             inFullPlayer = false;
             PlayerManager.get(liveKey).attach(player);
             livePanel.exitFullScreen();
@@ -630,7 +630,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
 
     @Override
     public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-        refreshPage();
+        refresh();
     }
 
     @Override
@@ -645,7 +645,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
      * still in flight cannot block the new first page.
      */
     @Override
-    public void onReload() {
+    public void reloadData() {
         pageNumber = 1;
         loadLiveInfo();
         loadPreviews();
@@ -667,9 +667,9 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
 
         clearPendingLive();
 
-        PlayerManager.release(pageKey, activity);
+        PlayerManager.release(TAG, activity);
         if(liveDrawable != null) {
-            liveDrawable.release();
+            liveDrawable.stop();
         }
     }
 
@@ -810,7 +810,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
      * unchanged.
      */
     public final void openOperationLive() {
-        startForResult(OperationLiveActivity.createLiveIntent(activity, live, PlayerManager.get(liveKey).getCurrentPositionWhenPlaying() / 1000), result -> {
+        launchForResult(OperationLiveActivity.createLiveIntent(activity, live, PlayerManager.get(liveKey).getCurrentPositionWhenPlaying() / 1000), result -> {
             if(result.getResultCode() == Activity.RESULT_OK) {
                 Intent data = result.getData();
                 if(data != null) {
@@ -835,7 +835,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
         } else {
             intent = OperationLiveVerticalActivity.createLiveIntent(activity, live, PlayerManager.get(liveKey).getCurrentPositionWhenPlaying());
         }
-        startForResult(intent, result -> {
+        launchForResult(intent, result -> {
             if(result.getResultCode() == Activity.RESULT_OK) {
                 Intent data = result.getData();
                 if(data != null) {
@@ -854,7 +854,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
      * tap in onClick checks first.
      */
     public final void openLiveLink() {
-        startForResult(LiveLinkActivity.createIntent(activity, live.getId(), live.getName(), PlayerManager.get(liveKey).getCurrentPositionWhenPlaying()), result -> {
+        launchForResult(LiveLinkActivity.createIntent(activity, live.getId(), live.getName(), PlayerManager.get(liveKey).getCurrentPositionWhenPlaying()), result -> {
             if(result.getResultCode() == Activity.RESULT_OK) {
                 Intent data = result.getData();
                 if(data != null) {

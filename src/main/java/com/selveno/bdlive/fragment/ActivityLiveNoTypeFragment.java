@@ -81,7 +81,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
     public ElementCommonTitle  reviewTitle;                  // 回看列表标题
     public NestedScrollLayout  scrollLayout;             // 嵌套滚动布局
     /**
-     * Key for every PlayerManager call in this class; it is built in initArguments and passed to
+     * Key for every PlayerManager call in this class; it is built in initParams and passed to
      * the full-screen page so both use the same player.
      */
     public String              playerName;                         // 实例的tag
@@ -133,15 +133,15 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
     public String              statId;               // 统计用的唯一标识符
 
     @Override
-    public void initEvents() {
+    public void initListener() {
     }
 
     @Override
-    public void initArguments(Bundle savedInstanceState) {
-        super.initArguments(savedInstanceState);
+    public void initParams(Bundle savedInstanceState) {
+        super.initParams(savedInstanceState);
         // The timestamp suffix gives each instance its own player key, even when two instances
-        // share the same pageTag.
-        playerName = pageTag+System.currentTimeMillis();
+        // share the same TAG.
+        playerName = TAG+System.currentTimeMillis();
         // When params is null, liveItem stays null, so loadLiveDetail skips the request and
         // reloadAll leaves the panel text alone.
         if(params != null) {
@@ -192,7 +192,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
         LinearLayoutManager reviewManager = new LinearLayoutManager(activity);
         reviewList.setup(reviewManager, reviewAdapter);
         reviewList.addItemDecoration(new DividerLine(activity, getResources().getInteger(R.integer.commonMargin)));
-        // Load-more requests from the replay list come back through loadMore, which calls
+        // Load-more requests from the replay list come back through onLoadMore, which calls
         // loadReviews.
         reviewList.setLoadListener(this);
         // Starts the idle clock now; the first check after 1 s sees less than 2000 ms, so the
@@ -293,7 +293,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
         }
         inFullScreen = true;
         // A null direction is sent as 0.
-        startForResult(FullPlayerActivity.createIntent(activity, playerName, currentLive.getDirection() == null ? 0 : currentLive.getDirection()), result -> onFullPlayerResult(result));
+        launchForResult(FullPlayerActivity.createIntent(activity, playerName, currentLive.getDirection() == null ? 0 : currentLive.getDirection()), result -> onFullPlayerResult(result));
     }
 
     /**
@@ -393,7 +393,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
         // The current position is divided by 1000 before it is passed; onOperationResult scales
         // the returned value back up.
         Intent intent = OperationLiveActivity.createLiveIntent(activity, currentLive, PlayerManager.get(playerName).getCurrentPositionWhenPlaying()/1000);
-        startForResult(intent, result -> onOperationResult(result));
+        launchForResult(intent, result -> onOperationResult(result));
     }
 
     /**
@@ -402,7 +402,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
     private void openLiveLink() {
         // currentLive is non-null here, because onClick checks it before calling this method.
         Intent intent = LiveLinkActivity.createIntent(activity, currentLive.getId(), currentLive.getName(), PlayerManager.get(playerName).getCurrentPositionWhenPlaying());
-        startForResult(intent, result -> onLinkResult(result));
+        launchForResult(intent, result -> onLinkResult(result));
     }
 
     /**
@@ -418,7 +418,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
         }else {
             intent = OperationLiveVerticalActivity.createLiveIntent(activity, currentLive, PlayerManager.get(playerName).getCurrentPositionWhenPlaying()/1000);
         }
-        startForResult(intent, result -> onVerticalOperationResult(result));
+        launchForResult(intent, result -> onVerticalOperationResult(result));
     }
 
     /**
@@ -516,7 +516,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
      * 加载直播回看列表
      */
     private boolean loadReviews() {
-        // Returns false while a request is in flight, so loadMore reports that no load started;
+        // Returns false while a request is in flight, so onLoadMore reports that no load started;
         // finish clears the flag.
         if(loadingReviews) {
             return false;
@@ -683,7 +683,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
      * @return
      */
     @Override
-    public boolean loadMore() {
+    public boolean onLoadMore() {
         // 加载下一页
         return loadReviews();
     }
@@ -758,7 +758,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
         // Flushes any open statistics session.
         clearStatId();
         if(livingDrawable != null) {
-            livingDrawable.release();
+            livingDrawable.stop();
         }
     }
 

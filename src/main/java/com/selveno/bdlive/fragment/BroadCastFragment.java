@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import model.TypedIdItem;
 
-import navigation.AppNavigator;
+import w1.AppNavigator;
 
 import network.ApiClient;
 import network.ApiObserver;
@@ -177,11 +177,11 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
     }
 
     @Override
-    public void initData() {}
+    public void initListener() {}
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initData() {
+        super.initData();
         // A null domain marks "not loaded yet". onResume uses it to decide whether to fetch
         // domains.
         domain = null;
@@ -238,7 +238,7 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
     }
 
     @Override
-    public void findViews(View rootView) {
+    public void initView(View rootView) {
         refreshLayout = rootView.findViewById(R.id.refresh);
         coverView = rootView.findViewById(R.id.broadcast_cover);
         programScrollView = rootView.findViewById(R.id.program_scroll);
@@ -255,13 +255,13 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
         }
 
         // 发起API请求获取域名列表
-        ApiClient.of(activity).getRetrofit()
+        ApiClient.getInstance(activity).getRetrofit()
                 .create(LiveApi.class)
                 .getGroupDomains(broadcastId, 1)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters
-                        .bindLifecycle(AndroidLifecycleScopeProvider.from(this)))
+                        .autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<Result>(activity) {
                     @Override
                     public void onFinish() {
@@ -322,13 +322,13 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
      * @param forceUpdate 是否从用户操作加载数据
      */
     public final void loadProgram(String date, String domain, boolean current, boolean forceUpdate) {
-        ApiClient.of(activity).getRetrofit()
+        ApiClient.getInstance(activity).getRetrofit()
                 .create(LiveApi.class)
                 .getNewPrograms(date, domain)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters
-                        .bindLifecycle(AndroidLifecycleScopeProvider.from(this)))
+                        .autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<Result>(activity) {
                     @Override
                     public void onFinish() {
@@ -543,13 +543,13 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
      */
     public final void loadAuthCode(String domainId, boolean forceUpdate) {
         // 发起API请求获取鉴权码
-        ApiClient.of(activity).getRetrofit()
+        ApiClient.getInstance(activity).getRetrofit()
                 .create(LiveApi.class)
                 .getOauthToken(domainId, LiveConfig.getInstance().getAuthVersion(), SignUtils.sign(domainId))
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters
-                        .bindLifecycle(AndroidLifecycleScopeProvider.from(this)))
+                        .autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<Result>(activity) {
                     @Override
                     public void onFinish() {
@@ -610,7 +610,7 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
         bundle.putBoolean("fromUser", fromUser);
         fragment.setArguments(bundle);
         fragment.setProgramListener(programListener);
-        fragment.setListener(pageListener);
+        fragment.setListener(scrollListener);
         fragment.setInMain(isInMain());
         return fragment;
     }

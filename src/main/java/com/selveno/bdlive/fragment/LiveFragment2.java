@@ -1,10 +1,10 @@
 /*
- * Builds a live page from the fragment's JSON config string. parseArguments copies the TV and
+ * Builds a live page from the fragment's JSON config string. initParams copies the TV and
  * broadcast sources, the comma-separated channel ids and names, and display options into fields.
- * onVisible then uses the views found by bindViews: it sets up the program views, adds one news
+ * initData then uses the views found by initView: it sets up the program views, adds one news
  * view per parsable channel id, and starts a one-thread scheduler that reports "not scrolling"
  * once no scroll event has arrived for over two seconds. lastScrollTime is written on the UI
- * thread and read on the scheduler thread. refreshData re-runs the program setup and refreshes
+ * thread and read on the scheduler thread. reloadData re-runs the program setup and refreshes
  * every news view, and onDestroy shuts the scheduler down.
  */
 package com.selveno.bdlive.fragment;
@@ -84,12 +84,12 @@ public class LiveFragment2 extends PageFragment implements View.OnClickListener,
     }
 
     @Override
-    public void parseArguments(Bundle args) {
-        super.parseArguments(args);
+    public void initParams(Bundle args) {
+        super.initParams(args);
         // When config is null, nothing is parsed and every field keeps its initial value.
-        if(config != null) {
+        if(params != null) {
             try {
-                JSONObject configObj = new JSONObject(config);
+                JSONObject configObj = new JSONObject(params);
                 if(configObj.has("tv")) {
                     tv = configObj.getString("tv");
                 }
@@ -134,13 +134,13 @@ public class LiveFragment2 extends PageFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onFirstVisible() {
+    public void onLazyLoad() {
 
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void initData() {
+        super.initData();
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setEnableLoadMore(false);
 
@@ -209,7 +209,7 @@ public class LiveFragment2 extends PageFragment implements View.OnClickListener,
     }
 
     @Override
-    public void bindViews(View rootView) {
+    public void initView(View rootView) {
         refreshLayout = rootView.findViewById(R.id.refresh);
         scrollView = rootView.findViewById(R.id.scroll);
         loadingView = rootView.findViewById(R.id.loading);
@@ -230,14 +230,14 @@ public class LiveFragment2 extends PageFragment implements View.OnClickListener,
     }
 
     @Override
-    public void stopRefreshing() {
+    public void stopRefresh() {
         if(refreshLayout != null) {
             refreshLayout.finishRefresh();
         }
     }
 
     @Override
-    public void refreshData() {
+    public void reloadData() {
         tvProgramView.setup(tv, tvProgram, tvCountPerLine, tvPlayingIcon);
         broadcastProgramView.setup(broadcast, broadcastProgram);
         // Only LiveNewsView children are refreshed; any other child views are left alone.
@@ -251,8 +251,8 @@ public class LiveFragment2 extends PageFragment implements View.OnClickListener,
 
     @Override
     public void onRefresh(RefreshLayout layout) {
-        // Pull-to-refresh is handed to the inherited startRefresh.
-        startRefresh();
+        // Pull-to-refresh is handed to the inherited refresh.
+        refresh();
     }
 
     @Override

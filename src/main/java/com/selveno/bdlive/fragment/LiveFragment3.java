@@ -1,11 +1,11 @@
 /*
  * Shows either a live TV page or a broadcast page, chosen by page_type in the config: 0 means TV
- * and any other value means broadcast. onVisible starts the same two-second scroll-idle detection
+ * and any other value means broadcast. initData starts the same two-second scroll-idle detection
  * used elsewhere and shows either the TV player or the broadcast cover. It then starts two
  * independent loads. loadPrograms fetches the group's programs through Retrofit and RxJava and
  * keeps the current selection. loadPage uses a presenter to fill the channel and article sections.
  * The TV player follows pause, resume and main-tab changes and is released on destroy. The
- * fragment registers with EventBus in parseArguments, unregisters in onDestroy, and forwards
+ * fragment registers with EventBus in initParams, unregisters in onDestroy, and forwards
  * playing and read events to its child views.
  */
 package com.selveno.bdlive.fragment;
@@ -113,31 +113,31 @@ public class LiveFragment3 extends PageFragment implements OnRefreshListener {
     }
 
     @Override
-    public void parseArguments(Bundle args) {
-        super.parseArguments(args);
+    public void initParams(Bundle args) {
+        super.initParams(args);
         try {
             // If parsing fails, pageType stays 0 (TV) and groupId stays null, unless page_type was
             // read before group_id failed.
-            JSONObject configObject = new JSONObject(config);
+            JSONObject configObject = new JSONObject(params);
             pageType = configObject.getInt("page_type");
             groupId = configObject.getString("group_id");
         } catch (JSONException e) {
-            Log.e(tag, "config parse error: ", e);
+            Log.e(TAG, "config parse error: ", e);
         }
-        // The check keeps a repeated parseArguments call from registering twice.
+        // The check keeps a repeated initParams call from registering twice.
         if(!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
     
     @Override
-    public void onFirstVisible() {
+    public void onLazyLoad() {
 
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void initData() {
+        super.initData();
         // Same idle detection as the scroll handler: any scroll resets the clock, and after more
         // than 2000 ms of quiet the listener is told scrolling has stopped.
         lastScrollTime = System.currentTimeMillis();
@@ -188,7 +188,7 @@ public class LiveFragment3 extends PageFragment implements OnRefreshListener {
     }
 
     @Override
-    public void bindViews(View rootView) {
+    public void initView(View rootView) {
         tvPlayer = rootView.findViewById(R.id.tv_player);
         broadcastCover = rootView.findViewById(R.id.broadcast_cover);
         programScroll = rootView.findViewById(R.id.program_scroll);
@@ -202,14 +202,14 @@ public class LiveFragment3 extends PageFragment implements OnRefreshListener {
     }
 
     @Override
-    public void stopRefreshing() {
+    public void stopRefresh() {
         if(refreshLayout != null) {
             refreshLayout.finishRefresh();
         }
     }
 
     @Override
-    public void refreshData() {
+    public void reloadData() {
         loadPrograms();
         loadPage();
     }
@@ -311,7 +311,7 @@ public class LiveFragment3 extends PageFragment implements OnRefreshListener {
             });
         }
         // pageIndex is inherited and passed through unchanged.
-        pageLoader.loadTv3Page(pageIndex);
+        pageLoader.loadTv3Page(channelId);
     }
 
     public void loadPrograms() {
@@ -320,7 +320,7 @@ public class LiveFragment3 extends PageFragment implements OnRefreshListener {
         ApiClient.getInstance(activity).getRetrofit().create(LiveApi.class).getGroupDomains(groupId, 1)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.autoDispose(AndroidLifecycleScopeProvider.from(this)))
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver(activity) {
                     @Override
                     public void onFinish() {
@@ -387,7 +387,7 @@ public class LiveFragment3 extends PageFragment implements OnRefreshListener {
     }
 
     /**
-     * Same as the scroll handler in onVisible: it stamps the time used by the idle check and
+     * Same as the scroll handler in initData: it stamps the time used by the idle check and
      * reports that scrolling is active.
      */
     private void onScrolled(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -399,6 +399,6 @@ public class LiveFragment3 extends PageFragment implements OnRefreshListener {
 
     @Override
     public void onRefresh(RefreshLayout layout) {
-        startRefresh();
+        refresh();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Shows a strip of configured TV programs above a player, with channel and article sections below,
- * all inside a scrollable, refreshable page. initData parses the program list from configString
+ * all inside a scrollable, refreshable page. initParams parses the program list from params
  * and makes the first program the playing one. initView then sizes the views from the screen
  * width, wires the adapter and starts a one-thread scheduler that watches for scroll idleness. It
  * also fetches the first program's playable address and the channel page. Tapping an item sets
@@ -230,7 +230,7 @@ public class LiveFragment4 extends PageFragment implements OnRefreshListener {
     }
 
     @Override
-    public void findViews(View byView) {
+    public void initView(View byView) {
         playerView = byView.findViewById(R.id.tv_player);
         programRecycler = byView.findViewById(R.id.program_scroll);
         channelScroll = byView.findViewById(R.id.channel_scroll);
@@ -243,18 +243,18 @@ public class LiveFragment4 extends PageFragment implements OnRefreshListener {
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public void initParams(Bundle savedInstanceState) {
+        super.initParams(savedInstanceState);
         // The guard keeps initData from registering twice; onDestroy unregisters.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         // Without a config string, programs stays null and nothing is parsed.
-        if (configString == null) {
+        if (params == null) {
             return;
         }
         try {
-            JSONObject config = new JSONObject(configString);
+            JSONObject config = new JSONObject(params);
             // The value is read as text and then parsed, so it is expected to hold JSON array
             // text.
             String channels = config.getString("programs");
@@ -285,8 +285,8 @@ public class LiveFragment4 extends PageFragment implements OnRefreshListener {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initData() {
+        super.initData();
         int screenWidth = ScreenUtils.getScreenWidth(activity);
         // 750 is the design width in the layout units used below, so a 1080 px screen gives scale
         // 1.44 and a 160-unit margin becomes 230 px.
@@ -496,12 +496,12 @@ public class LiveFragment4 extends PageFragment implements OnRefreshListener {
                 }
             });
         }
-        channelLoader.loadTv3Page(pageId);
+        channelLoader.loadTv3Page(channelId);
 
     }
 
     /**
-     * Both handlers receive events on the main thread and do nothing before findViews has set
+     * Both handlers receive events on the main thread and do nothing before initView has set
      * bottomArticles.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -576,7 +576,7 @@ public class LiveFragment4 extends PageFragment implements OnRefreshListener {
 
     @Override
     public void stopRefresh() {
-        // Null-guarded because this can be called before findViews has run.
+        // Null-guarded because this can be called before initView has run.
         if (refreshLayout != null) {
             refreshLayout.finishRefresh();
         }
@@ -588,7 +588,7 @@ public class LiveFragment4 extends PageFragment implements OnRefreshListener {
     }
 
     @Override
-    public void reload() {
+    public void reloadData() {
         // Finds the index of playingId, falling back to 0 when there is no match. It then reloads
         // that program's playable address and the channel page without changing the selection.
         int current = 0;

@@ -48,7 +48,7 @@ import scroll.ScrollListener;
 import network.ApiClient;
 import network.ApiObserver;
 
-public class LiveListFragment extends AutoRefreshFragment implements OnRefreshListener, LoadingRecyclerView.OnLoadListener {
+public class LiveListFragment extends AutoRefreshFragment implements OnRefreshListener, LoadingRecyclerView.LoadListener {
     public LoadingRecyclerView recyclerView;
     public LiveListAdapter listAdapter;
     public CustomSmartRefreshLayout refreshLayout;
@@ -78,7 +78,7 @@ public class LiveListFragment extends AutoRefreshFragment implements OnRefreshLi
     public boolean loading = false;
 
     @Override
-    public void findViews(View byView) {
+    public void initView(View byView) {
         recyclerView = byView.findViewById(R.id.recyclerview);
         refreshLayout = byView.findViewById(R.id.swipe_refresh_layout);
         loadingView = byView.findViewById(R.id.loading);
@@ -94,12 +94,12 @@ public class LiveListFragment extends AutoRefreshFragment implements OnRefreshLi
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initData() {
+        super.initData();
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setEnableLoadMore(false);
         listAdapter = new LiveListAdapter(getActivity(), this.records);
-        recyclerView.init(new LinearLayoutManager(activity), listAdapter);
+        recyclerView.setup(new LinearLayoutManager(activity), listAdapter);
         recyclerView.addItemDecoration(new VertSpaceDecoration(DisplayUtils.dpToPx(activity, 10f)));
         recyclerView.setLoadListener(this);
 
@@ -139,7 +139,7 @@ public class LiveListFragment extends AutoRefreshFragment implements OnRefreshLi
         // that nothing started.
         if (loading) return false;
         loading = true;
-        ApiClient.with(getActivity()).getRetrofit()
+        ApiClient.getInstance(getActivity()).getRetrofit()
                 .create(LiveApi.class)
                 .getActivityPage(page, pageSize, null,null)
                 .subscribeOn(IoSchedulers.io())
@@ -150,7 +150,7 @@ public class LiveListFragment extends AutoRefreshFragment implements OnRefreshLi
                     @Override
                     public void onFinish() {
                         // Clearing loading here is what allows the next request to start.
-                        loadingView.dismiss();
+                        loadingView.hide();
                         refreshLayout.finishRefresh();
                         loading = false;
                     }
@@ -172,12 +172,12 @@ public class LiveListFragment extends AutoRefreshFragment implements OnRefreshLi
                                 listAdapter.addData(items);
                             }
                             // A short page ends paging: with pageSize 10, 7 items set
-                            // STATE_NO_MORE. Exactly 10 items keep STATE_MORE, even if the next
+                            // LOAD_END. Exactly 10 items keep LOAD_MORE, even if the next
                             // page turns out to be empty.
                             if (items.size() < pageSize) {
-                                recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_NO_MORE);
+                                recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_END);
                             } else {
-                                recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_MORE);
+                                recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE);
                             }
                             // An empty page does not advance page, so the next load asks for the
                             // same page number again.
@@ -200,7 +200,7 @@ public class LiveListFragment extends AutoRefreshFragment implements OnRefreshLi
         // page is reset before the request so that the refresh fetches page 1 and replaces the
         // data rather than appending to it.
         page = 1;
-        recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_INIT);
+        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
         loadPage(true);
     }
 

@@ -193,7 +193,7 @@ public class TVProgramView extends LinearLayout {
             // Clears the holder's animation reference and image so a reused holder does not keep
             // the previous item's drawable.
             if (holder.animation != null) {
-                holder.animation.release();
+                holder.animation.stop();
                 holder.animation = null;
             }
             holder.playingView.setImageDrawable(null);

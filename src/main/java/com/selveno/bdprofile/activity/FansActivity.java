@@ -59,12 +59,12 @@ public class FansActivity extends BaseActivity implements OnRefreshListener, Loa
 
     /**
      * The id extra put here is what initData reads into userId, and the result goes to the
-     * callback through BaseActivity.startForResult.
+     * callback through BaseActivity.launchForResult.
      */
     public static void start(BaseActivity context, String id, ActivityResultCallback<ActivityResult> callback) {
         Intent it = new Intent(context, FansActivity.class);
         it.putExtra("id", id);
-        context.startForResult(it, callback);
+        context.launchForResult(it, callback);
     }
 
     @Override
@@ -101,11 +101,11 @@ public class FansActivity extends BaseActivity implements OnRefreshListener, Loa
                 }
                 // A short page means there is nothing more to load
                 if (data.size() < pageSize) {
-                    // With pageSize 15, a page of 7 rows gives STATE_NO_MORE, while a full page of
-                    // 15 gives STATE_MORE.
-                    recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_NO_MORE);
+                    // With pageSize 15, a page of 7 rows gives LOAD_END, while a full page of
+                    // 15 gives LOAD_MORE.
+                    recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_END);
                 } else {
-                    recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_MORE);
+                    recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE);
                 }
             }
 
@@ -127,7 +127,7 @@ public class FansActivity extends BaseActivity implements OnRefreshListener, Loa
     public void initView() {
         setContentView(R.layout.activity_fans);
         StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         recyclerView = this.findViewById(R.id.recyclerview);
         backButton = this.findViewById(R.id.back_btn);
         refreshLayout = this.findViewById(R.id.refresh);
@@ -135,7 +135,7 @@ public class FansActivity extends BaseActivity implements OnRefreshListener, Loa
     }
 
     @Override
-    public void setStatusBarPadding(int statusBarHeight) {
+    public void onStatusBarHeight(int statusBarHeight) {
         pageLayout.setPadding(0, statusBarHeight, 0, 0);
     }
 
@@ -149,7 +149,7 @@ public class FansActivity extends BaseActivity implements OnRefreshListener, Loa
     }
 
     @Override
-    public void allowRotation() {
+    public void unlockOrientation() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
 
@@ -173,7 +173,7 @@ public class FansActivity extends BaseActivity implements OnRefreshListener, Loa
         // Starts over from page 1, resets the list to its default load-more state and drops the
         // loading guard before requesting.
         page = 1;
-        recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_DEFAULT);
+        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
         loading = false;
         dataLoader.loadFans(userId, page, pageSize);
     }

@@ -59,12 +59,12 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener, 
 
     /**
      * Puts the user id under "id", the key that initData later reads, and routes the result to the
-     * callback via startForResult.
+     * callback via launchForResult.
      */
     public static void start(BaseActivity context, String id, ActivityResultCallback<ActivityResult> callback) {
         Intent it = new Intent(context, FollowsActivity.class);
         it.putExtra("id", id);
-        context.startForResult(it, callback);
+        context.launchForResult(it, callback);
     }
 
     @Override
@@ -98,11 +98,11 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener, 
                 }
                 // A short page means there is nothing more to load
                 if (data.size() < pageSize) {
-                    // A 15-row page keeps STATE_MORE, while anything shorter, such as 3 rows,
-                    // switches the list to STATE_NO_MORE.
-                    recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_NO_MORE);
+                    // A 15-row page keeps LOAD_MORE, while anything shorter, such as 3 rows,
+                    // switches the list to LOAD_END.
+                    recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_END);
                 } else {
-                    recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_MORE);
+                    recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE);
                 }
             }
 
@@ -124,7 +124,7 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener, 
     public void initView() {
         setContentView(R.layout.activity_follows);
         StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         recyclerView = this.findViewById(R.id.recyclerview);
         backButton = this.findViewById(R.id.back_btn);
         refreshLayout = this.findViewById(R.id.refresh);
@@ -132,7 +132,7 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener, 
     }
 
     @Override
-    public void setStatusBarPadding(int statusBarHeight) {
+    public void onStatusBarHeight(int statusBarHeight) {
         pageLayout.setPadding(0, statusBarHeight, 0, 0);
     }
 
@@ -146,7 +146,7 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener, 
     }
 
     @Override
-    public void allowRotation() {
+    public void unlockOrientation() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
 
@@ -167,10 +167,10 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener, 
 
     @Override
     public void onRefresh(RefreshLayout layout) {
-        // Resets paging to page 1 and the list to STATE_DEFAULT, and clears the loading guard so
+        // Resets paging to page 1 and the list to LOAD_RESET, and clears the loading guard so
         // the fresh request is not blocked.
         page = 1;
-        recyclerView.setCanLoadMore(LoadingRecyclerView.STATE_DEFAULT);
+        recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
         loading = false;
         dataLoader.loadFollows(userId,page,pageSize, null);
     }

@@ -94,7 +94,7 @@ public class ForgetPhoneCheckActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void allowRotation() {
+    public void unlockOrientation() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
 
@@ -168,7 +168,7 @@ public class ForgetPhoneCheckActivity extends BaseActivity implements View.OnCli
     @Override
     public void initView() {
         StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         this.setContentView(R.layout.activity_forget_phone_check);
         phoneInput = this.findViewById(R.id.phone);
         passwordInput = this.findViewById(R.id.pwd);
@@ -179,7 +179,7 @@ public class ForgetPhoneCheckActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void setStatusBarPadding(int statusBarHeight) {
+    public void onStatusBarHeight(int statusBarHeight) {
         pageLayout.setPadding(0, statusBarHeight, 0, 0);
     }
 

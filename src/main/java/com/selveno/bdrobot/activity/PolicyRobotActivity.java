@@ -129,7 +129,7 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
     public AlertDialogHelper permissionDialog; //权限请求的对话框
 
     @Override
-    public void initEvents() {
+    public void initListener() {
         voiceButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         rootLayout.setOnClickListener(this);
@@ -225,7 +225,7 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
     public void initView() {
         setContentView(R.layout.activity_robot_policy);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
-        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setLightStatusBar(this);
         backButton = (BaseImageView) findViewById(R.id.page_back);
         functionView = (PolicyFunctionView) findViewById(R.id.function_view);
         messageList = (RecyclerView) findViewById(R.id.content);

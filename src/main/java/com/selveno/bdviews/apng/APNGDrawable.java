@@ -2,38 +2,39 @@ package com.selveno.bdviews.apng;
 
 import android.content.Context;
 
-import app.apng.ApngFrame;
-import app.apng.ApngLoader;
+import com.github.penfeizhou.animation.FrameAnimationDrawable;
+import com.github.penfeizhou.animation.apng.decode.APNGDecoder;
+import com.github.penfeizhou.animation.decode.FrameSeqDecoder;
 
-import app.source.AssetFrameSource;
-import app.source.FileFrameSource;
-import app.source.FrameSource;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
+import com.github.penfeizhou.animation.loader.FileLoader;
+import com.github.penfeizhou.animation.loader.Loader;
 
 /**
- * Drawable that plays APNG images, building each ApngFrame from the source and listener passed to
- * createFrame.
+ * Drawable that plays APNG images, building each APNGDecoder from the loader and listener passed to
+ * createFrameSeqDecoder.
  */
-public class APNGDrawable extends FrameAnimationDrawable<ApngFrame> {
+public class APNGDrawable extends FrameAnimationDrawable<APNGDecoder> {
 
-    public APNGDrawable(FrameSource frameSource) {
+    public APNGDrawable(Loader frameSource) {
         super(frameSource);
     }
 
     public static APNGDrawable fromAsset(Context context, String assetFileName){
-        AssetFrameSource frameSource = new AssetFrameSource(context, assetFileName);
+        AssetStreamLoader frameSource = new AssetStreamLoader(context, assetFileName);
         return new APNGDrawable(frameSource);
     }
 
     public static APNGDrawable fromFile(String filePath){
-        FileFrameSource frameSource = new FileFrameSource(filePath);
+        FileLoader frameSource = new FileLoader(filePath);
         return new APNGDrawable(frameSource);
     }
 
     /**
-     * Builds one ApngFrame bound to the given source and listener.
+     * Builds one APNGDecoder bound to the given loader and listener.
      */
     @Override
-    public ApngFrame createFrame(FrameSource frameSource, ApngLoader.ApngListener apngListener) {
-        return new ApngFrame(frameSource, apngListener);
+    protected APNGDecoder createFrameSeqDecoder(Loader frameSource, FrameSeqDecoder.RenderListener apngListener) {
+        return new APNGDecoder(frameSource, apngListener);
     }
 }

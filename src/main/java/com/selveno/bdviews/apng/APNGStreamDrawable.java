@@ -2,31 +2,32 @@ package com.selveno.bdviews.apng;
 
 import android.content.Context;
 
-import app.apng.ApngLoader;
-import app.apng.ApngStreamFrame;
+import com.github.penfeizhou.animation.FrameAnimationDrawable;
+import com.github.penfeizhou.animation.apng.decode.APNGDecoder;
+import com.github.penfeizhou.animation.decode.FrameSeqDecoder;
 
-import app.source.FrameSource;
-import app.source.StreamFrameSource;
+import com.github.penfeizhou.animation.loader.AssetStreamLoader;
+import com.github.penfeizhou.animation.loader.Loader;
 
 /**
- * Stream-based APNG drawable; its only factory reads an asset through StreamFrameSource.
+ * Stream-based APNG drawable; its only factory reads an asset through AssetStreamLoader.
  */
-public class APNGStreamDrawable extends FrameAnimationDrawable<ApngStreamFrame> {
+public class APNGStreamDrawable extends FrameAnimationDrawable<APNGDecoder> {
 
-    public APNGStreamDrawable(FrameSource frameSource) {
+    public APNGStreamDrawable(Loader frameSource) {
         super(frameSource);
     }
 
     public static APNGStreamDrawable fromAssetStream(Context context, String assetFileName){
-        StreamFrameSource frameSource = new StreamFrameSource(context, assetFileName);
+        AssetStreamLoader frameSource = new AssetStreamLoader(context, assetFileName);
         return new APNGStreamDrawable(frameSource);
     }
 
     /**
-     * Builds one ApngStreamFrame bound to the given source and listener.
+     * Builds one APNGDecoder bound to the given loader and listener.
      */
     @Override
-    public ApngStreamFrame createFrame(FrameSource frameSource, ApngLoader.ApngListener apngListener) {
-        return new ApngStreamFrame(frameSource, apngListener);
+    protected APNGDecoder createFrameSeqDecoder(Loader frameSource, FrameSeqDecoder.RenderListener apngListener) {
+        return new APNGDecoder(frameSource, apngListener);
     }
 }

@@ -71,4 +71,9 @@ public class BottomSelectWidowButtonStyle extends BottomSheetDialog {
     public void setItemClickListener(SelectListAdapter.OnItemClickListener listener) {
         adapter.setItemClickListener(listener);
     }
+
+    /** Shows other display names in the same sheet, for reuse with a new list. */
+    public void setView(List displayNams) {
+        adapter.setData(displayNams);
+    }
 }

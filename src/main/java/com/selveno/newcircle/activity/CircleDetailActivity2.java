@@ -67,7 +67,7 @@ public class CircleDetailActivity2 extends BaseActivity  {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result<CircleDetail>>(this) {
                     @Override
-                    public void onNext(Result<CircleDetail> result) {
+                    public void onSuccess(Result<CircleDetail> result) {
                         if (result.getCode() == 200) {
                             nameText.setText(result.getData().getName());
                             descText.setText(result.getData().getDescribes());
@@ -98,7 +98,7 @@ public class CircleDetailActivity2 extends BaseActivity  {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
                 });
@@ -107,7 +107,7 @@ public class CircleDetailActivity2 extends BaseActivity  {
     }
 
     @Override
-    public void initViews() {
+    public void initListener() {
         backgroundImageView = findViewById(R.id.biv_bg);
         backButton = findViewById(R.id.back_btn);
         moreButton = findViewById(R.id.iv_more);
@@ -187,7 +187,7 @@ public class CircleDetailActivity2 extends BaseActivity  {
     }
 
     @Override
-    public void initLayout() {
+    public void initView() {
         setContentView(R.layout.activity_circle_detail3);
     }
 
@@ -203,7 +203,7 @@ public class CircleDetailActivity2 extends BaseActivity  {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result<Object>>(this) {
                     @Override
-                    public void onNext(Result<Object> result) {
+                    public void onSuccess(Result<Object> result) {
                         // On success the label flips back to "加入" so the next tap joins again. On
                         // failure the label is left as it was.
                         if (result.getCode() == 200) {
@@ -216,7 +216,7 @@ public class CircleDetailActivity2 extends BaseActivity  {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
                 });
@@ -235,7 +235,7 @@ public class CircleDetailActivity2 extends BaseActivity  {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result<Object>>(this) {
                     @Override
-                    public void onNext(Result<Object> result) {
+                    public void onSuccess(Result<Object> result) {
                         // On success the label becomes "已加入" so the next tap exits. On failure it
                         // keeps "加入" and the message is shown.
                         if (result.getCode() == 200) {
@@ -248,7 +248,7 @@ public class CircleDetailActivity2 extends BaseActivity  {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
                 });

@@ -52,11 +52,11 @@ public class CircleListActivity extends BaseActivity {
     }
 
     /**
-     * recyclerView and refreshLayout are looked up in initLayout; this method relies on that
+     * recyclerView and refreshLayout are looked up in initView; this method relies on that
      * having run first.
      */
     @Override
-    public void initViews() {
+    public void initListener() {
         BaseImageView backButton = findViewById(R.id.back_btn);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class CircleListActivity extends BaseActivity {
     }
 
     @Override
-    public void initLayout() {
+    public void initView() {
         setContentView(R.layout.activity_circle_rv);
         refreshLayout = findViewById(R.id.refresh);
         recyclerView = findViewById(R.id.rv_circle_list);

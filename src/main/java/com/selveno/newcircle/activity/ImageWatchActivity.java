@@ -33,7 +33,7 @@ public class ImageWatchActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initViews() {
+    public void initListener() {
         Intent intent = getIntent();
         if (intent != null) {
             // The extra keys must match those written in launch. position defaults to 0, the first
@@ -51,9 +51,9 @@ public class ImageWatchActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initLayout() {
+    public void initView() {
         // Status bar colour and translucency are set before setContentView, and the views are
-        // found right after it so initViews can use them.
+        // found right after it so initListener can use them.
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         StatusBarUtil.setTranslucent(this);
         setContentView(R.layout.activity_image_watch_new_circle);
@@ -88,7 +88,7 @@ public class ImageWatchActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void setTopPadding(int top) {
+    public void onStatusBarHeight(int top) {
         // Only the top inset is applied; the other three sides are set to 0.
         container.setPadding(0, top, 0, 0);
     }

@@ -312,7 +312,7 @@ public class SubmitActivity extends NeedLoginActivity {
         findViewById(R.id.tv_mzsm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppNavigator.openWebPage("https://" + WebConfig.getInstance().getUrl() + "/NRpaisss/NRfx_yinsi2.html?type=6", SubmitActivity.this);
+                AppNavigator.openUrl("https://" + WebConfig.getInstance().getUrl() + "/NRpaisss/NRfx_yinsi2.html?type=6", SubmitActivity.this);
             }
         });
     }

@@ -140,7 +140,7 @@ public class TopicDetailActivity extends BaseActivity {
     // ============================= 生命周期 =============================
 
     @Override
-    public void onEmptyHook() { }
+    public void initParams() { }
 
     @Override
     public void initView() {
@@ -235,15 +235,15 @@ public class TopicDetailActivity extends BaseActivity {
      * @param themeId 主题id
      */
     private void loadThemeDetail(String themeId) {
-        ApiClient.from(this).getRetrofit().create(CircleApi.class).getThemeDetail(themeId)
+        ApiClient.getInstance(this).getRetrofit().create(CircleApi.class).getThemeDetail(themeId)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(this) {
                     @Override
-                    public void onComplete() { }
+                    public void onFinish() { }
 
                     @Override
-                    public void onResult(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 
@@ -268,21 +268,21 @@ public class TopicDetailActivity extends BaseActivity {
      * @param isInit  是否首次加载（刷新=重置）
      */
     private void loadComments(String themeId, Context context, boolean isInit) {
-        // Set before the request and cleared only in onComplete. While it is true, the scroll
+        // Set before the request and cleared only in onFinish. While it is true, the scroll
         // listener will not start another page request.
         loadingMore = true;
-        ApiClient.from(context).getRetrofit().create(CircleApi.class)
+        ApiClient.getInstance(context).getRetrofit().create(CircleApi.class)
                 .getCommentList(themeId, page, pageSize)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         loadingMore = false;
                     }
 
                     @Override
-                    public void onResult(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 
@@ -470,21 +470,21 @@ public class TopicDetailActivity extends BaseActivity {
      * @param t 主题
      */
     public final void likeTheme(TopIcDetail t) {
-        // Marked busy before the request and cleared in onComplete, so repeated taps on the like
+        // Marked busy before the request and cleared in onFinish, so repeated taps on the like
         // area are ignored until the call finishes.
         liking = true;
-        ApiClient.from(this).getRetrofit().create(CircleApi.class)
+        ApiClient.getInstance(this).getRetrofit().create(CircleApi.class)
                 .like(t.getId())
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(this) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         TopicDetailActivity.setLiking(TopicDetailActivity.this, false);
                     }
 
                     @Override
-                    public void onResult(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 
@@ -515,18 +515,18 @@ public class TopicDetailActivity extends BaseActivity {
         // Uses the same busy flag as liking, so a like and a cancel can never be in flight
         // together.
         liking = true;
-        ApiClient.from(this).getRetrofit().create(CircleApi.class)
+        ApiClient.getInstance(this).getRetrofit().create(CircleApi.class)
                 .cancelLike(t.getId())
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(this) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         TopicDetailActivity.setLiking(TopicDetailActivity.this, false);
                     }
 
                     @Override
-                    public void onResult(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 
@@ -617,15 +617,15 @@ public class TopicDetailActivity extends BaseActivity {
         param.setReplyUserName(t.getUserName());
         param.setReplyCommentId(t.getArticleId());
 
-        ApiClient.from(context).getRetrofit().create(CircleApi.class).sendComment(param)
+        ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).sendComment(param)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void onComplete() { }
+                    public void onFinish() { }
 
                     @Override
-                    public void onResult(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 
@@ -710,7 +710,7 @@ public class TopicDetailActivity extends BaseActivity {
     // ============================= 分享文章卡片跳转 =============================
 
     public final void openArticle(TopIcDetail t, View v) {
-        AppNavigator.open(t.getArticleId(), t.getArticleDivcol(), TopicDetailActivity.this);
+        AppNavigator.openArticle(t.getArticleId(), t.getArticleDivcol(), TopicDetailActivity.this);
     }
 
     // ============================= 工具 =============================

@@ -48,7 +48,7 @@ public class VideoWatchActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initView() {
+    public void initListener() {
         backView.setOnClickListener(this);
         videoView.setName(className);
         // The same className is given to the view, the player, the orientation handler's manager
@@ -81,11 +81,11 @@ public class VideoWatchActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initLayout() {
+    public void initView() {
         // The views used by initView and onStatusBarHeight are looked up here, so this must run
         // before either.
         ActivityStack.getInstance().pushActivity(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         StatusBarUtil.setTranslucent(this);
         setContentView(R.layout.activity_video_watch_new_circle);
 

@@ -71,7 +71,7 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // "0" means the circle has not been joined yet
             if (circles.get(i).getJoined().equals("0")) {
                 circleViewHolder.stateText.setText("加入");
-                circleViewHolder.stateText.setTextColor(ThemeUtils.getAttrColor(context, com.selveno.bdviews.R.attr.themeColor));
+                circleViewHolder.stateText.setTextColor(ThemeUtils.getThemeColor(context, com.selveno.bdviews.R.attr.themeColor));
                 circleViewHolder.stateText.setBackgroundResource(R.drawable.shape_no_join);
             } else {
                 circleViewHolder.stateText.setText("已加入");

@@ -104,7 +104,7 @@ public class HotTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // A liked value of 1 tints the icon with the theme color. Any other value uses
                     // the grey tint, the same as in the full bind.
                     if (topics.get(position).getLiked() == 1) {
-                        ImageViewCompat.setImageTintList(holder.likeIcon, ColorStateList.valueOf(ThemeUtils.getAttrColor(activity, com.selveno.bdviews.R.attr.themeColor)));
+                        ImageViewCompat.setImageTintList(holder.likeIcon, ColorStateList.valueOf(ThemeUtils.getThemeColor(activity, com.selveno.bdviews.R.attr.themeColor)));
                     } else {
                         ImageViewCompat.setImageTintList(holder.likeIcon, ColorStateList.valueOf(Color.parseColor(
                                 "#A4AFC2")));
@@ -170,7 +170,7 @@ public class HotTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
             if (item.getLiked() == 1) {
-                ImageViewCompat.setImageTintList(holder.likeIcon, ColorStateList.valueOf(ThemeUtils.getAttrColor(activity, com.selveno.bdviews.R.attr.themeColor)));
+                ImageViewCompat.setImageTintList(holder.likeIcon, ColorStateList.valueOf(ThemeUtils.getThemeColor(activity, com.selveno.bdviews.R.attr.themeColor)));
             } else {
                 ImageViewCompat.setImageTintList(holder.likeIcon, ColorStateList.valueOf(Color.parseColor("#A4AFC2")));
             }
@@ -463,7 +463,7 @@ public class HotTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final void addLike(TopIcDetail item, int position) {
         // Set before subscribing so that onLikeClick ignores taps until onFinish clears it.
         loading = true;
-        ApiClient.with(activity).getRetrofit()
+        ApiClient.getInstance(activity).getRetrofit()
                 .create(CircleApi.class)
                 .likeTopic(item.getId())
                 .subscribeOn(IoSchedulers.io())
@@ -492,7 +492,7 @@ public class HotTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     // 取消点赞
     public final void cancelLike(TopIcDetail item, int position) {
         loading = true;
-        ApiClient.with(activity).getRetrofit()
+        ApiClient.getInstance(activity).getRetrofit()
                 .create(CircleApi.class)
                 .cancelLikeTopic(item.getId())
                 .subscribeOn(IoSchedulers.io())

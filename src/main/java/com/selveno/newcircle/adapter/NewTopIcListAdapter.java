@@ -401,7 +401,7 @@ public class NewTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 requesting = false;
             }
         });
@@ -411,7 +411,7 @@ public class NewTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         requesting = true;
         // The request runs on the io scheduler and its result is handled on the main thread. Only
         // code 200 changes local state, and other codes just show the server message. requesting
-        // is cleared in onComplete.
+        // is cleared in onFinish.
         ApiClient.getInstance(activity).getRetrofit().create(CircleApi.class).addLike(topIcDetail.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(activity) {
             public void handleResult(Result result) {
                 if (result.getCode() == 200) {
@@ -431,7 +431,7 @@ public class NewTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 requesting = false;
             }
         });

@@ -47,7 +47,7 @@ import java.util.List;
 /*一级评论列表适配器*/
 public class OneCommentListAdapter extends  RecyclerView.Adapter<OneCommentListAdapter.ViewHolder> {
     /**
-     * True from the moment a like or unlike request is sent until its observer's onComplete runs;
+     * True from the moment a like or unlike request is sent until its observer's onFinish runs;
      * onZanClicked ignores taps while it is set.
      */
     public boolean onWorking=false;
@@ -240,7 +240,7 @@ public class OneCommentListAdapter extends  RecyclerView.Adapter<OneCommentListA
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(activity) {
                     @Override
-                    public void onResult(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 
@@ -292,7 +292,7 @@ public class OneCommentListAdapter extends  RecyclerView.Adapter<OneCommentListA
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
                 });
@@ -319,7 +319,7 @@ public class OneCommentListAdapter extends  RecyclerView.Adapter<OneCommentListA
 
     //点赞
     public final void likeComment(@NonNull OneComment item, int position) {
-        // Set before the request so onZanClicked ignores further taps; only onComplete below
+        // Set before the request so onZanClicked ignores further taps; only onFinish below
         // clears it.
         onWorking=true;
         ApiClient.getInstance(activity)
@@ -330,12 +330,12 @@ public class OneCommentListAdapter extends  RecyclerView.Adapter<OneCommentListA
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(activity) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         onWorking =false;
                     }
 
                     @Override
-                    public void onResult(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 
@@ -362,7 +362,7 @@ public class OneCommentListAdapter extends  RecyclerView.Adapter<OneCommentListA
 
     //取消点赞
     public final void unlikeComment(@NonNull OneComment item, int position) {
-        // Mirrors likeComment: further taps are blocked until onComplete. On success liked becomes
+        // Mirrors likeComment: further taps are blocked until onFinish. On success liked becomes
         // 0 and one is taken from likes, so 5 becomes 4, and only the like widgets are redrawn.
         onWorking=true;
         ApiClient.getInstance(activity)
@@ -373,12 +373,12 @@ public class OneCommentListAdapter extends  RecyclerView.Adapter<OneCommentListA
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(activity) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         onWorking =false;
                     }
 
                     @Override
-                    public void onResult(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 

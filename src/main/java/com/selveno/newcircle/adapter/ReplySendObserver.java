@@ -22,12 +22,12 @@ public class ReplySendObserver extends ApiObserver {
     }
 
     @Override
-    public void onComplete() {
+    public void onFinish() {
 
     }
 
     @Override
-    public void onResult(Object o) {
+    public void onSuccess(Object o) {
         handleResult((Result) o);
     }
 

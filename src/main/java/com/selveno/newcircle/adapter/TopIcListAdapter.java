@@ -467,19 +467,19 @@ public class TopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     //点赞接口
     private void like(TopIcDetail topIcDetail, int position) {
-        // Set before the call and cleared only in onComplete.
+        // Set before the call and cleared only in onFinish.
         loading = true;
         ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).like(topIcDetail.getId())
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void onNext(@NonNull Object o) {
+                    public void onSuccess(@NonNull Object o) {
                         handleResult((Result) o);
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         loading = false;
                     }
 
@@ -507,12 +507,12 @@ public class TopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void onNext(@NonNull Object o) {
+                    public void onSuccess(@NonNull Object o) {
                         handleResult((Result) o);
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         loading = false;
                     }
 

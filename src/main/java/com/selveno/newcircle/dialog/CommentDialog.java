@@ -129,7 +129,7 @@ public class CommentDialog {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result>(context) {
                     @Override
-                    public void handleResult(Result result) {
+                    public void onSuccess(Result result) {
                         // On a non-200 code only the server message is shown; the list, page and
                         // footer are left unchanged.
                         if (result.getCode() != 200) {
@@ -240,7 +240,7 @@ public class CommentDialog {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result>(context) {
                     @Override
-                    public void handleResult(Result result) {
+                    public void onSuccess(Result result) {
                         ToastUtil.show(result.getMsg());
 
                         if (result.getCode() != 200) {

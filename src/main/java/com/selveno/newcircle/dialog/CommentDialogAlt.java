@@ -129,7 +129,7 @@ public class CommentDialogAlt {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result>(context) {
                     @Override
-                    public void handleResult(Result result) {
+                    public void onSuccess(Result result) {
                         // Failure leaves everything but the toast untouched; loading is still
                         // cleared only by onFinish.
                         if (result.getCode() != 200) {
@@ -237,7 +237,7 @@ public class CommentDialogAlt {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result>(context) {
                     @Override
-                    public void handleResult(Result result) {
+                    public void onSuccess(Result result) {
                         ToastUtil.show(result.getMsg());
 
                         if (result.getCode() != 200) {

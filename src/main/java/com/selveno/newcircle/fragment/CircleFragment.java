@@ -74,7 +74,7 @@ public class CircleFragment extends PageFragment {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
 
     }
 
@@ -238,8 +238,8 @@ public class CircleFragment extends PageFragment {
         String icon = data.getShareImage();
         // The share link is built from the configured host plus the item id.
         String url = "https://" + WebConfig.getInstance().getUrl() + "/NRpaisss/circle-share/#/pages/index/theme?id=" + data.getId();
-        sharePopupWindow.showShare(data.getContent(), url, null, icon);
-        sharePopupWindow.showAt(activity.getWindow());
+        sharePopupWindow.setShareData(data.getContent(), url, null, icon);
+        sharePopupWindow.show(activity.getWindow());
     }
 
     public final void onShareItemClick(TopIcDetail data, int index, boolean isCollected) {

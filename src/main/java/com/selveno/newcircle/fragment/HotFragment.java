@@ -64,7 +64,7 @@ public class HotFragment extends PageFragment {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
 
     }
 
@@ -84,8 +84,8 @@ public class HotFragment extends PageFragment {
 
         String icon = data.getShareImage();
         String url = "https://" + WebConfig.getInstance().getUrl() + "/NRpaisss/circle-share/#/pages/index/theme?id=" + data.getId();
-        sharePopupWindow.showShare(data.getContent(), url, null, icon);
-        sharePopupWindow.showAt(activity.getWindow());
+        sharePopupWindow.setShareData(data.getContent(), url, null, icon);
+        sharePopupWindow.show(activity.getWindow());
     }
 
     public final void onShareItemClick(TopIcDetail data, int index, boolean isCollected) {
@@ -151,24 +151,24 @@ public class HotFragment extends PageFragment {
 
     /**
      * clear = true replaces items with this page; false appends to them. isLoading stays true
-     * until onComplete.
+     * until onFinish.
      */
     public final void requestPage(boolean clear) {
         isLoading = true;
 
-        ApiClient.with(getActivity()).getRetrofit().create(CircleApi.class)
+        ApiClient.getInstance(getActivity()).getRetrofit().create(CircleApi.class)
                 .getHotTopics(category, "", page, pageSize)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(getActivity()) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         isLoading = false;
                         refreshLayout.finishRefresh();
                     }
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onSuccess(Object o) {
                         Result result = (Result) o;
                         // A non-200 code only shows the message; items and page stay unchanged.
                         if (result.getCode() != 200) {

@@ -66,7 +66,7 @@ public class NewFragment extends PageFragment {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
 
     }
 
@@ -106,24 +106,24 @@ public class NewFragment extends PageFragment {
 
     /**
      * clear = true replaces items with this page; false appends to them. isLoading stays true
-     * until onComplete.
+     * until onFinish.
      */
     private void requestPage(boolean clear) {
         isLoading = true;
 
-        ApiClient.with(getActivity()).getRetrofit().create(CircleApi.class)
+        ApiClient.getInstance(getActivity()).getRetrofit().create(CircleApi.class)
                 .getNewTopics(category, "", page, pageSize)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(getActivity()) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         isLoading = false;
                         refreshLayout.finishRefresh();
                     }
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onSuccess(Object o) {
                         Result result = (Result) o;
                         // A non-200 code only shows the message; items and page stay unchanged.
                         if (result.getCode() != 200) {
@@ -187,8 +187,8 @@ public class NewFragment extends PageFragment {
 
         String icon = data.getShareImage();
         String url = "https://" + WebConfig.getInstance().getUrl() + "/NRpaisss/circle-share/#/pages/index/theme?id=" + data.getId();
-        sharePopupWindow.showShare(data.getContent(), url, null, icon);
-        sharePopupWindow.showAt(activity.getWindow());
+        sharePopupWindow.setShareData(data.getContent(), url, null, icon);
+        sharePopupWindow.show(activity.getWindow());
     }
 
     private void onShareItemClick(TopIcDetail data, int index, boolean isCollected) {

@@ -37,7 +37,7 @@ import com.journeyapps.barcodescanner.ScanOptions;
 import com.selveno.bdbase.activity.CheckLoginActivity;
 import com.selveno.bdconnector.data.ConnectorDataUtil;
 import com.selveno.bdconnector.data.WhiteListStore;
-import com.selveno.bdviews.dialog.BottomSelectDialogButtonStyle;
+import com.selveno.bdviews.pop.BottomSelectWidowButtonStyle;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.function.NetErrView;
 import com.selveno.bdviews.loading.LoadingView;
@@ -105,7 +105,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
     public DownloadHelper whiteListChecker;
     public ApplistChecker appListChecker;
 
-    public BottomSelectDialogButtonStyle bottomSelectDialog;
+    public BottomSelectWidowButtonStyle bottomSelectDialog;
     public boolean backToExitEnabled = false;
     public long lastBackPressTime = 0;
 
@@ -268,7 +268,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
                 builder.setMessage(appName + message);
                 builder.show();
 
-                launchPermissions(requestPermissions, new ActivityResultCallback() {
+                requestPermissionsWithCallback(requestPermissions, new ActivityResultCallback() {
                     @Override
                     public void onActivityResult(Object o) {
                         runOnUiThread(() -> {
@@ -300,7 +300,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
     }
 
     @Override
-    public void onInit() {
+    public void initListener() {
         registerBackCallback();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -322,7 +322,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         }
 
         if (bottomSelectDialog == null) {
-            bottomSelectDialog = new BottomSelectDialogButtonStyle(this, names);
+            bottomSelectDialog = new BottomSelectWidowButtonStyle(this, names);
             bottomSelectDialog.setOnCancelListener(dialog -> {
                 // 取消选择时释放文件选择回调
                 if (filePathCallback != null) {
@@ -366,7 +366,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
                 builder.setMessage(appName + fileSelectIntent.message);
                 builder.show();
 
-                launchPermissions(fileSelectIntent.permissions, new ActivityResultCallback() {
+                requestPermissionsWithCallback(fileSelectIntent.permissions, new ActivityResultCallback() {
                     @Override
                     public void onActivityResult(Object o) {
                         runOnUiThread(() -> {
@@ -692,7 +692,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         }
 
         boolean isMultiPage = ConnectorDataUtil
-                .isMultiPage(this);
+                .isDebug(this);
 
         if (isMultiPage) {
             jsBridge.getBackEnable();
@@ -799,7 +799,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             String contents = scanResult.getContents();
             if (jsBridge != null && jsBridge.isScanOpen() &&
                     contents != null && contents.contains("//")) {
-                AppNavigator.open(contents, this);
+                AppNavigator.openUrl(contents, this);
                 return;
             }
             // 转义后放入 JS 字符串字面量
@@ -823,7 +823,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
     }
 
     @Override
-    public void onLogin() {
+    public void onLoginChecked() {
         if (jsBridge != null) {
             jsBridge.setLoginListen(true);
             jsBridge.setToken(ConnectorDataUtil
@@ -842,7 +842,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             builder.setMessage(appName + "需申请使用文件读写权限以保存下载的文件。拒绝或取消授权不影响使用其他服务");
             builder.show();
 
-            launchPermissions(permission, new ActivityResultCallback() {
+            requestPermissionsWithCallback(permission, new ActivityResultCallback() {
                 @Override
                 public void onActivityResult(Object o) {
                     runOnUiThread(() -> {

@@ -39,7 +39,7 @@ import com.journeyapps.barcodescanner.ScanIntentResult;
 import com.selveno.bdbase.fragment.CheckLoginFragment;
 import com.selveno.bdconnector.data.ConnectorDataUtil;
 import com.selveno.bdconnector.data.WhiteListStore;
-import com.selveno.bdviews.dialog.BottomSelectDialogButtonStyle;
+import com.selveno.bdviews.pop.BottomSelectWidowButtonStyle;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.function.NetErrView;
 import com.selveno.bdviews.loading.LoadingView;
@@ -74,7 +74,7 @@ import permission.DownloadPermissions;
 import permission.PermissionChecker;
 
 public abstract class BaseLinkFragment extends CheckLoginFragment {
-    public BottomSelectDialogButtonStyle selectDialog;
+    public BottomSelectWidowButtonStyle selectDialog;
     public PermissionRequest permissionRequest;
     public String pageUrl;
     public MyWebView webView;
@@ -373,7 +373,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
                 dialog.setTitle(appName + "需要申请权限");
                 dialog.setMessage(appName + message);
                 dialog.show();
-                requestPermissionsForResult(needRuntimePermissions, result -> new Handler(Looper.getMainLooper()).post(() -> {
+                requestPermissionsWithCallback(needRuntimePermissions, result -> new Handler(Looper.getMainLooper()).post(() -> {
                     if (activity == null) {
                         return;
                     }
@@ -443,7 +443,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
     }
 
     private void showPermissionSettingsDialog(String message, String[] needRuntimePermissions, String[] resources) {
-        new MyAlertDialog.Builder(activity)
+        new MyAlertDialog.AlertBuilder(activity)
                 .setTitle("提示")
                 .setMessage(message)
                 .setPositiveButton("去设置", v -> openSettingsForPermissions(needRuntimePermissions, resources, v))
@@ -462,7 +462,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
             if (Environment.isExternalStorageManager()) {
                 launchForResult(intent.intent, this::onFileChooserResult);
             } else {
-                new MyAlertDialog.Builder(activity)
+                new MyAlertDialog.AlertBuilder(activity)
                         .setTitle("提示")
                         .setMessage(appName + intent.message)
                         .setPositiveButton("去设置", v -> onSettingsClick(v))
@@ -480,7 +480,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
             dlg.setTitle(appName + "需要申请权限");
             dlg.setMessage(appName + intent.message);
             dlg.show();
-            requestPermissionsForResult(intent.permissions, result -> onFilePermissionResult(intent, appName, result));
+            requestPermissionsWithCallback(intent.permissions, result -> onFilePermissionResult(intent, appName, result));
         } else {
             launchForResult(intent.intent, this::onFileChooserResult);
         }
@@ -510,7 +510,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
         }
 
         if (selectDialog == null) {
-            selectDialog = new BottomSelectDialogButtonStyle(activity, names);
+            selectDialog = new BottomSelectWidowButtonStyle(activity, names);
         } else {
             selectDialog.setView(names);
         }
@@ -522,7 +522,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
     }
 
     private void showSettingsDialog(String message) {
-        new MyAlertDialog.Builder(activity)
+        new MyAlertDialog.AlertBuilder(activity)
                 .setTitle("提示")
                 .setMessage(message)
                 .setPositiveButton("去设置", v -> openAppSettings(v))
@@ -547,7 +547,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
             dlg.setMessage(appName + "需申请使用文件读写权限以保存下载的文件。拒绝或取消授权不影响使用其他服务");
             dlg.show();
 
-            requestPermissionsForResult(permissions, result -> onDownloadPermissionResult(permissions, appName, result));
+            requestPermissionsWithCallback(permissions, result -> onDownloadPermissionResult(permissions, appName, result));
             return;
         }
 
@@ -679,7 +679,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
 
             /* 开启了扫码跳转 → 本地处理 */
             if (jsBridge != null && jsBridge.isScanOpen()) {
-                AppNavigator.openScanContent(code, activity);
+                AppNavigator.openUrl(code, activity);
             } else {
                 /* 其余情况 → 执行 JS 回调，内容作为转义后的字符串字面量传入 */
                 String js = "javascript:getqrcode(" + JSONObject.quote(String.valueOf(code)) + ")";

@@ -117,7 +117,7 @@ public class BannerCenterView extends RelativeLayout {
         }
         private void onBannerClick(Banner banner, View v) {
             String jumpUrl = banner.getLink();
-            AppNavigator.openLink(jumpUrl,context);
+            AppNavigator.openUrl(jumpUrl,context);
         }
     }
 

@@ -157,7 +157,7 @@ public class BannerDBCView extends RelativeLayout {
     public void release(){
         PlayerHelper.release(playerTag,context);
         if (placeholder!=null) {
-            placeholder.release();
+            placeholder.stop();
         }
     }
     public final void loadBanners(String api) {
@@ -338,7 +338,7 @@ public class BannerDBCView extends RelativeLayout {
             if(jumpUrl.startsWith("bdy://live")){
                 jumpUrl+="&style=1";// 拼接参数标识
             }
-            AppNavigator.openLink(jumpUrl,context);
+            AppNavigator.openUrl(jumpUrl,context);
         }
 
         @Override

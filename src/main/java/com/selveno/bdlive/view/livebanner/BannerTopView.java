@@ -181,7 +181,7 @@ public class BannerTopView extends RelativeLayout {
         }
 
         private void onItemClick(Banner item, View v) {
-            AppNavigator.openLink(item.getLink(), hostContext);
+            AppNavigator.openUrl(item.getLink(), hostContext);
         }
 
         public View createItemView(Banner item) {

@@ -81,7 +81,7 @@ public class LuckPackDialog2 extends BaseDialog {
         adImage.getLayoutParams().height = (int) (width * 200.0 / 678.0);
         adImage.requestLayout();
 
-        setupWindow(true, Gravity.BOTTOM);
+        initWindow(true, Gravity.BOTTOM);
 
         closeButton.setOnClickListener(this::onCloseClick);
         buttonContainer.setOnClickListener(this::onButtonClick);

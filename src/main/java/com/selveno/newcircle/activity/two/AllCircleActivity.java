@@ -67,7 +67,7 @@ public class AllCircleActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initListener() {
         findViewById(R.id.tv_create_circle).setOnClickListener(v -> {
             startActivity(new Intent(AllCircleActivity.this, CreateCircleActivity.class));
         });
@@ -93,10 +93,10 @@ public class AllCircleActivity extends BaseActivity {
     }
 
     @Override
-    public void initLayout() {
+    public void initView() {
         setContentView(R.layout.activity_all_circle);
-        StatusBarUtil.setImmersive(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 
         footView = (RecyclerViewFootView) findViewById(R.id.foot_view);
         backButton = (BaseImageView) findViewById(R.id.back_btn);

@@ -82,16 +82,16 @@ public class CircleDetailsActivity extends BaseActivity {
     public CiecleDetailsCircleMemberList owner;
 
     @Override
-    public void initLayout() {
+    public void initView() {
         // The layout must be set before any findViewById call in this class can find its views.
         setContentView(R.layout.activity_circle_details);
 
-        // Draws content under a transparent status bar. fitStatusBar later pushes the top controls
+        // Draws content under a transparent status bar. onStatusBarHeight later pushes the top controls
         // down by the bar's height.
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 
-        // Bound here because fitStatusBar sets its minimum height.
+        // Bound here because onStatusBarHeight sets its minimum height.
         collapsingLayout = findViewById(R.id.collapsing_layout);
     }
 
@@ -109,11 +109,11 @@ public class CircleDetailsActivity extends BaseActivity {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(this) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                     }
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onSuccess(Object o) {
                         // The observer hands back an untyped Object. This cast only checks for
                         // Result, so the CircleDetail payload type is taken on trust until its
                         // getters are called.
@@ -171,11 +171,11 @@ public class CircleDetailsActivity extends BaseActivity {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(this) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                     }
 
                     @Override
-                    public void onNext(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result<List<CiecleDetailsCircleMemberList>>) o);
                     }
 
@@ -245,7 +245,7 @@ public class CircleDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initListener() {
         bgImage = findViewById(R.id.biv_bg);
         backButton = findViewById(R.id.back_btn);
         // Closing the activity is the only action of the back button.
@@ -357,7 +357,7 @@ public class CircleDetailsActivity extends BaseActivity {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(this) {
                     @Override
-                    public void onNext(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result<Object>) o);
                     }
 
@@ -372,7 +372,7 @@ public class CircleDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                     }
                 });
     }
@@ -393,7 +393,7 @@ public class CircleDetailsActivity extends BaseActivity {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(this) {
                     @Override
-                    public void onNext(Object o) {
+                    public void onSuccess(Object o) {
                         handleResult((Result<Object>) o);
                     }
 
@@ -408,7 +408,7 @@ public class CircleDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                     }
                 });
     }
@@ -419,7 +419,7 @@ public class CircleDetailsActivity extends BaseActivity {
      * The collapsing layout's minimum height is set to the same value.
      */
     @Override
-    public void fitStatusBar(int paddingTop) {
+    public void onStatusBarHeight(int paddingTop) {
         ((RelativeLayout.LayoutParams) backButton.getLayoutParams()).topMargin = paddingTop;
         ((RelativeLayout.LayoutParams) moreButton.getLayoutParams()).topMargin = paddingTop;
         collapsingLayout.setMinimumHeight(paddingTop);

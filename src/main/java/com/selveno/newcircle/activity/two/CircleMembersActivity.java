@@ -49,7 +49,7 @@ public class CircleMembersActivity extends BaseActivity {
     public NestedScrollView scrollView;
     public RecyclerViewFootView footView;
     /**
-     * True from the start of a request until the observer's onComplete. While it is set,
+     * True from the start of a request until the observer's onFinish. While it is set,
      * onScrolled starts no new request.
      */
     public boolean loading = false;
@@ -74,9 +74,9 @@ public class CircleMembersActivity extends BaseActivity {
     public LinearLayout container;
 
     @Override
-    public void initLayout() {
+    public void initView() {
         setContentView(R.layout.activity_circle_members);
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         // Views are bound here so that initView can attach adapters and listeners to them.
         container = findViewById(R.id.container);
@@ -94,7 +94,7 @@ public class CircleMembersActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initListener() {
         backButton.setOnClickListener(this::onBackClick);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
@@ -126,12 +126,12 @@ public class CircleMembersActivity extends BaseActivity {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(this) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         loading = false;
                     }
 
                     @Override
-                    public void onNext(Object data) {
+                    public void onSuccess(Object data) {
                         handleResult((Result<PageItem<CircleMemberList>>) data);
                     }
 
@@ -221,8 +221,8 @@ public class CircleMembersActivity extends BaseActivity {
     }
 
     @Override
-    public void fitStatusBar(int paddingTop) {
-        // Shifts the whole content below the status bar, which initLayout made transparent.
+    public void onStatusBarHeight(int paddingTop) {
+        // Shifts the whole content below the status bar, which initView made transparent.
         container.setPadding(0, paddingTop, 0, 0);
     }
 

@@ -1,7 +1,7 @@
 /*
  * Hosts three swipeable pages (home, follow and a web mall page) under a custom title bar, and
  * keeps the title's selected tab and the floating publish button in step with the page shown.
- * initEvent attaches listeners to the views that initView looks up, so initView must run first. A
+ * initListener attaches listeners to the views that initView looks up, so initView must run first. A
  * tab tap moves the pager, and a page change updates the title. The two stay in sync whichever one
  * the user touches.
  */
@@ -53,7 +53,7 @@ public class CircleRootActivity extends BaseActivity {
     }
 
     @Override
-    public void setTopPadding(int paddingTop) {
+    public void onStatusBarHeight(int paddingTop) {
         // The title is pushed down by a top margin rather than padding. The cast assumes the title
         // view's parent is a RelativeLayout.
         RelativeLayout.LayoutParams titleLp = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
@@ -66,7 +66,7 @@ public class CircleRootActivity extends BaseActivity {
     }
 
     @Override
-    public void initEvent() {
+    public void initListener() {
         // 返回 / 用户
         titleView.setOnBackClickListener(this::handleTitleClick);
         // 添加
@@ -101,7 +101,7 @@ public class CircleRootActivity extends BaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_circle_root);
-        StatusBarUtil.setImmersive(this);           // 沉浸式
+        StatusBarUtil.setTranslucent(this);           // 沉浸式
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         titleView = findViewById(R.id.title_view);
         viewPager = findViewById(R.id.view_pager2);

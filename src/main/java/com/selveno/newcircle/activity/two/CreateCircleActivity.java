@@ -80,7 +80,7 @@ public class CreateCircleActivity extends BaseActivity {
     public RelativeLayout headerLayout;
     /**
      * One dialog is reused for both uploads and the final submit. It is made non-cancelable in
-     * initEvent so the user cannot dismiss it mid-chain.
+     * initListener so the user cannot dismiss it mid-chain.
      */
     public ProgressDialog progressDialog;
 
@@ -111,7 +111,7 @@ public class CreateCircleActivity extends BaseActivity {
     }
 
     @Override
-    public void initEvent() {
+    public void initListener() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -136,7 +136,7 @@ public class CreateCircleActivity extends BaseActivity {
             public void onClick(View v) {
                 // Rebuilt on every tap from the currently configured host.
                 String AGREEMENT_URL = "https://" + WebConfig.getInstance().getUrl() + "/NRpaisss/NRfx_yinsi2.html?type=6";
-                AppNavigator.openWeb(AGREEMENT_URL, CreateCircleActivity.this);
+                AppNavigator.openUrl(AGREEMENT_URL, CreateCircleActivity.this);
             }
         });
 
@@ -151,7 +151,7 @@ public class CreateCircleActivity extends BaseActivity {
     public void initView() {
         setContentView(R.layout.activity_create_circle);
 
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 
 
@@ -468,11 +468,11 @@ public class CreateCircleActivity extends BaseActivity {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(this) {
                     @Override
-                    public void onRequestFinished() {
+                    public void onFinish() {
                     }
 
                     @Override
-                    public void onResponse(Object result) {
+                    public void onSuccess(Object result) {
                         handleResult((Result) result);
                     }
 
@@ -492,7 +492,7 @@ public class CreateCircleActivity extends BaseActivity {
     }
 
     @Override
-    public void setTopPadding(int paddingTop) {
+    public void onStatusBarHeight(int paddingTop) {
         // The header block is pushed below the status bar by a top margin. The cast assumes its
         // parent is a RelativeLayout.
         RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) headerLayout.getLayoutParams();

@@ -5,7 +5,7 @@
  * whole object to updateHomePageInfo. On success, getInfoData fetches the profile again and
  * showInfo redraws from the server's copy. Image edits go through the photo dialog,
  * onActivityResult and uploadImage, where pickType picks the field that gets the uploaded URL.
- * initLayout must run before initViews and initData, since both use the views it looks up.
+ * initView must run before initListener and initData, since both use the views it looks up.
  */
 package com.selveno.newcircle.activity.two;
 
@@ -86,7 +86,7 @@ public class EditInfoActivity extends NeedLoginActivity {
     public int pickType = 0;
 
     @Override
-    public void initViews() {
+    public void initListener() {
         // Cancel is turned off here, so the user cannot close it while a request is still running.
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -109,12 +109,12 @@ public class EditInfoActivity extends NeedLoginActivity {
     }
 
     @Override
-    public void initLayout() {
+    public void initView() {
         setContentView(R.layout.activity_edit_info);
         // The status bar is made translucent and transparent so the layout draws under it.
         // onStatusBarHeight then pads container by the bar's height so the content is not covered.
         StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         avatarImage = (CircleImageView) findViewById(R.id.civ_avatar);
         backButton = (BaseImageView) findViewById(R.id.back_btn);
         nickRow = (RelativeLayout) findViewById(R.id.rl_nick);
@@ -436,12 +436,12 @@ public class EditInfoActivity extends NeedLoginActivity {
                 .subscribe(new ApiObserver(this) {
 
                     @Override
-                    public void onNext(Object result) {
+                    public void onSuccess(Object result) {
                         handleResult((Result) result);
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
 
@@ -466,12 +466,12 @@ public class EditInfoActivity extends NeedLoginActivity {
                 .subscribe(new ApiObserver(this) {
 
                     @Override
-                    public void onNext(Object result) {
+                    public void onSuccess(Object result) {
                         handleResult((Result) result);
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
 

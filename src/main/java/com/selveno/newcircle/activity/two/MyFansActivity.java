@@ -51,7 +51,7 @@ public class MyFansActivity extends BaseActivity {
     public List fans = new ArrayList();
 
     /**
-     * True from the start of requestFans until its observer's onComplete.
+     * True from the start of requestFans until its observer's onFinish.
      */
     public boolean loading = false;
     /**
@@ -62,7 +62,7 @@ public class MyFansActivity extends BaseActivity {
 
 
     @Override
-    public void initViews() {
+    public void initListener() {
         footView = (RecyclerViewFootView) findViewById(R.id.foot_view);
         backButton = (BaseImageView) findViewById(R.id.back_btn);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class MyFansActivity extends BaseActivity {
     }
 
     @Override
-    public void initLayout() {
+    public void initView() {
         setContentView(R.layout.activity_my_fans);
 
     }
@@ -123,12 +123,12 @@ public class MyFansActivity extends BaseActivity {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(this) {
                     @Override
-                    public void onNext(Object result) {
+                    public void onSuccess(Object result) {
                         handleResult((Result) result);
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         loading = false;
                         refreshLayout.finishRefresh();
 

@@ -43,7 +43,7 @@ import network.ApiObserver;
 public class MyFollowActivity extends BaseActivity {
 
     /**
-     * The same list instance is handed to the adapter in initViews, so changing it and then
+     * The same list instance is handed to the adapter in initListener, so changing it and then
      * calling notifyDataSetChanged is how the screen updates.
      */
     public List followList = new ArrayList<>();
@@ -70,13 +70,13 @@ public class MyFollowActivity extends BaseActivity {
     public MyFollowListAdapter adapter;
 
     @Override
-    public void initLayout() {
+    public void initView() {
         setContentView(R.layout.activity_my_follow);
     }
 
     /**
      * When isRefresh is true the received page replaces the list, otherwise it is appended. The
-     * callback runs on the main thread and uses adapter, footView and refreshLayout, so initViews
+     * callback runs on the main thread and uses adapter, footView and refreshLayout, so initListener
      * must have assigned them before a response arrives.
      */
     private void requestFollows(boolean isRefresh) {
@@ -127,7 +127,7 @@ public class MyFollowActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initListener() {
         footView = findViewById(R.id.foot_view);
         backButton = findViewById(R.id.back_btn);
         backButton.setOnClickListener(new View.OnClickListener() {

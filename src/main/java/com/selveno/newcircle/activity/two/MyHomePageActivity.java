@@ -1,9 +1,9 @@
 /*
  * Shows a user's profile page: header counts, avatar and background, plus a tab pager of that
  * user's works and, on one's own page, liked items. The profile id comes from the "userId" extra
- * set by start(). initViews fires the profile and circle-role requests, and the results fill the
+ * set by start(). initListener fires the profile and circle-role requests, and the results fill the
  * shared info field and the shop-window row. Whether the viewer owns the page is decided by
- * comparing info's id with currentUserId, which onLoginStateChecked sets. That choice switches
+ * comparing info's id with currentUserId, which onLoginChecked sets. That choice switches
  * between the edit and follow buttons and between one tab and two. Follow toggling updates info
  * locally and broadcasts the change on EventBus.
  */
@@ -113,7 +113,7 @@ public class MyHomePageActivity extends CheckLoginActivity {
     public TextView followButton;
 
     /**
-     * The extra key "userId" must match the one read in initViews.
+     * The extra key "userId" must match the one read in initListener.
      */
     public static void start(Context context, String userId) {
         Intent intent=new Intent(context, MyHomePageActivity.class);
@@ -122,8 +122,8 @@ public class MyHomePageActivity extends CheckLoginActivity {
     }
 
     @Override
-    public void initViews() {
-        // initViews dereferences the views found in initLayout, so initLayout has to run before
+    public void initListener() {
+        // initListener dereferences the views found in initView, so initView has to run before
         // it.
         if(getIntent()!=null){
             userId = getIntent().getStringExtra("userId");
@@ -196,7 +196,7 @@ public class MyHomePageActivity extends CheckLoginActivity {
                         // appended as the id query parameter, and opens it as a web page.
                         String http = "https://"+ WebConfig.getInstance().getUrl()
                                 + "/pages/shop-app/index.html#/pageO/shopdetail?type=0&id="+data.getShopId();
-                        AppNavigator.openWebPage(http, MyHomePageActivity.this);
+                        AppNavigator.openUrl(http, MyHomePageActivity.this);
                     }
                 });
     }
@@ -226,7 +226,7 @@ public class MyHomePageActivity extends CheckLoginActivity {
                                 new MyAlertDialog.AlertBuilder(MyHomePageActivity.this)
                                         .setTitle("提示")
                                         .setMessage("用户不存在或已注销")
-                                        .setButton("关闭",this::onDismissClick)
+                                        .setPositiveButton("关闭",this::onDismissClick)
                                         .create()
                                         .show();
                             }else{
@@ -258,10 +258,10 @@ public class MyHomePageActivity extends CheckLoginActivity {
     }
 
     @Override
-    public void initLayout() {
+    public void initView() {
         setContentView(R.layout.activity_my_home_page);
         StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 
         collapsingLayout = findViewById(R.id.collapsing_layout);
         titleLayout = findViewById(R.id.rl_title);
@@ -294,7 +294,7 @@ public class MyHomePageActivity extends CheckLoginActivity {
      * becomes dp30 plus 60 and the header becomes dp220 plus 60.
      */
     @Override
-    public void onTopMarginChanged(int topMargin) {
+    public void onStatusBarHeight(int topMargin) {
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
         param.topMargin = topMargin;
 
@@ -310,7 +310,7 @@ public class MyHomePageActivity extends CheckLoginActivity {
      * arrived yet.
      */
     @Override
-    public void onLoginStateChecked() {
+    public void onLoginChecked() {
         User user = UserSave.getUser(this);
         currentUserId = user == null ? null : user.getId();
 
@@ -347,7 +347,7 @@ public class MyHomePageActivity extends CheckLoginActivity {
         if(!LoginManager.getInstance(this).isLoggedIn()){
             //請先登錄
             ToastUtil.show("请先登录");
-            AppNavigator.openLogin(this);
+            AppNavigator.toLogin(this);
             return;
         }
 

@@ -131,7 +131,7 @@ public class PicAndTextDetailActivity extends CheckLoginActivity {
      */
     private final List commentList = new ArrayList<>();
     /**
-     * Set only by refreshUser; showShareMenu compares its id with the author's to choose between
+     * Set only by onLoginChecked; showShareMenu compares its id with the author's to choose between
      * the delete and report entries.
      */
     private User currentUser;
@@ -144,7 +144,7 @@ public class PicAndTextDetailActivity extends CheckLoginActivity {
     private ReportDialog reportDialog;
     private SharePopupWindow sharePopup;
     /**
-     * Set when a like or unlike request starts and cleared in its onComplete, so onLikeClick will
+     * Set when a like or unlike request starts and cleared in its onFinish, so onLikeClick will
      * not start another request in the meantime.
      */
     private boolean requesting = false;
@@ -305,7 +305,7 @@ public class PicAndTextDetailActivity extends CheckLoginActivity {
         // INVISIBLE hides the follow button for the author but keeps its space; when no one is
         // logged in, the visibility from the layout is left unchanged.
         final User userSave = UserSave.getUser(this);
-        if (userSave != null && ConnectorDataUtil.isLogin(this)) {
+        if (userSave != null && ConnectorDataUtil.isLoggedIn(this)) {
             if (userSave.getId().equals(topicDetail.getUserId()))
                 followView.setVisibility(View.INVISIBLE);
             else
@@ -437,7 +437,7 @@ public class PicAndTextDetailActivity extends CheckLoginActivity {
         String imageUrl = topicDetail.getShareImage();
         // The share link is built from the configured web host and the topic id.
         String webUrl = "https" + "://" + WebConfig.getInstance().getUrl() + "/NRpaisss/circle-share/#/pages/index/theme?id=" + topicDetail.getId();
-        sharePopup.setShareContent(topicDetail.getTitle(), webUrl, null, imageUrl);
+        sharePopup.setShareData(topicDetail.getTitle(), webUrl, null, imageUrl);
         sharePopup.show(this.getWindow());
     }
 
@@ -474,8 +474,8 @@ public class PicAndTextDetailActivity extends CheckLoginActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_pic_and_text_detail);
-        StatusBarUtil.setup(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 
 
         backImageView = findViewById(R.id.iv_back);
@@ -517,7 +517,7 @@ public class PicAndTextDetailActivity extends CheckLoginActivity {
      * Caches the stored user for the author check in showShareMenu.
      */
     @Override
-    public void refreshUser() {
+    public void onLoginChecked() {
         currentUser = UserSave.getUser(this);
 
     }
@@ -531,7 +531,7 @@ public class PicAndTextDetailActivity extends CheckLoginActivity {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(this) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
 
@@ -563,7 +563,7 @@ public class PicAndTextDetailActivity extends CheckLoginActivity {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(this) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         requesting = false;
                     }
 
@@ -597,7 +597,7 @@ public class PicAndTextDetailActivity extends CheckLoginActivity {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(this) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         requesting = false;
                     }
 
@@ -630,7 +630,7 @@ public class PicAndTextDetailActivity extends CheckLoginActivity {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(this) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
 
@@ -661,7 +661,7 @@ public class PicAndTextDetailActivity extends CheckLoginActivity {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(this) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
 
@@ -691,7 +691,7 @@ public class PicAndTextDetailActivity extends CheckLoginActivity {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(this) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
 
@@ -752,7 +752,7 @@ public class PicAndTextDetailActivity extends CheckLoginActivity {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         loading = false;
                     }
 
@@ -882,7 +882,7 @@ public class PicAndTextDetailActivity extends CheckLoginActivity {
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(activity) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
 

@@ -264,7 +264,7 @@ public class PublishActivity extends NeedLoginActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_publish);
-        StatusBarUtil.setup(this);
+        StatusBarUtil.setTranslucent(this);
         shareLayout = (LinearLayout) findViewById(R.id.ll_share);
         backButton = (BaseImageView) findViewById(R.id.back_btn);
         publishButton = (TextView) findViewById(R.id.tv_publish);
@@ -297,14 +297,14 @@ public class PublishActivity extends NeedLoginActivity {
         CircleApi api = ApiClient.getInstance(PublishActivity.this).getRetrofit().create(CircleApi.class);
         api.getJoinedCircles(1, 10).subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.bind(AndroidLifecycleScopeProvider.from(PublishActivity.this)))
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(PublishActivity.this)))
                 .subscribe(new ApiObserver(PublishActivity.this) {
                     @Override
                     public void onFinish() {
                     }
 
                     @Override
-                    public void onResult(Object result) {
+                    public void onSuccess(Object result) {
                         handleResult((Result) result);
                     }
 
@@ -317,7 +317,7 @@ public class PublishActivity extends NeedLoginActivity {
                                 // The dialog cannot be cancelled and its only button finishes the
                                 // activity, so a user with no joined circle cannot stay on this
                                 // screen.
-                                Dialog saveMediaDialog = new MyAlertDialog.AlertBuilder(PublishActivity.this).setTitle("提示").setMessage("先加入圈子再来发布吧").setPositiveButton("确定", v -> closeActivity(v)).build();
+                                Dialog saveMediaDialog = new MyAlertDialog.AlertBuilder(PublishActivity.this).setTitle("提示").setMessage("先加入圈子再来发布吧").setPositiveButton("确定", v -> closeActivity(v)).create();
                                 saveMediaDialog.show();
                                 saveMediaDialog.setCancelable(false);
                                 saveMediaDialog.setCanceledOnTouchOutside(false);
@@ -335,17 +335,17 @@ public class PublishActivity extends NeedLoginActivity {
         // Without a stored user or a login the request is skipped, and the activity and goods rows
         // keep the visibility set in the layout.
         User user = UserSave.getUser(PublishActivity.this);
-        if (user == null || !ConnectorDataUtil.isLogin(PublishActivity.this))
+        if (user == null || !ConnectorDataUtil.isLoggedIn(PublishActivity.this))
             return;
 
         CircleApi api = ApiClient.getInstance(PublishActivity.this).getRetrofit().create(CircleApi.class);
         api.getUserCircleRole(user.getId()).subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .to(AutoDisposeConverters.bind(AndroidLifecycleScopeProvider.from(PublishActivity.this)))
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(PublishActivity.this)))
                 .subscribe(new ApiObserver(PublishActivity.this) {
 
                     @Override
-                    public void onResult(Object result) {
+                    public void onSuccess(Object result) {
                         handleResult((Result) result);
                     }
 
@@ -748,7 +748,7 @@ public class PublishActivity extends NeedLoginActivity {
             }
 
             @Override
-            public void onResult(Object result) {
+            public void onSuccess(Object result) {
                 handleResult((Result) result);
             }
 
@@ -902,7 +902,7 @@ public class PublishActivity extends NeedLoginActivity {
     }
 
     @Override
-    public void setTopPadding(int topPadding) {
+    public void onStatusBarHeight(int topPadding) {
         // Applies only the given top inset, as padding on the root container; the other sides are
         // set to zero.
         container.setPadding(0, topPadding, 0, 0);

@@ -120,15 +120,15 @@ public class VideoPlayActivity extends CheckLoginActivity {
     private boolean loading = false;
 
     @Override
-    public void initTitle() {
+    public void initParams() {
 
     }
 
     @Override
     public void initView() {
         setContentView(R.layout.activity_video_play);
-        StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         viewPager = findViewById(R.id.view_pager);
         commentView = findViewById(R.id.layout_comment);
         backButton = findViewById(R.id.back_btn);
@@ -149,7 +149,7 @@ public class VideoPlayActivity extends CheckLoginActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        AppNavigator.attach(this);
+        router.AppNavigator.attach(this);
         registerBackHandler();  // 处理返回事件
         reportHelper = new ReportDialog(this, 5, "1663225440690");  // 举报助手
 
@@ -348,7 +348,7 @@ public class VideoPlayActivity extends CheckLoginActivity {
     }
 
     @Override
-    public void loadUser() {
+    public void onLoginChecked() {
         // Null when no user is saved; showShareOptions then treats no item as the user's own.
         currentUser = UserSave.getUser(this);
     }
@@ -378,8 +378,8 @@ public class VideoPlayActivity extends CheckLoginActivity {
             param.width = ViewGroup.LayoutParams.MATCH_PARENT;
             param.height = 0;
             WindowUtils.setScreenWindowLayout(getWindow());
-            StatusBarUtil.setTransparent(this);
-            StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+            StatusBarUtil.setTranslucent(this);
+            StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         }
     }
 
@@ -609,7 +609,7 @@ public class VideoPlayActivity extends CheckLoginActivity {
     }
 
     private void onSearchClick(View v) {
-        AppNavigator.toSearch(this);
+        AppNavigator.openSearch(this);
     }
 
     private void onBackClick(View v) {

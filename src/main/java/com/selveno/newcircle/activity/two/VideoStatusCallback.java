@@ -34,7 +34,7 @@ public class VideoStatusCallback extends ApiObserver {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onSuccess(Object result) {
         handleVideoStatus((Result) result);
     }
 

@@ -70,11 +70,11 @@ public class GoodAndActivityListAdapter extends RecyclerView.Adapter<RecyclerVie
                     if (activity.getType() == 1) {
                         // Type 1 links to the shop detail page with the id and type=1 in the
                         // query.
-                        AppNavigator.openWebPage("https://" + WebConfig.getInstance().getUrl() + "/pages/shop-app/index.html#/detail/index?id=" + activity.getId() + "&type=1", context);
+                        AppNavigator.openUrl("https://" + WebConfig.getInstance().getUrl() + "/pages/shop-app/index.html#/detail/index?id=" + activity.getId() + "&type=1", context);
                     }
                     if (activity.getType() == 2) {
                         // Type 2 links to the activity page with only the id in the query.
-                        AppNavigator.openWebPage("https://" + WebConfig.getInstance().getUrl() + "/NRpaisss/circle-share/#/pages/activity/index?id=" + activity.getId(), context);
+                        AppNavigator.openUrl("https://" + WebConfig.getInstance().getUrl() + "/NRpaisss/circle-share/#/pages/activity/index?id=" + activity.getId(), context);
                     }
                 }
             });
@@ -92,10 +92,10 @@ public class GoodAndActivityListAdapter extends RecyclerView.Adapter<RecyclerVie
                 @Override
                 public void onClick(View v) {
                     if (activity.getType() == 1) {
-                        AppNavigator.openWebPage("https://" + WebConfig.getInstance().getUrl() + "/pages/shop-app/index.html#/detail/index?id=" + activity.getId() + "&type=1", context);
+                        AppNavigator.openUrl("https://" + WebConfig.getInstance().getUrl() + "/pages/shop-app/index.html#/detail/index?id=" + activity.getId() + "&type=1", context);
                     }
                     if (activity.getType() == 2) {
-                        AppNavigator.openWebPage("https://" + WebConfig.getInstance().getUrl() + "/NRpaisss/circle-share/#/pages/activity/index?id=" + activity.getId(), context);
+                        AppNavigator.openUrl("https://" + WebConfig.getInstance().getUrl() + "/NRpaisss/circle-share/#/pages/activity/index?id=" + activity.getId(), context);
                     }
                 }
             });

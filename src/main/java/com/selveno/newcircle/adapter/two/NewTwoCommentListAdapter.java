@@ -65,7 +65,7 @@ public class NewTwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
     public String topCommentId;//评论id
     /**
      * One flag for the whole adapter: while any like or unlike request is running, taps on every
-     * row's like button are ignored. It is set before each request and cleared in onComplete.
+     * row's like button are ignored. It is set before each request and cleared in onFinish.
      */
     public boolean requesting = false;
     /**
@@ -78,7 +78,7 @@ public class NewTwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
         this.activity = activity;
         this.topCommentId = topCommentId;
         User user = UserSave.getUser(activity);
-        if (user != null && ConnectorDataUtil.isLogin(activity)) {
+        if (user != null && ConnectorDataUtil.isLoggedIn(activity)) {
             currentUserId = user.getId();
         }
     }
@@ -239,12 +239,12 @@ public class NewTwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
         ApiClient.getInstance(activity).getRetrofit().create(CircleApi.class).unlikeComment(comment.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(activity) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         requesting = false;
                     }
 
                     @Override
-                    public void handleResult(Object o) {
+                    public void onSuccess(Object o) {
                         // Code 200 means success; any other code only shows the server message and
                         // leaves the like state unchanged.
                         Result result = (Result) o;
@@ -271,12 +271,12 @@ public class NewTwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
         ApiClient.getInstance(activity).getRetrofit().create(CircleApi.class).likeComment(comment.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(activity) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         requesting = false;
                     }
 
                     @Override
-                    public void handleResult(Object o) {
+                    public void onSuccess(Object o) {
                         Result result = (Result) o;
                         if (result.getCode() == 200) {
                             comment.setLiked(1);
@@ -316,7 +316,7 @@ public class NewTwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
                         ApiClient.getInstance(activity).getRetrofit().create(CircleApi.class).sendComment(param).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
                                 .subscribe(new ApiObserver(activity) {
                                     @Override
-                                    public void handleResult(Object o) {
+                                    public void onSuccess(Object o) {
                                         Result result = (Result) o;
                                         // The server message is shown on success and failure
                                         // alike.
@@ -331,7 +331,7 @@ public class NewTwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
                                     }
 
                                     @Override
-                                    public void onComplete() {
+                                    public void onFinish() {
 
                                     }
                                 });

@@ -58,7 +58,7 @@ public class OneCommentListAdapter extends RecyclerView.Adapter<OneCommentListAd
     public List comments;
     /**
      * Shared by all rows: while one like or unlike request runs, like taps on every row are
-     * ignored. It is cleared in onComplete.
+     * ignored. It is cleared in onFinish.
      */
     public boolean requesting = false;
 
@@ -198,7 +198,7 @@ public class OneCommentListAdapter extends RecyclerView.Adapter<OneCommentListAd
         }
         if (comment.getLiked() == 1) {
             ImageViewCompat.setImageTintList(holder.likeIcon,
-                    ColorStateList.valueOf(ThemeUtils.getAttrColor(context, com.selveno.bdviews.R.attr.themeColor)));
+                    ColorStateList.valueOf(ThemeUtils.getThemeColor(context, com.selveno.bdviews.R.attr.themeColor)));
         }
 
         //点赞
@@ -248,7 +248,7 @@ public class OneCommentListAdapter extends RecyclerView.Adapter<OneCommentListAd
             ImageViewCompat.setImageTintList(holder.likeIcon, ColorStateList.valueOf(Color.parseColor("#A4AFC2")));
         }
         if (((OneComment) comments.get(position)).getLiked() == 1) {
-            ImageViewCompat.setImageTintList(holder.likeIcon, ColorStateList.valueOf(ThemeUtils.getAttrColor(context, com.selveno.bdviews.R.attr.themeColor)));
+            ImageViewCompat.setImageTintList(holder.likeIcon, ColorStateList.valueOf(ThemeUtils.getThemeColor(context, com.selveno.bdviews.R.attr.themeColor)));
         }
     }
 
@@ -274,12 +274,12 @@ public class OneCommentListAdapter extends RecyclerView.Adapter<OneCommentListAd
         ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).unlikeComment(comment.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         requesting = false;
                     }
 
                     @Override
-                    public void handleResult(Object o) {
+                    public void onSuccess(Object o) {
                         Result result = (Result) o;
                         // State changes only after code 200, e.g. liked with 8 likes becomes not
                         // liked with 7; any other code only shows the server message.
@@ -305,12 +305,12 @@ public class OneCommentListAdapter extends RecyclerView.Adapter<OneCommentListAd
         ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).likeComment(comment.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         requesting = false;
                     }
 
                     @Override
-                    public void handleResult(Object o) {
+                    public void onSuccess(Object o) {
                         Result result = (Result) o;
                         if (result.getCode() == 200) {
                             comment.setLiked(1);
@@ -337,12 +337,12 @@ public class OneCommentListAdapter extends RecyclerView.Adapter<OneCommentListAd
         ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).getChildComments(comment.getId(), comment.getPageNumber(), 10).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
 
                     @Override
-                    public void handleResult(Object o) {
+                    public void onSuccess(Object o) {
                         Result result = (Result) o;
                         if (result.getCode() == 200) {
                             // The data is cast to PageItem, and its records are added to the reply

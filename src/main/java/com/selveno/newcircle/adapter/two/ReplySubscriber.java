@@ -26,12 +26,12 @@ public class ReplySubscriber extends ApiObserver {
     }
 
     @Override
-    public void onComplete() {
+    public void onFinish() {
 
     }
 
     @Override
-    public void handleResult(Object o) {
+    public void onSuccess(Object o) {
         Result result = (Result) o;
         ToastUtil.show(result.getMsg());
         if (result.getCode() != 200) {

@@ -345,7 +345,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Set before subscribing so a second tap arriving before the response is dropped by
         // onLikeClick.
         liking = true;
-        CircleApi api = ApiClient.from(context).getRetrofit().create(CircleApi.class);
+        CircleApi api = ApiClient.getInstance(context).getRetrofit().create(CircleApi.class);
         // The request runs on the IO scheduler and the result is handled on the main thread, so
         // the item setters and notifyItemChanged run on the UI thread.
         api.unlikeTheme(item.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(context) {
@@ -392,7 +392,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void likeTheme(TopIcDetailNew item, int position) {
         liking = true;
-        CircleApi api = ApiClient.from(context).getRetrofit().create(CircleApi.class);
+        CircleApi api = ApiClient.getInstance(context).getRetrofit().create(CircleApi.class);
         // Mirrors unlikeTheme: same scheduler and flag handling, but success sets liked to 1 and
         // adds one to the real like count.
         api.likeTheme(item.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(context) {

@@ -154,7 +154,7 @@ public class TwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (comment.getLiked() == 1) {
 
                 // 已点赞，使用主题色
-                int themeColor = ThemeUtils.resolveThemeColor(context, com.selveno.bdviews.R.attr.themeColor);
+                int themeColor = ThemeUtils.getThemeColor(context, com.selveno.bdviews.R.attr.themeColor);
                 ImageViewCompat.setImageTintList(themeViewHolder.zanIcon, ColorStateList.valueOf(themeColor));
 
             }
@@ -214,7 +214,7 @@ public class TwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 param.setReplyCommentId(comment.getId());
 
 
-                CircleApi api = ApiClient.from(context).getRetrofit().create(CircleApi.class);
+                CircleApi api = ApiClient.getInstance(context).getRetrofit().create(CircleApi.class);
                 api.sendComment(param)
                         .subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
                         .subscribe(new ApiObserver(context) {
@@ -266,7 +266,7 @@ public class TwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void unlikeComment(TwoComment comment, int position) {
         sending = true;
-        CircleApi api = ApiClient.from(context).getRetrofit().create(CircleApi.class);
+        CircleApi api = ApiClient.getInstance(context).getRetrofit().create(CircleApi.class);
         api.unlikeComment(comment.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(context) {
             @Override
             public void onSuccess(Object t) {
@@ -303,7 +303,7 @@ public class TwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void likeComment(TwoComment comment, int position) {
         sending = true;
-        CircleApi api = ApiClient.from(context).getRetrofit().create(CircleApi.class);
+        CircleApi api = ApiClient.getInstance(context).getRetrofit().create(CircleApi.class);
         api.likeComment(comment.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(context) {
             @Override
             public void onSuccess(Object t) {

@@ -36,7 +36,7 @@ public class CircleRootFragment extends PageFragment {
     }
 
     @Override
-    public void initParams() {
+    public void initListener() {
 
     }
 

@@ -69,7 +69,7 @@ public class FollowFragment extends PageFragment {
     }
 
     @Override
-    public void initParams() {
+    public void initListener() {
 
     }
 

@@ -72,7 +72,7 @@ public class HomeFragment extends PageFragment {
     }
 
     @Override
-    public void initParams() {
+    public void initListener() {
 
     }
 

@@ -81,7 +81,7 @@ public class LatestFragment extends PageFragment {
     }
 
     @Override
-    public void onPreload() {
+    public void initListener() {
 
     }
 
@@ -98,8 +98,8 @@ public class LatestFragment extends PageFragment {
     @Override
     public void initView(View root) {
         recyclerView = root.findViewById(R.id.rv);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        adapter = new LatestListAdapter(context, items);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
+        adapter = new LatestListAdapter(activity, items);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.addItemDecoration(new SpaceItemDecoration(14));
         recyclerView.setAdapter(adapter);
@@ -125,7 +125,7 @@ public class LatestFragment extends PageFragment {
     }
 
     private void loadPage(boolean refresh) {
-        // Set before the request and cleared only in onObservableComplete. While it is true,
+        // Set before the request and cleared only in onFinish. While it is true,
         // onNestedScroll sends no second request.
         loading = true;
         ApiClient.getInstance(getActivity())
@@ -136,13 +136,13 @@ public class LatestFragment extends PageFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver(getActivity()) {
                     @Override
-                    public void onObservableComplete() {
+                    public void onFinish() {
                         loading = false;
                         refreshLayout.finishRefresh();
                     }
 
                     @Override
-                    public void onObservableNext(Object data) {
+                    public void onSuccess(Object data) {
                         handleResult((Result<PageItem<TopIcDetailNew>>) data);
                     }
 

@@ -80,7 +80,7 @@ public class LikeFragment extends PageFragment {
     }
 
     @Override
-    public void onPreload() {
+    public void initListener() {
 
     }
 
@@ -97,7 +97,7 @@ public class LikeFragment extends PageFragment {
     @Override
     public void initView(View root) {
         recyclerView = root.findViewById(R.id.rv);
-        adapter = new LikeListAdapter(context, items);
+        adapter = new LikeListAdapter(activity, items);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.addItemDecoration(new SpaceItemDecoration(14));
         recyclerView.setAdapter(adapter);
@@ -123,7 +123,7 @@ public class LikeFragment extends PageFragment {
     }
 
     private void loadPage(boolean refresh) {
-        // Set before the request and cleared only in onObservableComplete. While it is true,
+        // Set before the request and cleared only in onFinish. While it is true,
         // onNestedScroll sends no second request.
         loading = true;
         ApiClient.getInstance(getActivity())
@@ -134,13 +134,13 @@ public class LikeFragment extends PageFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver(getActivity()) {
                     @Override
-                    public void onObservableComplete() {
+                    public void onFinish() {
                         loading = false;
                         refreshLayout.finishRefresh();
                     }
 
                     @Override
-                    public void onObservableNext(Object data) {
+                    public void onSuccess(Object data) {
                         handleResult((Result<PageItem<TopIcDetailNew>>) data);
                     }
 

@@ -5,7 +5,7 @@
  * only when the page id is positive. For scrolling, every web view scroll stamps lastScrollTime
  * and signals true to scrollListener. A one-thread scheduler checks that stamp each second and
  * signals false once more than two seconds have passed. loadData relies on the web view and
- * not-allowed view that initViews looks up.
+ * not-allowed view that initView looks up.
  */
 package com.selveno.newcircle.fragment.two;
 
@@ -29,7 +29,7 @@ import visibility.PageVisibility;
 
 public class MallFragmentNew extends BaseLinkFragment {
     /**
-     * Packs the URL under the "url" key, which readArguments reads back.
+     * Packs the URL under the "url" key, which initParams reads back.
      */
     public static MallFragmentNew newInstance(String url) {
         MallFragmentNew fragment = new MallFragmentNew();
@@ -63,7 +63,7 @@ public class MallFragmentNew extends BaseLinkFragment {
     }
 
     @Override
-    public void readArguments(Bundle arguments) {
+    public void initParams(Bundle arguments) {
         activity.getWindow().setFormat(PixelFormat.TRANSLUCENT);
         if (arguments != null) {
             // Missing keys fall back to "{}", 0 and an empty URL; an id of 0 turns off every
@@ -112,7 +112,7 @@ public class MallFragmentNew extends BaseLinkFragment {
     }
 
     @Override
-    public void initViews(View root) {
+    public void initView(View root) {
         webView = (MyWebView) root.findViewById(R.id.web);
         loadingView = (LoadingView) root.findViewById(R.id.loading);
         notAllowView=(FontTextView) root.findViewById(R.id.not_allow_view);

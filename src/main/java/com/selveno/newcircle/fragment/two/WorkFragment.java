@@ -88,7 +88,7 @@ public class WorkFragment extends PageFragment {
     }
 
     @Override
-    public void initViews(View root) {
+    public void initView(View root) {
         recyclerView = root.findViewById(R.id.rv);
         adapter = new WorkListAdapter(activity, items);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
@@ -164,7 +164,7 @@ public class WorkFragment extends PageFragment {
                     }
 
                     @Override
-                    public void onResult(Object t) {
+                    public void onSuccess(Object t) {
                         Result<PageItem<TopIcDetailNew>> result = (Result<PageItem<TopIcDetailNew>>) t;
                         handleResult(result);
                     }

@@ -1,0 +1,69 @@
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/**
+ * Stand-in for the app's server, which this repository does not have: a plain HTTP server on 127.0.0.1 that
+ * answers each path from a JSON file under the data folder and answers writes with success.
+ *
+ *   java stubs/backend/StubServer.java [PORT [DATA_DIR]]      (defaults: 8080, stubs/backend/data)
+ *
+ * GET /a/b?k=v answers data/a/b@k=v.json when it exists (the first query parameter that has a file),
+ * else data/a/b.json, else 404. POST, PUT and DELETE answer that file too when it exists, else
+ * {"code":200,"msg":"success"}. The app reaches it with -Dapi.base=http://127.0.0.1:PORT/.
+ */
+public class StubServer {
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        Path data = Paths.get(args.length > 1 ? args[1] : "stubs/backend/data").toAbsolutePath().normalize();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", exchange -> answer(exchange, data));
+        server.start();
+        System.out.println("stub server on http://127.0.0.1:" + port + "/ answering from " + data);
+    }
+
+    static void answer(HttpExchange exchange, Path data) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+        String query = exchange.getRequestURI().getRawQuery();
+        Path file = null;
+        if (!path.contains("..")) {
+            if (query != null) {
+                for (String pair : query.split("&")) {
+                    Path candidate = data.resolve(path + "@" + pair + ".json");
+                    if (Files.isRegularFile(candidate)) {
+                        file = candidate;
+                        break;
+                    }
+                }
+            }
+            if (file == null && Files.isRegularFile(data.resolve(path + ".json"))) file = data.resolve(path + ".json");
+        }
+        exchange.getRequestBody().readAllBytes();
+        byte[] body;
+        int status = 200;
+        if (file != null) {
+            body = Files.readAllBytes(file);
+        } else if (!"GET".equals(exchange.getRequestMethod())) {
+            body = "{\"code\":200,\"msg\":\"success\"}".getBytes(StandardCharsets.UTF_8);
+        } else {
+            status = 404;
+            body = ("{\"code\":404,\"msg\":\"no data for " + path + "\"}").getBytes(StandardCharsets.UTF_8);
+        }
+        System.out.println(exchange.getRequestMethod() + " /" + path + (query != null ? "?" + query : "") + " -> "
+                + status + (file != null ? " " + data.relativize(file) : ""));
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Umeng push (com.umeng.umsdk:push), not served by any registry in a usable version.
+package com.umeng.message.api;
+
+public interface UPushRegisterCallback {
+    void onSuccess(String deviceToken);
+
+    void onFailure(String code, String message);
+}
