@@ -2,6 +2,7 @@
 """Finds which first-commit files compile, and writes the others into the COMPILE-SET excludes of pom.xml.
 
 Usage (from the project root): python3 tools/compile-set.py [--check] [--init: the pom names no file yet]
+       [--wip: new files that wait on first-commit files not in the build yet are set aside too, and marked]
  1. mvn generate-sources on a fresh target/classes, so that it holds the libraries' classes alone (the AAR
     classes that tools/AndroidResources.java unpacks there), and the class path of the jars;
  2. javac over every source (src/main/java but the R$*.java files, stubs/src/main/java, the generated R);
@@ -44,6 +45,8 @@ def current_excludes(pom):
 
 def main():
     check = '--check' in sys.argv
+    wip = '--wip' in sys.argv
+    waiting = set()
     shutil.rmtree(os.path.join(ROOT, 'target/classes'), ignore_errors=True)
     for f in os.listdir(os.path.join(ROOT, 'target/aars')) if os.path.isdir(os.path.join(ROOT, 'target/aars')) else []:
         if f.endswith('.stamp-classes'):
@@ -83,6 +86,11 @@ def main():
         if not bad:
             sys.exit(r.stderr[-5000:])
         new_bad = [b for b in bad if not b.startswith(SRC) or rel(b) not in first]
+        if new_bad and wip:
+            waiting |= {os.path.relpath(b, SRC if b.startswith(SRC) else STUBS) for b in new_bad if not b.startswith(GEN)}
+            candidates -= set(new_bad)
+            others = [o for o in others if o not in new_bad]
+            new_bad = [b for b in new_bad if b.startswith(GEN)]
         if new_bad:
             print('errors in files that the first commit does not hold:')
             for b in sorted(new_bad):
@@ -103,7 +111,9 @@ def main():
     if check:
         return
     block = (BEGIN + ': first-commit files not in the build yet, written by tools/compile-set.py -->\n'
-             + ''.join(f'            <exclude>{e}</exclude>\n' for e in excludes) + '            ')
+             + ''.join(f'            <exclude>{e}</exclude>\n' for e in excludes)
+             + ''.join(f'            <exclude>{e}</exclude><!-- new, waits on the files above -->\n' for e in sorted(waiting))
+             + '            ')
     pom = pom[:pom.index(BEGIN)] + block + pom[pom.index(END):]
     open(POM, 'w').write(pom)
 

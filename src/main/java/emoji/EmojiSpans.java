@@ -32,7 +32,7 @@ public abstract class EmojiSpans {
         emojiMap.put(128513,R.mipmap.u1f601);
         emojiMap.put(128532,R.mipmap.u1f614);
         emojiMap.put(128524,R.mipmap.u1f60c);
-        emojiMap.put(130834,	R.mipmap.u1f12);
+        emojiMap.put(128530,	R.mipmap.u1f612);
         emojiMap.put(128543,R.mipmap.u1f61f);
         emojiMap.put(128542,R.mipmap.u1f61e);
         emojiMap.put(128547,R.mipmap.u1f623);

@@ -31,7 +31,7 @@ import com.selveno.bdlive.fragment.LiveListFragment;
 import com.selveno.bdlive.view.ActivityLiveView;
 import com.selveno.bdlive.view.DoubleLineProgramView;
 import com.selveno.bdlive.view.SingleLineProgramView;
-import com.selveno.bdplayer.notify.NotifyControl;
+import com.selveno.bdplayer.notify.NotifyManager;
 
 import request.LiveInfoRequest;
 
@@ -271,7 +271,7 @@ public class LiveConfig {
                } else  {
                    // Native playback is stopped only on this fallback path, not when type 1 opens
                    // the web room.
-                   NotifyControl.getInstance(context).stop();
+                   NotifyManager.getInstance(context).stop();
                    String url = "https://" + WebConfig.getInstance().getUrl() + indexPath + "?domainId=" + id;
                    AppNavigator.openUrl(url, context);
                }
@@ -316,7 +316,7 @@ public class LiveConfig {
         PlayerCallbacks.getInstance().setCallback(new PlayerCallbacks.Callback() {
             @Override
             public void stopPlayer(Context context) {
-                NotifyControl.getInstance(context).stop();
+                NotifyManager.getInstance(context).stop();
             }
         });
     }
@@ -347,7 +347,7 @@ public class LiveConfig {
 
             }
         } else  {
-            NotifyControl.getInstance(context).stop();
+            NotifyManager.getInstance(context).stop();
             String url = "https://" + WebConfig.getInstance().getUrl() + indexPath + "?domainId=" + live.getId();
             AppNavigator.openWebPage(url, context, live.getName());
         }

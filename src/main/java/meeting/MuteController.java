@@ -33,7 +33,7 @@ public class MuteController {
         ApiClient.getInstance(context)
             .getRetrofit(false, false)
             .create(MeetingApi.class)
-            .updateAttendeeState(meetingId, userId, state)
+            .lookUser(meetingId, userId, state)
             .subscribeOn(IoSchedulers.io())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {

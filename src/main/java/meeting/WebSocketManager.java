@@ -14,7 +14,8 @@ import okhttp3.WebSocketListener;
 import okio.ByteString;
 
 import navigation.AppNavigator;
-import network.WebSocketClient;
+import net.WebSocketWrapper;
+import network.WebConfig;
 import app.toast.ToastUtil;
 
 /**
@@ -23,7 +24,7 @@ import app.toast.ToastUtil;
  */
 public class WebSocketManager {
     public final String tag = WebSocketManager.class.getName();
-    public WebSocketClient socket;
+    public WebSocketWrapper socket;
     public final String socketPath = "oawebsocket?token=";
     public static WebSocketManager instance;
 
@@ -67,7 +68,7 @@ public class WebSocketManager {
         }
 
         // The user id becomes the token query value, for example "oawebsocket?token=42".
-        socket = new WebSocketClient(socketPath + user.getId(), "https");
+        socket = new WebSocketWrapper(socketPath + user.getId(), WebConfig.getInstance().getUrl(), "https");
     }
 
     /**
@@ -89,7 +90,7 @@ public class WebSocketManager {
             return;
         }
 
-        socket.open(new WebSocketListener() {
+        socket.connect(new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 if (callback != null) {

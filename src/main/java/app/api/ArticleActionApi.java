@@ -19,12 +19,12 @@ public interface ArticleActionApi {
 
     //文章标记已读
     @GET("cms-kafka/app/acitve/read")
-    Observable<Result> markRead(@Query("id") String id, @Query("divcol") String divcol);
+    Observable<Result<Object>> markRead(@Query("id") String id, @Query("divcol") String divcol);
 
     /****************************文章评论****************************/
     //收藏
     @GET("cms-kafka/app/acitve/collect")
-    Observable<Result> collect(@Query("id") String id, @Query("divcol") String divcol);
+    Observable<Result<Object>> collect(@Query("id") String id, @Query("divcol") String divcol);
 
     //去评论
     @POST("cms-kafka/app/acitve/comment")
@@ -32,11 +32,11 @@ public interface ArticleActionApi {
 
     //点赞取消点赞
     @GET("cms-kafka/app/acitve/approve")
-    Observable<Result> approve(@Query("id") String id, @Query("divcol") String divcol, @Query("cancel") Integer cancel);
+    Observable<Result<Object>> approve(@Query("id") String id, @Query("divcol") String divcol, @Query("cancel") Integer cancel);
 
     //取消收藏
     @GET("cms-kafka/app/acitve/collectCancel")
-    Observable<Result> cancelCollect(@Query("id") String id, @Query("divcol") String divcol);
+    Observable<Result<Object>> cancelCollect(@Query("id") String id, @Query("divcol") String divcol);
 
     //新闻在线阅读时长记录
     @POST("data-statistics/api/article/data/insert")

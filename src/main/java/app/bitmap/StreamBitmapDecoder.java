@@ -1,7 +1,7 @@
 /*
  * Decodes an image from a stream provider at a given sample size, preferring to decode into a
  * caller-supplied bitmap. It then paints the result onto the given canvas at its origin and
- * returns it. decode is the generic entry point and only forwards to decodeSampled after narrowing
+ * returns it. draw is the generic entry point and only forwards to decodeSampled after narrowing
  * the request type.
  */
 package app.bitmap;
@@ -13,19 +13,20 @@ import android.graphics.Paint;
 
 import java.io.IOException;
 
-import source.BitmapDecodeRequest;
-import source.DecodeRequest;
-import source.InputStreamProvider;
+import com.github.penfeizhou.animation.apng.io.APNGWriter;
+import com.github.penfeizhou.animation.decode.Frame;
+import com.github.penfeizhou.animation.io.Reader;
+import com.github.penfeizhou.animation.io.Writer;
 
-public class StreamBitmapDecoder extends BitmapDecoder {
-    public StreamBitmapDecoder(InputStreamProvider provider) {
+public class StreamBitmapDecoder extends Frame<Reader, Writer> {
+    public StreamBitmapDecoder(Reader provider) {
         super(provider);
     }
 
     @Override
-    public Bitmap decode(Canvas canvas, Paint paint, int sampleSize, Bitmap bitmap, DecodeRequest request) {
-        // Any request that is not a BitmapDecodeRequest makes this cast throw ClassCastException.
-        return decodeSampled(canvas, paint, sampleSize, bitmap, (BitmapDecodeRequest) request);
+    public Bitmap draw(Canvas canvas, Paint paint, int sampleSize, Bitmap bitmap, Writer request) {
+        // Any request that is not an APNGWriter makes this cast throw ClassCastException.
+        return decodeSampled(canvas, paint, sampleSize, bitmap, (APNGWriter) request);
     }
 
     public Bitmap decodeSampled(
@@ -33,7 +34,7 @@ public class StreamBitmapDecoder extends BitmapDecoder {
             Paint paint,
             int sampleSize,
             Bitmap reuseBitmap,
-            BitmapDecodeRequest request) {
+            APNGWriter request) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
@@ -43,20 +44,20 @@ public class StreamBitmapDecoder extends BitmapDecoder {
         options.inBitmap = reuseBitmap;
         Bitmap bitmap = null;
         try {
-            InputStreamProvider inputStreamProvider = (InputStreamProvider) this.provider;
+            Reader inputStreamProvider = (Reader) this.reader;
             // The provider is reset before every decode. An IOException from it or from
             // getInputStream skips the drawing, and the method then returns null.
             inputStreamProvider.reset();
             try {
                 bitmap =
-                        BitmapFactory.decodeStream(((InputStreamProvider) this.provider).getInputStream(), null, options);
+                        BitmapFactory.decodeStream(((Reader) this.reader).toInputStream(), null, options);
             } catch (IllegalArgumentException unused) {
                 // The reused bitmap cannot hold the result, decode into a new one
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
                 options2.inJustDecodeBounds = false;
                 options2.inSampleSize = sampleSize;
                 options2.inMutable = true;
-                bitmap = BitmapFactory.decodeStream(((InputStreamProvider) this.provider).getInputStream(), null, options2);
+                bitmap = BitmapFactory.decodeStream(((Reader) this.reader).toInputStream(), null, options2);
             }
             // Clears any transfer mode left on the shared paint so the decoded pixels draw
             // normally over what is already on the canvas.

@@ -19,7 +19,6 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import network.LoginManager;
 import network.WebConfig;
 
 public class AuthInterceptor implements Interceptor {
@@ -37,7 +36,7 @@ public class AuthInterceptor implements Interceptor {
      */
     private Response retryWithToken(Chain chain) throws IOException {
         // 刷新token
-        LoginManager.getInstance().refreshToken(context);
+        TokenManager.getInstance().tryRefresh(context);
         String token = TokenStore.getToken(context);
         // 重新构建带新token的请求（避免修改原request）
         Request retryRequest = chain.request()

@@ -10,12 +10,11 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.ChatEvents;
 import network.WebConfig;
 
-public class FzChatStreamRequest extends ChatEvents {
+public class FzChatStreamRequest extends StreamRequest {
 
-    public FzChatStreamRequest(Context context, ChatEventListener listener) {
+    public FzChatStreamRequest(Context context, StreamListener listener) {
         super(context, listener);
         this.host = WebConfig.getInstance().getUrl();
         this.path = "/cloud/apis/operatingtools/coze/chat/fz/stream";

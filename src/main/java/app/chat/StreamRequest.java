@@ -26,6 +26,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import network.ApiClient;
 import network.WebConfig;
 
 public abstract class StreamRequest {
@@ -76,6 +77,11 @@ public abstract class StreamRequest {
         urlBuilder.host(host);
         if (port > 0 )
             urlBuilder.port(port);
+        // The api.base setting points the stream at another server, such as one on this machine.
+        HttpUrl base = HttpUrl.parse(System.getProperty(ApiClient.BASE_PROPERTY, ""));
+        if (base != null) {
+            urlBuilder.scheme(base.scheme()).host(base.host()).port(base.port());
+        }
 
         urlBuilder.addEncodedPathSegments(path);
 

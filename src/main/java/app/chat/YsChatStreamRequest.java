@@ -10,12 +10,11 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.ChatEvents;
 import network.WebConfig;
 
-public class YsChatStreamRequest extends ChatEvents {
+public class YsChatStreamRequest extends StreamRequest {
 
-    public YsChatStreamRequest(Context context, ChatEventListener listener) {
+    public YsChatStreamRequest(Context context, StreamListener listener) {
         super(context, listener);
         this.host = WebConfig.getInstance().getUrl();
         this.path = "/cloud/apis/operatingtools/coze/chat/ys/stream";

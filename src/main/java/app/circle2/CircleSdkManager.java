@@ -64,7 +64,7 @@ public class CircleSdkManager {
                 if (TextUtils.equals("0", type) || TextUtils.equals("1", type)){
                     CircleArtDetailsActivity.start(context, themeId, title, image);
                 } else {
-                    CircleVideoActivity.start(context, themeId, title, image);
+                    CircleVideoActivity.launchTheme(context, String.valueOf(themeId), null);
                 }
             }
 

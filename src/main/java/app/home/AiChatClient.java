@@ -1,5 +1,5 @@
 /*
- * Points the inherited ChatEvents host and path at the chat stream endpoint and sends each prompt
+ * Points the inherited StreamRequest host and path at the chat stream endpoint and sends each prompt
  * as a JSON object whose only field is prompt, tagged with the given session id.
  */
 package app.home;
@@ -9,14 +9,14 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.ChatEvents;
+import app.chat.StreamRequest;
 
 /**
  * AI 对话客户端
  */
-public class AiChatClient extends ChatEvents {
+public class AiChatClient extends StreamRequest {
 
-    public AiChatClient(Context context, ChatEventListener listener) {
+    public AiChatClient(Context context, StreamListener listener) {
         super(context, listener);
         this.host = "api.example";
         this.path = "/cloud/apis/operatingtools/coze/chat/stream";
@@ -26,7 +26,7 @@ public class AiChatClient extends ChatEvents {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("prompt", content);
-            send(jsonBody.toString(), sessionId);
+            start(jsonBody.toString(), sessionId);
         } catch (JSONException ignore) {
         }
     }

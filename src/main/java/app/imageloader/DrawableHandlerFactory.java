@@ -1,6 +1,6 @@
 package app.imageloader;
 
-import image.ImageRequest;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Factory for drawable handlers.
@@ -13,5 +13,5 @@ public interface DrawableHandlerFactory {
      * @param isPreloadOnly a flag passed along with the request.
      * @return a drawable handler.
      */
-    DrawableHandler create(ImageRequest request, boolean isPreloadOnly);
+    DrawableHandler create(DataSource request, boolean isPreloadOnly);
 }

@@ -4,7 +4,7 @@
  */
 package app.imageloader;
 
-import image.ImageRequest;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * No-op drawable handler.
@@ -31,7 +31,7 @@ public class NullDrawableHandler implements DrawableHandler {
     public static class NullDrawableHandlerFactory implements DrawableHandlerFactory {
 
         @Override
-        public DrawableHandler create(ImageRequest request, boolean forPreload) {
+        public DrawableHandler create(DataSource request, boolean forPreload) {
             return NullDrawableHandler.INSTANCE;
         }
     }

@@ -258,12 +258,12 @@ public class BaseJsBridge {
         // When a prompt is needed, the method returns an empty string right away. The real result
         // arrives later through locationBack into the page's setLocation, so the page must handle
         // both the synchronous and the asynchronous reply.
-        if (!PermissionChecker.isGranted(permissions, activity)) {
+        if (!PermissionChecker.hasPermissions(permissions, activity)) {
             String appName = this.activity.getPackageManager().getApplicationLabel(this.activity.getApplicationInfo()).toString();
             // The rationale dialog is posted to the UI thread and shown while the system
             // permission prompt is pending.
             new Handler(Looper.getMainLooper()).post(() -> {
-                AlertDialogHelper alertDialogHelper = AlertDialogHelper.create(activity);
+                AlertDialogHelper alertDialogHelper = AlertDialogHelper.getInstance(activity);
                 alertDialogHelper.setTitle("" + appName + "需要申请位置权限");
                 alertDialogHelper.setMessage("" + appName + "需申请位置权限以便您能通过定位为您推荐内容、完成打卡或表单填写。拒绝或取消授权不影响使用其他服务");
                 alertDialogHelper.show();
@@ -273,9 +273,9 @@ public class BaseJsBridge {
             // toast.
             ActivityResultCallback<Map<String, Boolean>> callback = result -> {
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    AlertDialogHelper.create(activity).dismiss();
+                    AlertDialogHelper.getInstance(activity).dismiss();
                 });
-                if (PermissionChecker.isGranted(permissions, activity)) {
+                if (PermissionChecker.hasPermissions(permissions, activity)) {
                     String jsonString = startLocation();
                     locationBack(jsonString);
                 } else if (PermissionChecker.isPermanentlyDenied(permissions, activity)) {
@@ -347,7 +347,7 @@ public class BaseJsBridge {
     @JavascriptInterface
     public void hideShare() {
         if (activity instanceof BaseLinkActivity) {
-            ((BaseLinkActivity) activity).clearShareInfo();
+            ((BaseLinkActivity) activity).onShareDisabled();
         }
     }
 
@@ -450,7 +450,7 @@ public class BaseJsBridge {
                     // On API levels above 29 the content URI is uploaded as is. On older levels it
                     // is first resolved to a File, and when that resolution fails nothing happens.
                     if (Build.VERSION.SDK_INT > 29) {
-                        FileUploader.uploadUri(uri[0], activity, new FileUploader.UploadCallback() {
+                        FileUploader.upload(uri[0], activity, new FileUploader.UploadCallback() {
                             @Override
                             public void callback(Files files) {
                                 // The URL of the stored file is handed to the page's getUploadRes
@@ -479,7 +479,7 @@ public class BaseJsBridge {
                     } else {
                         File file = FileUtil.getFileFromUri(uri[0], activity);
                         if (file != null) {
-                            FileUploader.uploadFile(file, activity, new FileUploader.UploadCallback() {
+                            FileUploader.upload(file, activity, new FileUploader.UploadCallback() {
                                 @Override
                                 public void callback(Files files) {
                                     final String cmd = "javascript:getUploadRes('" + files.getUrl() + "')";
@@ -614,7 +614,7 @@ public class BaseJsBridge {
                         } else {
                             fragment.showLoading("正在上传...");
                         }
-                        FileUploader.uploadCapture(captureUri, activity, new FileUploader.UploadCallback() {
+                        FileUploader.upload(captureUri, activity, new FileUploader.UploadCallback() {
                             @Override
                             public void callback(Files files) {
                                 final String cmd = "javascript:getPath('" + files.getUrl() + "')";
@@ -688,7 +688,7 @@ public class BaseJsBridge {
         // or a null location gives an empty string.
         LocationRouter.LocationProvider callback = LocationRouter.getInstance().getCallback();
         if (callback != null){
-            CustomLocation location =  callback.getLocation(activity);
+            CustomLocation location =  callback.getLastLocation(activity);
             if (location !=null){
                 return updateWithNewLocation(activity, location.getLatitude(), location.getLongitude());
             }
@@ -738,7 +738,7 @@ public class BaseJsBridge {
 
     /**
      * Builds "lat,lng,address". The address is the first geocoder match's lines for indexes from 0
-     * while below getMaxAddressLineIndex, then the locality, each followed by a newline. With no
+     * up to getMaxAddressLineIndex, then the locality, each followed by a newline. With no
      * match or an IOException the address is empty, so 30.5 and 114.3 give "30.5,114.3,". The
      * geocoder call runs on the caller's thread.
      */
@@ -756,7 +756,7 @@ public class BaseJsBridge {
             if (addresses != null && addresses.size() > 0) {
                 Address address = addresses.get(0);
 
-                for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+                for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                     sb.append(address.getAddressLine(i)).append("\n");
 
                 }
@@ -789,11 +789,11 @@ public class BaseJsBridge {
         // Camera permission only. mediaType and uploading are recorded just before asking, so the
         // host can read them while the request is pending.
         String[] permissions = {Manifest.permission.CAMERA};
-        if (!PermissionChecker.isGranted(permissions, activity)) {
+        if (!PermissionChecker.hasPermissions(permissions, activity)) {
             this.mediaType = type;
             this.uploading = upload;
             String appName = this.activity.getPackageManager().getApplicationLabel(this.activity.getApplicationInfo()).toString();
-            AlertDialogHelper alertDialogHelper = AlertDialogHelper.create(activity);
+            AlertDialogHelper alertDialogHelper = AlertDialogHelper.getInstance(activity);
             alertDialogHelper.setTitle("" + appName + "需要您的相机使用权限");
             alertDialogHelper.setMessage(appName + "需要您的相机使用权限以便您能拍照上传。拒绝或取消授权不影响使用其他服务");
             alertDialogHelper.show();
@@ -801,8 +801,8 @@ public class BaseJsBridge {
             // Granted starts the capture with the original arguments. A permanent denial offers
             // the settings dialog, and any other answer shows a toast.
             ActivityResultCallback<Map<String, Boolean>> callback = result -> {
-                AlertDialogHelper.create(activity).dismiss();
-                if (PermissionChecker.isGranted(permissions, activity)) {
+                AlertDialogHelper.getInstance(activity).dismiss();
+                if (PermissionChecker.hasPermissions(permissions, activity)) {
                     startCamera(type, upload);
                 } else if (PermissionChecker.isPermanentlyDenied(permissions, activity)) {
                     showSettings("" + appName + "需要您的相机使用权限以便您能拍照上传。拒绝或取消授权不影响使用其他服务");
@@ -858,18 +858,18 @@ public class BaseJsBridge {
 
     /**
      * setDownload records the pending URL and name first, so startDownload, whether it runs now or
-     * after the permission answer, knows what to fetch. When DownloadPermissions.isRequired is
+     * after the permission answer, knows what to fetch. When DownloadPermissions.hasPermission is
      * false, this method only records the download and starts nothing itself.
      */
     @JavascriptInterface
     public void downFile(String url, String fileName, boolean downFinishJump) {
         webView.setDownload(url, fileName, downFinishJump);
-        if (DownloadPermissions.isRequired(activity)) {
+        if (DownloadPermissions.hasPermission(activity)) {
             String[] permissions = DownloadPermissions.getDownloadPermission();
             // An empty permission list counts as granted and goes straight to the download.
-            if (permissions.length > 0 && !PermissionChecker.isGranted(permissions, activity)) {
+            if (permissions.length > 0 && !PermissionChecker.hasPermissions(permissions, activity)) {
                 String appName = this.activity.getPackageManager().getApplicationLabel(this.activity.getApplicationInfo()).toString();
-                AlertDialogHelper alertDialogHelper = AlertDialogHelper.create(activity);
+                AlertDialogHelper alertDialogHelper = AlertDialogHelper.getInstance(activity);
                 alertDialogHelper.setTitle("" + appName + "需要使用文件读写权限");
                 alertDialogHelper.setMessage("" + appName + "需申请使用文件读写权限以保存下载的文件。拒绝或取消授权不影响使用其他服务");
                 alertDialogHelper.show();
@@ -877,8 +877,8 @@ public class BaseJsBridge {
                 // Granted starts the download into the public Downloads directory. A permanent
                 // denial offers settings, and any other answer shows a cancelled toast.
                 ActivityResultCallback<Map<String, Boolean>> callback = result -> {
-                    AlertDialogHelper.create(activity).dismiss();
-                    if (PermissionChecker.isGranted(permissions, activity)) {
+                    AlertDialogHelper.getInstance(activity).dismiss();
+                    if (PermissionChecker.hasPermissions(permissions, activity)) {
                         // 下载
                         webView.startDownload(Environment.DIRECTORY_DOWNLOADS);
 
@@ -1017,8 +1017,7 @@ public class BaseJsBridge {
 
     /**
      * A missing url falls back to the host's share URL, or to the WebView's current URL for other
-     * hosts. A missing image is filled only from a BaseLinkActivity. The description is always
-     * read from the host cast to BaseLinkActivity.
+     * hosts. A missing image and the description are filled only from a BaseLinkActivity.
      */
     private void share(String title, String url, String image) {
         if (url == null) {
@@ -1037,7 +1036,7 @@ public class BaseJsBridge {
             }
         }
         String title1 = title;
-        String describe = ((BaseLinkActivity) activity).getShareDescribe();
+        String describe = activity instanceof BaseLinkActivity ? ((BaseLinkActivity) activity).getShareDescribe() : null;
 
         sharePopup = new SharePopupWindow(activity, true, false);
         // The item with index 4 reloads the page; every item click closes the popup.

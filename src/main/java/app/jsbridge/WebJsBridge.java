@@ -67,7 +67,7 @@ import router.PdfRouter;
 import router.MessageRouter;
 import router.MeetingRouter;
 
-import login.LoginManager;
+import app.session.LoginManager;
 
 import log.Logger;
 
@@ -91,6 +91,14 @@ public class WebJsBridge extends BaseJsBridge {
     public boolean backReload = false;
 
     public String patrolId;
+    /**
+     * 录像保存位置
+     */
+    public Uri videoUri;
+    /**
+     * token是否变化（页面取过token后为false）
+     */
+    public boolean tokenChanged;
 
     public PatrolTaskRunner patrolTask;
     public String fileId;
@@ -390,10 +398,13 @@ public class WebJsBridge extends BaseJsBridge {
         ActivityResultCallback<androidx.activity.result.ActivityResult> back = result -> {
             if (result.getResultCode() == Activity.RESULT_OK) {
                 boolean tmpVideo = FileUtil.isOverSizeLimit(activity, videoUri);
-                if (tmpVideo) ToastUtil.show("最大限制上传200M的视频");
+                if (tmpVideo) {
+                    ToastUtil.show("最大限制上传200M的视频");
+                    return;
+                }
                 if (fragment == null) activity.showLoading("正在上传...");
                 else fragment.showLoading("正在上传...");
-                FileUploader.uploadUri(videoUri, activity, new FileUploader.UploadCallback() {
+                FileUploader.upload(videoUri, activity, new FileUploader.UploadCallback() {
                     @Override
                     public void callback(Files data) {
                         fileId = data.getId();
@@ -445,11 +456,14 @@ public class WebJsBridge extends BaseJsBridge {
             }
             if (results != null) {
                 boolean tmpVideo = FileUtil.isOverSizeLimit(activity, results[0]);
-                if (tmpVideo) ToastUtil.show("最大限制上传200M的视频");
+                if (tmpVideo) {
+                    ToastUtil.show("最大限制上传200M的视频");
+                    return;
+                }
                 if (fragment == null) activity.showLoading("正在上传...");
                 else fragment.showLoading("正在上传...");
                 if (Build.VERSION.SDK_INT > 29) {
-                    FileUploader.uploadUri(results[0], activity, new FileUploader.UploadCallback() {
+                    FileUploader.upload(results[0], activity, new FileUploader.UploadCallback() {
                         @Override
                         public void callback(Files data) {
                             fileId = data.getId();
@@ -460,6 +474,7 @@ public class WebJsBridge extends BaseJsBridge {
                         @Override
                         public void error(int code, String message) {
                             ToastUtil.show(message);
+                            if (fragment == null) activity.hideLoading(); else fragment.hideLoading();
                         }
 
                         @Override
@@ -468,9 +483,9 @@ public class WebJsBridge extends BaseJsBridge {
                         }
                     });
                 } else {
-                    File fileA = FileUtil.toFile(results[0], activity);
+                    File fileA = FileUtil.getFileFromUri(results[0], activity);
                     if (fileA != null)
-                        FileUploader.uploadFile(fileA, activity, new FileUploader.UploadCallback() {
+                        FileUploader.upload(fileA, activity, new FileUploader.UploadCallback() {
                             @Override
                             public void callback(Files data) {
                                 fileId = data.getId();
@@ -481,6 +496,7 @@ public class WebJsBridge extends BaseJsBridge {
                             @Override
                             public void error(int code, String message) {
                                 ToastUtil.show(message);
+                                if (fragment == null) activity.hideLoading(); else fragment.hideLoading();
                             }
 
                             @Override
@@ -648,7 +664,7 @@ public class WebJsBridge extends BaseJsBridge {
     @JavascriptInterface
     public void checkUpdate() {
         AppUpdater.setCalllBack(() -> ToastUtil.show("当前已是最新版本"));
-        AppUpdater.check(activity, true);
+        AppUpdater.checkUpdate(activity, true);
     }
 
     /**
@@ -656,7 +672,7 @@ public class WebJsBridge extends BaseJsBridge {
      */
     @JavascriptInterface
     public void goSystemSetting() {
-        IntentHelper.openSystemSettings(activity, fragment);
+        IntentHelper.openAppSettings(activity, fragment);
     }
 
     /**
@@ -680,7 +696,7 @@ public class WebJsBridge extends BaseJsBridge {
      */
     @JavascriptInterface
     public void shareWb(String title, String desc, String url, String imgUrl) {
-        WeiboShare.getInstance(activity).share(activity, title, desc, url, imgUrl);
+        WeiboShare.getInstance(activity).share(activity, title, url, desc, imgUrl);
     }
 
     /**
@@ -697,9 +713,9 @@ public class WebJsBridge extends BaseJsBridge {
     @JavascriptInterface
     public void openSetting() {
         if (fragment == null) {
-            activity.launchForResult(IntentHelper.getSettingIntent(activity), result -> getLocationAmap());
+            activity.launchForResult(IntentHelper.getAppSettingsIntent(activity), result -> getLocationAmap());
         } else {
-            fragment.launchForResult(IntentHelper.getSettingIntent(activity), result -> getLocationAmap());
+            fragment.launchForResult(IntentHelper.getAppSettingsIntent(activity), result -> getLocationAmap());
         }
 
     }
@@ -826,9 +842,9 @@ public class WebJsBridge extends BaseJsBridge {
     }
 
     public void locationAmap() {
-        LocationRouter.LocationCallback callback = LocationRouter.getInstance().getCallback();
+        LocationRouter.LocationProvider callback = LocationRouter.getInstance().getCallback();
         if (callback != null) {
-            callback.startLocation(activity, jsInterfaceName, new LocationRouter.LocationListener() {
+            callback.requestLocation(activity, jsInterfaceName, new LocationRouter.LocationListener() {
                 @Override
                 public void success(CustomLocation locationresult) {
                     String poi = locationresult.getCountry() + locationresult.getProvince() + locationresult.getCity() + locationresult.getDistrict() + locationresult.getStreet() + locationresult.getStreetNumber();
@@ -1194,7 +1210,7 @@ public class WebJsBridge extends BaseJsBridge {
         String userID = ConnectorDataUtil.getMemberId(activity);
         if (!"".equals(userID)) {
             //如果是登录，检测登录信息
-            LoginManager.getInstance().checkLogin(activity);
+            LoginManager.getInstance(activity).checkLogin(activity);
             String token = ConnectorDataUtil.getToken(activity);
             if (!"".equals(token)) {
                 return token;

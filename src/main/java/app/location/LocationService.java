@@ -8,7 +8,7 @@ import com.amap.api.services.core.ServiceSettings;
 import com.selveno.bdbase.entity.CustomLocation;
 import com.selveno.bdlocate.entity.NativeLocation;
 
-import bridge.AppSettings;
+import app.util2.PrivacyPrefs;
 import bridge.LocationRouter;
 
 public class LocationService {
@@ -61,7 +61,7 @@ public class LocationService {
                     public void requestLocation(Context context, String name, LocationRouter.LocationListener callback) {
                         // Without the agree flag the listener fails at once, and no locator is
                         // created.
-                        boolean agree = AppSettings.getInstance().getAgree();
+                        boolean agree = PrivacyPrefs.isAgree(context);
                         if (!agree) {
                             callback.error();
                             return;

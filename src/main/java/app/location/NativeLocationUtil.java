@@ -8,7 +8,7 @@ import android.location.LocationManager;
 
 import com.selveno.bdlocate.entity.NativeLocation;
 
-import permission.PermissionUtil;
+import permission.PermissionChecker;
 
 import java.io.IOException;
 import java.util.List;
@@ -38,7 +38,7 @@ public abstract class NativeLocationUtil {
                 // Every piece, locality included, is followed by a newline, so the address always
                 // ends with one.
                 StringBuilder stringBuilder = new StringBuilder();
-                for (int index = 0; index < address.getMaxAddressLineIndex(); index++) {
+                for (int index = 0; index <= address.getMaxAddressLineIndex(); index++) {
                     stringBuilder.append(address.getAddressLine(index));
                     stringBuilder.append("\n");
                 }
@@ -60,7 +60,7 @@ public abstract class NativeLocationUtil {
         };
 
         // Returns null before touching LocationManager when the permissions are not held.
-        if (!PermissionUtil.hasPermissions(permissions, context)) {
+        if (!PermissionChecker.hasPermissions(permissions, context)) {
             return null;
         }
 

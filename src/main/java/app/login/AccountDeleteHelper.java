@@ -11,8 +11,10 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.selveno.bdconnector.entity.Result;
 
-import account.AccountManager;
-import cache.CacheManager;
+import com.selveno.bdconnector.data.ConnectorDataUtil;
+
+import app.session.LoginManager;
+import app.util2.CacheUtil;
 import network.ApiClient;
 import network.WebConfig;
 import base.BasePresenter;
@@ -41,9 +43,9 @@ public class AccountDeleteHelper extends BasePresenter {
         } else {
             // Local state is cleared before onSuccess, so the callback already sees a logged-out,
             // empty cache.
-            AccountManager.getInstance().logout(context);
-            AccountManager.getInstance().clearUser(context);
-            CacheManager.getInstance().clear(context);
+            LoginManager.getInstance(context).setLogin(false);
+            ConnectorDataUtil.clearUser(context);
+            CacheUtil.clearLocalData(context);
             if (callback != null) callback.onSuccess();
         }
     }

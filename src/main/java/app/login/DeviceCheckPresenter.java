@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 
-import crypto.IdEncryptor;
+import crypto.AuthUtils;
 import callbacks.JsonCallback;
 import network.ApiClient;
 import base.BasePresenter;
@@ -35,11 +35,11 @@ public class DeviceCheckPresenter extends BasePresenter {
     }
 
     /**
-     * The user id is sent encrypted through IdEncryptor, never in plain form.
+     * The user id is sent encrypted through AuthUtils, never in plain form.
      */
     public void checkDevice(String userId) {
         CheckLoginParam param = new CheckLoginParam();
-        param.setUserId(IdEncryptor.encrypt(userId));
+        param.setUserId(AuthUtils.encrypt(userId));
         subscribe(ApiClient.getInstance(context).getRetrofit().create(LoginApi.class).getDevice(param));
     }
 

@@ -15,7 +15,7 @@ import network.ApiClient;
 import base.BasePresenter;
 
 /**
- * Loads a Boolean flag from the account API and passes it to the view.
+ * Loads the Boolean in-organisation flag (lnoa thisInfo) and passes it to the view.
  */
 public class FlagPresenter extends BasePresenter {
     public final JsonCallback view;
@@ -27,7 +27,7 @@ public class FlagPresenter extends BasePresenter {
 
     public void loadFlag() {
         subscribe(ApiClient.getInstance(context).getRetrofit()
-                .create(AccountApi.class).getFlag());
+                .create(UserApi.class).checkLoginInfo());
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.login;
 
 import android.content.Context;
 
-import com.selveno.bdbase.qttrack.TrackUtil;
+import com.selveno.bdbase.qttrack.QtTracker;
 import com.selveno.bdconnector.data.ConnectorDataUtil;
 import com.selveno.bdconnector.data.UserSave;
 import com.selveno.bdconnector.entity.Result;
@@ -21,12 +21,12 @@ import network.ApiClient;
 import network.ApiObserver;
 import network.WebConfig;
 import navigation.AppNavigator;
-import core.PushService;
+import push.register.TokenRegistrar;
 import im.ImManager;
 import session.SessionManager;
 import app.session.LoginManager;
 import integral.reward.IntegralTaskUtil;
-import app.util2.CertificateUtil;
+import app.util2.DeviceUtils;
 import app.util2.PrivacyPrefs;
 import mainthread.MainSchedulers;
 import background.IoSchedulers;
@@ -143,18 +143,18 @@ public class LoginPresenter {
         LoginManager.getInstance(context).setLogin(true);
         WebConfig.getInstance().setUserId(user.getId());
         // 统计
-        TrackUtil.identify(context, user);
+        QtTracker.setUser(user.getId());
         IntegralTaskUtil.syncMissions(context);
-        IntegralTaskUtil.saveCanBeInvited(context, CertificateUtil.getCertificates(context, false));
+        IntegralTaskUtil.saveCanBeInvited(context, DeviceUtils.getDeviceId(context, false));
         // 登录成功
         AppNavigator.toMain();
         ImManager.getInstance().init(context);
-        PushService.getInstance().start(context);
+        TokenRegistrar.registerPush(context);
         // Only the first time is the privacy agreement recorded and the session login state set to
         // 0.
         if (!PrivacyPrefs.isAgree(context)) {
             PrivacyPrefs.setAgree(context);
-            SessionManager.get(context).setLoginState(0);
+            SessionManager.getInstance(context).setState(0);
         }
 
         if (view != null) {

@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import account.AccountManager;
+import com.selveno.bdconnector.data.ConnectorDataUtil;
+
+import app.session.LoginManager;
 import app.util2.DeviceUtils;
 import crypto.AuthUtils;
 import network.WebConfig;
@@ -64,9 +66,9 @@ public class LoginSocketClient {
                                 String deviceID = data.getString("deviceid");
                                 if(!deviceID.equals(DeviceUtils.getDeviceId(context, false))) {
                                     //不同设备登录
-                                    AccountManager.getInstance().clearUser(context);
-                                    AccountManager.getInstance().reset();
-                                    AccountManager.getInstance().logout(context);
+                                    ConnectorDataUtil.clearUser(context);
+                                    WebConfig.getInstance().setUserId("-");
+                                    LoginManager.getInstance(context).setLogin(false);
                                 }
                             }
                         }

@@ -32,7 +32,7 @@ public class LogoutPresenter extends BasePresenter {
     }
 
     public void logout() {
-        subscribe(ApiClient.getInstance(context).getRetrofit(true, false).create(AccountApi.class).logout());
+        subscribe(ApiClient.getInstance(context).getRetrofit(true, false).create(UserApi.class).deleteUser());
     }
 
     @Override

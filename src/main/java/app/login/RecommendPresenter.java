@@ -13,7 +13,7 @@ import java.util.List;
 
 import network.ApiClient;
 import base.BasePresenter;
-import app.util2.CertificateUtil;
+import app.util2.DeviceUtils;
 
 /**
  * Loads one page of recommended users. On success the view gets only the page's records, without
@@ -41,9 +41,9 @@ public class RecommendPresenter extends BasePresenter {
         CommendUserNewParam param = new CommendUserNewParam();
         param.setPageNum(pageNum);
         param.setPageSize(pageSize);
-        // The request also carries the certificates number from CertificateUtil, fetched with
+        // The request also carries the certificates number: the device id, fetched with
         // false as its flag.
-        param.setCertificatesNum(CertificateUtil.getCertificates(context, false));
+        param.setCertificatesNum(DeviceUtils.getDeviceId(context, false));
         subscribe(ApiClient.getInstance(context).getRetrofit()
                 .create(SocialApi.class)
                 .recommendUsers(param));

@@ -47,14 +47,14 @@ public class ResetPasswordRequest extends BasePresenter {
     }
 
     /**
-     * Argument order matters: the three encrypted values must match the API's phone, password and
-     * code positions.
+     * Argument order matters: the three encrypted values must match the API's newPassword, phone
+     * and code positions.
      */
     public void submitReset(String phone, String password, String code, String smsToken, String lotNumber) {
         subscribe(ApiClient.getInstance(context).getRetrofit()
                 .create(LoginApi.class)
-                .resetPassword(AuthUtils.encrypt(phone),
-                        AuthUtils.encrypt(password),
+                .resetPassword(AuthUtils.encrypt(password),
+                        AuthUtils.encrypt(phone),
                         AuthUtils.encrypt(code),
                         smsToken,
                         lotNumber));

@@ -4,17 +4,17 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.selveno.bdbase.qttrack.TrackUtil;
+import com.selveno.bdbase.qttrack.QtTracker;
 import com.selveno.bdconnector.data.UserSave;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdconnector.entity.User;
 
 import app.session.LoginManager;
-import app.util2.CertificateUtil;
+import app.util2.DeviceUtils;
 import app.util2.PrivacyPrefs;
 import callbacks.ErrorCallback;
 import navigation.AppNavigator;
-import core.PushService;
+import push.register.TokenRegistrar;
 import im.ImManager;
 import integral.reward.IntegralTaskUtil;
 import network.ApiClient;
@@ -72,17 +72,17 @@ public class UserInfoPresenter extends BasePresenter {
         UserSave.save(context, user);
         LoginManager.getInstance(context).setLogin(true);
         WebConfig.getInstance().setUserId(user.getId());
-        TrackUtil.identify(context, user);
+        QtTracker.setUser(user.getId());
         IntegralTaskUtil.syncMissions(context);
-        IntegralTaskUtil.saveCanBeInvited(context, CertificateUtil.getCertificates(context, false));
+        IntegralTaskUtil.saveCanBeInvited(context, DeviceUtils.getDeviceId(context, false));
         AppNavigator.toMain();
         ImManager.getInstance().init(context);
-        PushService.getInstance().start(context);
+        TokenRegistrar.registerPush(context);
         // Only the first time is the privacy agreement recorded and the session login state set to
         // 0.
         if (!PrivacyPrefs.isAgree(context)) {
             PrivacyPrefs.setAgree(context);
-            SessionManager.get(context).setLoginState(0);
+            SessionManager.getInstance(context).setState(0);
         }
         if (view != null) {
             view.onUserLoaded(user);

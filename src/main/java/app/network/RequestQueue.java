@@ -11,7 +11,7 @@ public abstract class RequestQueue {
      * pos must be below getSize(); otherwise get throws IndexOutOfBoundsException.
      */
     public static NetworkResponse dispatchAt(int pos) {
-        ParcelValues.process(items.get(pos));
+        ParcelValues.consume(items.get(pos));
         return null;
     }
 

@@ -19,7 +19,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import compat.LayoutParamsCompat;
+import compat.CutoutCompat;
 
 import java.util.Formatter;
 import java.util.Locale;
@@ -200,7 +200,7 @@ public abstract class WindowUtils {
 		// attributes to take effect.
 		if (Build.VERSION.SDK_INT >= 28) {
 			WindowManager.LayoutParams lp = window.getAttributes();
-			LayoutParamsCompat.setLayoutMode(lp, 1);
+			CutoutCompat.setCutoutMode(lp, 1);
 			window.setAttributes(lp);
 		}
 	}
@@ -218,7 +218,7 @@ public abstract class WindowUtils {
 		// leaves it unchanged.
 		if (Build.VERSION.SDK_INT >= 28) {
 			WindowManager.LayoutParams attributes = window.getAttributes();
-			LayoutParamsCompat.setLayoutMode(attributes, 1);
+			CutoutCompat.setCutoutMode(attributes, 1);
 			window.setAttributes(attributes);
 		}
 	}

@@ -16,7 +16,7 @@ import java.util.UUID;
 import app.session.LoginManager;
 import org.json.JSONException;
 import org.json.JSONObject;
-import pushkey.AppKeyResolver;
+import keys.KeyResolver;
 
 public class TencentPush {
     public static int appId;
@@ -172,8 +172,8 @@ public class TencentPush {
 
     public final void registerPush(TIMPushCallback callback) {
         // The static appId and appKey must be set before this point. The key passes through
-        // AppKeyResolver together with the package name.
-        pushManager.registerPush(context, appId, AppKeyResolver.resolve(appKey, context.getPackageName()), callback);
+        // KeyResolver together with the package name.
+        pushManager.registerPush(context, appId, KeyResolver.resolve(appKey, context.getPackageName()), callback);
     }
 
     public final void unregisterPush(TIMPushCallback callback) {

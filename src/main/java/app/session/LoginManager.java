@@ -17,6 +17,11 @@ import java.util.List;
 public class LoginManager {
     public static LoginManager instance;
     public static String tag = "";
+    /**
+     * The host that shared links show instead of the web host (WeiboShare replaces it in the
+     * link); none while null or empty.
+     */
+    public static String shareUrl;
 
     public boolean autoStatic = true;
     public boolean loggedIn = false;
@@ -69,6 +74,16 @@ public class LoginManager {
         this.loginTime = System.currentTimeMillis();
         for (LoginListener listener : loginListeners) {
             listener.onLoginChanged(isLogin);
+        }
+    }
+
+    /**
+     * Checks the login a page relies on: when the stored login is no longer usable (no user or no
+     * token), the app counts as logged out from now on.
+     */
+    public void checkLogin(Context context) {
+        if (loggedIn && !ConnectorDataUtil.isLoggedIn(context)) {
+            setLogin(false);
         }
     }
 

@@ -11,14 +11,14 @@ public abstract class TimeFormatter {
             return "";
         }
         if (AppFlags.displayMode == 1) {
-            // The datetime class is fully qualified because it shares this class's simple name.
+            // The time.TimeFormatter class is fully qualified because it shares this class's simple name.
             // Mode 1 gives the full date with minutes, mode 2 the compact form, and any other
             // value, including the default 0, the friendly form.
-            return new datetime.TimeFormatter(time).format("yyyy-MM-dd HH:mm");
+            return new time.TimeFormatter(time).format("yyyy-MM-dd HH:mm");
         } else if (AppFlags.displayMode == 2) {
-            return new datetime.TimeFormatter(time).formatCompact();
+            return new time.TimeFormatter(time).formatCompact();
         } else {
-            return new datetime.TimeFormatter(time).formatFriendly();
+            return new time.TimeFormatter(time).format();
         }
     }
 }

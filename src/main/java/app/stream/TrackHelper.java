@@ -3,8 +3,8 @@ package app.stream;
 import android.content.Context;
 
 import com.selveno.bdbase.entity.Domain;
-import com.selveno.bdbase.qttrack.QtTracker;
-import com.selveno.bdbase.qttrack.TrackInfo;
+import com.selveno.bdbase.qttrack.TrackAgent;
+import com.selveno.bdbase.qttrack.TrackParam;
 import com.selveno.bdlive.entity.HDLive;
 
 public abstract class TrackHelper {
@@ -13,8 +13,8 @@ public abstract class TrackHelper {
      * Domain records get type -9998 and live records get -9999. Author is fixed, and publish time
      * is the caller's value, not read from the domain.
      */
-    public static TrackInfo domainTrackInfo(Domain domain, long time, String pageName, String pageId) {
-        TrackInfo trackInfo = new TrackInfo();
+    public static TrackParam domainTrackInfo(Domain domain, long time, String pageName, String pageId) {
+        TrackParam trackInfo = new TrackParam();
         trackInfo.setId(domain.getId());
         trackInfo.setAuthor("示例媒体");
         trackInfo.setTitle(domain.getName());
@@ -26,13 +26,13 @@ public abstract class TrackHelper {
         return trackInfo;
     }
 
-    public static TrackInfo liveTrackInfo(HDLive live) {
+    public static TrackParam liveTrackInfo(HDLive live) {
         // Page id and page name are left null.
         return liveTrackInfoWithPage(live, null, null);
     }
 
-    public static TrackInfo liveTrackInfoWithPage(HDLive live, String pageName, String pageId) {
-        TrackInfo trackInfo = new TrackInfo();
+    public static TrackParam liveTrackInfoWithPage(HDLive live, String pageName, String pageId) {
+        TrackParam trackInfo = new TrackParam();
         trackInfo.setId(live.getId());
         trackInfo.setAuthor(live.getUserName());
         trackInfo.setTitle(live.getName());
@@ -50,37 +50,37 @@ public abstract class TrackHelper {
      */
     public static void trackLiveEvent(Context context, HDLive live, String pageName){
         if (live != null) {
-            TrackInfo trackInfo = liveTrackInfo(live);
+            TrackParam trackInfo = liveTrackInfo(live);
             trackInfo.setPageName(pageName);
-            QtTracker.trackEvent(context, trackInfo);
+            TrackAgent.onEvent(context, trackInfo, "直播");
         }
     }
 
     public static void trackLiveView(Context context, HDLive live, String pageName){
         if (live != null) {
-            TrackInfo trackInfo = liveTrackInfo(live);
+            TrackParam trackInfo = liveTrackInfo(live);
             trackInfo.setPageName(pageName);
-            QtTracker.trackView(context, trackInfo);
+            TrackAgent.onEvent(context, trackInfo, "浏览");
         }
     }
 
     public static void flushTrack() {
-        QtTracker.flush();
+        TrackAgent.flush();
     }
 
     public static void setTrackUser(String user){
-        QtTracker.setUser(user);
+        TrackAgent.onPageEvent(user);
     }
 
     public static void setTrackChannel(String channel){
-        QtTracker.setChannel(channel);
+        TrackAgent.onPageEnd(channel);
     }
 
     /**
      * The argument named channel is passed on as the tag.
      */
     public static void setTrackTag(String channel){
-        QtTracker.setTag(channel);
+        TrackAgent.onPageStart(channel);
     }
 
     /**
@@ -88,7 +88,7 @@ public abstract class TrackHelper {
      */
     public static String getDomainTrackKey(Context context, Domain domain, long time, String pageName, String pageId) {
         if(domain != null) {
-            return QtTracker.getTrackKey(context, domainTrackInfo(domain, time, pageName, pageId));
+            return TrackAgent.encodeParams(context, domainTrackInfo(domain, time, pageName, pageId));
         }
         return null;
     }
@@ -98,7 +98,7 @@ public abstract class TrackHelper {
      */
     public static String getLiveTrackKey(Context context, HDLive live, String pageName, String pageId) {
         if(live != null) {
-            return QtTracker.getTrackKey(context, liveTrackInfoWithPage(live, pageName, pageId));
+            return TrackAgent.encodeParams(context, liveTrackInfoWithPage(live, pageName, pageId));
         }
         return null;
     }

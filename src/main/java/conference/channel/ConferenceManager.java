@@ -98,4 +98,23 @@ public class ConferenceManager {
     public void setLogoBitmap(Bitmap logo) {
         this.logoBitmap = logo;
     }
+
+    /** Whether a meeting can be joined by its code (MyApplication switches it off). */
+    public boolean meetingCodeEnable = true;
+    /** Most members one invitation may select. */
+    public int maxSelect = 0;
+    /** Whether the signed-in user belongs to an organisation (MyPageFragment, from the org flag). */
+    public boolean inOrg = false;
+
+    public void setMeetingCodeEnable(boolean meetingCodeEnable) {
+        this.meetingCodeEnable = meetingCodeEnable;
+    }
+
+    public void setMaxSelect(int maxSelect) {
+        this.maxSelect = maxSelect;
+    }
+
+    public void setInOrg(boolean inOrg) {
+        this.inOrg = inOrg;
+    }
 }

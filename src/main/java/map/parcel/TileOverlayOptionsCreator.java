@@ -16,7 +16,7 @@ public class TileOverlayOptionsCreator implements Parcelable.Creator<TileOverlay
     public TileOverlayOptions readOptions(Parcel source) {
         int width = source.readInt();
         // The value is read and converted, but the options are built without it.
-        ParcelValues.convert(source.readValue(TileProvider.class.getClassLoader()));
+        ParcelValues.consume(source.readValue(TileProvider.class.getClassLoader()));
         boolean zIndex = source.readByte() != 0;
         float diskCacheEnabled = source.readFloat();
         int maxDiskCacheSize = source.readInt();

@@ -239,7 +239,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
         // feedback.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) deltaV, 0);
 
-        boolean mute = PlayerManager.getInstance(panelName).isMuted();
+        boolean mute = PlayerManager.getInstance(panelName).isMute();
         PlayerManager.getInstance(panelName).setMute(mute);
 
         if (operationProgress != null) {

@@ -5,20 +5,22 @@
  */
 package search.sdk;
 
+// SdkInfo, its Builder, SdkInfoException and the error reporter are the search library's own
+// classes, which it ships under the shrunk names com.amap.api.col.s.ch, ch.a, bv and n.
 public abstract class SearchSdkConfig {
     public static final String[] sdkPackages = new String[]{
             "com.amap.api.services",
             "com.amap.api.search.admic"
     };
 
-    public static SdkInfo getSdkInfo(boolean enabled) {
-        SdkInfo sdkInfo = null;
+    public static com.amap.api.col.s.ch getSdkInfo(boolean enabled) {
+        com.amap.api.col.s.ch sdkInfo = null;
 
         try {
-            sdkInfo = (new SdkInfo.Builder("sea", "9.4.0", "AMAP SDK Android Search 9.4.0")).setPackages(sdkPackages).setEnabled(enabled).setSdkVersion("9.4.0").build();
+            sdkInfo = (new com.amap.api.col.s.ch.a("sea", "9.4.0", "AMAP SDK Android Search 9.4.0")).a(sdkPackages).a(enabled).a("9.4.0").a();
             return sdkInfo;
-        } catch (SdkInfoException e) {
-            ErrorReporter.report(e, "ConfigableConst", "getSDKInfo");
+        } catch (com.amap.api.col.s.bv e) {
+            com.amap.api.col.s.n.a(e, "ConfigableConst", "getSDKInfo");
             // The assignment in the try block never completed, so sdkInfo is still null here and
             // callers must handle a null result.
             return sdkInfo;

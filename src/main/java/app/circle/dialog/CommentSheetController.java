@@ -50,7 +50,7 @@ import app.circle.CircleModule;
 import app.glide.ImageLoader;
 import app.toast.ToastUtil;
 import timeutil.TimeFormatter;
-import circleapi.CircleApi;
+import api.CircleApi;
 import mainthread.MainSchedulers;
 import background.IoSchedulers;
 import network.ApiClient;

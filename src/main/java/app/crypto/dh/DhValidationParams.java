@@ -25,7 +25,7 @@ public class DhValidationParams extends ASN1Object {
   }
   
   public static DhValidationParams fromObject(Object obj) {
-    if (obj == null || obj instanceof DhParamsHolder)
+    if (obj == null || obj instanceof DhValidationParams)
       return (DhValidationParams)obj; 
     // A sequence is parsed. Null is returned as null, and other types throw.
     if (obj instanceof ASN1Sequence)

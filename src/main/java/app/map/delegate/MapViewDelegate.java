@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.amap.api.interfaces.IAMap;
 import com.amap.api.maps2d.AMapOptions;
 
 public interface MapViewDelegate {
@@ -20,7 +21,7 @@ public interface MapViewDelegate {
 	 * Only getMap declares RemoteException. The lifecycle and setup methods declare no checked
 	 * exception.
 	 */
-	MapDelegate getMap() throws RemoteException;
+	IAMap getMap() throws RemoteException;
 
 	void onDestroy();
 

@@ -40,7 +40,7 @@ import app.screen.ThemeConfig;
 
 import network.WebConfig;
 
-import keys.KeyBuilder;
+import keys.KeyResolver;
 
 /**
  * 微博分享，有缺省：LOGO图片，信息
@@ -120,7 +120,7 @@ public class WeiboShare {
     public final void registerApi(Context context) {
 
         AuthInfo authInfo = new AuthInfo(context,
-                KeyBuilder.build(LoginManager.getInstance(context).getWbKey(), context.getPackageName()),
+                KeyResolver.resolve(LoginManager.getInstance(context).getWbKey(), context.getPackageName()),
                 "",
                 "");
         api = WBAPIFactory.createWBAPI(context);
@@ -138,8 +138,12 @@ public class WeiboShare {
     }
 
 
+    /**
+     * The Weibo SDK of the build (11.11.1) has no isShareResult: every result that carries data may
+     * be a share result, which handleShareResult's doResultIntent tells apart.
+     */
     public boolean isShareResult(int requestCode, int resultCode, Intent data) {
-        return api != null && api.isShareResult(requestCode, resultCode, data);
+        return api != null && data != null;
     }
 
     /**
@@ -210,7 +214,9 @@ public class WeiboShare {
                         thumbBmp = defaultBitmap;
                     }
                 }
-                if (ShareFlags.isThumbnailEnabled(context)) {
+                if (ShareFlags.isThumbnailEnabled(context) && thumbBmp != null) {
+                    // A decoded bitmap is immutable, so the grey copy is drawn on a mutable one.
+                    thumbBmp = thumbBmp.copy(Bitmap.Config.ARGB_8888, true);
                     toGrayscale(thumbBmp);
                 }
 

@@ -48,11 +48,11 @@ import advertise.PopWindowLoader;
 
 import callbacks.JsonCallback;
 
-import app.core.AppExitHelper;
+import app.session.ActivityStack;
 import app.session.LoginManager;
 
 import app.dialog.ConfirmDialog;
-import app.dialog.LoadingDialogManager;
+import dialog.AlertDialogHelper;
 
 import navigation.AppNavigator;
 
@@ -67,8 +67,8 @@ import app.pushsetting.PushSettingClient;
 
 import app.settings.PushSwitchUtil;
 
-import app.request.PolicyVideoLoader;
-import app.request.RewardHandler;
+import app.home.AntiFraudPresenter;
+import integral.reward.IntegralTaskUtil;
 
 import app.router.SchemeRouter;
 
@@ -158,9 +158,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         //取消登陆观察者
-        SessionManager.getInstance().unbind(this);
-        if (LoadingDialogManager.getDialog(this) != null) {
-            LoadingDialogManager.getDialog(this).release();
+        SessionManager.getInstance(this).unbind(this);
+        if (AlertDialogHelper.getInstance(this) != null) {
+            AlertDialogHelper.getInstance(this).release();
         }
         super.onDestroy();
     }
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         if (policyVideoView != null)
-            policyVideoView.stop();
+            policyVideoView.play();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         if (policyVideoView != null)
-            policyVideoView.play();
+            policyVideoView.stop();
     }
 
     @Override
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             AppUpdater.setCalllBack(() -> {
                 showNoticeIfRecent();
             });
-            AppUpdater.check(this, false);
+            AppUpdater.checkUpdate(this, false);
         }
         //加载浮动广告
         loadFloatAdvert();
@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         handleIntent(getIntent());
         //添加观察者
         if (LoginManager.getInstance(this).isLoggedIn()) {
-            SessionManager.getInstance().bind(this);
+            SessionManager.getInstance(this).bind(this);
         }
         //拦截回退按键
         registerBackCallback();
@@ -275,12 +275,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (manager == null || manager.areNotificationsEnabled()) {
             return;
         }
-        PermissionRequester.request(new String[]{Manifest.permission.POST_NOTIFICATIONS}, result -> {
+        requestPermissionsWithCallback(new String[]{Manifest.permission.POST_NOTIFICATIONS}, result -> {
             //未授权
             if (Boolean.FALSE.equals(result.get(Manifest.permission.POST_NOTIFICATIONS))) {
                 getSharedPreferences("upush", MODE_PRIVATE).edit().putBoolean("open", false).apply();
                 TencentPush.getInstance().setPushEnabled(false);
-                PushSettingClient.getInstance(this).updatePushState(false, null);
+                PushSettingClient.getInstance(this).setPushEnabled(false, null);
                 PushManager.getInstance().setPushEnabled(this, false);
             }
         });
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void handleOnBackPressed() {
                 long now = System.currentTimeMillis();
                 if (lastBackTime > 0 && (now - lastBackTime) <= 3000) {
-                    AppExitHelper.getInstance().exit();
+                    ActivityStack.getInstance().exitApp(MainActivity.this);
                 } else {
                     lastBackTime = System.currentTimeMillis();
                     ToastUtil.show("再按一次退出应用");
@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         try {
             int operId = Integer.parseInt(sType);
             if (operId == 1) {
-                new PolicyVideoLoader(this, new JsonCallback() {
+                new AntiFraudPresenter(this, new JsonCallback() {
                     @Override
                     public void error(int i, String s) {
 
@@ -672,7 +672,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                         }
                     }
-                }).load(operId);
+                }).fetchAntiFraudConfig(operId);
             } else if (operId == 2) {
                 String invite_code = map.get("code");
                 InviteActivity.startWithInviteCode(this, invite_code);
@@ -686,7 +686,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 String sid = map.get("code");
                 if (sid != null) {
                     int activeId = Integer.parseInt(sid);
-                    new RewardHandler(this).handle(activeId);
+                    IntegralTaskUtil.completeMission(this, activeId, null, null);
                 }
             }
         } catch (Exception e) {
@@ -796,8 +796,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 186593) {
-            if (LoadingDialogManager.getDialog(this) != null && LoadingDialogManager.getDialog(this).isShowing())
-                LoadingDialogManager.getDialog(this).dismiss();
+            if (AlertDialogHelper.getInstance(this) != null && AlertDialogHelper.getInstance(this).isShowing())
+                AlertDialogHelper.getInstance(this).dismiss();
             if (grantResults.length == 0 || grantResults[0] != 0) {
                 //打开设置页面提示
                 ConfirmDialog dialog = new ConfirmDialog(this);
@@ -808,8 +808,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 dialog.setTitle(title);
                 String tips = name + "需申请摄像头拍摄权限以便您能通过扫一扫、上传照片或视频实现扫描二维码服务。拒绝或取消授权不影响使用其他服务";
                 dialog.setMessage(tips);
-                dialog.setCancelButton("取消", () -> dialog.dismiss());
-                dialog.setConfirmButton("去设置", () -> openAppSettings(dialog));
+                dialog.setNegativeButton("取消", () -> dialog.dismiss());
+                dialog.setPositiveButton("去设置", () -> openAppSettings(dialog));
                 dialog.show();
             }
         }

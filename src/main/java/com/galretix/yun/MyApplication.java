@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
+import app.view.ViewCreatorRegistry;
 import app.login.LoginTypePresenter;
 
 import com.selveno.bdarticles.ArticleSdkConfig;
@@ -24,6 +25,7 @@ import com.selveno.bdconnector.data.ConnectorDataUtil;
 import com.selveno.bdconnector.data.UserSave;
 import com.selveno.bdconnector.entity.User;
 import com.selveno.bdelements.ElementConfig;
+import com.selveno.bdprofile.view.UserCommendView;
 import com.selveno.bdviews.apng.APNGDrawable;
 import com.selveno.webview.WebViewInstance;
 import com.galretix.yun.activity.AdActivity;
@@ -45,7 +47,7 @@ import app.session.ActivityStack;
 import app.session.LoginManager;
 
 import app.util2.AppUsageMonitor;
-import app.util2.DeviceUtil;
+import app.util2.DeviceUtils;
 import app.util2.PrivacyPrefs;
 
 import app.sdk.SdkFlags;
@@ -68,13 +70,14 @@ import app.report.ReportManager;
 import app.analytics.AnalyticsManager;
 import app.service.ServiceStarter;
 import app.article.ArticleLayout;
-import app.invite.InviteManager;
+import invite.mission.InviteConfig;
 import app.auth.AuthManager;
 import app.message.MessageManager;
-import app.org.OrgManager;
+import conference.channel.ConferenceManager;
 import app.share.ShareManager;
 
 import app.robot.RobotConfig;
+import app.pdf.PdfNavigator;
 import app.circle.CircleModule;
 import app.circle2.CircleSdkManager;
 import live.LiveConfig;
@@ -143,7 +146,7 @@ public class MyApplication extends MultiDexApplication {
                 // Session state is written only after the privacy terms are accepted; 0 marks the
                 // app in use and 1 marks it out of use.
                 if (PrivacyPrefs.isAgree(MyApplication.this))
-                    SessionManager.from(MyApplication.this).setState(used ? 0 : 1);
+                    SessionManager.getInstance(MyApplication.this).setState(used ? 0 : 1);
             }
         });
 
@@ -178,7 +181,7 @@ public class MyApplication extends MultiDexApplication {
 
                     LocationService.getInstance().refresh(context, true);//刷新位置信息
 
-                    SessionManager.from(MyApplication.this).setState(0);//标记
+                    SessionManager.getInstance(MyApplication.this).setState(0);//标记
 
                 }).start();
 
@@ -224,7 +227,7 @@ public class MyApplication extends MultiDexApplication {
                 // Before the privacy terms are accepted, errors neither toast nor open login. A
                 // BaseActivity is told instead, and any other context drops the error.
                 if (!PrivacyPrefs.isAgree(context)) {
-                    if (context instanceof BaseActivity) ((BaseActivity) context).onPrivacyNotAgreed();
+                    if (context instanceof BaseActivity) ((BaseActivity) context).requestPrivacyAgreement();
                     return;
                 }
                 // Handle error
@@ -268,7 +271,7 @@ public class MyApplication extends MultiDexApplication {
 
         // The brand is lowercased so the comparisons ignore case. At most one vendor channel is
         // registered, and any other brand gets none.
-        String manufacturer = DeviceUtil.getDeviceBrand().toLowerCase();
+        String manufacturer = DeviceUtils.getDeviceBrand().toLowerCase();
 
         // Each branch assigns its vendor ids before registerPush, which uses them.
         if ("xiaomi".equals(manufacturer) || "redmi".equals(manufacturer)) {
@@ -276,7 +279,7 @@ public class MyApplication extends MultiDexApplication {
             PushManager.xiaomiAppKey = "DNMskXCv/d+B/Le2fZuBvTUz/yGRicSlwsQj3PjhWdG=";
 
             PushManager.getInstance().registerPush(this, PushManager.PushType.XIAOMI);
-        } else if ("huawei".equals(manufacturer) || DeviceUtil.isHarmony() || "tdtech".equals(manufacturer)) {
+        } else if ("huawei".equals(manufacturer) || DeviceUtils.isHarmony() || "tdtech".equals(manufacturer)) {
             PushManager.huaweiAppId = "nbJjE3vlJHQDywzJcv6H8z/Vk640zvhGUB92K7u09F8=";
 
             PushManager.getInstance().registerPush(this, PushManager.PushType.HUAWEI);
@@ -408,10 +411,12 @@ public class MyApplication extends MultiDexApplication {
 
         ElementConfig.getInstance().setDefaultBitmap(bitmap);
         ElementConfig.getInstance().setFaBackPic(BitmapFactory.decodeResource(getResources(), R.mipmap.my_top_bg));
-        ElementConfig.getInstance().setFictionPerson(BitmapFactory.decodeResource(getResources(), R.mipmap.synthesis_service_person));
+        ElementConfig.getInstance().setSynthesisTopPerson(BitmapFactory.decodeResource(getResources(), R.mipmap.synthesis_service_person));
         ElementConfig.getInstance().setVoiceSearch(true);
         ElementConfig.getInstance().setKeys("5kGKKMOyAam4PJIR+EY0c5FX0x29KCoQ17YPmnlGNHY=", "1OurQedlj1EMprN188vHkbYHncBs9Vkh0RCyggxE74ZVd+JXpZBel19uKi3wBuTV", "tg59smAzYg9iGbfrKJTsuNcktom+WDw9cgfQVjmeduzf9d+1HycOEuDD82kbqQWWbIrBQx229/tNSh6mHrIKdQ==");
         ElementConfig.getInstance().setSearchStyle(1);
+        // Element type 10 (recommended users) is the profile module's card.
+        ViewCreatorRegistry.getInstance().setProfileCreator((element, activity) -> new UserCommendView(activity, element));
 
         ArticleSdkConfig.getInstance().init(bitmap, this);
         ArticleLayout.style = 2;
@@ -427,8 +432,8 @@ public class MyApplication extends MultiDexApplication {
         ArticleSdkConfig.getInstance().setNeedPic(false);
         ArticleSdkConfig.getInstance().setShareCircle(true);
 
-        InviteManager.getInstance().init(this, false, bitmap);//邀请信息
-        InviteManager.getInstance().setInviteShareAddress("/dailytasks/bdrm.html");//邀请分享地址
+        InviteConfig.getInstance().configure(this, false, bitmap);//邀请信息
+        InviteConfig.getInstance().setInviteShareAddress("/dailytasks/bdrm.html");//邀请分享地址
 
         LiveConfig.indexPath = "/lib/Livestudio/index-bdrm.html";
         LiveConfig.verticalIndexPath = "/lib/Livestudio/index-bdrm-vertical.html";
@@ -454,11 +459,12 @@ public class MyApplication extends MultiDexApplication {
 
         MessageManager.getInstance().init();
 
-        OrgManager.getInstance().init(this, ringChannelId, bitmap, icon);//初始化图标，通道ID
-        OrgManager.getInstance().setMeetingCodeEnable(false);
-        OrgManager.getInstance().setMaxSelect(100);
+        ConferenceManager.getInstance().configure(ringChannelId, bitmap, icon);//初始化图标，通道ID
+        ConferenceManager.getInstance().setMeetingCodeEnable(false);
+        ConferenceManager.getInstance().setMaxSelect(100);
         ShareManager.getInstance().init(packageName, bitmap, icon);//设置分享图标
         RobotConfig.getInstance();
+        PdfNavigator.getInstance().initialize();
         CircleModule.getInstance().setup();
         CircleModule.getInstance().setType(1);
         // The location callback is always registered, but a refresh is requested only after the
@@ -494,7 +500,7 @@ public class MyApplication extends MultiDexApplication {
      * thread, so all of these starts can run more than once.
      */
     public final void initSdks() {
-        PushSettingClient.from(this).start();
+        PushSettingClient.getInstance(this).start();
         PushAgent.getInstance(this).onAppStart();
 
         TrackManager.getInstance().init(this);
@@ -512,7 +518,7 @@ public class MyApplication extends MultiDexApplication {
 
         // The push settings client is stopped first and restarted only through initSdks, which
         // needs the privacy terms to be accepted.
-        PushSettingClient.from(this).stop();
+        PushSettingClient.getInstance(this).stop();
 
         String url = "https://mediadata.xuexi.cn:8443/";
         String key = "vLjAnyE/eI3TTGsvrBuT1IPsDBT09ZaR1sNM55OSf5p9ziQ9qujjfzH4S5ZyE/Jl";

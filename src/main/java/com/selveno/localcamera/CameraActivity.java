@@ -161,8 +161,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         intent = getIntent();
         if (intent != null) {
             // The extra is read as milliseconds. startWithOptions writes seconds × 1000, so 15
-            // becomes 15000.
-            maxRecordMillis = intent.getIntExtra("maxRecord", 15);
+            // becomes 15000; without it the limit is 15 s as well.
+            maxRecordMillis = intent.getIntExtra("maxRecord", 15 * 1000);
             captureType = intent.getIntExtra("type", 0);
             // face: 1 selects the front lens, -1 leaves the lens unspecified, anything else the back lens
             int cameraFace = intent.getIntExtra("face",0);
@@ -414,7 +414,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     public final void onGoSettingsClick(View v) {
-        launchForResult(IntentHelper.settingsIntent(this), this::onSettingsResult);
+        launchForResult(IntentHelper.getAppSettingsIntent(this), this::onSettingsResult);
     }
 
     public final void onCloseDialogClick(View v) {

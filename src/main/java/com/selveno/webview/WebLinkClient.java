@@ -182,7 +182,7 @@ public class WebLinkClient extends WebViewClient {
 
     public void notifyUrlLoading() {
         if (context instanceof BaseLinkActivity) {
-            ((BaseLinkActivity) context).onOverrideUrl();
+            ((BaseLinkActivity) context).clearShareInfo();
         }
     }
 
@@ -271,11 +271,11 @@ public class WebLinkClient extends WebViewClient {
                 viewTitle = "";
             }
             if (context instanceof BaseLinkActivity) {
-                ((BaseLinkActivity) context).showTitle(viewTitle);
+                ((BaseLinkActivity) context).setTitle(viewTitle);
             }
         } else {
             if (context instanceof BaseLinkActivity) {
-                ((BaseLinkActivity) context).showTitle(title);
+                ((BaseLinkActivity) context).setTitle(title);
             }
             // A preset title is shown for one page only; later pages fall back to the document
             // title.

@@ -42,9 +42,9 @@ import statusbar.StatusBarUtil;
 
 import app.home.AiChatClient;
 
-import app.login.LoginManager;
+import app.chat.TokenManager;
 
-import base.ChatEvents;
+import app.chat.StreamRequest;
 
 /*
  * AI问答页面，负责智能问答展示
@@ -242,14 +242,14 @@ public class AIAssistantActivity extends NeedLoginActivity implements View.OnCli
 
     private void requestAnswer(String question) {
         if (chatClient == null) {
-            chatClient = new AiChatClient(this, new ChatEvents.ChatEventListener() {
+            chatClient = new AiChatClient(this, new StreamRequest.StreamListener() {
                 @Override
-                public void onMessage(String answer, String sessionId) {
+                public void onChunk(String answer, String sessionId) {
                     if (currentMessage == null || currentMessage.getType() == 0) {
                         return;
                     }
                     if (answer.startsWith("{\"code\":202")) {
-                        LoginManager.getInstance().relogin(AIAssistantActivity.this);
+                        TokenManager.getInstance().tryRefresh(AIAssistantActivity.this);
                         requestAnswer(question);
                     } else {
                         handler.post(() -> deliverAnswer(sessionId, answer));

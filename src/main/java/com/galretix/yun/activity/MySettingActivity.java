@@ -216,7 +216,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
             // withdraws consent when there is.
             if (!PrivacyPrefs.isAgree(this)) {
                 // 未同意，显示隐私政策弹窗
-                showPrivacyDialog();
+                requestPrivacyAgreement();
             } else {
                 // 已同意，可撤回
                 new MyAlertDialog.AlertBuilder(this)
@@ -438,7 +438,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
     public final void restartApp(View view) {
         // Privacy state and the consent flag are changed before the process is killed, because
         // nothing runs afterwards.
-        SessionManager.getInstance(MySettingActivity.this).setPrivacyState(1);
+        SessionManager.getInstance(MySettingActivity.this).setState(1);
         // 删除隐私授权标记
         PrivacyPrefs.clearAgree(MySettingActivity.this);
         // 重启应用

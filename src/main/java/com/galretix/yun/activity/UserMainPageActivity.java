@@ -15,9 +15,9 @@ import androidx.activity.result.ActivityResult;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import login.CountLoader;
-import login.FollowHelper;
-import login.UserLoader;
+import app.login.FollowRequest;
+import app.login.NewCountRequest;
+import app.login.UserInfoRequest;
 
 import com.selveno.bdbase.activity.CheckLoginActivity;
 import com.selveno.bdbase.entity.ShareItem;
@@ -94,11 +94,11 @@ implements View.OnClickListener {
 
 	private ReportPresenter reportSender;
 
-	private FollowHelper followHelper;
+	private FollowRequest followHelper;
 
-	private UserLoader userLoader;
+	private UserInfoRequest userLoader;
 
-	private CountLoader countLoader;
+	private NewCountRequest countLoader;
 	
 	public static void start(Context context, String userId){
 		Intent intent = new Intent(context, UserMainPageActivity.class);
@@ -218,9 +218,9 @@ implements View.OnClickListener {
 	private void toggleFollow(){
 		if (followHelper == null) {
 			// The helper and its callback are created once and reused for every later toggle.
-			FollowHelper.Callback callback = new FollowHelper.Callback(){
+			FollowRequest.FollowCallback callback = new FollowRequest.FollowCallback(){
 				@Override
-				public void onToggled(String msg, int code) {
+				public void onFollowed(String followedId, int followType) {
 					// The flag is flipped locally on success. loadCounts then reloads it, and
 					// applyCounts overwrites it with the server's follow value.
 					following = !following;
@@ -250,7 +250,7 @@ implements View.OnClickListener {
 					
 				}
 			};
-			followHelper = new FollowHelper(callback, 
+			followHelper = new FollowRequest(callback, 
 					this, this);
 		}
 		// The last argument is 0 when currently following and 1 otherwise, so each call asks for
@@ -382,9 +382,9 @@ implements View.OnClickListener {
 		// Load errors are ignored, so the counts and follow state shown before the failure stay on
 		// screen.
 		if (countLoader == null) {
-			countLoader = new CountLoader(this, this, new CountLoader.Callback(){
+			countLoader = new NewCountRequest(this, this, new NewCountRequest.CountCallback(){
 				@Override
-				public void onLoaded(CountItem item) {
+				public void onCountLoaded(CountItem item) {
 					applyCounts(item);
 				}
 				@Override
@@ -393,7 +393,7 @@ implements View.OnClickListener {
 				}
 			});
 		}
-		countLoader.load(userId);
+		countLoader.getNewCount(userId);
 	}
 	
 	private void applyCounts(CountItem item){
@@ -479,9 +479,9 @@ implements View.OnClickListener {
 					ToastUtil.show(msg);
 				}
 			};
-			userLoader = new UserLoader(this, this, callback);
+			userLoader = new UserInfoRequest(this, this, callback);
 		}
-		userLoader.load(userId);
+		userLoader.fetchUser(userId);
 	}
 	
 	private void sendReport(ReportType item){

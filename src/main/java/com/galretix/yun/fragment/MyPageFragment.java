@@ -83,7 +83,7 @@ import callbacks.JsonCallback;
 
 import statusbar.StatusBarUtil;
 
-import app.org.OrgManager;
+import conference.channel.ConferenceManager;
 
 import app.glide.ImageLoader;
 
@@ -401,7 +401,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
             return;
         }
 
-        MissionActivity.launch(activity);    //进入任务中心
+        MissionActivity.start(activity, 0);    //进入任务中心
     }
 
     // 滚动停止超过2秒后通知
@@ -564,7 +564,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                     ToastUtil.show("对不起，您没有权限");
                     return;
                 }
-                ConferenceListActivity.launch(activity);
+                ConferenceListActivity.start(activity);
             }
 
             @Override
@@ -653,7 +653,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                             }
 
                         } catch (JSONException e) {
-                            Log.e(tag, "json parse error: ", e);
+                            Log.e(TAG, "json parse error: ", e);
                         }
                     }
                     // Runs even when nothing was parsed, so the built-in entries still show.
@@ -902,9 +902,9 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                 }
 
                 private void applyOrgStatus(Boolean inOrg) {
-                    // The flag is also stored in OrgManager so other screens see the same
+                    // The flag is also stored in ConferenceManager so other screens see the same
                     // membership.
-                    OrgManager.getInstance().setInOrg(inOrg);
+                    ConferenceManager.getInstance().setInOrg(inOrg);
                     // 更新当前实例
                     MyPageFragment.this.inOrg = inOrg;
                 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b3.GsonManager;
+import json.GsonHolder;
 
 import com.selveno.bdconference.entity.ConferenceNotifyMessage;
 import com.selveno.bdrtc.entity.MeetingNotifyMessage;
@@ -21,11 +21,11 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q1.AppManager;
+import app.session.ActivityStack;
 
 import r5.MeetingNavigator;
 
-import s2.ConferenceNavigator;
+import app.notify.ConferenceNotifier;
 
 import navigation.AppNavigator;
 
@@ -69,7 +69,7 @@ public class MfrMessageActivity extends UmengNotifyClickActivity {
             if (jsonObject.has("extra")) {
                 JSONObject poolNo = jsonObject.getJSONObject("extra");
                 if (poolNo.has("videoMeetingId")) {
-                    final Message message = GsonManager.getInstance().getGson().fromJson(jsonObject1.toString(), Message.class);
+                    final Message message = GsonHolder.getInstance().getGson().fromJson(jsonObject1.toString(), Message.class);
                     MeetingNotifyMessage meetingNotifyMessage = new MeetingNotifyMessage();
                     meetingNotifyMessage.setTitle(message.getTitle());
                     meetingNotifyMessage.setContent(message.getContent());
@@ -91,7 +91,7 @@ public class MfrMessageActivity extends UmengNotifyClickActivity {
                     // "title" keys, not through the Message parse.
                     conferenceNotifyMessage.setContent(jsonObject1.getString("text"));
                     conferenceNotifyMessage.setTitle(jsonObject1.getString("title"));
-                    ConferenceNavigator.open(this, conferenceNotifyMessage);
+                    ConferenceNotifier.openConference(this, conferenceNotifyMessage);
                 } else if (poolNo.has("url")){
                     String url = poolNo.getString("url");
                     AppNavigator.openUrl(url, this);
@@ -115,7 +115,7 @@ public class MfrMessageActivity extends UmengNotifyClickActivity {
     // Launches MainActivity on its second tab unless it is already running
     public final void openMainActivity() {
         // If any MainActivity is alive, nothing is launched and this screen just finishes.
-        List<Activity> activities = AppManager.getInstance().getActivityList();
+        List<Activity> activities = ActivityStack.getInstance().getActivityList();
         for (Activity activity : activities) {
             if (activity instanceof MainActivity){
                 return;

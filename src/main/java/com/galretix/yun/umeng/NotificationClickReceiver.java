@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.galretix.yun.MainActivity;
 
-import q1.AppManager;
+import app.session.LoginManager;
 
 import navigation.AppNavigator;
 
@@ -24,7 +24,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             int remoteid = intent.getIntExtra("remoteid", -1);
             // A logged-in user goes straight to the url. Otherwise MainActivity gets the url as an
             // extra. NEW_TASK is needed because a receiver context has no task of its own.
-            if (AppManager.getInstance().isLogin()) {
+            if (LoginManager.getInstance(context).isLoggedIn()) {
                 AppNavigator.openUrl(url, context);
             } else {
                 Intent mainAct = new Intent(context, MainActivity.class);

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.galretix.yun.MainActivity;
 import com.galretix.yun.R;
 
-import q1.AppManager;
+import app.session.LoginManager;
 
 import navigation.AppNavigator;
 
@@ -28,7 +28,7 @@ public class OnlineNotifyActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
         int remoteid = intent.getIntExtra("remoteid", -1);
-        if (AppManager.getInstance().isLogin()) {
+        if (LoginManager.getInstance(this).isLoggedIn()) {
             AppNavigator.openUrl(url, this);
         } else {
             // When not logged in, MainActivity receives the url as an extra instead of it being

@@ -12,7 +12,7 @@ import android.os.Build;
 
 import androidx.core.app.TaskStackBuilder;
 
-import b3.GsonManager;
+import json.GsonHolder;
 
 import com.selveno.bdconference.entity.ConferenceNotifyMessage;
 import com.selveno.bdrtc.entity.MeetingNotifyMessage;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import r5.MeetingNavigator;
 
-import s2.ConferenceNavigator;
+import app.notify.ConferenceNotifier;
 import app.notify.NotificationBuilders;
 
 /**
@@ -148,7 +148,7 @@ public class UmengNotificationService extends UmengMessageService {
                 // Same key order as the click path: videoMeetingId, then meetingsId, then a plain
                 // notification.
                 if (poolNo.has("videoMeetingId")) {
-                    final Message message = GsonManager.getInstance().getGson().fromJson(jsonObject1.toString(), Message.class);
+                    final Message message = GsonHolder.getInstance().getGson().fromJson(jsonObject1.toString(), Message.class);
                     MeetingNotifyMessage meetingNotifyMessage = new MeetingNotifyMessage();
                     meetingNotifyMessage.setTitle(message.getTitle());
                     meetingNotifyMessage.setContent(message.getContent());
@@ -167,11 +167,11 @@ public class UmengNotificationService extends UmengMessageService {
                     conferenceNotifyMessage.setContent(jsonObject1.getString("text"));
                     conferenceNotifyMessage.setTitle(jsonObject1.getString("title"));
 
-                    // Conference pushes arriving here use handlePush rather than open, so they are
-                    // handled without a tap.
-                    ConferenceNavigator.handlePush(context, conferenceNotifyMessage);
+                    // Conference pushes arriving here are posted as a notification rather than
+                    // opened at once.
+                    ConferenceNotifier.showNotification(context, conferenceNotifyMessage);
                 } else{
-                    final Message message = GsonManager.getInstance().getGson().fromJson(jsonObject1.toString(), Message.class);
+                    final Message message = GsonHolder.getInstance().getGson().fromJson(jsonObject1.toString(), Message.class);
                     // With no meeting key, "url" is required: getString throws and no notification
                     // is shown. A "photo" in extra overrides the photo from body.
                     message.setUrl(poolNo.getString("url"));
@@ -183,7 +183,7 @@ public class UmengNotificationService extends UmengMessageService {
             } else {
                 // Without "extra", the notification takes its url and photo from the body parse
                 // alone.
-                final Message message = GsonManager.getInstance().getGson().fromJson(jsonObject1.toString(), Message.class);
+                final Message message = GsonHolder.getInstance().getGson().fromJson(jsonObject1.toString(), Message.class);
                 showNotification(context, message);
             }
         } catch (JSONException e) {

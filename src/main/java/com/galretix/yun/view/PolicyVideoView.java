@@ -23,7 +23,7 @@ import navigation.AppNavigator;
 
 import app.toast.ToastUtil;
 
-import video.VideoViewManager;
+import player.PlayerManager;
 
 /**
  * Full-screen, non-cancelable dialog that plays one video and then opens url, whether playback
@@ -91,7 +91,7 @@ public class PolicyVideoView extends BaseDialog {
      */
     public final void onSuccess(String url) {
         AppNavigator.openUrl(url, context);
-        VideoViewManager.release(tag, context);
+        PlayerManager.release(tag, context);
         dismiss();
     }
 
@@ -106,7 +106,7 @@ public class PolicyVideoView extends BaseDialog {
     public final void onFailure(String url) {
         ToastUtil.show("播放失败");
         AppNavigator.openUrl(url, context);
-        VideoViewManager.release(tag, context);
+        PlayerManager.release(tag, context);
         dismiss();
     }
 
@@ -115,7 +115,7 @@ public class PolicyVideoView extends BaseDialog {
     }
 
     public void play() {
-        VideoViewManager.get(tag).play();
+        PlayerManager.getInstance(tag).resume();
     }
 
     /**
@@ -123,17 +123,17 @@ public class PolicyVideoView extends BaseDialog {
      * missed. Looping is off, so completion fires once and always leads to navigation.
      */
     public void playVideo(String src, String url) {
-        VideoViewManager.get(tag).setVideoSizeChangedListener((w, h) -> adjustHeight(w, h));
-        VideoViewManager.get(tag).setMediaPlayer(new ExoPlayer(context, tag));
-        VideoViewManager.get(tag).setLooping(false);
-        VideoViewManager.get(tag).setCompleteListener(() -> postSuccess(url));
-        VideoViewManager.get(tag).setErrorListener(() -> postFailure(url));
+        PlayerManager.getInstance(tag).setVideoSizeChangedListener((w, h) -> adjustHeight(w, h));
+        PlayerManager.getInstance(tag).setMediaPlayer(new ExoPlayer(context, tag));
+        PlayerManager.getInstance(tag).setLooping(false);
+        PlayerManager.getInstance(tag).setCompleteListener(() -> postSuccess(url));
+        PlayerManager.getInstance(tag).setErrorListener(() -> postFailure(url));
         this.videoView.setUp(src);
         show();
         this.videoView.start();
     }
 
     public void stop() {
-        VideoViewManager.get(tag).stop();
+        PlayerManager.getInstance(tag).stop();
     }
 }

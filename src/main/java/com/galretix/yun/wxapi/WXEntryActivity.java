@@ -12,7 +12,7 @@ import app.toast.ToastUtil;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
 import crypto.Decryptor;
-import crypto.Encoder;
+import crypto.AuthUtils;
 
 import com.selveno.bdbase.entity.AccessToken;
 import com.selveno.bdbase.entity.WXUser;
@@ -93,7 +93,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
      */
     public final void applyUnionId() {
         String unionId = user.getUnionid();
-        user.setUnionid(Encoder.encode(unionId));
+        user.setUnionid(AuthUtils.encrypt(unionId));
         bindAuthView();
     }
 

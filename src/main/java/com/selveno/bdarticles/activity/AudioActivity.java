@@ -60,7 +60,7 @@ import statusbar.StatusBarUtil;
 import navigation.AppNavigator;
 import network.WebConfig;
 import report.ReportConfig;
-import address.AddressConfig;
+import share.ShareAddresses;
 
 public class AudioActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, Player.Listener {
 
@@ -211,7 +211,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
             });
         }
         updateMenuDialog();
-        audioMenu.setItems(ArticleSessionPlayerService.getInstance().getPlaylist());
+        audioMenu.setData(ArticleSessionPlayerService.getInstance().getArticles());
         audioMenu.show();
     }
 
@@ -376,7 +376,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
                     ToastUtil.show("本音频不允许分享");
                     return;
                 }
-                String url = "https://" + WebConfig.getInstance().getUrl() + AddressConfig.getShareAudioAddress() + "?id=" + article.getClientContentId() + "&divcol=" + article.getDivcol();
+                String url = "https://" + WebConfig.getInstance().getUrl() + ShareAddresses.getShareAudioAddress() + "?id=" + article.getClientContentId() + "&divcol=" + article.getDivcol();
                 if (sharePopupWindow == null) {
                     // The popup and its click listener are built only on the first share and kept
                     // for later shares.
@@ -401,7 +401,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
     public void initListener() {
         // Only the back button is wired here so the user can leave before the controller connects;
         // the other controls wait for bindClickListeners.
-        navigator.AppNavigator.bind(this);
+        AppNavigator.attach(this);
         backButton.setOnClickListener(this);
         // Loaders must exist before the controller connects, because onControllerReady goes
         // straight into handleIntent, which may call them.
@@ -492,7 +492,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
         });
         listLoader = new PagedArticleLoader(this, null, new PagedArticleLoader.PagedListCallback() {
             @Override
-            public void onResult(List<Article> articleList, boolean isRefresh) {
+            public void onResult(List articleList, boolean isRefresh) {
                 // Pages are chained: each full page starts the next fetch, and only a short page
                 // ends loading and starts playback.
                 if (articleList == null) {
@@ -502,7 +502,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
                     // Reversing puts the earliest article first, so element 0 gives the next
                     // paging cursor.
                     Collections.reverse(articleList);
-                    orderTime = articleList.get(0).getOrdertime();
+                    orderTime = ((Article) articleList.get(0)).getOrdertime();
                     articles.addAll(0, articleList);
                     // Older items are prepended, so the current index moves by their count
                     position += articleList.size();
@@ -775,9 +775,9 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
                 String articleReportId = "1663225440690";
                 reportDialog = new ReportDialog(this, 1, articleReportId);
             }
-            reportDialog.showReportDialog(article.getId(), article.getUrl());
+            reportDialog.showReportDialog(article.getClientContentId(), article.getDivcol());
         }  else if (position == 11) {
-            AppNavigator.openFeedback(this, article);
+            AppNavigator.handleShareItem(this, article);
         }
     }
 

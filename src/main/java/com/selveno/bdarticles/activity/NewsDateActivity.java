@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.Map;
 
 import listener.VideoStatusListener;
-import navigator.AppNavigator;
+import navigation.AppNavigator;
 import player.PlayerManager;
 import app.article.presenter.ChannelLoader;
 import app.article.presenter.ResourcePresenter;
@@ -184,7 +184,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initData() {
-        AppNavigator.init(this);
+        AppNavigator.attach(this);
         Intent intent = getIntent();
         // Missing extras keep their defaults of 0 for the ints and null for the strings.
         if (intent != null) {
@@ -268,10 +268,10 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
         ControlPanel panel = new ControlPanel(this, TAG);
         // Every listener is registered on the TAG instance, the same one videoView was named
         // with.
-        PlayerManager.instance(TAG).setVideoSizeChangedListener((width, height) -> {
+        PlayerManager.getInstance(TAG).setVideoSizeChangedListener((width, height) -> {
             onVideoSizeChanged(width, height);
         });
-        PlayerManager.instance(TAG).setVideoStatusListener(new VideoStatusListener() {
+        PlayerManager.getInstance(TAG).setVideoStatusListener(new VideoStatusListener() {
             @Override
             public void onPrepared() {
 
@@ -299,20 +299,20 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
             public void start() {
                 MissionManager.getInstance(NewsDateActivity.this).startTiming();
                 if (playRecordId == null) {
-                    // The first start builds a record id from currentArticle; later starts only
-                    // report a page-stat event on that id.
+                    // The first start builds a record id from currentArticle; later starts resume
+                    // the page stat of that id.
                     playRecordId = ArticleTracker.encodeParams(NewsDateActivity.this, currentArticle, "其他\u2eda", "other_pg");
                 } else {
-                    ArticleTracker.pageStatEvent(playRecordId);
+                    ArticleTracker.startPageStat(playRecordId);
                 }
             }
         });
-        PlayerManager.instance(TAG).setErrorListener(() -> {
+        PlayerManager.getInstance(TAG).setErrorListener(() -> {
             onPlayError();
         });
 
         // Playback starts muted by default.
-        PlayerManager.instance(TAG).setMute(true);
+        PlayerManager.getInstance(TAG).setMute(true);
         panel.hideBackButton();
 
         panel.hideProjectionButton();
@@ -336,7 +336,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
         super.onPause();
         // Playback pauses whenever the page leaves the foreground, and the channel exit event
         // pairs with the enter event in onResume.
-        PlayerManager.instance(TAG).pause();
+        PlayerManager.getInstance(TAG).pause();
         if (channelId > 0) {
             ChannelTracker.exit(this, channelId);
         }
@@ -344,7 +344,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
         // position and detail params are saved so onResume can seek back.
         if (AppFlags.isMuted && !isFinishing()) {
             if(currentArticle != null){
-                long currentPosition = PlayerManager.instance(TAG).getCurrentPositionWhenPlaying();
+                long currentPosition = PlayerManager.getInstance(TAG).getCurrentPositionWhenPlaying();
                 AppNavigator.savePlayState(this, currentArticle.getUrl(), currentPosition, ArticleTracker.buildDetailParams(currentArticle));
             }
         }
@@ -368,9 +368,9 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
             long time = AppNavigator.getSavedPosition(this);
             AppNavigator.clearSavedPosition(this);
             if (time > 0) {
-                PlayerManager.instance(TAG).seekTo(time);
+                PlayerManager.getInstance(TAG).seekTo(time);
             }
-            PlayerManager.instance(TAG).resume();
+            PlayerManager.getInstance(TAG).resume();
         }
     }
 
@@ -751,7 +751,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
                 currentArticle = article;
                 playArticle();
             } else {
-                ArticleOpener.open(article, NewsDateActivity.this);
+                ArticleOpener.openArticle(article, NewsDateActivity.this);
             }
         }
 
@@ -770,21 +770,21 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
         // The same URL only resumes and keeps its record; a new URL closes the record, resets the
         // player, installs a fresh ExoPlayer and starts, so the start callback opens a new record.
         if(currentArticle.getUrl().equals(videoView.getData())){
-            PlayerManager.instance(TAG).resume();
+            PlayerManager.getInstance(TAG).resume();
         }else{
             releasePlayRecord();
-            PlayerManager.instance(TAG).reset();
-            PlayerManager.instance(TAG).setMediaPlayer(new ExoPlayer(NewsDateActivity.this, TAG));
+            PlayerManager.getInstance(TAG).release();
+            PlayerManager.getInstance(TAG).setMediaPlayer(new ExoPlayer(NewsDateActivity.this, TAG));
             videoView.setUp(currentArticle.getUrl());
-            videoView.startPlay();
+            videoView.start();
         }
     }
 
     private void releasePlayRecord() {
-        // Reports through ArticleTracker.startPageStat and then clears the id, so a second call
+        // Sends the record's final event (ArticleTracker.pageStatEvent) and then clears the id, so a second call
         // does nothing.
         if (playRecordId != null) {
-            ArticleTracker.startPageStat(playRecordId);
+            ArticleTracker.pageStatEvent(playRecordId);
             playRecordId = null;
         }
     }

@@ -11,6 +11,8 @@
  */
 package com.selveno.bdarticles.activity;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -52,7 +54,7 @@ import player.PlayerManager;
 import report.ReportConfig;
 import app.screen.ScreenUtils;
 import app.settings.AppFlags;
-import share.ShareConfig;
+import share.ShareAddresses;
 import statusbar.StatusBarUtil;
 import app.toast.ToastUtil;
 import app.article.track.ArticleTracker;
@@ -61,6 +63,18 @@ import network.WebConfig;
 import app.player.WindowUtils;
 
 public class ShortPlayPlayerActivity extends BaseActivity {
+    /** Plays articles from position; channelId > 0 lets the pager load the channel's newer and older videos. */
+    public static void start(Context context, ArrayList<Article> articles, int position, int channelId) {
+        Intent intent = new Intent(context, ShortPlayPlayerActivity.class)
+                .putParcelableArrayListExtra("data", articles)
+                .putExtra("position", position)
+                .putExtra("channelid", channelId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     private RelativeLayout playerContainer;
     private ViewPager2 viewPager;
     private ShortPlaySpeedView speedView;
@@ -181,25 +195,25 @@ public class ShortPlayPlayerActivity extends BaseActivity {
         PlayerManager.getInstance(playerId).setCompleteListener(() -> playNext());
         PlayerManager.getInstance(playerId).setVideoStatusListener(new VideoStatusListener() {
             @Override
-            public void prepare() {
+            public void onPrepared() {
 
             }
 
             @Override
             public void start() {
-                MissionManager.getInstance(ShortPlayPlayerActivity.this).startTimer();
+                MissionManager.getInstance(ShortPlayPlayerActivity.this).startTiming();
                 // The first start after a reset encodes a new tracking id for the playing item;
                 // later starts (after a pause) report against that same id.
                 if (playTrackId==null){
                     playTrackId = ArticleTracker.encodeParams(ShortPlayPlayerActivity.this,adapter.getPlayingItem(),"\u7a3f\u4ef6\u8be6\u60c5\u2eda","article_details_pg");
                 }else {
-                    ArticleTracker.pageStatEvent(playTrackId);
+                    ArticleTracker.startPageStat(playTrackId);
                 }
             }
 
             @Override
             public void pause() {
-                MissionManager.getInstance(ShortPlayPlayerActivity.this).stopTimer();
+                MissionManager.getInstance(ShortPlayPlayerActivity.this).stopTiming();
                 if (playTrackId!=null){
                     ArticleTracker.endPageStat(playTrackId);
                 }
@@ -207,7 +221,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
 
             @Override
             public void complete() {
-                MissionManager.getInstance(ShortPlayPlayerActivity.this).stopTimer();
+                MissionManager.getInstance(ShortPlayPlayerActivity.this).stopTiming();
                 // Clears playTrackId, so the next start encodes a fresh id.
                 stopTrack();
             }
@@ -308,7 +322,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
                 PlayerManager.getInstance(playerId).release();
                 PlayerManager.getInstance(playerId).setMediaPlayer(new ExoPlayer(ShortPlayPlayerActivity.this, playerId));
                 adapter.play(position);
-                Article item = adapter.getArticle(position);
+                Article item = adapter.getItem(position);
                 // The share button is hidden for articles whose closeShare is 1.
                 moreButton.setVisibility(item.getCloseShare() == 1 ? View.GONE : View.VISIBLE);
             }
@@ -331,7 +345,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
 
     private void stopTrack() {
         if (playTrackId!=null){
-            ArticleTracker.startPageStat(playTrackId);
+            ArticleTracker.pageStatEvent(playTrackId);
             playTrackId = null;
         }
     }
@@ -358,7 +372,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
                             }
                             // newer items are inserted in front of the current ones
                             Collections.reverse(list);
-                            adapter.addToFront(list);
+                            adapter.insertItems(list);
                             // Moves the current index past the inserted items so the same video
                             // stays on screen, e.g. current 0 with 5 inserted gives position 5.
                             position = viewPager.getCurrentItem() + list.size();
@@ -377,7 +391,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
                             } else {
                                 oldestTime = ((Article) list.get(list.size() - 1)).getOrdertime();
                             }
-                            adapter.addData(list);
+                            adapter.addItems(list);
                         }
                     }
 
@@ -477,7 +491,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
     }
 
     private void onPlayError() {
-        MissionManager.getInstance(this).stopTimer();
+        MissionManager.getInstance(this).stopTiming();
     }
 
     private void onHorizontalClick(View v) {
@@ -489,7 +503,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
 
     private void onMoreClicked(View v) {
         // Shares the article at the last selected position.
-        Article article = adapter.getArticle(position);
+        Article article = adapter.getItem(position);
         shareArticle(article);
     }
 
@@ -523,7 +537,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
             if (AppFlags.isMuted && !isFinishing()) {
                 Article article = adapter.getPlayingItem();
                 if (article != null) {
-                    AppNavigator.startFloatingPlayer(this, article.getUrl(), PlayerManager.getInstance(playerId).getCurrentPositionWhenPlaying(), ArticleTracker.buildDetailParams(article));
+                    AppNavigator.savePlayState(this, article.getUrl(), PlayerManager.getInstance(playerId).getCurrentPositionWhenPlaying(), ArticleTracker.buildDetailParams(article));
                 }
             }
         }
@@ -556,8 +570,8 @@ public class ShortPlayPlayerActivity extends BaseActivity {
         // Reverses onPause: reads the floating player's position, closes it, and seeks there if
         // the position is positive before resuming.
         if (AppFlags.isMuted) {
-            long progress = AppNavigator.getFloatingPlayerPosition(this);
-            AppNavigator.stopFloatingPlayer(this);
+            long progress = AppNavigator.getSavedPosition(this);
+            AppNavigator.clearSavedPosition(this);
             if (progress > 0) {
                 PlayerManager.getInstance(playerId).seekTo(progress);
             }
@@ -568,7 +582,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // Destroys the player for this playerId before ending tracking.
-        PlayerManager.destroy(playerId, this);
+        PlayerManager.release(playerId, this);
         stopTrack();
         super.onDestroy();
     }
@@ -634,12 +648,12 @@ public class ShortPlayPlayerActivity extends BaseActivity {
         }
         // The share link is built from the configured host and short-video share path, with id and
         // divcol as query parameters.
-        String url = "https://" + WebConfig.getInstance().getUrl() + ShareConfig.getShortShareAddress() + "?id=" + article.getClientContentId() + "&divcol=" + article.getDivcol();
+        String url = "https://" + WebConfig.getInstance().getUrl() + ShareAddresses.getShortShareAddress() + "?id=" + article.getClientContentId() + "&divcol=" + article.getDivcol();
         // The popup and its optional report entry are built once and reused; only the share data
         // is set again on each call.
         if (sharePopup == null) {
-            sharePopup = new SharePopupWindow(this, false, false, ArticleSdkConfig.getInstance().getShareOptions());
-            if (ReportConfig.getInstance().isReportEnabled()) {
+            sharePopup = new SharePopupWindow(this, false, false, ArticleSdkConfig.getInstance().getShareOption());
+            if (ReportConfig.getInstance().isEnabled()) {
                 sharePopup.addItem(new ShareItem(com.selveno.bdreport.R.mipmap.report_icon, "举报", 9));
             }
             sharePopup.setShareListener(() -> onShareClicked(article));

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import config.FeatureFlags;
+import app.settings.AppFlags;
 
 import app.article.presenter.ArticleDetailLoader;
 import app.article.presenter.PagedArticleLoader;
@@ -43,11 +43,11 @@ import listener.VideoStatusListener;
 
 import report.ReportConfig;
 
-import scale.ScreenScale;
+import app.player.ScaleMode;
 
-import share.ShareConfig;
+import share.ShareAddresses;
 
-import stat.PageStat;
+import app.article.track.ArticleTracker;
 
 import statusbar.StatusBarUtil;
 
@@ -170,46 +170,46 @@ public class ShortVideoPlayerActivity extends BaseActivity {
     @Override
     public void initListener() {
         page = 1;
-        AppNavigator.preparePlayback(this);
-        PlayerManager.get(playerId).setLooping(true);
-        PlayerManager.get(playerId).reset();
-        PlayerManager.get(playerId).setMediaPlayer(new ExoPlayer(this, playerId));
-        PlayerManager.get(playerId).setScreenScale(ScreenScale.DEFAULT);
-        PlayerManager.get(playerId).setOnOrientationChangeListener(null);
-        PlayerManager.get(playerId).setVideoStatusListener(new VideoStatusListener() {
+        AppNavigator.attach(this);
+        PlayerManager.getInstance(playerId).setLooping(true);
+        PlayerManager.getInstance(playerId).release();
+        PlayerManager.getInstance(playerId).setMediaPlayer(new ExoPlayer(this, playerId));
+        PlayerManager.getInstance(playerId).setScreenScale(ScaleMode.DEFAULT);
+        PlayerManager.getInstance(playerId).setOnOrientationChangeListener(null);
+        PlayerManager.getInstance(playerId).setVideoStatusListener(new VideoStatusListener() {
             @Override
-            public void ready() {
+            public void onPrepared() {
 
             }
 
             @Override
             public void complete() {
                 // 播完结束后
-                MissionManager.get(ShortVideoPlayerActivity.this).stopTiming();
+                MissionManager.getInstance(ShortVideoPlayerActivity.this).stopTiming();
                 stopPageStat();
             }
 
             @Override
             public void start() {
-                MissionManager.get(ShortVideoPlayerActivity.this).startTiming();
+                MissionManager.getInstance(ShortVideoPlayerActivity.this).startTiming();
                 // A null pageKey means no stat session is open. stopPageStat clears it, so the
                 // next start opens a new session instead of resuming the ended one.
                 if (pageKey == null) {
-                    pageKey = PageStat.start(ShortVideoPlayerActivity.this, adapter.getPlayingItem(),
+                    pageKey = ArticleTracker.encodeParams(ShortVideoPlayerActivity.this, adapter.getPlayingItem(),
                             "稿件详情\u2eda", "article_details_pg");
                 } else {
-                    PageStat.resume(pageKey);
+                    ArticleTracker.startPageStat(pageKey);
                 }
             }
 
             @Override
             public void pause() {
-                MissionManager.get(ShortVideoPlayerActivity.this).stopTiming();
+                MissionManager.getInstance(ShortVideoPlayerActivity.this).stopTiming();
                 if (pageKey != null)
-                    PageStat.pause(pageKey);
+                    ArticleTracker.endPageStat(pageKey);
             }
         });
-        PlayerManager.get(playerId).setErrorListener(this::onPlayerError);
+        PlayerManager.getInstance(playerId).setErrorListener(this::onPlayerError);
 
         articleLoader = new ArticleDetailLoader(this, this, new ArticleDetailLoader.ArticleDetailCallback() {
             @Override
@@ -281,8 +281,8 @@ public class ShortVideoPlayerActivity extends BaseActivity {
                 // player before playback.
                 stopPageStat();
                 ShortVideoPlayerActivity.this.position = position;
-                PlayerManager.get(playerId).reset();
-                PlayerManager.get(playerId).setMediaPlayer(new ExoPlayer(ShortVideoPlayerActivity.this, playerId));
+                PlayerManager.getInstance(playerId).release();
+                PlayerManager.getInstance(playerId).setMediaPlayer(new ExoPlayer(ShortVideoPlayerActivity.this, playerId));
                 adapter.play(position);
                 Article currentArticle = adapter.getItem(position);
                 // Articles with closeShare == 1 get no more button; showShare refuses them too.
@@ -303,8 +303,8 @@ public class ShortVideoPlayerActivity extends BaseActivity {
     }
 
     private void b2Reset() {
-        PlayerManager.get(playerId).reset();
-        PlayerManager.get(playerId).setMediaPlayer(new ExoPlayer(this, playerId));
+        PlayerManager.getInstance(playerId).release();
+        PlayerManager.getInstance(playerId).setMediaPlayer(new ExoPlayer(this, playerId));
     }
 
     @Override
@@ -327,17 +327,17 @@ public class ShortVideoPlayerActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        PlayerManager.get(playerId).pause();
+        PlayerManager.getInstance(playerId).pause();
         if (adapter != null) {
             adapter.pause();
             // Playback is handed to the background player only when leaving without finishing,
             // such as going to the home screen.
-            if (FeatureFlags.backgroundPlay && !isFinishing()) {
+            if (AppFlags.isMuted && !isFinishing()) {
                 Article article = adapter.getPlayingItem();
                 if (article != null) {
-                    AppNavigator.startBackgroundPlay(this, article.getUrl(),
-                            PlayerManager.get(playerId).getCurrentPositionWhenPlaying(),
-                            PageStat.toStatInfo(article));
+                    AppNavigator.savePlayState(this, article.getUrl(),
+                            PlayerManager.getInstance(playerId).getCurrentPositionWhenPlaying(),
+                            ArticleTracker.buildDetailParams(article));
                 }
             }
         }
@@ -358,14 +358,14 @@ public class ShortVideoPlayerActivity extends BaseActivity {
         if (null != adapter) {
             adapter.resume();
         }
-        if (FeatureFlags.backgroundPlay) {
+        if (AppFlags.isMuted) {
             // The background player's position, if any, is resumed here. Only a positive value is
             // sought.
-            long position = AppNavigator.getBackgroundPlayPosition(this);
-            AppNavigator.stopBackgroundPlay(this);
+            long position = AppNavigator.getSavedPosition(this);
+            AppNavigator.clearSavedPosition(this);
             if (position > 0)
-                PlayerManager.get(playerId).seekTo(position);
-            PlayerManager.get(playerId).resume();
+                PlayerManager.getInstance(playerId).seekTo(position);
+            PlayerManager.getInstance(playerId).resume();
         }
     }
 
@@ -380,7 +380,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
 
     @Override
     public void onStop() {
-        PlayerManager.get(playerId).pause();
+        PlayerManager.getInstance(playerId).pause();
         super.onStop();
     }
 
@@ -392,7 +392,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
         if (listLoader == null) {
             listLoader = new PagedArticleLoader(this, this, new PagedArticleLoader.PagedListCallback() {
                 @Override
-                public void onResult(List<Article> list, boolean next) {
+                public void onResult(List list, boolean next) {
                     // An empty batch changes nothing; finish still clears the loading flag.
                     if (list == null || list.isEmpty()) return;
                     // Random lists have no time order. Items are appended and only the page
@@ -405,7 +405,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
                     if (next) {
                         // firstOrderTime becomes the newest order time seen, so the next "newer"
                         // request starts past this batch.
-                        for (Article a : list) {
+                        for (Article a : (List<Article>) list) {
                             if (a.getOrdertime() != null)
                                 firstOrderTime = a.getOrdertime() > firstOrderTime ? a.getOrdertime() : firstOrderTime;
                         }
@@ -418,15 +418,15 @@ public class ShortVideoPlayerActivity extends BaseActivity {
                     } else {
                         // If the last item has no order time, the latest earlier one is used. If
                         // none has one, lastOrderTime stays unchanged.
-                        if (list.get(list.size() - 1).getOrdertime() == null) {
+                        if (((Article) list.get(list.size() - 1)).getOrdertime() == null) {
                             for (int i = list.size() - 2; i >= 0; i--) {
-                                if (list.get(i).getOrdertime() != null) {
-                                    lastOrderTime = list.get(i).getOrdertime();
+                                if (((Article) list.get(i)).getOrdertime() != null) {
+                                    lastOrderTime = ((Article) list.get(i)).getOrdertime();
                                     break;
                                 }
                             }
                         } else {
-                            lastOrderTime = list.get(list.size() - 1).getOrdertime();
+                            lastOrderTime = ((Article) list.get(list.size() - 1)).getOrdertime();
                         }
                         adapter.addItems(list);
                     }
@@ -469,7 +469,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
     }
 
     private void onPlayerError() {
-        MissionManager.get(this).stopTiming();
+        MissionManager.getInstance(this).stopTiming();
     }
 
     private void onBackClick(View v) {
@@ -490,7 +490,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
         // The link carries the same id and divcol query parameters that initData reads from an
         // ACTION_VIEW uri.
         String url = "https://" + WebConfig.getInstance().getUrl()
-                + ShareConfig.getShortShareAddress()
+                + ShareAddresses.getShortShareAddress()
                 + "?id=" + article.getClientContentId()
                 + "&divcol=" + article.getDivcol();
         // The popup and its listener are built once; the listener reads this field, so it must be
@@ -519,7 +519,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
             }
             reporter.showReportDialog(article.getClientContentId(), article.getDivcol());
         } else if (itemType == 11) {
-            AppNavigator.openInBrowser(this, article);
+            AppNavigator.handleShareItem(this, article);
         }
     }
 
@@ -530,7 +530,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
 
     private void stopPageStat() {
         if (pageKey != null) {
-            PageStat.end(pageKey);
+            ArticleTracker.pageStatEvent(pageKey);
             pageKey = null;
         }
     }

@@ -219,8 +219,8 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
      * tag.
      */
     private void initPlayer() {
-        PlayerManager.get(tag).setOnOrientationChangeListener(new OrientationListener());
-        PlayerManager.get(tag).setVideoSizeChangedListener(new VideoSizeListener() {
+        PlayerManager.getInstance(tag).setOnOrientationChangeListener(new OrientationListener());
+        PlayerManager.getInstance(tag).setVideoSizeChangedListener(new VideoSizeListener() {
             @Override
             public void onVideoSizeChanged(int width, int height) {
                 videoWidth = width;
@@ -229,7 +229,7 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
                 fitVideoToScreenWidth();
             }
         });
-        PlayerManager.get(tag).setVideoStatusListener(new VideoStatusListener() {
+        PlayerManager.getInstance(tag).setVideoStatusListener(new VideoStatusListener() {
             @Override
             public void onPrepared() {
             }
@@ -237,7 +237,7 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
             @Override
             public void complete() {
                 //停止时长计时
-                MissionManager.getInstance(VideoPlayListActivity.this).stopTimer();
+                MissionManager.getInstance(VideoPlayListActivity.this).stopTiming();
                 //清除播放缓存key,触发一次停止阅读埋点
                 clearPendingCacheKey();
             }
@@ -247,7 +247,7 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
             @Override
             public void pause() {
                 //停止时长计时
-                MissionManager.getInstance(VideoPlayListActivity.this).stopTimer();
+                MissionManager.getInstance(VideoPlayListActivity.this).stopTiming();
                 //停止当前阅读计时
                 if (pendingCacheKey != null) {
                     ArticleTracker.endPageStat(pendingCacheKey);
@@ -259,7 +259,7 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
             @Override
             public void start() {
                 //开始时长计时
-                MissionManager.getInstance(VideoPlayListActivity.this).startTimer();
+                MissionManager.getInstance(VideoPlayListActivity.this).startTiming();
                 //封装相关参数
                 if (pendingCacheKey == null) {
                     pendingCacheKey = ArticleTracker.encodeParams(VideoPlayListActivity.this, VideoPlayListActivity.this.currentArticle, "其他⻚", "other_pg");
@@ -268,7 +268,7 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
                 }
             }
         });
-        PlayerManager.get(tag).setErrorListener(() -> {
+        PlayerManager.getInstance(tag).setErrorListener(() -> {
             handlePlaybackError();
         });
 
@@ -332,7 +332,7 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
     @Override
     public void lockPortrait() {
         videoView.setReqOrientation(true);
-        PlayerManager.get(tag).setOnOrientationChangeListener(new OrientationListener());
+        PlayerManager.getInstance(tag).setOnOrientationChangeListener(new OrientationListener());
 
         fitVideoToScreenWidth();
     }
@@ -341,7 +341,7 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
     public void unlockOrientation() {
 
         videoView.setReqOrientation(false);
-        PlayerManager.get(tag).setOnOrientationChangeListener(null);
+        PlayerManager.getInstance(tag).setOnOrientationChangeListener(null);
 
         fitVideoToScreenWidth();
     }
@@ -364,7 +364,7 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
      */
     private void handlePlaybackError(){
         //停止时长计时
-        MissionManager.getInstance(VideoPlayListActivity.this).stopTimer();
+        MissionManager.getInstance(VideoPlayListActivity.this).stopTiming();
         //清除缓存key,触发一次停止阅读阅读埋点
         clearPendingCacheKey();
     }
@@ -402,7 +402,7 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
         if (articleListLoader == null) {
             articleListLoader = new ArticleListLoader(this, new ArticleListLoader.ArticleListCallback() {
                 @Override
-                public void onResult(List<Article> clientContentList, boolean endPage, int currentPage, long totalCount) {
+                public void onResult(List clientContentList, boolean endPage, int currentPage, long totalCount) {
                     if (clientContentList != null) {
                         // Example: after a refresh pageIndex is 1, so ten returned items replace
                         // the list and pageIndex becomes 2. Load more then requests page 2,
@@ -421,7 +421,7 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
                             // passes false, so only refresh and start-up paths switch the video
                             // here.
                             if (VideoPlayListActivity.this.autoPlayFirst) {
-                                VideoPlayListActivity.this.currentArticle = clientContentList.get(0);
+                                VideoPlayListActivity.this.currentArticle = (Article) clientContentList.get(0);
                                 VideoPlayListActivity.this.playCurrentArticle();
                             }
                         }
@@ -495,18 +495,18 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
     public void onPause() {
         super.onPause();
 
-        PlayerManager.get(tag).pause();
+        PlayerManager.getInstance(tag).pause();
 
-        TrackAgent.pause();
+        TrackAgent.pageEnd();
 
         // Only when AppFlags.isMuted is set and the screen is not closing, it saves the current
         // play position under the article URL together with its detail tracking params.
         if(AppFlags.isMuted && !isFinishing()) {
             if(this.currentArticle!=null) {
-                AppNavigator.saveReadPosition(
+                AppNavigator.savePlayState(
                 this,
                 this.currentArticle.getUrl(),
-                PlayerManager.get(tag).getCurrentPositionWhenPlaying(),
+                PlayerManager.getInstance(tag).getCurrentPositionWhenPlaying(),
                 ArticleTracker.buildDetailParams(this.currentArticle)
                 );
             }
@@ -519,7 +519,7 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
 
         // Returning to the screen reapplies the window layout: fullscreen if the player's view was
         // fullscreen, otherwise the transparent status bar.
-        VideoView videoView = PlayerManager.get(tag).getCurrentVideoView();
+        VideoView videoView = PlayerManager.getInstance(tag).getCurrentVideoView();
         if (videoView != null) {
             if (videoView.getWindowType() == VideoView.WindowType.FULLSCREEN) {
                 WindowUtils.setFullScreenWindowLayout(getWindow());
@@ -533,20 +533,20 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
     @Override
     public void onResume() {
         super.onResume();
-        // Pairs with TrackAgent.pause() in onPause to bound this screen's visit.
+        // Pairs with TrackAgent.pageEnd() in onPause to bound this screen's visit.
         TrackAgent.pageStart(VideoPlayListActivity.this, "列表页", "视频播放列表");
 
         // Reads and clears the position saved in onPause, seeks only if it is positive, and always
         // resumes the player in this mode.
         if(AppFlags.isMuted) {
-            long seekPosition =AppNavigator.getPlayPosition(this);
-            AppNavigator.clearPlayPosition(this);
+            long seekPosition =AppNavigator.getSavedPosition(this);
+            AppNavigator.clearSavedPosition(this);
 
             if(seekPosition > 0) {
-                PlayerManager.get(tag).seekTo(seekPosition);
+                PlayerManager.getInstance(tag).seekTo(seekPosition);
             }
 
-            PlayerManager.get(tag).resume();
+            PlayerManager.getInstance(tag).resume();
         }
     }
 
@@ -566,21 +566,21 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
             controlPanel.setCover(currentArticle.getFirstCover());
         }
 
-        PlayerManager.get(tag).pause();
-        PlayerManager.get(tag).start();
+        PlayerManager.getInstance(tag).pause();
+        PlayerManager.getInstance(tag).resume();
         // getUrlType is checked for null before the comparison unboxes it. Type 1 uses
         // CustomMediaPlayer and hides the progress views; every other value uses ExoPlayer.
         if (currentArticle.getUrlType() != null && currentArticle.getUrlType() == 1) {
-            PlayerManager.get(tag).setMediaPlayer(new CustomMediaPlayer(this, tag));
+            PlayerManager.getInstance(tag).setMediaPlayer(new CustomMediaPlayer(this, tag));
             controlPanel.hideProgressViews();
         } else {
-            PlayerManager.get(tag).setMediaPlayer(new ExoPlayer(this, tag));
+            PlayerManager.getInstance(tag).setMediaPlayer(new ExoPlayer(this, tag));
         }
 
         // The URL must be set before prepare(); the article is marked read at once, not when
         // playback ends.
         videoView.setUp(currentArticle.getUrl());
-        videoView.prepare();
+        videoView.start();
 
         //直接标记已读
         readReporter.markRead(currentArticle.getClientContentId(), currentArticle.getDivcol(), -1);

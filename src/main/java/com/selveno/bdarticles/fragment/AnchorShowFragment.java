@@ -272,7 +272,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
                 Channel channel = new Channel();
                 channel.setColumnId(record.getInt("id"));
                 channel.setIcon(record.getString("icon"));
-                channel.setName(record.getString("name"));
+                channel.setColumnName(record.getString("name"));
                 channels.add(channel);
             }
         } catch (Exception e) {
@@ -388,7 +388,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
                     }
                 });
             }
-            dataLoader.loadPage(page, 3, currentId);
+            dataLoader.loadPage(page, FIRST_MIN_SIZE, currentId);
         }
         return true;
     }

@@ -132,9 +132,9 @@ public class AudioFragment extends AutoRefreshFragment
         } else {
           adapter.addData(list);
         }
-        // Only a result of exactly 15 items advances page and keeps load-more enabled. Any other
-        // size, empty included, disables it until onRefresh sets LOAD_RESET.
-        if (list.size() == 15) {
+        // Only a full page (the 10 items loadPage asks for) advances page and keeps load-more
+        // enabled. Any other size, empty included, disables it until onRefresh sets LOAD_RESET.
+        if (list.size() == 10) {
           page++;
           recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_MORE);
         } else {

@@ -184,17 +184,17 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
         PlayerManager.getInstance("DigitalLnFragment").setMute(true);
 
         controlPanel = new LiveControlPanel(getContext(), "DigitalLnFragment");
-        controlPanel.hideTitleBar();
-        controlPanel.hideBottomBar();
+        controlPanel.hideBack();
+        controlPanel.hideControls();
         controlPanel.hideScreenFull();
         controlPanel.hideLoadingView();
         controlPanel.setCallback(new AbsControlPanel.PanelCallback() {
             @Override
-            public void onPrimaryAction() {
+            public void onBack() {
             }
 
             @Override
-            public void onSecondaryAction() {
+            public void onProjection() {
             }
         });
 
@@ -210,8 +210,8 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
      * under the same name. The key must match the one released in onDestroy.
      */
     private void setupPlayer() {
-        controlPanel.setControlsVisible(false);
-        PlayerManager.getInstance("DigitalLnFragment").reset();
+        controlPanel.hideControls();
+        PlayerManager.getInstance("DigitalLnFragment").release();
         ExoPlayer exoPlayer = new ExoPlayer(getContext(), "DigitalLnFragment");
         String referrer = null;
         exoPlayer.setReffer(referrer);
@@ -233,6 +233,12 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
         if(refreshLayout!=null){
             refreshLayout.autoRefresh();
         }
+    }
+
+    /** The first time the page is shown, it loads as a pull-to-refresh would. */
+    @Override
+    public void onLazyLoad() {
+        refresh();
     }
 
     @Override
@@ -384,14 +390,10 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     }
 
     /**
-     * Each scroll notifies the element controller's listener, restarts the idle timer and reports
-     * "scrolling" (true). The scheduler later reports false.
+     * Each scroll restarts the idle timer and reports "scrolling" (true). The scheduler later
+     * reports false.
      */
     private void onScrollChanged(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        if(elementController != null){
-            elementController.getListener().onScroll();
-        }
-
         lastTouchTime = System.currentTimeMillis();
         if(scrollListener != null){
             scrollListener.onScrollStateChanged(true,this);

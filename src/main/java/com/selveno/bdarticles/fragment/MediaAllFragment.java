@@ -291,7 +291,7 @@ public class MediaAllFragment extends ElementBaseFragment implements OnRefreshLi
     public void doPlayingEvent(TypedIdItem item) {
         // The adapter is null until initList runs, so items arriving earlier are ignored.
         if (adapter != null) {
-            adapter.updatePlayState(item);
+            adapter.setPlayingItem(item);
         }
     }
 
@@ -311,14 +311,14 @@ public class MediaAllFragment extends ElementBaseFragment implements OnRefreshLi
         // The day theme passes the orientation-aware width and the night theme the plain screen
         // width; both do nothing without an adapter and activity.
         if (adapter !=null && activity !=null)
-            adapter.setScreenWidth(ScreenUtils.getOrientedWidth(activity));
+            adapter.setItemWidth(ScreenUtils.getOrientedWidth(activity));
     }
 
     @Override
     public void onDefaultScreen() {
         super.onDefaultScreen();
         if (adapter !=null && activity !=null)
-            adapter.setScreenWidth(ScreenUtils.getScreenWidth(activity));
+            adapter.setItemWidth(ScreenUtils.getScreenWidth(activity));
     }
 
     @Override

@@ -57,6 +57,8 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
      */
     public String mediaId;
     public boolean isArea = false;
+    /** Kind of the media's articles listed: 1 articles, 2 videos (MediaVideoFragment). */
+    public int type = 1;
     public String mediaName;
     /**
      * Next page to fetch, starting at 1; it advances only after a full page of 10 and is reset to
@@ -109,13 +111,15 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
         refreshLayout.setOnRefreshListener(this);
         layoutManager = new LinearLayoutManager(activity);
         // The adapter takes mediaName here, so mediaName must be set before initView runs.
-        adapter = new ArticleLoadingAdapter(items, activity);
+        adapter = new ArticleLoadingAdapter(items, activity, false, false);
         adapter.setPageName(mediaName);
         recyclerView.setup(layoutManager, adapter);
         // The divider height is a dimension resource from the views library, converted to pixels.
         recyclerView.addItemDecoration(new DividerLine(activity, getResources().getDimensionPixelSize(com.selveno.bdviews.R.dimen.dp12)));
         recyclerView.setFocusableInTouchMode(false);
         recyclerView.requestFocus();
+        recyclerView.setLoadListener(this);
+        requestData(true);
     }
 
     @Override
@@ -144,7 +148,7 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
 
         // The page size of 10 must match the full-page check in handleResult.
         ApiClient.getInstance(activity).getRetrofit().create(MediaApi.class)
-            .listMediaArticles(mediaId, 1, page, 10, isArea)
+            .listMediaArticles(mediaId, type, page, 10, isArea)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MediaArticleFragment.this)))
@@ -223,13 +227,13 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
         // The day theme uses the orientation-aware width and the night theme the plain screen
         // width; both need an adapter and an activity.
         if (adapter != null && activity != null)
-            adapter.setScreenWidth(ScreenUtils.getOrientedWidth(activity));
+            adapter.setItemWidth(ScreenUtils.getOrientedWidth(activity));
     }
 
     @Override
     public void onDefaultScreen() {
         if (adapter != null && activity != null)
-            adapter.setScreenWidth(ScreenUtils.getScreenWidth(activity));
+            adapter.setItemWidth(ScreenUtils.getScreenWidth(activity));
     }
 
     @Override

@@ -169,7 +169,7 @@ public class MyChannelFragment extends BaseFragment implements OnRefreshListener
                         if(page == 1) {
                             adapter.setData(records);
                         } else {
-                            adapter.appendData(records);
+                            adapter.addData(records);
                         }
                         // A full page means more records may follow.
                         if (records.size() == pageSize) {
@@ -196,7 +196,7 @@ public class MyChannelFragment extends BaseFragment implements OnRefreshListener
     public void doSubscribeEvent(ActiveRecord entity) {
         // An event can arrive before initData has built the adapter, so a null adapter is skipped.
         if(adapter != null) {
-            adapter.updateSubscription(entity);
+            adapter.updateItem(entity);
         }
     }
 

@@ -196,9 +196,9 @@ public class MyCollectionFragment extends BaseFragment implements OnRefreshListe
                     }
                     List<Article> records = result.getData().getRecords();
                     if(isRefresh) {
-                        adapter.replaceData(records);
+                        adapter.setData(records);
                     } else {
-                        adapter.appendData(records);
+                        adapter.addData(records);
                     }
                     // A full page means more records may follow.
                     if (records.size() == pageSize) {

@@ -1,7 +1,7 @@
 /*
  * Shows a paged list of reporters from UserHistoryApi.listReporters in a RecyclerView, with a
  * loading view and an empty-state text. initView binds the views, initData builds the adapter and
- * issues the first request, and onResume and onRefresh each reset page to 1 and request again. loadData is
+ * issues the first request, and onResume and onRefresh each reset page to 1 and request again. loadReporters is
  * guarded by the loading flag so that only one request runs at a time. The observer fills or
  * extends the adapter on a 200 code, and onFinish clears the flag and updates the empty view.
  * ReadOnlyRecord events, handled with thread mode MAIN, are passed to adapter.update.
@@ -59,7 +59,7 @@ public class MyJournalistFragment extends BaseFragment implements OnRefreshListe
     public CustomSmartRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
     /**
-     * True while a request is in flight; set in loadData and cleared only in onFinish.
+     * True while a request is in flight; set in loadReporters and cleared only in onFinish.
      */
     public boolean loading;
     public JournaLoadingAdapter2 adapter;
@@ -94,7 +94,7 @@ public class MyJournalistFragment extends BaseFragment implements OnRefreshListe
         recyclerView.setAdapter(adapter);
         // The adapter and the views from initView must exist before this call, since the observer
         // touches loadingView, noDataView and adapter.
-        loadData();
+        loadReporters();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class MyJournalistFragment extends BaseFragment implements OnRefreshListe
         super.onDestroy();
     }
 
-    private boolean loadData() {
+    private boolean loadReporters() {
         // Returns false without issuing a request when one is already running.
         if (loading) {
             return false;
@@ -184,7 +184,7 @@ public class MyJournalistFragment extends BaseFragment implements OnRefreshListe
             public void onFinish() {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                // Clearing the flag here lets the next loadData call go ahead.
+                // Clearing the flag here lets the next loadReporters call go ahead.
                 loading = false;
                 if (loadingView.getVisibility() == View.VISIBLE) {
                     loadingView.hide();
@@ -202,7 +202,7 @@ public class MyJournalistFragment extends BaseFragment implements OnRefreshListe
         // Starts over from the first page, so the response replaces the adapter data instead of
         // appending to it.
         page = 1;
-        loadData();
+        loadReporters();
     }
 
     @Override
@@ -211,6 +211,6 @@ public class MyJournalistFragment extends BaseFragment implements OnRefreshListe
         // Each resume reloads page 1; if the request from initData is still running, the loading
         // flag makes this call return false.
         page = 1;
-        loadData();
+        loadReporters();
     }
 }

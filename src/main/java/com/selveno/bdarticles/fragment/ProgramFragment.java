@@ -201,8 +201,8 @@ public class ProgramFragment extends PageFragment implements View.OnClickListene
         ControlPanel controlPanel = new ControlPanel(activity, tag);
         // Every size report re-applies the fixed box; the reported width and height are not used.
         PlayerManager.getInstance(tag).setVideoSizeChangedListener((width, height) -> updateVideoSize(width, height));
-        controlPanel.initTopBar();
-        controlPanel.initBottomBar();
+        controlPanel.hideBackButton();
+        controlPanel.hideProjectionButton();
         videoView.setControlPanel(controlPanel);
     }
 
@@ -515,7 +515,7 @@ public class ProgramFragment extends PageFragment implements View.OnClickListene
                 videoUrl = article.getUrl();
                 playVideo();
             } else {
-                ArticleOpener.open(article, activity);
+                ArticleOpener.openArticle(article, activity);
             }
         }
     }

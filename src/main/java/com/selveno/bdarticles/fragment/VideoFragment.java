@@ -75,7 +75,7 @@ import network.WebConfig;
 
 import callbacks.VoidCallback;
 
-import config.FeatureConfig;
+import report.ReportConfig;
 
 import player.PlayerManager;
 
@@ -189,11 +189,11 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
         pageIndex = 1;
         // Clears any orientation listener and installs a fresh ExoPlayer under this tag before the
         // listeners below are attached.
-        PlayerManager.get(playerTag).setOnOrientationChangeListener(null);
-        PlayerManager.get(playerTag).setMediaPlayer(new ExoPlayer(activity, playerTag));
-        PlayerManager.get(playerTag).setVideoStatusListener(new VideoStatusListener() {
+        PlayerManager.getInstance(playerTag).setOnOrientationChangeListener(null);
+        PlayerManager.getInstance(playerTag).setMediaPlayer(new ExoPlayer(activity, playerTag));
+        PlayerManager.getInstance(playerTag).setVideoStatusListener(new VideoStatusListener() {
             @Override
-            public void prepare() {
+            public void onPrepared() {
 
             }
 
@@ -201,15 +201,15 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
             public void complete() {
                 // Completion ends the record entirely, so a replay of the same video opens a new
                 // key in start.
-                MissionManager.getInstance(activity).stop();
+                MissionManager.getInstance(activity).stopTiming();
                 clearRecordKey();
             }
 
             @Override
             public void pause() {
                 // Ends the page stat but keeps playRecordKey, so the next start resumes the same
-                // record through pageStatEvent.
-                MissionManager.getInstance(activity).stop();
+                // record through startPageStat.
+                MissionManager.getInstance(activity).stopTiming();
                 if (playRecordKey != null) {
                     ArticleTracker.endPageStat(playRecordKey);
                 }
@@ -217,38 +217,38 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
 
             @Override
             public void start() {
-                MissionManager.getInstance(activity).start();
+                MissionManager.getInstance(activity).startTiming();
                 // On the first start the key is built from the article at the adapter's playing
                 // position; on later starts the existing key is reused.
                 if (playRecordKey == null) {
                     Article article = adapter.getItem(adapter.getPlayingPosition());
                     playRecordKey = ArticleTracker.encodeParams(VideoFragment.this.activity, article, "\u2fb8\u2eda", "home_pg");
                 } else {
-                    ArticleTracker.pageStatEvent(playRecordKey);
+                    ArticleTracker.startPageStat(playRecordKey);
                 }
             }
         });
         // A player error only stops mission timing; the play record stays open until completion, a
         // tracker reset or onDestroy.
-        PlayerManager.get(playerTag).setErrorListener(this::stopRecording);
+        PlayerManager.getInstance(playerTag).setErrorListener(this::stopRecording);
         // initList must run first because the scroll tracking reads adapter and layoutManager.
         initList();
         startScrollTracking();
     }
 
     /**
-     * Calls startPageStat with the current key and then nulls it; this does nothing when no record
+     * Sends the final event of the current key (pageStatEvent) and then nulls it; this does nothing when no record
      * is open, so repeated calls are harmless.
      */
     private void clearRecordKey() {
         if (playRecordKey != null) {
-            ArticleTracker.startPageStat(playRecordKey);
+            ArticleTracker.pageStatEvent(playRecordKey);
             playRecordKey = null;
         }
     }
 
     private void stopRecording() {
-        MissionManager.getInstance(activity).stop();
+        MissionManager.getInstance(activity).stopTiming();
     }
 
     private void initList() {
@@ -257,7 +257,7 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
         refreshLayout.setOnRefreshListener(this);
         videoList.setLayoutManager(layoutManager);
         adapter = new VideoManagerListLoadingAdapter(articles, activity, playerTag);
-        adapter.setPageTitle(pageName);
+        adapter.setPageName(pageName);
 
         // The loader callback below is created after the adapter and refresh layout, since its
         // methods write to both.
@@ -276,16 +276,16 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
 
             @Override
             public void onFullScreen(final int position) {
-                PlayerManager.PlayerState status = PlayerManager.get(playerTag).getPlayerState();
+                PlayerManager.PlayerState status = PlayerManager.getInstance(playerTag).getPlayerState();
                 // Full screen opens only when something is playing or paused and the position is
                 // valid; otherwise the tap is ignored.
                 if (status == PlayerManager.PlayerState.PLAYING || status == PlayerManager.PlayerState.PAUSED) {
                     if (position >= 0) {
-                        PlayerManager.get(playerTag).pause();
+                        PlayerManager.getInstance(playerTag).pause();
                         // The playback position is saved in the adapter under the article URL
                         // before the launch, so the row can resume from it even if no result comes
                         // back.
-                        long playtime = PlayerManager.get(playerTag).getCurrentPositionWhenPlaying();
+                        long playtime = PlayerManager.getInstance(playerTag).getCurrentPositionWhenPlaying();
                         Intent intent = new Intent(activity, ArtPlayerFullActivity.class);
                         intent.putExtra("url", adapter.getItem(position).getUrl());
                         intent.putExtra("TAG", playerTag);
@@ -316,7 +316,7 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
         });
         dataLoader = new ArticleListLoader(activity, new ArticleListLoader.ArticleListCallback() {
             @Override
-            public void onResult(List<Article> articles, boolean refresh, int ttid, long time) {
+            public void onResult(List articles, boolean refresh, int ttid, long time) {
                 // A refresh replaces the adapter's data; any other load appends to it.
                 if (refresh) {
                     adapter.setData(articles);
@@ -324,10 +324,10 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
                     adapter.addData(articles);
                 }
 
-                // A page counts as full only at exactly pageSize * 2 = 10 articles: with 10
-                // results pageIndex goes from 1 to 2 and loading stays open, while with 7 results
+                // A page counts as full only at exactly pageSize = 5 articles: with 5 results
+                // pageIndex goes from 1 to 2 and loading stays open, while with 3 results
                 // pageIndex stays put and the list is marked LOAD_END.
-                if (articles.size() == pageSize * 2) {
+                if (articles.size() == pageSize) {
                     pageIndex++;
                     videoList.setCanLoadMore(LoadingRecyclerView.LOAD_MORE);
                 } else {
@@ -385,8 +385,8 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
                     int firstVisible = layoutManager.findFirstVisibleItemPosition();
                     int lastVisible = layoutManager.findLastVisibleItemPosition();
                     if (playingPosition > lastVisible || playingPosition < firstVisible) {
-                        PlayerManager.get(playerTag).pause();
-                        adapter.savePlayTime(article.getUrl(), PlayerManager.get(playerTag).getCurrentPositionWhenPlaying());
+                        PlayerManager.getInstance(playerTag).pause();
+                        adapter.savePlayTime(article.getUrl(), PlayerManager.getInstance(playerTag).getCurrentPositionWhenPlaying());
                         adapter.setPlayingPosition(-1);
                         adapter.notifyItemChanged(playingPosition);
                     }
@@ -425,19 +425,19 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
     public void onDetach() {
         // onDetach, onPause and onStop all pause the shared player, so playback never continues
         // once the fragment is off screen.
-        PlayerManager.get(playerTag).pause();
+        PlayerManager.getInstance(playerTag).pause();
         super.onDetach();
     }
 
     @Override
     public void onPause() {
-        PlayerManager.get(playerTag).pause();
+        PlayerManager.getInstance(playerTag).pause();
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        PlayerManager.get(playerTag).pause();
+        PlayerManager.getInstance(playerTag).pause();
         super.onStop();
     }
 
@@ -446,7 +446,7 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
         super.setInMain(inMain);
         // Leaving the main position pauses playback, while returning does not restart it.
         if (!inMain) {
-            PlayerManager.get(playerTag).pause();
+            PlayerManager.getInstance(playerTag).pause();
         }
     }
 
@@ -582,8 +582,8 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
         // The popup is built once and reused; the report item with code 9 is added at that point
         // only if reporting is enabled.
         if (sharePopup == null) {
-            sharePopup = new SharePopupWindow(activity, false, true, ArticleSdkConfig.getInstance().isCollectEnabled());
-            if (FeatureConfig.getInstance().isReportEnabled()) {
+            sharePopup = new SharePopupWindow(activity, false, true, ArticleSdkConfig.getInstance().getShareOption());
+            if (ReportConfig.getInstance().isEnabled()) {
                 sharePopup.addItem(new ShareItem(com.selveno.bdreport.R.mipmap.report_icon, "举报", 9));
             }
         }
@@ -607,7 +607,7 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
                 showReportDialog(article.getClientContentId(), article.getDivcol());
                 break;
             case 11:
-                AppNavigator.openArticle(activity, article);
+                AppNavigator.handleShareItem(activity, article);
                 break;
         }
     }

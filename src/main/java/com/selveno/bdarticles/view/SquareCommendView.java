@@ -25,7 +25,6 @@ import com.selveno.bdarticles.entity.ContentItem;
 import com.selveno.bdarticles.entity.ElemArtParam;
 import com.selveno.bdbase.entity.Article;
 import com.selveno.bdbase.view.ElementCommonTitle;
-import com.selveno.bdviews.R;
 import com.selveno.bdviews.text.FontTextView;
 
 import java.util.List;
@@ -182,7 +181,7 @@ public class SquareCommendView extends LinearLayout implements ViewSizeAware {
         if(darkMode){
             // Dark mode opens the channel in DigitalVideoActivity with a fixed extra argument of
             // 1; light mode goes through the general channel navigation.
-            DigitalVideoActivity.start(context,item.getChannelId(),1);
+            DigitalVideoActivity.launch(context,item.getChannelId(),1);
         } else {
             AppNavigator.openChannel(item.getChannelId(), context);
         }

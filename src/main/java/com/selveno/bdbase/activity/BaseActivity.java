@@ -3,7 +3,9 @@ package com.selveno.bdbase.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
@@ -12,11 +14,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import com.selveno.bdbase.R;
 import com.selveno.bdviews.loading.CenterLoadingDialog;
 
 import java.util.Map;
 
+import app.router.RouteManager;
 import app.session.ActivityStack;
+import app.util2.PrivacyPrefs;
+import navigation.AppNavigator;
 
 /**
  * Base of every screen. onCreate runs the hooks in this order:
@@ -37,6 +43,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     private ActivityResultLauncher<String[]> permissionLauncher;
     private ActivityResultCallback<Map<String, Boolean>> permissionCallback;
     private CenterLoadingDialog loadingDialog;
+    /** A launch screen: once the user agrees to the privacy terms, the main screen replaces it. */
+    private boolean newMain;
+    private View privacyView;
+    /** The pages the privacy agreement links to (the same as the settings screen's). */
+    public static final String USER_AGREEMENT_URL = "https://pages.example/NRpaisss/NRfx_yinsi2.html?type=0";
+    public static final String PRIVACY_POLICY_URL = "https://pages.example/NRpaisss/NRfx_yinsi2.html?type=2";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,5 +174,64 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    /** Marks a launch screen (splash, guide): after consent it gives way to the main screen. */
+    public void setNewMain(boolean newMain) {
+        this.newMain = newMain;
+    }
+
+    /**
+     * Shows the privacy agreement (activity_before_agree) over the whole screen. Nothing that waits
+     * for consent starts before the user agrees: agreeing records the consent, tells
+     * onPrivacyChanged(true) and runs the splash route of RouteManager, which starts the SDKs and
+     * opens the main screen from a launch screen (which then closes). Back leaves the consent
+     * unrecorded; a launch screen then closes, any other screen stays as it was.
+     */
+    public void requestPrivacyAgreement() {
+        if (privacyView != null || isFinishing()) {
+            return;
+        }
+        privacyView = getLayoutInflater().inflate(R.layout.activity_before_agree, null);
+        // The page takes every touch, so nothing behind it can be used before an answer.
+        privacyView.setClickable(true);
+        addContentView(privacyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        OnBackPressedCallback back = new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                remove();
+                closePrivacyView();
+                if (newMain) {
+                    finish();
+                }
+            }
+        };
+        getOnBackPressedDispatcher().addCallback(this, back);
+        privacyView.findViewById(R.id.user_agree).setOnClickListener(v ->
+                AppNavigator.openUrl(USER_AGREEMENT_URL, this));
+        privacyView.findViewById(R.id.private_asignment).setOnClickListener(v ->
+                AppNavigator.openUrl(PRIVACY_POLICY_URL, this));
+        privacyView.findViewById(R.id.agree_btn).setOnClickListener(v -> {
+            back.remove();
+            closePrivacyView();
+            PrivacyPrefs.setAgree(this);
+            onPrivacyChanged(true);
+            RouteManager.RouterCallback route = RouteManager.getInstance().getCallback();
+            if (route != null && route.onSplash(this) && newMain) {
+                finish();
+            }
+        });
+    }
+
+    private void closePrivacyView() {
+        if (privacyView != null) {
+            ((ViewGroup) privacyView.getParent()).removeView(privacyView);
+            privacyView = null;
+        }
+    }
+
+    /** The user agreed to the privacy terms (true) on this screen. */
+    public void onPrivacyChanged(boolean agreed) {
     }
 }

@@ -183,6 +183,10 @@ public class Article implements Parcelable {
         return approved;
     }
 
+    public void setApproved(boolean approved) {
+        this.approved = approved;
+    }
+
     public int getReadedNum() {
         return readedNum;
     }
@@ -195,11 +199,19 @@ public class Article implements Parcelable {
         return approveNum;
     }
 
+    public void setApproveNum(Long approveNum) {
+        this.approveNum = approveNum;
+    }
+
     public Long getCollectNum() {
         return collectNum;
     }
 
     public Long getCommentNum() {
         return commentNum;
+    }
+
+    public void setCommentNum(Long commentNum) {
+        this.commentNum = commentNum;
     }
 }

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import tracker.ActivityTracker;
+import app.session.ActivityStack;
 
 import network.WebConfig;
 
@@ -134,7 +134,7 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
     public void onPause() {
         super.onPause();
         // The player is shared by tag, so leaving the screen pauses whichever page is playing.
-        PlayerManager.getPlayer(tag).pause();
+        PlayerManager.getInstance(tag).pause();
     }
 
     @Override
@@ -163,13 +163,13 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
 
         // Releasing before installing a new ExoPlayer frees whatever player an earlier screen left
         // under the same tag.
-        PlayerManager.getPlayer(tag).release();
-        PlayerManager.getPlayer(tag).setMediaPlayer(new ExoPlayer(this, tag));
-        PlayerManager.getPlayer(tag).setLooping(true);
-        PlayerManager.getPlayer(tag).setOnOrientationChangeListener(null);
+        PlayerManager.getInstance(tag).release();
+        PlayerManager.getInstance(tag).setMediaPlayer(new ExoPlayer(this, tag));
+        PlayerManager.getInstance(tag).setLooping(true);
+        PlayerManager.getInstance(tag).setOnOrientationChangeListener(null);
         // Video size reports reposition the horizontal button; a playback error hides it.
-        PlayerManager.getPlayer(tag).setVideoSizeChangedListener((w, h) -> onVideoSizeChanged(w, h));
-        PlayerManager.getPlayer(tag).setErrorListener(() -> hideHorizontalButton());
+        PlayerManager.getInstance(tag).setVideoSizeChangedListener((w, h) -> onVideoSizeChanged(w, h));
+        PlayerManager.getInstance(tag).setErrorListener(() -> hideHorizontalButton());
 
         themePresenter = new ThemePresenter(this, new JsonCallback() {
             @Override
@@ -222,7 +222,7 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
             public void onShow(CircleTheme theme) {
                 commentRightView.setVisibility(View.VISIBLE);
                 // Opening landscape shows the side comment panel for the current theme.
-                commentRightView.show(theme.getId(), theme.getDivcol());
+                commentRightView.loadComments(theme.getId(), theme.getDivcol());
             }
 
             @Override
@@ -243,8 +243,8 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
             // Jumps without animation, then installs a fresh player before playItem so the first
             // video never reuses the one set up above.
             viewPager.setCurrentItem(start, false);
-            PlayerManager.getPlayer(tag).release();
-            PlayerManager.getPlayer(tag).setMediaPlayer(new ExoPlayer(this, tag));
+            PlayerManager.getInstance(tag).release();
+            PlayerManager.getInstance(tag).setMediaPlayer(new ExoPlayer(this, tag));
             videoAdapter.playItem(start);
         }
         // 滑动的页面事件
@@ -263,9 +263,9 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
                     start = position;
                     // Stop, release and replace happen in this order so the old video is halted
                     // and freed before playItem starts the new one.
-                    PlayerManager.getPlayer(tag).stop(true);
-                    PlayerManager.getPlayer(tag).release();
-                    PlayerManager.getPlayer(tag).setMediaPlayer(new ExoPlayer(CircleVideoActivity.this, tag));
+                    PlayerManager.getInstance(tag).stop();
+                    PlayerManager.getInstance(tag).release();
+                    PlayerManager.getInstance(tag).setMediaPlayer(new ExoPlayer(CircleVideoActivity.this, tag));
                     videoAdapter.playItem(position);
                 }
             }
@@ -363,7 +363,7 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        ActivityTracker.getInstance().track(this);
+        ActivityStack.getInstance().pushActivity(this);
         // Keeps the display awake during playback.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_circle_video);
@@ -532,7 +532,7 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         // Unregisters only if still registered, then drops this screen's entry for the tag.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
-        PlayerManager.unregister(tag, this);
+        PlayerManager.release(tag, this);
     }
 
     private void registerBackCallback() {

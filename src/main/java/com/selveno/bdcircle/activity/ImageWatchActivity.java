@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdcircle.R;
-import com.selveno.bdcircle.views.SimpleImageBanner;
+import com.selveno.newcircle.view.SimpleImageBannerView;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class ImageWatchActivity extends BaseActivity implements View.OnClickList
     public ArrayList imageUrls;
     public int position;
 
-    public SimpleImageBanner banner;
+    public SimpleImageBannerView banner;
     public ImageView backView;
 
     @Override
@@ -53,7 +53,7 @@ public class ImageWatchActivity extends BaseActivity implements View.OnClickList
         }
 
         // The banner opens at the given index of the URL list.
-        banner.setImages(imageUrls, position, true);
+        banner.setImages(imageUrls, null, position, true);
         backView.setOnClickListener(this);
     }
 

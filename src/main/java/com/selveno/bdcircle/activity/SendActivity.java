@@ -164,9 +164,9 @@ public class SendActivity extends CheckLoginActivity {
 
         // The result is kept for use after a successful publish. Load errors are ignored, so
         // publishing still works without points configs.
-        new IntegralConfigLoader(this).load(6, new IntegralConfigLoader.ConfigCallback() {
+        new IntegralConfigLoader(this).load(6, new IntegralConfigLoader.Callback() {
             @Override
-            public void onConfigsLoaded(List integralConfigs) {
+            public void onLoaded(List integralConfigs) {
                 SendActivity.this.integralConfigs = integralConfigs;
             }
 
@@ -588,7 +588,7 @@ public class SendActivity extends CheckLoginActivity {
                 ImageSelectActivity.startSelect(this, 9, 1);
                 break;
             case 5:
-                ImageSelectActivity.startSingleSelect(this, 2);
+                ImageSelectActivity.startSelect(this, 2);
                 break;
             case 6:
                 ImageSelectActivity.startSelect(this, 9, 0);
@@ -752,7 +752,7 @@ public class SendActivity extends CheckLoginActivity {
                     @Override
                     public void finish() {
                         // Unregisters this callback from UploadHelper once the upload ends.
-                        UploadHelper.removeCallback(this);
+                        UploadHelper.release(this);
                     }
                 });
                 if (cover != null && cover != video) {
@@ -828,7 +828,7 @@ public class SendActivity extends CheckLoginActivity {
 
                                 @Override
                                 public void finish() {
-                                    UploadHelper.removeCallback(this);
+                                    UploadHelper.release(this);
                                 }
                             });
                             continue;

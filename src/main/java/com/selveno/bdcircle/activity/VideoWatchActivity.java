@@ -59,8 +59,8 @@ public class VideoWatchActivity extends BaseActivity implements View.OnClickList
         backButton.setOnClickListener(this);
 
         videoView.setName(tag);
-        PlayerManager.get(tag).setMediaPlayer(new ExoPlayer(this, tag));
-        PlayerManager.get(tag).setOnOrientationChangeListener(new OrientationListener());
+        PlayerManager.getInstance(tag).setMediaPlayer(new ExoPlayer(this, tag));
+        PlayerManager.getInstance(tag).setOnOrientationChangeListener(new OrientationListener());
 
         ControlPanel panel = new ControlPanel(this, tag);
         panel.hideBackButton();

@@ -12,6 +12,10 @@ public abstract class LocalData {
         return context.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, null);
     }
 
+    public static void putString(Context context, String file, String key, String value) {
+        context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+    }
+
     public static void remove(Context context, String file, String key) {
         context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().remove(key).apply();
     }

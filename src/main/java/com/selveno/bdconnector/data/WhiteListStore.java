@@ -32,6 +32,10 @@ public abstract class WhiteListStore {
                 .putString(key, new Gson().toJson(list)).apply();
     }
 
+    public static void putBoolean(Context context, String file, String key, boolean value) {
+        context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
+    }
+
     public static boolean getBoolean(Context context, String file, String key) {
         return context.getSharedPreferences(file, Context.MODE_PRIVATE).getBoolean(key, false);
     }

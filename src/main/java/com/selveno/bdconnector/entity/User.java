@@ -19,6 +19,10 @@ public class User implements Serializable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getPhoto() {
         return photo;
     }
@@ -26,5 +30,9 @@ public class User implements Serializable {
     /** The user's signature line. */
     public String getAutograph() {
         return autograph;
+    }
+
+    public void setAutograph(String autograph) {
+        this.autograph = autograph;
     }
 }

@@ -162,15 +162,15 @@ public class FunServiceDetailActivity extends BaseActivity  implements View.OnCl
             });
 
             //初始化PlayerManager
-            PlayerManager.get("FunServiceDetail").init();
+            PlayerManager.getInstance("FunServiceDetail").release();
             //指定使用ExoPlayer引擎
-            PlayerManager.get("FunServiceDetail").setMediaPlayer(new ExoPlayer(this, "FunServiceDetail"));
+            PlayerManager.getInstance("FunServiceDetail").setMediaPlayer(new ExoPlayer(this, "FunServiceDetail"));
             //横竖屏切换监听设置
-            PlayerManager.get("FunServiceDetail").setOnOrientationChangeListener(new OrientationListener());
+            PlayerManager.getInstance("FunServiceDetail").setOnOrientationChangeListener(new OrientationListener());
             //准备好后自动播放
-            PlayerManager.get("FunServiceDetail").setAutoStart(true);
+            PlayerManager.getInstance("FunServiceDetail").setAutoStart(true);
             //循环播放
-            PlayerManager.get("FunServiceDetail").setLooping(true);
+            PlayerManager.getInstance("FunServiceDetail").setLooping(true);
             // The view takes the same name as the configured PlayerManager entry before it
             // receives the url, panel and start call.
             playerView.setName("FunServiceDetail");
@@ -203,7 +203,7 @@ public class FunServiceDetailActivity extends BaseActivity  implements View.OnCl
     public void onPause() {
         // The player is released on every pause, including when the camera or the share popup
         // takes focus.
-        PlayerManager.get("FunServiceDetail").release();
+        PlayerManager.getInstance("FunServiceDetail").release();
         super.onPause();
     }
 
@@ -212,7 +212,7 @@ public class FunServiceDetailActivity extends BaseActivity  implements View.OnCl
         // Back, the result dialog and a successful delete all end here, so the player is released
         // on each exit path.
         if(playerView != null){
-            PlayerManager.get("FunServiceDetail").release();
+            PlayerManager.getInstance("FunServiceDetail").release();
         }
         super.finish();
     }
@@ -455,7 +455,7 @@ public class FunServiceDetailActivity extends BaseActivity  implements View.OnCl
             @Override
             public void finish() {
                 // Here this is the upload callback itself, not the activity.
-                UploadHelper.cancel(this);
+                UploadHelper.release(this);
             }
         });
     }

@@ -192,7 +192,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                             });
                         }
                     } catch (Exception e) {
-                        Log.e(logTag, "handleMessage: ", e);
+                        Log.e(TAG, "handleMessage: ", e);
                     }
 
                 }
@@ -202,7 +202,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                 switch (label){
                     case "\u4fdd\u5b58\u56fe\u7247":{
                         //检测当前权限
-                        if (DownloadPermissions.canDownload(ImageViewActivity.this)) {
+                        if (DownloadPermissions.hasPermission(ImageViewActivity.this)) {
                             String[] ps = DownloadPermissions.getDownloadPermission();
                             if (ps.length > 0 && !EasyPermissions.hasPermissions(ImageViewActivity.this, ps)) {
                                 EasyPermissions.requestPermissions(ImageViewActivity.this,
@@ -266,7 +266,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                     url , ImageViewActivity.this , Environment.DIRECTORY_PICTURES ,
                     new DownloadCallback() {
                         @Override
-                        public void onComplete(Object o) {
+                        public void onSuccess(Object o) {
                             new Handler(Looper.getMainLooper()).post(() -> {
                                 ToastUtil.show("\u4e0b\u8f7d\u5b8c\u6210\uff0c\u5df2\u4fdd\u5b58\u81f3\u76f8\u518c");
                             });
@@ -285,7 +285,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                         }
 
                         @Override
-                        public void onFailed(String message) {
+                        public void onError(String message) {
                             new Handler(Looper.getMainLooper()).post(() -> {
                                 ToastUtil.show(message);
                             });

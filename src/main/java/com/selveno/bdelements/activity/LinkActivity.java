@@ -30,7 +30,7 @@ import com.selveno.bdreport.views.ReportView;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.webview.activity.BaseLinkActivity;
 
-import reportswitch.ReportSwitch;
+import report.ReportConfig;
 
 import statusbar.StatusBarUtil;
 
@@ -149,7 +149,7 @@ public class LinkActivity extends BaseLinkActivity {
 
 
     @Override
-    public void onWebTitleReceived(String title) {
+    public void showDomain(String title) {
         addressView.setText(title);
     }
 
@@ -159,7 +159,7 @@ public class LinkActivity extends BaseLinkActivity {
             String domainId = null;
             if (url.contains("/Livestudio/index2.html")){
                 domainId = AppUrlUtil.getQueryParam(url , "domainId");
-                if (ReportSwitch.getInstance().isEnabled()){
+                if (ReportConfig.getInstance().isEnabled()){
                     sharePopup.addItem(
                             new ShareItem(com.selveno.bdreport.R.mipmap.report_icon , "\u4e3e\u62a5" , 9));
                 }
@@ -295,9 +295,9 @@ public class LinkActivity extends BaseLinkActivity {
                     url = Uri.decode(uri.getQueryParameter("url"));
                 }
             }else{
-                url = getIntent().getStringExtra("url");
-                title = getIntent().getStringExtra("title");
-                int id = getIntent().getIntExtra("remoteid", -1);
+                url = intent.getStringExtra("url");
+                title = intent.getStringExtra("title");
+                int id = intent.getIntExtra("remoteid", -1);
                 if (id != -1) {
                     ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(id);
                 }

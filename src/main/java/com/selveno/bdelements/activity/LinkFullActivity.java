@@ -121,8 +121,8 @@ public class LinkFullActivity extends BaseLinkActivity {
                     url = Uri.decode(uri.getQueryParameter("url"));
                 }
             } else {
-                url = getIntent().getStringExtra("url");
-                int id = getIntent().getIntExtra("remoteid", -1);
+                url = intent.getStringExtra("url");
+                int id = intent.getIntExtra("remoteid", -1);
                 if (id != -1) {
                     ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(id);
                 }

@@ -203,7 +203,7 @@ public class SearchActivity
         // Only results for request 123 are handled; other codes go no further than the superclass.
         if (requestCode == 123) {
             // Closes the explanation dialog opened alongside the system request.
-            if (permissionDialog != null && permissionDialog.isShowing()) permissionDialog.hide();
+            if (permissionDialog != null && permissionDialog.isShowing()) permissionDialog.dismiss();
 
             //请求被中断时结果为空
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -242,7 +242,7 @@ public class SearchActivity
      * 打开权限设置
      */
     private void onOpenSettings(View view) {
-        IntentHelper.openSettings(this,null);
+        IntentHelper.openAppSettings(this,null);
     }
 
     //--------------------------------------------------------
@@ -299,7 +299,7 @@ public class SearchActivity
         // Later searches reuse that same instance and pass it the new keyword.
         if (resultFragment == null) {
             resultFragment = FragmentCreatorRegistry.getInstance()
-                    .getArticleCreator().createSearchFragment(keyWord);
+                    .getArticleCreator().createArticleByUrl(keyWord);
         } else {
             resultFragment.search(keyWord);
         }

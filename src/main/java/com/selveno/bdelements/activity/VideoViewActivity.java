@@ -60,7 +60,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initData() {
-        AppNavigator.init(this);
+        AppNavigator.attach(this);
 
         rootFrame.setOnClickListener(this);
 
@@ -110,8 +110,8 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
 
             // Playback starts at once unless the Wi-Fi check is on and Wi-Fi is not connected, in
             // which case the panel shows a network tip instead.
-            if (!PlayConfig.checkWifi || WindowUtils.isWifiConnected(this)) {
-                videoView.startPlay();
+            if (!PlayConfig.warnMobileNetwork || WindowUtils.isWifiConnected(this)) {
+                videoView.start();
             } else {
                 controlPanel.onWifiWarning();
             }
@@ -146,7 +146,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
 
         //释放播放器
-        player.release(this);
+        PlayerManager.release(TAG, this);
     }
 
     //单击事件处理

@@ -220,7 +220,7 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
             }
 
             videos.addAll(data);
-            notifyItemRangeChanged(videos.size() - data.size(), videos.size());
+            notifyItemRangeInserted(videos.size() - data.size(), data.size());
         }
 
         @NonNull

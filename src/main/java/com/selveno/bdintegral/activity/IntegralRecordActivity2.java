@@ -90,10 +90,10 @@ public class IntegralRecordActivity2 extends NeedLoginActivity {
     public void onLoginReady() {
         // The null checks cover a reload that arrives before initData has created the fragments.
         if (integralFragment != null) {
-            integralFragment.M();
+            integralFragment.reloadData();
         }
         if (exchangeFragment != null) {
-            exchangeFragment.y();
+            exchangeFragment.reloadData();
         }
     }
 }

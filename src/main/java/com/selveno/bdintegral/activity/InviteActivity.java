@@ -27,7 +27,7 @@ import app.util2.AppVersionUtil;
 import utils.ClipboardUtil;
 import app.util2.IntentHelper;
 import app.util2.QrCodeUtil;
-import utils.TokenUtil;
+import app.util2.DeviceUtils;
 
 import com.journeyapps.barcodescanner.ScanOptions;
 import com.journeyapps.barcodescanner.ScanIntentResult;
@@ -51,8 +51,7 @@ import statusbar.StatusBarUtil;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import app.session.LoginManager;
-import share.ShareConfig;
-import urlutil.AppUrlUtil;
+import invite.mission.InviteConfig;
 
 import reactive.AutoDisposeConverters;
 
@@ -121,7 +120,7 @@ public class InviteActivity extends NeedLoginActivity {
     public String shareDescription = "";
     public final String shareUrl = "https://"
             + WebConfig.getInstance().getUrl()
-            + ShareConfig.getInstance().getInviteShareAddress()
+            + InviteConfig.getInstance().getInviteShareAddress()
             + "?code=";
 
     /**
@@ -395,7 +394,7 @@ public class InviteActivity extends NeedLoginActivity {
                     @Override
                     public void onSuccess(Result apiResult) {
                         if (apiResult.getCode() == 200) {
-                            NotificationHelper.show(InviteActivity.this, "提交成功", "积分+5");
+                            NotificationHelper.showNotification(InviteActivity.this, "提交成功", "积分+5");
                             invitedButton.setVisibility(View.GONE);
                             inviteCodeContainer.setVisibility(View.GONE);
                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) inviteButton.getLayoutParams();
@@ -462,7 +461,7 @@ public class InviteActivity extends NeedLoginActivity {
      * The token must be set before init, because fetchCanBeInvited and submitInvitedCode send it.
      */
     public void setupPage() {
-        this.authToken = TokenUtil.getToken(this, false);
+        this.authToken = DeviceUtils.getDeviceId(this, false);
         init();
     }
 
@@ -475,7 +474,7 @@ public class InviteActivity extends NeedLoginActivity {
 
     public final void onShareItemClick(int pos, boolean isCheck) {
         if (pos == 99) {
-            boolean success = AppUrlUtil.copyToClipboard(inviteCode, this);
+            boolean success = ClipboardUtil.copyText(this, inviteCode);
             if (success) {
                 ToastUtil.show("邀请码已复制到剪贴板");
             }

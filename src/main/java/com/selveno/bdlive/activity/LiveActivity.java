@@ -5,7 +5,7 @@
  * the date strip and asks StreamCheckPresenter for the auth key, and that callback's finish calls
  * switchDate to show or fetch the selected date's fragment. Fragments report the chosen stream
  * back through listeners, which set liveInfo and isFreePreview and call startPlayback. Every
- * player call goes through PlayerManager.get(tag), so tag must be final before the first such
+ * player call goes through PlayerManager.getInstance(tag), so tag must be final before the first such
  * call.
  */
 package com.selveno.bdlive.activity;
@@ -55,7 +55,7 @@ import app.AppNavigator;
 
 import callbacks.JsonCallback;
 
-import cutout.LayoutUtils;
+import compat.CutoutCompat;
 
 import reactive.AutoDisposeConverters;
 
@@ -215,7 +215,7 @@ public class LiveActivity extends BaseActivity {
         getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                VideoView videoView = PlayerManager.get(tag).getCurrentVideoView();
+                VideoView videoView = PlayerManager.getInstance(tag).getCurrentVideoView();
                 if (videoView != null && videoView.getWindowType() == VideoView.WindowType.FULLSCREEN) {
                     videoView.exitFullScreen();
                 } else {
@@ -274,7 +274,7 @@ public class LiveActivity extends BaseActivity {
                         // A failed referer refresh puts the player into the error state instead of
                         // showing a toast, since a stream was already playing.
                         if (mode == 2 || loadState == 2) {
-                            PlayerManager.get(tag).setState(PlayerManager.PlayerState.ERROR);
+                            PlayerManager.getInstance(tag).setState(PlayerManager.PlayerState.ERROR);
                         } else {
                             ToastUtil.show("获取鉴权码失败");
                         }
@@ -334,12 +334,12 @@ public class LiveActivity extends BaseActivity {
         // Registers all player callbacks under tag, so it must run after initView has added the
         // hashCode suffix.
         videoView.updateLayout();
-        PlayerManager.get(tag).setReferExpiredListener(this::onReferExpired);
-        PlayerManager.get(tag).setVideoSizeChangedListener(this::onVideoSizeChanged);
+        PlayerManager.getInstance(tag).setReferExpiredListener(this::onReferExpired);
+        PlayerManager.getInstance(tag).setVideoSizeChangedListener(this::onVideoSizeChanged);
 
-        PlayerManager.get(tag).setVideoStatusListener(new VideoStatusListener() {
+        PlayerManager.getInstance(tag).setVideoStatusListener(new VideoStatusListener() {
             @Override
-            public void prepared() {
+            public void onPrepared() {
             }
 
             @Override
@@ -347,7 +347,7 @@ public class LiveActivity extends BaseActivity {
                 // Mission timers only run for domains of type 0; pause, complete and player errors
                 // stop them.
                 if (domain.getTypes() == 0) {
-                    MissionManager.getInstance(LiveActivity.this).stopTimer();
+                    MissionManager.getInstance(LiveActivity.this).stopTiming();
                 }
                 if (pendingKey != null) {
                     TrackHelper.setTrackChannel(pendingKey);
@@ -357,7 +357,7 @@ public class LiveActivity extends BaseActivity {
             @Override
             public void start() {
                 if (domain.getTypes() == 0) {
-                    MissionManager.getInstance(LiveActivity.this).startTimer();
+                    MissionManager.getInstance(LiveActivity.this).startTiming();
                 }
                 // Without a pending key a new track key is built from the start time: now for free
                 // preview, otherwise liveInfo's livestart converted from seconds to milliseconds
@@ -374,15 +374,15 @@ public class LiveActivity extends BaseActivity {
             @Override
             public void complete() {
                 if (domain.getTypes() == 0) {
-                    MissionManager.getInstance(LiveActivity.this).stopTimer();
+                    MissionManager.getInstance(LiveActivity.this).stopTiming();
                 }
                 // Playback ending flushes the pending tracking key so it is not reported again
                 // later.
                 clearPendingKey();
             }
         });
-        PlayerManager.get(tag).setErrorListener(this::onPlayerError);
-        PlayerManager.get(tag).setCompleteListener(this::onPlayerComplete);
+        PlayerManager.getInstance(tag).setErrorListener(this::onPlayerError);
+        PlayerManager.getInstance(tag).setCompleteListener(this::onPlayerComplete);
 
         // 初始化控制面板
         controlPanel = new LiveControlPanel(this, tag);
@@ -454,18 +454,18 @@ public class LiveActivity extends BaseActivity {
         // result is passed to the new player.
         clearPendingKey();
         if (liveInfo == null) {
-            PlayerManager.get(tag).reset();
+            PlayerManager.getInstance(tag).release();
             return;
         }
 
         controlPanel.setTimeShift(isFreePreview);
         // Reset before installing a new media player so the previous stream is dropped first.
-        PlayerManager.get(tag).reset();
+        PlayerManager.getInstance(tag).release();
 
         if (isDirectPlay && isFreePreview) {
             CustomMediaPlayer customPlayer = new CustomMediaPlayer(this, tag);
             customPlayer.setReffer(referer);
-            PlayerManager.get(tag).setMediaPlayer(customPlayer);
+            PlayerManager.getInstance(tag).setMediaPlayer(customPlayer);
 
             // livestart is in seconds; the panel takes milliseconds as the origin of its timeline
             // progress.
@@ -480,7 +480,7 @@ public class LiveActivity extends BaseActivity {
 
             // If PlayerManager already holds a VideoView, possibly a fullscreen one, that view
             // gets the new source; the layout view is used only when none exists.
-            VideoView vv = PlayerManager.get(tag).getCurrentVideoView();
+            VideoView vv = PlayerManager.getInstance(tag).getCurrentVideoView();
             if (vv == null) {
                 videoView.setUpWithTimeline(liveInfo.getUrl(), liveInfo.getTimelineUrl(), liveInfo.getTitle());
             } else {
@@ -493,7 +493,7 @@ public class LiveActivity extends BaseActivity {
         } else {
             ExoPlayer exoPlayer = new ExoPlayer(this, tag);
             exoPlayer.setReffer(referer);
-            PlayerManager.get(tag).setMediaPlayer(exoPlayer);
+            PlayerManager.getInstance(tag).setMediaPlayer(exoPlayer);
 
             if (isFreePreview) {
                 controlPanel.hideControls();
@@ -503,11 +503,11 @@ public class LiveActivity extends BaseActivity {
                 controlPanel.showControls();
             }
 
-            VideoView vv = PlayerManager.get(tag).getCurrentVideoView();
+            VideoView vv = PlayerManager.getInstance(tag).getCurrentVideoView();
             if (vv == null) {
                 videoView.setUp(isFreePreview ? liveInfo.getUrl() : liveInfo.getUrlAuth());
             } else {
-                vv.setUpWithWindow(isFreePreview ? liveInfo.getUrl() : liveInfo.getUrlAuth(), vv.getWindowType(), null);
+                vv.setUp(isFreePreview ? liveInfo.getUrl() : liveInfo.getUrlAuth(), vv.getWindowType(), null);
             }
         }
     }
@@ -872,7 +872,7 @@ public class LiveActivity extends BaseActivity {
         // locked to sensor landscape when fullscreen and portrait otherwise, and the video is
         // sized at half width in landscape.
         videoView.setReqOrientation(true);
-        VideoView vv = PlayerManager.get(tag).getCurrentVideoView();
+        VideoView vv = PlayerManager.getInstance(tag).getCurrentVideoView();
         if (vv != null) {
             vv.setReqOrientation(true);
             if (vv.getWindowType() == VideoView.WindowType.FULLSCREEN) {
@@ -887,7 +887,7 @@ public class LiveActivity extends BaseActivity {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
-        PlayerManager.get(tag).setOnOrientationChangeListener(new OrientationListener());
+        PlayerManager.getInstance(tag).setOnOrientationChangeListener(new OrientationListener());
         updateVideoSize(true);
     }
 
@@ -945,12 +945,12 @@ public class LiveActivity extends BaseActivity {
         // Gives orientation back to the full sensor, removes the orientation listener and sizes
         // the video at full width.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-        VideoView vv = PlayerManager.get(tag).getCurrentVideoView();
+        VideoView vv = PlayerManager.getInstance(tag).getCurrentVideoView();
         if (vv != null) {
             vv.setReqOrientation(false);
         }
         videoView.setReqOrientation(false);
-        PlayerManager.get(tag).setOnOrientationChangeListener(null);
+        PlayerManager.getInstance(tag).setOnOrientationChangeListener(null);
         updateVideoSize(false);
     }
 
@@ -961,7 +961,7 @@ public class LiveActivity extends BaseActivity {
         // Mirrors pause and complete: stops the mission timer for type 0 domains and flushes the
         // tracking key.
         if (domain.getTypes() == 0) {
-            MissionManager.getInstance(this).stopTimer();
+            MissionManager.getInstance(this).stopTiming();
         }
         clearPendingKey();
     }
@@ -1062,15 +1062,15 @@ public class LiveActivity extends BaseActivity {
         // given the new referer and resumed; otherwise playback is rebuilt from scratch by
         // startPlayback.
         retryCount = 0;
-        MediaPlayerBase base = PlayerManager.get(tag).getMediaPlayer();
-        VideoView vv = PlayerManager.get(tag).getCurrentVideoView();
+        MediaPlayerBase base = PlayerManager.getInstance(tag).getMediaPlayer();
+        VideoView vv = PlayerManager.getInstance(tag).getCurrentVideoView();
         if (vv != null) {
             vv.stop();
         } else {
             videoView.stop();
         }
         if (base != null && base.getDataSource() != null) {
-            PlayerManager.get(tag).clearMedia();
+            PlayerManager.getInstance(tag).stop();
             if (isDirectPlay && isFreePreview) {
                 if (vv == null) {
                     videoView.setUpWithTimeline(liveInfo.getUrl(), liveInfo.getTimelineUrl(), liveInfo.getTitle());
@@ -1085,7 +1085,7 @@ public class LiveActivity extends BaseActivity {
                 } else {
                     // The current view keeps its window type and its data object across the
                     // reload.
-                    vv.setUpWithWindow(liveInfo.getUrlAuth(), vv.getWindowType(), vv.getData());
+                    vv.setUp(liveInfo.getUrlAuth(), vv.getWindowType(), vv.getData());
                 }
             }
             base.setReffer(referer);
@@ -1177,7 +1177,7 @@ public class LiveActivity extends BaseActivity {
      */
     public void seekTo(long position) {
         // 优先使用当前 VideoView，没有时使用主 VideoView
-        VideoView vv = PlayerManager.get(tag).getCurrentVideoView();
+        VideoView vv = PlayerManager.getInstance(tag).getCurrentVideoView();
         // Prefers the VideoView PlayerManager holds, so a fullscreen view is the one acted on; a
         // position of 0 or less means resume, which is why callers pass -1.
         if (vv == null) {
@@ -1214,20 +1214,20 @@ public class LiveActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        NotifyManager.getInstance(this).hide();
+        NotifyManager.getInstance(this).stop();
         StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         // On Android P and later the layout extends into short-edge display cutouts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            LayoutUtils.setCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            CutoutCompat.setCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             getWindow().setAttributes(lp);
         }
         setContentView(R.layout.activity_live);
         videoView = findViewById(R.id.player);
         dateTable = findViewById(R.id.date_table);
         pageOut = findViewById(R.id.page_out);
-        // Must run before any PlayerManager.get(tag) call, as initPlayer registers every listener
+        // Must run before any PlayerManager.getInstance(tag) call, as initPlayer registers every listener
         // under this key.
         tag = tag + hashCode();
         videoView.setChangeScreenListener(this::setFullScreenLayout);
@@ -1247,7 +1247,7 @@ public class LiveActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // PlayerManager gets the first chance to consume back, before the default key
             // handling.
-            if (PlayerManager.get(tag).handleBack()) {
+            if (PlayerManager.getInstance(tag).handleBack()) {
                 return true;
             }
         }
@@ -1270,12 +1270,12 @@ public class LiveActivity extends BaseActivity {
         // muted flag is set and the activity is not finishing, the current position is saved for
         // onResume.
         if (LiveConfig.getInstance().isAudioPlayer() || domain.getTypes() != 2) {
-            PlayerManager.get(tag).pause();
+            PlayerManager.getInstance(tag).pause();
         }
         if (AppFlags.isMuted && !isFinishing()) {
             if (liveInfo != null) {
                 String url = isFreePreview ? liveInfo.getUrl() : liveInfo.getUrlAuth();
-                long progress = PlayerManager.get(tag).getCurrentPositionWhenPlaying();
+                long progress = PlayerManager.getInstance(tag).getCurrentPositionWhenPlaying();
                 AppNavigator.savePosition(this, url, progress);
             }
         }
@@ -1287,7 +1287,7 @@ public class LiveActivity extends BaseActivity {
         super.onRestart();
         // When returning, the window layout matching the current view's window type is restored,
         // and a paused player is resumed.
-        VideoView vv = PlayerManager.get(tag).getCurrentVideoView();
+        VideoView vv = PlayerManager.getInstance(tag).getCurrentVideoView();
         if (vv != null) {
             if (vv.getWindowType() == VideoView.WindowType.FULLSCREEN) {
                 WindowUtils.setFullScreenWindowLayout(getWindow());
@@ -1296,7 +1296,7 @@ public class LiveActivity extends BaseActivity {
                 StatusBarUtil.setTranslucent(this);
                 StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
             }
-            if (PlayerManager.get(tag).getPlayerState() == PlayerManager.PlayerState.PAUSED) {
+            if (PlayerManager.getInstance(tag).getPlayerState() == PlayerManager.PlayerState.PAUSED) {
                 vv.resume();
             }
         }
@@ -1311,9 +1311,9 @@ public class LiveActivity extends BaseActivity {
             long progress = AppNavigator.getSavedPosition(this);
             AppNavigator.clearSavedPosition(this);
             if (progress > 0) {
-                PlayerManager.get(tag).seekTo(progress);
+                PlayerManager.getInstance(tag).seekTo(progress);
             }
-            PlayerManager.get(tag).resume();
+            PlayerManager.getInstance(tag).resume();
         }
     }
 
@@ -1321,7 +1321,7 @@ public class LiveActivity extends BaseActivity {
     public void onStop() {
         // Same pause rule as onPause, applied again when the activity stops.
         if (LiveConfig.getInstance().isAudioPlayer() || domain.getTypes() != 2) {
-            PlayerManager.get(tag).pause();
+            PlayerManager.getInstance(tag).pause();
         }
         super.onStop();
     }

@@ -63,7 +63,7 @@ import timeutil.TimeFormatter;
 import media.CustomMediaPlayer;
 import media.MediaPlayerBase;
 
-import cutout.LayoutUtils;
+import compat.CutoutCompat;
 
 import mainthread.MainSchedulers;
 import background.IoSchedulers;
@@ -192,7 +192,7 @@ public class LiveFloatActivity extends BaseActivity {
                         if (!(mode == 2 || authState == 2)) {
                             ToastUtil.show("获取鉴权码失败");
                         } else {
-                            PlayerManager.getInstance(tag).setPlayerState(PlayerManager.PlayerState.ERROR);
+                            PlayerManager.getInstance(tag).setState(PlayerManager.PlayerState.ERROR);
                         }
                     }
                 }
@@ -375,7 +375,7 @@ public class LiveFloatActivity extends BaseActivity {
      * controlPanel.
      */
     private void setupPlayer() {
-        videoView.initPlayer();
+        videoView.init();
 
         // An expired referer triggers a mode-2 auth fetch, whose callback calls restartPlayback
         // with the new referer.
@@ -415,7 +415,7 @@ public class LiveFloatActivity extends BaseActivity {
             }
 
             @Override
-            public void onPrepare() {
+            public void onPrepared() {
 
             }
         });
@@ -528,12 +528,12 @@ public class LiveFloatActivity extends BaseActivity {
         releasePendingKey();
 
         if (liveInfo == null) {
-            PlayerManager.getInstance(tag).resetPlayer();
+            PlayerManager.getInstance(tag).release();
             return;
         }
 
         controlPanel.setTimeShift(isFree);
-        PlayerManager.getInstance(tag).resetPlayer();
+        PlayerManager.getInstance(tag).release();
 
         // The timeline player is used only for live streams when LiveConfig was initialized. It
         // shows a timeline starting at the stream's start time, converted from seconds to ms.
@@ -551,7 +551,7 @@ public class LiveFloatActivity extends BaseActivity {
                 liveInfo.getTimelineUrl();
             }
 
-            videoView.setUpTimeline(liveInfo.getUrl(), liveInfo.getTimelineUrl(), liveInfo.getTitle());
+            videoView.setUpWithTimeline(liveInfo.getUrl(), liveInfo.getTimelineUrl(), liveInfo.getTitle());
         } else {
             // All other cases use ExoPlayer. Live shows the live panel on getUrl; replay shows a
             // progress bar with a max of 100 on getUrlAuth.
@@ -732,7 +732,7 @@ public class LiveFloatActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        NotifyManager.getInstance(this).hide();
+        NotifyManager.getInstance(this).stop();
         StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
 
@@ -741,7 +741,7 @@ public class LiveFloatActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             // 表示使用凹口区域
-            LayoutUtils.setCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            CutoutCompat.setCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             getWindow().setAttributes(lp);
         }
 
@@ -828,7 +828,7 @@ public class LiveFloatActivity extends BaseActivity {
 
     public void pausePlayer() {
         if (videoView != null) {
-            videoView.stopPlay();
+            videoView.stop();
         }
     }
 
@@ -869,9 +869,9 @@ public class LiveFloatActivity extends BaseActivity {
         VideoView videoViewCache = controlPanel.getVideoView();
 
         if (videoViewCache != null && PlayerManager.getInstance(tag).getCurrentVideoView() != null && PlayerManager.getInstance(tag).getCurrentVideoView().getWindowType() == VideoView.WindowType.FULLSCREEN) {
-            videoViewCache.stopPlay();
+            videoViewCache.stop();
         } else {
-            videoView.stopPlay();
+            videoView.stop();
         }
 
         // With no player or data source, there is nothing to reload, so it falls back to a full
@@ -881,14 +881,14 @@ public class LiveFloatActivity extends BaseActivity {
             return;
         }
 
-        PlayerManager.getInstance(tag).reload();
+        PlayerManager.getInstance(tag).stop();
 
         // Both views get the same source. The cached view is forced back to FULLSCREEN after
         // setUp.
         if (useNativePlayer && isFree) {
-            videoView.setUpTimeline(liveInfo.getUrl(), liveInfo.getTimelineUrl(), liveInfo.getTitle());
+            videoView.setUpWithTimeline(liveInfo.getUrl(), liveInfo.getTimelineUrl(), liveInfo.getTitle());
             if (videoViewCache != null) {
-                videoViewCache.setUpTimeline(liveInfo.getUrl(), liveInfo.getTimelineUrl(), liveInfo.getTitle());
+                videoViewCache.setUpWithTimeline(liveInfo.getUrl(), liveInfo.getTimelineUrl(), liveInfo.getTitle());
                 videoViewCache.setWindowType(VideoView.WindowType.FULLSCREEN);
             }
         } else {
@@ -907,7 +907,7 @@ public class LiveFloatActivity extends BaseActivity {
                 || !(PlayerManager.getInstance(tag).getCurrentVideoView().getWindowType() == VideoView.WindowType.FULLSCREEN)) {
             seekAndPlay(-1);
         } else {
-            videoViewCache.startPlay();
+            videoViewCache.start();
         }
     }
 
@@ -970,16 +970,16 @@ public class LiveFloatActivity extends BaseActivity {
             return;
         }
         if (positionMs > 0) {
-            videoView.seekToPlay(positionMs);
+            videoView.seekTo(positionMs);
         } else {
-            videoView.startPlay();
+            videoView.start();
         }
     }
 
     @Override
     public void onDestroy() {
         // Releases the per-tag player before super, then reports any pending track key.
-        PlayerManager.destroy(tag, this);
+        PlayerManager.release(tag, this);
         releasePendingKey();
         super.onDestroy();
     }
@@ -1050,7 +1050,7 @@ public class LiveFloatActivity extends BaseActivity {
             AppNavigator.closeFloatWindow(this);
 
             if (PlayerManager.getInstance(tag).getPlayerState() == PlayerManager.PlayerState.PAUSED) {
-                videoViewCache.seekToPlay(time);
+                videoViewCache.seekTo(time);
             }
         }
     }

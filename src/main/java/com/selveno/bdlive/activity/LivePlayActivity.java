@@ -209,14 +209,14 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
      */
     private void initPlayer() {
         //清空播放器
-        videoView.reset();
+        videoView.init();
 
-        PlayerManager.getPlayer("LivePlayActivity").setOnOrientationChangeListener(null);
+        PlayerManager.getInstance("LivePlayActivity").setOnOrientationChangeListener(null);
         // When the stream's referer expires, the player calls refreshAuthKey, which verifies again
         // with action 2 and restarts the same stream with the new values.
-        PlayerManager.getPlayer("LivePlayActivity").setReferExpiredListener(this::refreshAuthKey);
-        PlayerManager.getPlayer("LivePlayActivity").setVideoSizeChangedListener(this::onVideoSizeChanged);
-        PlayerManager.getPlayer("LivePlayActivity").setVideoStatusListener(new VideoStatusListener() {
+        PlayerManager.getInstance("LivePlayActivity").setReferExpiredListener(this::refreshAuthKey);
+        PlayerManager.getInstance("LivePlayActivity").setVideoSizeChangedListener(this::onVideoSizeChanged);
+        PlayerManager.getInstance("LivePlayActivity").setVideoStatusListener(new VideoStatusListener() {
             @Override
             public void onPrepared() {
 
@@ -263,7 +263,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 }
             }
         });
-        PlayerManager.getPlayer("LivePlayActivity").setErrorListener(this::onPlayerError);
+        PlayerManager.getInstance("LivePlayActivity").setErrorListener(this::onPlayerError);
 
         controlPanel = new LiveControlPanel(this, "LivePlayActivity");
         controlPanel.setRotationEnabled(true);
@@ -299,7 +299,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     @Override
     public void initView() {
         //初始化通知
-        NotifyManager.getInstance(this).init();
+        NotifyManager.getInstance(this).stop();
 
         StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
@@ -384,7 +384,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 @Override
                 public void error(int code, String message) {
                     if (action == 2){
-                        PlayerManager.getPlayer("LivePlayActivity").setState(PlayerManager.PlayerState.ERROR);
+                        PlayerManager.getInstance("LivePlayActivity").setState(PlayerManager.PlayerState.ERROR);
                     }else {
                         ToastUtil.show("获取鉴权码失败");
                     }
@@ -537,7 +537,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     public void lockPortrait() {
         videoView.setReqOrientation(true);
 
-        VideoView currentVideoView = PlayerManager.getPlayer("LivePlayActivity").getCurrentVideoView();
+        VideoView currentVideoView = PlayerManager.getInstance("LivePlayActivity").getCurrentVideoView();
         if(currentVideoView != null){
             currentVideoView.setReqOrientation(true);
             if(currentVideoView.getWindowType() == VideoView.WindowType.FULLSCREEN){
@@ -553,7 +553,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             }
         }
 
-        PlayerManager.getPlayer("LivePlayActivity").setOnOrientationChangeListener(new OrientationListener());
+        PlayerManager.getInstance("LivePlayActivity").setOnOrientationChangeListener(new OrientationListener());
 
         updateVideoSize(true);
     }
@@ -564,14 +564,14 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         // lockPortrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
-        VideoView currentVideoView = PlayerManager.getPlayer("LivePlayActivity").getCurrentVideoView();
+        VideoView currentVideoView = PlayerManager.getInstance("LivePlayActivity").getCurrentVideoView();
         if(currentVideoView != null){
             currentVideoView.setReqOrientation(false);
         }
 
         videoView.setReqOrientation(false);
 
-        PlayerManager.getPlayer("LivePlayActivity").setOnOrientationChangeListener(null);
+        PlayerManager.getInstance("LivePlayActivity").setOnOrientationChangeListener(null);
 
         updateVideoSize(false);
     }
@@ -591,7 +591,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 }
             }
             int height = width * videoHeight / videoWidth;
-            videoView.setSize(width, height);
+            videoView.setVideoSize(width, height);
         }
     }
 
@@ -611,7 +611,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     public void onDestroy() {
         // Unregisters this activity from the shared player and closes the socket before the base
         // class tears down.
-        PlayerManager.unregister("LivePlayActivity", this);
+        PlayerManager.release("LivePlayActivity", this);
 
         cancelRequests();
         super.onDestroy();
@@ -624,7 +624,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         // Window flags are reapplied to match the player's target view. Fullscreen uses the
         // fullscreen layout; otherwise the normal layout is restored with the translucent,
         // transparent status bar that initView set.
-        VideoView videoView = PlayerManager.getPlayer("LivePlayActivity").getTarget();
+        VideoView videoView = PlayerManager.getInstance("LivePlayActivity").getCurrentVideoView();
 
         if(videoView != null){
             if(videoView.getWindowType() == VideoView.WindowType.FULLSCREEN){
@@ -636,7 +636,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             }
         }
 
-        PlayerManager.getPlayer("LivePlayActivity").restoreTarget();
+        PlayerManager.getInstance("LivePlayActivity").attach(videoView);
     }
 
     private void restoreWindowLayout(){
@@ -752,11 +752,11 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
      * player is built from scratch through setupPlayer.
      */
     public void resumePlayback() {
-        MediaPlayerBase mp = PlayerManager.getPlayer("LivePlayActivity").getMediaPlayer();
+        MediaPlayerBase mp = PlayerManager.getInstance("LivePlayActivity").getMediaPlayer();
         if(mp != null && mp.getDataSource() != null){
-            PlayerManager.getPlayer("LivePlayActivity").stopCurrentPlayer();
+            PlayerManager.getInstance("LivePlayActivity").stop();
 
-            videoView.play(playInfo.getUrl(), playInfo.getTimelineUrl(), playInfo.getTitle());
+            videoView.setUpWithTimeline(playInfo.getUrl(), playInfo.getTimelineUrl(), playInfo.getTitle());
             mp.setReffer(referer);
         }else {
             setupPlayer(playInfo);
@@ -781,11 +781,11 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         this.playInfo = timelineStream;
 
         if(this.playInfo == null){
-            PlayerManager.getPlayer("LivePlayActivity").release();
+            PlayerManager.getInstance("LivePlayActivity").release();
             return;
         }
 
-        PlayerManager.getPlayer("LivePlayActivity").release();
+        PlayerManager.getInstance("LivePlayActivity").release();
 
         boolean installed = LiveConfig.getInstance().isInitialized();
 
@@ -801,14 +801,14 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
 
             CustomMediaPlayer mp = new CustomMediaPlayer(this, "LivePlayActivity");
             mp.setReffer(referer);
-            PlayerManager.getPlayer("LivePlayActivity").setMediaPlayer(mp);
+            PlayerManager.getInstance("LivePlayActivity").setMediaPlayer(mp);
 
-            videoView.play(timelineStream.getUrl(), timelineStream.getTimelineUrl(), timelineStream.getTitle());
+            videoView.setUpWithTimeline(timelineStream.getUrl(), timelineStream.getTimelineUrl(), timelineStream.getTitle());
         }else{
             controlPanel.hideControls();
             ExoPlayer mp = new ExoPlayer(this, "LivePlayActivity");
             mp.setReffer(referer);
-            PlayerManager.getPlayer("LivePlayActivity").setMediaPlayer(mp);
+            PlayerManager.getInstance("LivePlayActivity").setMediaPlayer(mp);
 
             videoView.setUp(timelineStream.getUrl());
         }

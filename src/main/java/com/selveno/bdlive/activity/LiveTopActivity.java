@@ -64,7 +64,7 @@ import network.ApiObserver;
 import reactive.AutoDisposeConverters;
 import callbacks.JsonCallback;
 import live.LiveConfig;
-import cutout.LayoutUtils;
+import compat.CutoutCompat;
 import statusbar.StatusBarUtil;
 import mainthread.MainSchedulers;
 import background.IoSchedulers;
@@ -342,7 +342,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
         // setContentView.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams p = getWindow().getAttributes();
-            LayoutUtils.setCutoutMode(p, 1);
+            CutoutCompat.setCutoutMode(p, 1);
             getWindow().setAttributes(p);
         }
         setContentView(R.layout.activity_top_live);

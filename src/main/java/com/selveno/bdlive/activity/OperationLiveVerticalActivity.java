@@ -204,7 +204,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
         PlayerManager.getInstance(logTag).setScreenScale(ScaleMode.SCALE_CENTER_CROP);
         PlayerManager.getInstance(logTag).setVideoStatusListener(new VideoStatusListener() {
             @Override
-            public void onStop() {
+            public void onPrepared() {
                 // On stop and pause, a pending stream id is handed to setTrackChannel. Unlike
                 // complete or error, the id is kept, so a later start can reuse it.
                 if (pendingStreamId != null) {
@@ -632,7 +632,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
         if (sharePopup == null) {
             sharePopup = new SharePopupWindow(this);
             sharePopup.addItem(new ShareItem(R.mipmap.share_screen_clear, "清屏", 99));
-            if (ReportConfig.getInstance().isReportEnabled()) {
+            if (ReportConfig.getInstance().isEnabled()) {
                 sharePopup.addItem(new ShareItem(com.selveno.bdreport.R.mipmap.report_icon, "举报", 9));
             }
             sharePopup.setItemClickListener((cid, status) -> onShareItemClick(cid, status));
@@ -647,7 +647,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
 
     private void forwardTextToDialog(String text, int type) {
         if (textMsgDialog != null) {
-            textMsgDialog.showWithText(text, type);
+            textMsgDialog.showInput(text, type);
         }
     }
 
@@ -846,7 +846,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
      */
     @Override
     public void initView() {
-        NotifyManager.getInstance(this).init();
+        NotifyManager.getInstance(this).stop();
         StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
         setContentView(R.layout.activity_operation_live_vertical);

@@ -262,11 +262,11 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
     }
 
     private void initPlayer() {
-        PlayerManager.get(tag).setOnOrientationChangeListener(new OrientationListener());
-        PlayerManager.get(tag).setScreenScale(ScaleMode.SCALE_CENTER_CROP);
+        PlayerManager.getInstance(tag).setOnOrientationChangeListener(new OrientationListener());
+        PlayerManager.getInstance(tag).setScreenScale(ScaleMode.SCALE_CENTER_CROP);
         // Mission timing starts when playback starts and stops on pause, completion and error, so
         // only time actually spent playing is counted.
-        PlayerManager.get(tag).setVideoStatusListener(new VideoStatusListener() {
+        PlayerManager.getInstance(tag).setVideoStatusListener(new VideoStatusListener() {
             @Override
             public void start() {
                 MissionManager.getInstance(OperationLiveVerticalActivity2.this).startTiming();
@@ -284,7 +284,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
             }
 
             @Override
-            public void prepare() {
+            public void onPrepared() {
 
             }
 
@@ -295,7 +295,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
             }
         });
 
-        PlayerManager.get(tag).setErrorListener(() -> onPlayError());
+        PlayerManager.getInstance(tag).setErrorListener(() -> onPlayError());
         player.setName(tag);
         // Gives the view the same tag the PlayerManager calls use, and attaches the panel created
         // in initView.
@@ -325,7 +325,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
     @Override
     public void initView() {
         // Cancels the player notification before the layout is built.
-        NotifyManager.getInstance(this).cancel();
+        NotifyManager.getInstance(this).stop();
         // Made translucent here and again in onResume, so the status bar stays transparent after
         // returning from other screens.
         StatusBarUtil.setTranslucent(this);
@@ -494,7 +494,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
     private void applyPlayState() {
         // Releases any earlier stream first, so switching lives or a 3003 room update never leaves
         // the old player running.
-        PlayerManager.get(tag).release();
+        PlayerManager.getInstance(tag).release();
         this.clearPendingUrl();
         // Status 2 and 0 show the dialog and stop; a status other than 0 to 3 neither plays nor
         // shows a dialog.
@@ -524,14 +524,14 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
         }
         ExoPlayer exoPlayer = new ExoPlayer(OperationLiveVerticalActivity2.this, tag);
         exoPlayer.setReffer(null);
-        PlayerManager.get(tag).setMediaPlayer(exoPlayer);
+        PlayerManager.getInstance(tag).setMediaPlayer(exoPlayer);
         if (isLive) {
             player.setUp(live.getLiveUrl());
         } else {
             player.setUp(live.getBackUrl());
 
         }
-        player.startPlay(playTime);
+        player.seekTo(playTime);
     }
 
 
@@ -548,7 +548,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
         // left at position 45000 gives RESULT_OK with "time" 45000, while a live stream or
         // position 0 gives RESULT_CANCELED.
         if (status == 3) {
-            long position = PlayerManager.get(tag).getCurrentPositionWhenPlaying();
+            long position = PlayerManager.getInstance(tag).getCurrentPositionWhenPlaying();
             if (position > 0) {
                 Intent intent = new Intent();
                 intent.putExtra("time", position);
@@ -635,8 +635,8 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
             // The player is paused and released here before finishWithResult asks PlayerManager
             // for the position.
             if (player != null) {
-                PlayerManager.get(tag).pause();
-                PlayerManager.get(tag).release();
+                PlayerManager.getInstance(tag).pause();
+                PlayerManager.getInstance(tag).release();
             }
             finishWithResult();
         } else if (view == danmakuButton) {
@@ -812,11 +812,11 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
      */
     public void onPause() {
         stopDataManager();
-        PlayerManager.get(tag).pause();
+        PlayerManager.getInstance(tag).pause();
         if (AppFlags.isMuted && !isFinishing()) {
             String url = player != null ? player.getData().toString() : null;
             if (url != null) {
-                AppNavigator.savePlayProgress(this, url, PlayerManager.get(tag).getCurrentPositionWhenPlaying());
+                AppNavigator.savePlayProgress(this, url, PlayerManager.getInstance(tag).getCurrentPositionWhenPlaying());
 
             }
         }
@@ -828,7 +828,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
         super.onRestart();
         // Resumes the player and reconnects the socket; loadInteractionData itself returns early
         // when there is still no liveId.
-        PlayerManager.get(tag).resume();
+        PlayerManager.getInstance(tag).resume();
         if (dataManager != null) {
             loadInteractionData();
         }
@@ -841,8 +841,8 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
         if (AppFlags.isMuted) {
             long position = AppNavigator.getSavedProgress(this);
             AppNavigator.clearSavedProgress(this);
-            if (position > 0) PlayerManager.get(tag).seekTo(position);
-            PlayerManager.get(tag).resume();
+            if (position > 0) PlayerManager.getInstance(tag).seekTo(position);
+            PlayerManager.getInstance(tag).resume();
         }
         StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
@@ -864,7 +864,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
     public void onDestroy() {
         stopTracking();
         clearPendingUrl();
-        PlayerManager.destroy(tag, this);
+        PlayerManager.release(tag, this);
         stopDataManager();
         super.onDestroy();
     }

@@ -278,10 +278,10 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
      * livePanel.
      */
     private void setupPlayer() {
-        PlayerManager.get(liveKey).setOnOrientationChangeListener(null);
+        PlayerManager.getInstance(liveKey).setOnOrientationChangeListener(null);
         // The inline player always starts muted.
-        PlayerManager.get(liveKey).setMute(true);
-        PlayerManager.get(liveKey).setVideoStatusListener(new VideoStatusListener() {
+        PlayerManager.getInstance(liveKey).setMute(true);
+        PlayerManager.getInstance(liveKey).setVideoStatusListener(new VideoStatusListener() {
             @Override
             public void onPrepared() {
 
@@ -312,7 +312,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
             }
         });
 
-        PlayerManager.get(liveKey).setErrorListener(() -> {
+        PlayerManager.getInstance(liveKey).setErrorListener(() -> {
             clearPendingLive();
         });
 
@@ -324,7 +324,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
         livePanel.setScreenInterface(this::openFullPlayer);
         player.setControlPanel(livePanel);
 
-        PlayerManager.get(liveKey).attach(player);
+        PlayerManager.getInstance(liveKey).attach(player);
     }
 
     // Reports the scroll as idle once two seconds have passed without scrolling
@@ -408,7 +408,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
 
         launchForResult(FullPlayerActivity.createIntent(activity, liveKey, live.getDirection() == null ? 0 : live.getDirection()), result -> {
             inFullPlayer = false;
-            PlayerManager.get(liveKey).attach(player);
+            PlayerManager.getInstance(liveKey).attach(player);
             livePanel.exitFullScreen();
         });
     }
@@ -680,9 +680,9 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
     @Override
     public void onPause() {
         super.onPause();
-        PlayerManager.get(liveKey).pause();
+        PlayerManager.getInstance(liveKey).pause();
         if(!inFullPlayer) {
-            PlayerManager.get(liveKey).stop();
+            PlayerManager.getInstance(liveKey).stop();
         }
     }
 
@@ -693,7 +693,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
     @Override
     public void onResume() {
         super.onResume();
-        if(!PlayerManager.get(liveKey).isPlaying() && isInMain() && !AppState.getInstance().isPlaybackBlocked()) {
+        if(!PlayerManager.getInstance(liveKey).isPlaying() && isInMain() && !AppState.getInstance().isPlaybackBlocked()) {
             if(live != null) {
                 playLive(live);
             } else {
@@ -710,8 +710,8 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
     public void setInMain(boolean inMain) {
         super.setInMain(inMain);
         if(!inMain) {
-            PlayerManager.get(liveKey).pause();
-            PlayerManager.get(liveKey).stop();
+            PlayerManager.getInstance(liveKey).pause();
+            PlayerManager.getInstance(liveKey).stop();
         } else {
             if(isResumed() && !AppState.getInstance().isPlaybackBlocked()) {
                 if(live != null) {
@@ -770,7 +770,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
      * the review tag. Any other status only hides the tag.
      */
     public final void playLive(HDLive live) {
-        PlayerManager.get(liveKey).stop();
+        PlayerManager.getInstance(liveKey).stop();
         clearPendingLive();
         if (live != null) {
             this.live = live;
@@ -779,24 +779,24 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
                 playerTag.setImageDrawable(liveDrawable);
 
                 livePanel.showLiveState();
-                PlayerManager.get(liveKey).setMediaPlayer(new CustomMediaPlayer(activity, liveKey));
+                PlayerManager.getInstance(liveKey).setMediaPlayer(new CustomMediaPlayer(activity, liveKey));
                 player.setUp(this.live.getLiveUrl());
 
                 // The source is always set up, but playback starts from seekTime only when the
                 // fragment is the main page, resumed and allowed by AppState.
                 if(isInMain() && isResumed() && !AppState.getInstance().isPlaybackBlocked()) {
-                    PlayerManager.get(liveKey).setAutoStart(true);
-                    player.play(seekTime);
+                    PlayerManager.getInstance(liveKey).setAutoStart(true);
+                    player.seekTo(seekTime);
                 }
             } else if (live.getStatus() == 3) {
                 playerTag.setVisibility(View.VISIBLE);
-                PlayerManager.get(liveKey).setMediaPlayer(new ExoPlayer(activity, liveKey));
+                PlayerManager.getInstance(liveKey).setMediaPlayer(new ExoPlayer(activity, liveKey));
                 playerTag.setImageResource(R.mipmap.tv_tag_review);
                 player.setUp(live.getBackUrl());
 
                 if(isInMain() && isResumed() && !AppState.getInstance().isPlaybackBlocked()) {
-                    PlayerManager.get(liveKey).setAutoStart(true);
-                    player.play(seekTime);
+                    PlayerManager.getInstance(liveKey).setAutoStart(true);
+                    player.seekTo(seekTime);
                 }
             } else {
                 playerTag.setVisibility(View.INVISIBLE);
@@ -810,7 +810,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
      * unchanged.
      */
     public final void openOperationLive() {
-        launchForResult(OperationLiveActivity.createLiveIntent(activity, live, PlayerManager.get(liveKey).getCurrentPositionWhenPlaying() / 1000), result -> {
+        launchForResult(OperationLiveActivity.createLiveIntent(activity, live, PlayerManager.getInstance(liveKey).getCurrentPositionWhenPlaying() / 1000), result -> {
             if(result.getResultCode() == Activity.RESULT_OK) {
                 Intent data = result.getData();
                 if(data != null) {
@@ -831,9 +831,9 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
     public final void openVerticalOperationLive() {
         Intent intent;
         if(LiveConfig.getInstance().getActivityLiveType() == 3) {
-            intent = OperationLiveVerticalActivity2.createLiveIntent(activity, live, PlayerManager.get(liveKey).getCurrentPositionWhenPlaying());
+            intent = OperationLiveVerticalActivity2.createLiveIntent(activity, live, PlayerManager.getInstance(liveKey).getCurrentPositionWhenPlaying());
         } else {
-            intent = OperationLiveVerticalActivity.createLiveIntent(activity, live, PlayerManager.get(liveKey).getCurrentPositionWhenPlaying());
+            intent = OperationLiveVerticalActivity.createLiveIntent(activity, live, PlayerManager.getInstance(liveKey).getCurrentPositionWhenPlaying());
         }
         launchForResult(intent, result -> {
             if(result.getResultCode() == Activity.RESULT_OK) {
@@ -854,7 +854,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
      * tap in onClick checks first.
      */
     public final void openLiveLink() {
-        launchForResult(LiveLinkActivity.createIntent(activity, live.getId(), live.getName(), PlayerManager.get(liveKey).getCurrentPositionWhenPlaying()), result -> {
+        launchForResult(LiveLinkActivity.createIntent(activity, live.getId(), live.getName(), PlayerManager.getInstance(liveKey).getCurrentPositionWhenPlaying()), result -> {
             if(result.getResultCode() == Activity.RESULT_OK) {
                 Intent data = result.getData();
                 if(data != null) {

@@ -215,14 +215,14 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
 
     private void initPlayer() {
         // 默认静音
-        PlayerManager.get(playerName).setOnOrientationChangeListener(null);
+        PlayerManager.getInstance(playerName).setOnOrientationChangeListener(null);
         // The inline player always starts muted.
-        PlayerManager.get(playerName).setMute(true);
+        PlayerManager.getInstance(playerName).setMute(true);
         // Ties the statistics session to player events: complete and error end it, start opens or
         // tags it, and pause reports it.
-        PlayerManager.get(playerName).setVideoStatusListener(new VideoStatusListener() {
+        PlayerManager.getInstance(playerName).setVideoStatusListener(new VideoStatusListener() {
             @Override
-            public void onBuffer() {
+            public void onPrepared() {
 
             }
 
@@ -253,12 +253,12 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
             }
         });
         // Player errors end the statistics session in the same way that completion does.
-        PlayerManager.get(playerName).setErrorListener(() -> {
+        PlayerManager.getInstance(playerName).setErrorListener(() -> {
             clearStatId();
         });
         videoView.setName(playerName);
         // Rounds the player corners by the dp12 dimension.
-        videoView.setRoundRadius(getResources().getDimensionPixelSize(com.selveno.bdviews.R.dimen.dp12));
+        videoView.setCornerRadius(getResources().getDimensionPixelSize(com.selveno.bdviews.R.dimen.dp12));
 
         // 添加控制面板
         livePanel = new ActivityLivePanel(activity, playerName);
@@ -268,7 +268,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
         videoView.setControlPanel(livePanel);
         // Binds the shared player to this view. onFullPlayerResult repeats this call, because the
         // full-screen page used the same player key.
-        PlayerManager.get(playerName).attach(videoView);
+        PlayerManager.getInstance(playerName).attach(videoView);
     }
 
     /**
@@ -278,7 +278,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
         // Clearing the flag first lets the next onPause stop playback as usual.
         inFullScreen = false;
         // 还原播放器
-        PlayerManager.get(playerName).attach(videoView);
+        PlayerManager.getInstance(playerName).attach(videoView);
         // Resets the panel after the player comes back from the full-screen page.
         livePanel.reset();
     }
@@ -392,7 +392,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
     private void openOperationLive() {
         // The current position is divided by 1000 before it is passed; onOperationResult scales
         // the returned value back up.
-        Intent intent = OperationLiveActivity.createLiveIntent(activity, currentLive, PlayerManager.get(playerName).getCurrentPositionWhenPlaying()/1000);
+        Intent intent = OperationLiveActivity.createLiveIntent(activity, currentLive, PlayerManager.getInstance(playerName).getCurrentPositionWhenPlaying()/1000);
         launchForResult(intent, result -> onOperationResult(result));
     }
 
@@ -401,7 +401,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
      */
     private void openLiveLink() {
         // currentLive is non-null here, because onClick checks it before calling this method.
-        Intent intent = LiveLinkActivity.createIntent(activity, currentLive.getId(), currentLive.getName(), PlayerManager.get(playerName).getCurrentPositionWhenPlaying());
+        Intent intent = LiveLinkActivity.createIntent(activity, currentLive.getId(), currentLive.getName(), PlayerManager.getInstance(playerName).getCurrentPositionWhenPlaying());
         launchForResult(intent, result -> onLinkResult(result));
     }
 
@@ -414,9 +414,9 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
         int liveType = LiveConfig.getInstance().getActivityLiveType();
         Intent intent = null;
         if(liveType == 3) {
-            intent = OperationLiveVerticalActivity2.createLiveIntent(activity, currentLive, PlayerManager.get(playerName).getCurrentPositionWhenPlaying()/1000);
+            intent = OperationLiveVerticalActivity2.createLiveIntent(activity, currentLive, PlayerManager.getInstance(playerName).getCurrentPositionWhenPlaying()/1000);
         }else {
-            intent = OperationLiveVerticalActivity.createLiveIntent(activity, currentLive, PlayerManager.get(playerName).getCurrentPositionWhenPlaying()/1000);
+            intent = OperationLiveVerticalActivity.createLiveIntent(activity, currentLive, PlayerManager.getInstance(playerName).getCurrentPositionWhenPlaying()/1000);
         }
         launchForResult(intent, result -> onVerticalOperationResult(result));
     }
@@ -609,7 +609,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
     private void playLive(HDLive live) {
         // Stops the player and ends the statistics session before switching source, even when live
         // is null.
-        PlayerManager.get(playerName).stop();
+        PlayerManager.getInstance(playerName).stop();
         clearStatId();
         if(live != null) {
             currentLive = live;
@@ -621,7 +621,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
                 playerTag.setImageDrawable(livingDrawable);
                 // 直播
                 livePanel.showLive();
-                PlayerManager.get(playerName).setMediaPlayer(new CustomMediaPlayer(activity, playerName));
+                PlayerManager.getInstance(playerName).setMediaPlayer(new CustomMediaPlayer(activity, playerName));
                 videoView.setUp(currentLive.getLiveUrl());
                 // The source is always set up, but playback only starts when the fragment is in
                 // main, resumed and not blocked; otherwise onResume or setInMain calls playLive
@@ -630,24 +630,24 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
                     if(isResumed()) {
                         if (!AppUtil.getInstance().isPlayBlocked())
                         {
-                            PlayerManager.get(playerName).setAutoStart(true);
+                            PlayerManager.getInstance(playerName).setAutoStart(true);
                             // Resumes from playPosition, which returning pages may have updated.
-                            videoView.play(playPosition);
+                            videoView.seekTo(playPosition);
                         }
                     }
                 }
             }else if(live.getStatus() == 3){
                 playerTag.setVisibility(View.VISIBLE);
                 // A replay uses ExoPlayer instead of the live media player.
-                PlayerManager.get(playerName).setMediaPlayer(new ExoPlayer(activity, playerName));
+                PlayerManager.getInstance(playerName).setMediaPlayer(new ExoPlayer(activity, playerName));
                 playerTag.setImageResource(R.mipmap.tv_tag_review);
                 videoView.setUp(live.getBackUrl());
                 if(isInMain()) {
                     if(isResumed()) {
                         if (!AppUtil.getInstance().isPlayBlocked())
                         {
-                            PlayerManager.get(playerName).setAutoStart(true);
-                            videoView.play(playPosition);
+                            PlayerManager.getInstance(playerName).setAutoStart(true);
+                            videoView.seekTo(playPosition);
                         }
                     }
                 }
@@ -766,10 +766,10 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
     public void onPause() {
         super.onPause();
         // Always pauses; it also stops unless the full-screen page is using the same player.
-        PlayerManager.get(playerName).pause();
+        PlayerManager.getInstance(playerName).pause();
         // 未进入全屏播放时停止播放
         if(!inFullScreen) {
-            PlayerManager.get(playerName).stop();
+            PlayerManager.getInstance(playerName).stop();
         }
     }
 
@@ -777,7 +777,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
     public void onResume() {
         super.onResume();
         // 未在播放时
-        if(!PlayerManager.get(playerName).isPlaying()) {
+        if(!PlayerManager.getInstance(playerName).isPlaying()) {
             if(isInMain()) {
                 if(!AppUtil.getInstance().isPlayBlocked())
                 {
@@ -804,8 +804,8 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
         // fragment is resumed and not blocked, using the same branch as onResume.
         if(!inMain) {
             // 不在主页时需要停止播放
-            PlayerManager.get(playerName).pause();
-            PlayerManager.get(playerName).stop();
+            PlayerManager.getInstance(playerName).pause();
+            PlayerManager.getInstance(playerName).stop();
         }else{
             if(isResumed()) {
                 if(!AppUtil.getInstance().isPlayBlocked()) {

@@ -23,7 +23,7 @@ import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.adapter.LiveListAdapter;
-import com.selveno.bdlive.adapter.VertSpaceDecoration;
+import com.selveno.bdviews.adapter.decoration.VertSpaceItemDecoration;
 import com.selveno.bdviews.list.LoadingRecyclerView;
 import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
@@ -100,7 +100,7 @@ public class LiveListFragment extends AutoRefreshFragment implements OnRefreshLi
         refreshLayout.setEnableLoadMore(false);
         listAdapter = new LiveListAdapter(getActivity(), this.records);
         recyclerView.setup(new LinearLayoutManager(activity), listAdapter);
-        recyclerView.addItemDecoration(new VertSpaceDecoration(DisplayUtils.dpToPx(activity, 10f)));
+        recyclerView.addItemDecoration(new VertSpaceItemDecoration(DisplayUtils.dpToPx(activity, 10f)));
         recyclerView.setLoadListener(this);
 
         lastScrollTime = System.currentTimeMillis();

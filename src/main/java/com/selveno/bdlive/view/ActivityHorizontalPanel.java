@@ -1,7 +1,7 @@
 /*
  * Drives the on-screen controls of a live-stream video view. It shows and hides a top bar, two
  * alternative bottom bars, a loading spinner, a cover image and an alert box as the player reports
- * state changes. Taps are passed to the bound VideoView `target`, to `PlayerManager.get(name)`
+ * state changes. Taps are passed to the bound VideoView `target`, to `PlayerManager.getInstance(name)`
  * or to a `PanelListener`. `isFullMode` marks the panel shown inside the fullscreen VideoView, and
  * `isNormalMode` picks `bottomLayout2` (seek controls) or `bottomLayout` (chat row). Entering
  * fullscreen builds a second VideoView whose panel is synced through `bindPanel`.
@@ -174,9 +174,9 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
         // A tap toggles the bars only when this panel's view is the current one and the player is
         // PLAYING. In any other state the tap does nothing.
         setOnClickListener(v -> {
-            if (target == null || !target.isCurrentVideoView()) return;
+            if (target == null || !target.isCurrent()) return;
 
-            PlayerManager controller = PlayerManager.get(name);
+            PlayerManager controller = PlayerManager.getInstance(name);
 
             if (controller.getPlayerState() != PlayerManager.PlayerState.PLAYING) return;
 
@@ -221,7 +221,7 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
             // reach `callback.onBack`.
             if (target.getWindowType() == VideoView.WindowType.TINY) {
                 // 小窗 → 退出
-                target.exitTinyWindow();
+                target.quitTinyWindow();
             } else if(target.getWindowType() == VideoView.WindowType.FULLSCREEN){
                 target.exitFullScreen();
             }else {
@@ -247,14 +247,14 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
                 // Starting is checked in order: already playing for this view does nothing, no
                 // network shows the error panel, mobile data with the tip enabled shows the
                 // warning, and only then does it start.
-                if (target.isCurrentVideoView() && PlayerManager.get(name).isPlaying()) {
+                if (target.isCurrent() && PlayerManager.getInstance(name).isPlaying()) {
                     return;
                 }
                 if (!WindowUtils.isNetworkConnected(getContext())) {
                     onError();
                     return;
                 }
-                if (PlayConfig.showMobileNetworkTip
+                if (PlayConfig.warnMobileNetwork
                         && !WindowUtils.isWifiConnected(getContext())) {
                     onWifiWarning();
                     return;
@@ -295,7 +295,7 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
     private void continuePlayback(View v) {
         // The flag is static, so after one confirmation no panel shows the mobile-data warning
         // again.
-        PlayConfig.showMobileNetworkTip = false;
+        PlayConfig.warnMobileNetwork = false;
         if (target != null) {
             hideViews(alertLayout);
             target.start();
@@ -386,7 +386,7 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
         if (!coverLocked) hideViews(coverImage);
         showViews(alertLayout);
         // Falls back to the default network message when the player reports no error text.
-        String err = PlayerManager.get(name).getErrorMsg();
+        String err = PlayerManager.getInstance(name).getErrorMsg();
         alertText.setText(TextUtils.isEmpty(err) ? "播放失败，请检查网络" : err);
         confirmText.setText("重试");
         confirmText.setOnClickListener(new OnClickListener() {
@@ -398,7 +398,7 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
                 hideViews(alertLayout);
                 // When a refer-expired listener is registered, retrying is left to it instead of
                 // restarting the player directly.
-                ReferExpiredListener referExpiredListener = PlayerManager.get(name).getReferExpiredListener();
+                ReferExpiredListener referExpiredListener = PlayerManager.getInstance(name).getReferExpiredListener();
                 if(referExpiredListener != null) {
                     referExpiredListener.onReferExpired();
                 }else {
@@ -424,7 +424,7 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Stopping the progress timer keeps playback updates from moving the thumb while the user
         // drags it.
-        PlayerManager.get(name).cancelProgressTimer();
+        PlayerManager.getInstance(name).cancelProgressTimer();
         cancelHideTask();
 
         // Every ancestor is asked not to intercept touches, so a scrolling container cannot take
@@ -438,7 +438,7 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        PlayerManager.get(name).startProgressTimer();
+        PlayerManager.getInstance(name).startProgressTimer();
         scheduleHide();
 
         ViewParent parent = getParent();
@@ -449,9 +449,9 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
 
         // The dragged position is applied only while PLAYING or PAUSED. In other states it is
         // dropped, though the timer has already restarted.
-        if (PlayerManager.get(name).getPlayerState() == PlayerManager.PlayerState.PLAYING
-                || PlayerManager.get(name).getPlayerState() == PlayerManager.PlayerState.PAUSED) {
-            PlayerManager.get(name).seekTo(seekBar.getProgress());
+        if (PlayerManager.getInstance(name).getPlayerState() == PlayerManager.PlayerState.PLAYING
+                || PlayerManager.getInstance(name).getPlayerState() == PlayerManager.PlayerState.PAUSED) {
+            PlayerManager.getInstance(name).seekTo(seekBar.getProgress());
         }
     }
 
@@ -494,7 +494,7 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
         }
         // 创建全屏 VideoView
         fullVideoView = new VideoView(getContext());
-        // The new view shares `name`, so `PlayerManager.get(name)` resolves the same
+        // The new view shares `name`, so `PlayerManager.getInstance(name)` resolves the same
         // controller from both panels.
         fullVideoView.setName(name);
         fullVideoView.setParentVideoView(target);
@@ -567,7 +567,7 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
         // A null argument keeps the previous data and skips all visibility changes.
         if (liveInfo == null) return;
         this.liveInfo = liveInfo;
-        if (PlayerManager.get(getName()).getPlayerState() == PlayerManager.PlayerState.PLAYING) {
+        if (PlayerManager.getInstance(getName()).getPlayerState() == PlayerManager.PlayerState.PLAYING) {
             coverImage.setVisibility(GONE);
         }
         // `target` is dereferenced without a check, so the panel must already be bound to a
@@ -624,7 +624,7 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
     public long getMax() {
         // In normal mode the inherited `max` is refreshed from the player's duration before the
         // superclass returns it. Otherwise the last stored value is returned.
-        if (isNormalMode) max = PlayerManager.get(name).getDuration();
+        if (isNormalMode) max = PlayerManager.getInstance(name).getDuration();
         return super.getMax();
     }
 
@@ -633,7 +633,7 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
         public void run() {
             // For an ExoPlayer with a looper, the hide is posted to that looper's thread; a null
             // looper skips this round. Other players hide on the thread that ran the task.
-            MediaPlayerBase mediaPlayer = PlayerManager.get(name).getMediaPlayer();
+            MediaPlayerBase mediaPlayer = PlayerManager.getInstance(name).getMediaPlayer();
             if(mediaPlayer instanceof ExoPlayer) {
                 Looper looper = ((ExoPlayer) mediaPlayer).getLooper();
                 if(looper != null) {
@@ -645,11 +645,11 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
         }
 
         private void hideIfActive() {
-            VideoView controllerVideoView = PlayerManager.get(name).getCurrentVideoView();
+            VideoView controllerVideoView = PlayerManager.getInstance(name).getCurrentVideoView();
             // A panel whose view is no longer current leaves the bars alone, so a stale task
             // cannot hide another panel's controls.
             if (controllerVideoView != target) return;
-            if (PlayerManager.get(name).isPlaying()) {
+            if (PlayerManager.getInstance(name).isPlaying()) {
                 // Hides happen only while playing, which keeps the bars shown after a pause.
                 hideViews(bottomLayout2, bottomLayout, topLayout);
             }

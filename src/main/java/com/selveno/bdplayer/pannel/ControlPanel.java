@@ -37,9 +37,9 @@ import app.player.WindowUtils;
 
 import player.PlayConfig;
 import player.PlayerManager;
+import player.gesture.PlayerGestureListener;
 
 import listener.ReferExpiredListener;
-import listener.GestureTouchListener;
 
 import media.MediaPlayerBase;
 
@@ -110,7 +110,7 @@ public class ControlPanel extends AbsControlPanel {
      */
     private void onRootClick(String name, View ignoredView) {
         VideoView videoView = target;
-        if (videoView != null && videoView.isCurrentVideo() &&
+        if (videoView != null && videoView.isCurrent() &&
                 PlayerManager.getInstance(name).getPlayerState() == PlayerManager.PlayerState.PLAYING) {
 
             cancelHide();
@@ -328,7 +328,7 @@ public class ControlPanel extends AbsControlPanel {
         // Clicks on the panel background toggle the controls through onRootClick.
         setOnClickListener(v -> onRootClick(name, v));
 
-        GestureTouchListener listener = new GestureTouchListener(this);
+        PlayerGestureListener listener = new PlayerGestureListener(this);
         gestureDetector = new GestureDetector(getContext(), listener);
         // Gestures are handled first; anything else goes to the listener's own touch handling.
         setOnTouchListener(new OnTouchListener() {
@@ -439,7 +439,7 @@ public class ControlPanel extends AbsControlPanel {
                 PlayConfig.warnMobileNetwork = false;
                 if(target != null) {
                     hideViews(alertLayout);
-                    target.startVideo();
+                    target.start();
                 }
             }
         });
@@ -456,7 +456,7 @@ public class ControlPanel extends AbsControlPanel {
             if(r != null) {
                 r.onReferExpired();
             } else {
-                target.startVideo();
+                target.start();
             }
         }
     }
@@ -534,7 +534,7 @@ public class ControlPanel extends AbsControlPanel {
                 return;
             }
             if (videoView.getWindowType() == VideoView.WindowType.FULLSCREEN) {
-                videoView.quitFullScreen();
+                videoView.exitFullScreen();
             } else if (target.getWindowType() == VideoView.WindowType.TINY){
                 target.quitTinyWindow();
             } else {
@@ -544,7 +544,7 @@ public class ControlPanel extends AbsControlPanel {
             }
         } else if (id == R.id.screen_full) {
             if (target.getWindowType() == VideoView.WindowType.FULLSCREEN) {
-                target.quitFullScreen();
+                target.exitFullScreen();
             } else {
                 // portraitVideo picks the orientation passed to switchWindow: portrait when set,
                 // sensor landscape otherwise.
@@ -565,7 +565,7 @@ public class ControlPanel extends AbsControlPanel {
             if (centerPlayButton.isSelected()) {
                 target.pause();
             } else {
-                if (target.isCurrentVideo()
+                if (target.isCurrent()
                     && PlayerManager.getInstance(name).isPlaying()) {
                     return;
                 }
@@ -581,7 +581,7 @@ public class ControlPanel extends AbsControlPanel {
                     onWifiWarning();
                     return;
                 }
-                target.startVideo();
+                target.start();
             }
         } else if (id == R.id.cbBottomPlay) {
             if (target == null) {
@@ -591,7 +591,7 @@ public class ControlPanel extends AbsControlPanel {
             if (bottomPlayButton.isSelected()) {
                 target.pause();
             } else {
-                if (target.isCurrentVideo()
+                if (target.isCurrent()
                         && PlayerManager.getInstance(name).isPlaying()) {
                     return;
                 }
@@ -607,12 +607,12 @@ public class ControlPanel extends AbsControlPanel {
                     onWifiWarning();
                     return;
                 }
-                target.startVideo();
+                target.start();
             }
         } else if (id == R.id.screen_projection) {
             // Leaves full screen before handing projection to the host.
             if (target.getWindowType() == VideoView.WindowType.FULLSCREEN) {
-                target.quitFullScreen();
+                target.exitFullScreen();
             }
             if (callback != null) {
                 callback.onProjection();
@@ -650,7 +650,7 @@ public class ControlPanel extends AbsControlPanel {
         hashCode();
         // During a drag the player's progress timer stops and the pending hide is cancelled.
         seeking = true;
-        PlayerManager.getInstance(name).stopProgressTimer();
+        PlayerManager.getInstance(name).cancelProgressTimer();
         cancelHide();
 
         // Every ancestor is told not to intercept touches, so a scrolling parent cannot take over

@@ -22,8 +22,8 @@ import com.selveno.bdviews.image.BaseImageView;
 
 import player.PlayConfig;
 import player.PlayerManager;
+import player.gesture.PlayerGestureListener;
 
-import listener.GestureTouchListener;
 
 import media.MediaPlayerBase;
 
@@ -65,13 +65,13 @@ public class ControlPanelList extends AbsControlPanel {
      * videoView is still the manager's current view and the player is playing.
      */
     public final Runnable hideControlsTask = () -> {
-        MediaPlayerBase player = PlayerManager.getPlayer(playerTag).getMediaPlayer();
+        MediaPlayerBase player = PlayerManager.getInstance(playerTag).getMediaPlayer();
         if (player instanceof ExoPlayer) {
             ExoPlayer exo = (ExoPlayer) player;
 
             if (exo.getLooper() != null) {
                 new Handler(exo.getLooper()).post(() -> {
-                    if (PlayerManager.getPlayer(playerTag).getCurrentVideoView() == videoView && PlayerManager.getPlayer(playerTag).isPlaying()) {
+                    if (PlayerManager.getInstance(playerTag).getCurrentVideoView() == videoView && PlayerManager.getInstance(playerTag).isPlaying()) {
                         hideViews(bottomLayout, topLayout, centerPlayButton);
                         speedDialog.setVisibility(GONE);
                     }
@@ -79,7 +79,7 @@ public class ControlPanelList extends AbsControlPanel {
 
             }
         } else {
-            if (PlayerManager.getPlayer(playerTag).getCurrentVideoView() == videoView && PlayerManager.getPlayer(playerTag).isPlaying()) {
+            if (PlayerManager.getInstance(playerTag).getCurrentVideoView() == videoView && PlayerManager.getInstance(playerTag).isPlaying()) {
                 hideViews(bottomLayout, topLayout, centerPlayButton);
                 speedDialog.setVisibility(GONE);
             }
@@ -94,7 +94,7 @@ public class ControlPanelList extends AbsControlPanel {
     public void initView(Context context, String className) {
         super.initView(context, className);
         LinearLayout startLayout = findViewById(R.id.start_layout);
-        startLayout.setVisibility(PlayConfig.getInstance().isStartVisible() ? VISIBLE : GONE);
+        startLayout.setVisibility(PlayConfig.getInstance().isShowStartLayout() ? VISIBLE : GONE);
 
         centerPlayButton = findViewById(R.id.center_play);
         bottomSeekBar = findViewById(R.id.bottom_seek_progress);
@@ -140,7 +140,7 @@ public class ControlPanelList extends AbsControlPanel {
             public void onClick(View v) {
                 // Tapping the panel toggles the bars only while started and PLAYING, and each
                 // toggle restarts the hide countdown.
-                if (videoView != null && videoView.isStarted() && PlayerManager.getPlayer(className).getPlayerState() == PlayerManager.PlayerState.PLAYING) {
+                if (videoView != null && videoView.isStarted() && PlayerManager.getInstance(className).getPlayerState() == PlayerManager.PlayerState.PLAYING) {
                     cancelHide();
                     if (bottomLayout.getVisibility() != VISIBLE) {
                         showViews(bottomLayout, topLayout, centerPlayButton);
@@ -152,7 +152,7 @@ public class ControlPanelList extends AbsControlPanel {
             }
         });
 
-        GestureTouchListener gestureListener = new GestureTouchListener(this);
+        PlayerGestureListener gestureListener = new PlayerGestureListener(this);
         gestureDetector = new GestureDetector(getContext(), gestureListener);
         setOnTouchListener(new OnTouchListener() {
             @Override
@@ -179,7 +179,7 @@ public class ControlPanelList extends AbsControlPanel {
 
     private void applySpeed(String className, float value, String title) {
 
-        PlayerManager.getPlayer(className).setPlaybackSpeed(value);
+        PlayerManager.getInstance(className).setPlaybackSpeed(value);
         speedText.setText(title);
     }
 
@@ -203,7 +203,7 @@ public class ControlPanelList extends AbsControlPanel {
     }
 
     public void refreshState() {
-        volumeButton.setSelected(!PlayerManager.getPlayer(playerTag).isMute());
+        volumeButton.setSelected(!PlayerManager.getInstance(playerTag).isMute());
         // The title is copied from the parent video view's panel. It becomes empty when that panel
         // has no tvTitle view. The mute icon is refreshed even when there is no parent.
         if (videoView == null || videoView.getParentVideoView() == null || videoView.getParentVideoView().getControlPanel() == null) {
@@ -283,7 +283,7 @@ public class ControlPanelList extends AbsControlPanel {
             // A selected volume button means sound is on. Its current state is passed as the new
             // mute flag before flipping, so selected leads to muted and unselected leads to
             // unmuted. refreshState and showReady use the same mapping (!isMute).
-            PlayerManager.getPlayer(playerTag).setMute(volumeButton.isSelected());
+            PlayerManager.getInstance(playerTag).setMute(volumeButton.isSelected());
             volumeButton.setSelected(!volumeButton.isSelected());
         } else if (viewId == R.id.cbBottomPlay || viewId == R.id.center_play) {
             if (videoView == null) return;
@@ -294,14 +294,14 @@ public class ControlPanelList extends AbsControlPanel {
                 if (centerPlayButton.isSelected()) {
                     videoView.pause();
                 } else {
-                    if (videoView.isStarted() && PlayerManager.getPlayer(playerTag).isPlaying()) {
+                    if (videoView.isStarted() && PlayerManager.getInstance(playerTag).isPlaying()) {
                         return;
                     }
                     if (!WindowUtils.isNetworkConnected(getContext())) {
                         showPlayError();
                         return;
                     }
-                    if (PlayConfig.warnOnMobile && !WindowUtils.isWifiConnected(getContext())) {
+                    if (PlayConfig.warnMobileNetwork && !WindowUtils.isWifiConnected(getContext())) {
                         showWifiWarning();
                         return;
                     }
@@ -311,14 +311,14 @@ public class ControlPanelList extends AbsControlPanel {
                 if (bottomPlayButton.isSelected()) {
                     videoView.pause();
                 } else {
-                    if (videoView.isStarted() && PlayerManager.getPlayer(playerTag).isPlaying()) {
+                    if (videoView.isStarted() && PlayerManager.getInstance(playerTag).isPlaying()) {
                         return;
                     }
                     if (!WindowUtils.isNetworkConnected(getContext())) {
                         showPlayError();
                         return;
                     }
-                    if (PlayConfig.warnOnMobile && !WindowUtils.isWifiConnected(getContext())) {
+                    if (PlayConfig.warnMobileNetwork && !WindowUtils.isWifiConnected(getContext())) {
                         showWifiWarning();
                         return;
                     }
@@ -355,7 +355,7 @@ public class ControlPanelList extends AbsControlPanel {
     public void onStartTrackingTouch(SeekBar seekBar) {
         hashCode();
         // beginSeek here is paired with endSeek in onStopTrackingTouch.
-        PlayerManager.getPlayer(playerTag).beginSeek();
+        PlayerManager.getInstance(playerTag).cancelProgressTimer();
         cancelHide();
         // Every ancestor is told not to intercept touches, so a scrolling parent cannot take over
         // the drag. onStopTrackingTouch releases the same chain.
@@ -369,7 +369,7 @@ public class ControlPanelList extends AbsControlPanel {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         hashCode();
-        PlayerManager.getPlayer(playerTag).endSeek();
+        PlayerManager.getInstance(playerTag).startProgressTimer();
         scheduleHide();
         ViewParent parent = getParent();
         while (parent != null) {
@@ -379,10 +379,10 @@ public class ControlPanelList extends AbsControlPanel {
         // The seek is applied only in PLAYING or PAUSED. updateProgress sets the bar's max to the
         // duration, so progress is already in the player's position units. For example, with a
         // duration of 120000 the max is 120000, and dropping the thumb at 30000 seeks to 30000.
-        if (PlayerManager.getPlayer(playerTag).getPlayerState() == PlayerManager.PlayerState.PLAYING ||
-                PlayerManager.getPlayer(playerTag).getPlayerState() == PlayerManager.PlayerState.PAUSED) {
+        if (PlayerManager.getInstance(playerTag).getPlayerState() == PlayerManager.PlayerState.PLAYING ||
+                PlayerManager.getInstance(playerTag).getPlayerState() == PlayerManager.PlayerState.PAUSED) {
             long time = seekBar.getProgress();
-            PlayerManager.getPlayer(playerTag).seekTo(time);
+            PlayerManager.getInstance(playerTag).seekTo(time);
             hashCode();
         }
     }
@@ -430,7 +430,7 @@ public class ControlPanelList extends AbsControlPanel {
                 public void onClick(View v) {
                     // warnOnMobile is static, so after one confirmation no panel shows the
                     // mobile-data warning again.
-                    PlayConfig.warnOnMobile = false;
+                    PlayConfig.warnMobileNetwork = false;
                     if (videoView != null) {
                         hideViews(alertLayout);
                         videoView.play();
@@ -446,7 +446,7 @@ public class ControlPanelList extends AbsControlPanel {
         showViews(coverImage);
         bottomPlayButton.setSelected(false);
         centerPlayButton.setSelected(false);
-        volumeButton.setSelected(!PlayerManager.getPlayer(playerTag).isMute());
+        volumeButton.setSelected(!PlayerManager.getInstance(playerTag).isMute());
         if (videoView == null || videoView.getParentVideoView() == null || videoView.getParentVideoView().getControlPanel() == null) {
             return;
         }

@@ -32,9 +32,8 @@ import com.selveno.bdviews.image.BaseImageView;
 
 import player.PlayConfig;
 import player.PlayerManager;
+import player.gesture.PlayerGestureListener;
 
-import listener.GestureTouchListener;
-import listener.LiveGestureListener;
 import listener.ReferExpiredListener;
 
 import media.CustomMediaPlayer;
@@ -354,7 +353,7 @@ public class DigitalControlPanel extends AbsControlPanel
 		}
 		if (liveMode)
 		{
-			LiveGestureListener liveGestureListener = new LiveGestureListener(this);
+			PlayerGestureListener liveGestureListener = new PlayerGestureListener(this);
 			gestureDetector = new GestureDetector(getContext(), liveGestureListener);
 			setOnTouchListener(new OnTouchListener()
 			{
@@ -371,7 +370,7 @@ public class DigitalControlPanel extends AbsControlPanel
 		}
 		else
 		{
-			GestureTouchListener tapGestureListener = new GestureTouchListener(this);
+			PlayerGestureListener tapGestureListener = new PlayerGestureListener(this);
 			gestureDetector = new GestureDetector(getContext(), tapGestureListener);
 			setOnTouchListener(new OnTouchListener()
 			{
@@ -531,7 +530,7 @@ public class DigitalControlPanel extends AbsControlPanel
 			subPanel.setMax(100);
 		}
 		videoView.setControlPanel(subPanel);
-		videoView.startFullscreen(type);
+		videoView.enterFullScreen(type);
 	}
 
 	@Override
@@ -730,7 +729,7 @@ public class DigitalControlPanel extends AbsControlPanel
 					}
 					else
 					{
-						target.startPlay();
+						target.start();
 					}
 				}
 			}
@@ -794,7 +793,7 @@ public class DigitalControlPanel extends AbsControlPanel
 			}
 			if (target.getWindowType() == VideoView.WindowType.FULLSCREEN)
 			{
-				target.quitFullscreen();
+				target.exitFullScreen();
 			}
 			else if (target.getWindowType() == VideoView.WindowType.TINY)
 			{
@@ -844,17 +843,17 @@ public class DigitalControlPanel extends AbsControlPanel
 					return;
 				}
 				// With no network the error alert appears. On a non-Wi-Fi network, while
-				// PlayConfig.checkWifi is set, the Wi-Fi warning appears instead of playback.
+				// PlayConfig.warnMobileNetwork is set, the Wi-Fi warning appears instead of playback.
 				if (WindowUtils.isNetworkConnected(getContext()))
 				{
-					if (PlayConfig.checkWifi && !WindowUtils.isWifiConnected(getContext()))
+					if (PlayConfig.warnMobileNetwork && !WindowUtils.isWifiConnected(getContext()))
 					{
 						onWifiWarning();
 						return;
 					}
 					else
 					{
-						target.startPlay();
+						target.start();
 					}
 				}
 				else
@@ -869,7 +868,7 @@ public class DigitalControlPanel extends AbsControlPanel
 			// Projection leaves full screen before the callback runs.
 			if (target.getWindowType() == VideoView.WindowType.FULLSCREEN)
 			{
-				target.quitFullscreen();
+				target.exitFullScreen();
 			}
 			if (callback != null)
 			{
@@ -913,7 +912,7 @@ public class DigitalControlPanel extends AbsControlPanel
 		// Stopping the manager's timer keeps progress updates from moving the thumb. Walking every
 		// ancestor stops scrolling containers from stealing the drag.
 		tracking = true;
-		PlayerManager.getInstance(name).stopProgressTimer();
+		PlayerManager.getInstance(name).cancelProgressTimer();
 		removeAutoHide();
 		ViewParent parent = getParent();
 		while (parent != null)
@@ -1037,11 +1036,11 @@ public class DigitalControlPanel extends AbsControlPanel
 			{
 				// checkWifi is a static PlayConfig flag, so after one confirmation every panel
 				// skips the warning.
-				PlayConfig.checkWifi = false;
+				PlayConfig.warnMobileNetwork = false;
 				if (target != null)
 				{
 					hideViews(alertLayout);
-					target.startPlay();
+					target.start();
 				}
 			}
 		});

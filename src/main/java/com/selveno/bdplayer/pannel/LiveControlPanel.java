@@ -37,9 +37,8 @@ import app.player.WindowUtils;
 
 import player.PlayConfig;
 import player.PlayerManager;
+import player.gesture.PlayerGestureListener;
 
-import listener.GestureTouchListener;
-import listener.ProgressGestureListener;
 import listener.ReferExpiredListener;
 
 import media.CustomMediaPlayer;
@@ -160,7 +159,7 @@ public class LiveControlPanel extends AbsControlPanel {
         // findViewById lookups below.
         super.init(context, name);
         LinearLayout mStartLayout = findViewById(R.id.start_layout);
-        mStartLayout.setVisibility(PlayConfig.getInstance().isStartEnabled() ? View.VISIBLE : GONE);
+        mStartLayout.setVisibility(PlayConfig.getInstance().isShowStartLayout() ? View.VISIBLE : GONE);
         centerPlay = findViewById(R.id.center_play);
         seekBar = findViewById(R.id.bottom_seek_progress);
         bottomLayout = findViewById(R.id.layout_bottom);
@@ -200,7 +199,7 @@ public class LiveControlPanel extends AbsControlPanel {
             public void onClick(View view) {
                 // Tapping the panel toggles the bars only while the target has started and the
                 // manager reports PLAYING, so paused or idle states keep their own layout.
-                if (target != null && target.isStarted() && PlayerManager.forName(name).getPlayerState() == PlayerManager.PlayerState.PLAYING) {
+                if (target != null && target.isCurrent() && PlayerManager.getInstance(name).getPlayerState() == PlayerManager.PlayerState.PLAYING) {
                     cancelHide();
                     if (bottomLayout.getVisibility() != View.VISIBLE) {
                         showViews(bottomLayout, topLayout, centerPlay);
@@ -249,7 +248,7 @@ public class LiveControlPanel extends AbsControlPanel {
     public final Runnable hideRunnable = new Runnable() {
         // Used only by the ExoPlayer path, where the same check runs on the player's own looper.
         private void checkAndHide() {
-            if (PlayerManager.forName(name).getCurrentVideoView() == target && PlayerManager.forName(name).isPlaying()) {
+            if (PlayerManager.getInstance(name).getCurrentVideoView() == target && PlayerManager.getInstance(name).isPlaying()) {
                 if (dismissBottom) {
                     hideViews(bottomLayout, topLayout, centerPlay);
                 } else {
@@ -262,7 +261,7 @@ public class LiveControlPanel extends AbsControlPanel {
         public void run() {
             // For an ExoPlayer the check is posted to the looper that player reports; when that
             // looper is null nothing is hidden on this run.
-            MediaPlayerBase player = PlayerManager.forName(name).getMediaPlayer();
+            MediaPlayerBase player = PlayerManager.getInstance(name).getMediaPlayer();
             if (player instanceof ExoPlayer) {
                 // ExoPlayer 需在其自身的 Looper 线程上处理
                 Looper looper = ((ExoPlayer) player).getLooper();
@@ -271,7 +270,7 @@ public class LiveControlPanel extends AbsControlPanel {
                     handler1.post(this::checkAndHide);
                 }
             } else {
-                if (PlayerManager.forName(name).getCurrentVideoView() == target && PlayerManager.forName(name).isPlaying()) {
+                if (PlayerManager.getInstance(name).getCurrentVideoView() == target && PlayerManager.getInstance(name).isPlaying()) {
                     if (dismissBottom) {
                         hideViews(bottomLayout, topLayout, centerPlay);
                     } else {
@@ -294,7 +293,7 @@ public class LiveControlPanel extends AbsControlPanel {
             // inline panel in onIdle and updateTitle.
             fullScreenVideoView.setParentVideoView(target);
             fullScreenVideoView.setReqOrientation(target.getReqOrientation());
-            fullScreenVideoView.open(target.getDataSourceObject(), VideoView.WindowType.FULLSCREEN, target.getData());
+            fullScreenVideoView.setUp(target.getDataSourceObject(), VideoView.WindowType.FULLSCREEN, target.getData());
             fullScreenVideoView.setChangeScreenListener(target.getChangeScreenListener());
             if (fullScreenPanel == null) {
                 fullScreenPanel = new LiveControlPanel(getContext(), name);
@@ -312,7 +311,7 @@ public class LiveControlPanel extends AbsControlPanel {
                 }
                 fullScreenVideoView.addView(danmakuView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
-            fullScreenVideoView.setWindowMode(mode);
+            fullScreenVideoView.enterFullScreen(mode);
         }
     }
 
@@ -439,7 +438,7 @@ public class LiveControlPanel extends AbsControlPanel {
     }
 
     private void setSpeed(String name, float speed, String title) {
-        PlayerManager.forName(name).setPlaybackSpeed(speed);
+        PlayerManager.getInstance(name).setPlaybackSpeed(speed);
         speedText.setText(title);
     }
 
@@ -448,7 +447,7 @@ public class LiveControlPanel extends AbsControlPanel {
      * Wi-Fi check.
      */
     private void confirmPlay(View view) {
-        PlayConfig.mobileWarning = false;
+        PlayConfig.warnMobileNetwork = false;
         if (target != null) {
             hideViews(alertLayout);
             target.start();
@@ -466,7 +465,7 @@ public class LiveControlPanel extends AbsControlPanel {
             setVideoBufferPosition((int) bufferPosition);
 
         } else if (infoBean.getCode() == InfoCode.CurrentPosition) {
-            MediaPlayerBase mediaPlayer = PlayerManager.forName(name).getMediaPlayer();
+            MediaPlayerBase mediaPlayer = PlayerManager.getInstance(name).getMediaPlayer();
             if (mediaPlayer instanceof CustomMediaPlayer) {
                 long currentTime = ((CustomMediaPlayer) mediaPlayer).getCurrentTime();
                 // Both positions are measured from liveOffset and multiplied by 1000; for example
@@ -546,9 +545,9 @@ public class LiveControlPanel extends AbsControlPanel {
             public void onClick(View view) {
                 if (target != null) {
                     hideViews(alertLayout);
-                    ReferExpiredListener listener = PlayerManager.forName(name).getReferExpiredListener();
+                    ReferExpiredListener listener = PlayerManager.getInstance(name).getReferExpiredListener();
                     if (listener != null) {
-                        listener.onExpired();
+                        listener.onReferExpired();
                     } else {
                         target.start();
                     }
@@ -564,7 +563,7 @@ public class LiveControlPanel extends AbsControlPanel {
         bottomPlayButton.setSelected(false);
         // The volume button is selected while sound is on, which is the state the ivVolume click
         // reads.
-        volumeButton.setSelected(!PlayerManager.forName(name).isMuted());
+        volumeButton.setSelected(!PlayerManager.getInstance(name).isMute());
         // When this panel belongs to a fullscreen view, the title is copied from the inline view's
         // panel; a null text becomes empty.
         if (target != null && target.getParentVideoView() != null && target.getParentVideoView().getControlPanel() != null) {
@@ -625,7 +624,7 @@ public class LiveControlPanel extends AbsControlPanel {
                 }
             } else if (target.getWindowType() == VideoView.WindowType.TINY) {
                 // 从小窗口返回正常的
-                target.exitTiny();
+                target.quitTinyWindow();
             } else {
                 //通知容器处理
                 if (callback != null) {
@@ -650,7 +649,7 @@ public class LiveControlPanel extends AbsControlPanel {
             }
         } else if (id == R.id.ivVolume) {
             //点击声音按钮
-            PlayerManager.forName(name).setMute(volumeButton.isSelected());
+            PlayerManager.getInstance(name).setMute(volumeButton.isSelected());
             volumeButton.setSelected(!volumeButton.isSelected());
         } else if (id == R.id.center_play) {
             // 不可见或正在播放的时候不处理
@@ -664,14 +663,14 @@ public class LiveControlPanel extends AbsControlPanel {
             } else {
                 // Before starting, an already playing target is left alone, no network shows the
                 // error alert, and mobile data shows the warning while mobileWarning is set.
-                if (target.isStarted() && PlayerManager.forName(name).isPlaying()) {
+                if (target.isCurrent() && PlayerManager.getInstance(name).isPlaying()) {
                     return;
                 }
                 if (!WindowUtils.isNetworkConnected(getContext())) {
                     onError();
                     return;
                 }
-                if (PlayConfig.mobileWarning && !WindowUtils.isWifiConnected(getContext())) {
+                if (PlayConfig.warnMobileNetwork && !WindowUtils.isWifiConnected(getContext())) {
                     onWifiWarning();
                     return;
                 }
@@ -686,14 +685,14 @@ public class LiveControlPanel extends AbsControlPanel {
             if (bottomPlayButton.isSelected()) {
                 target.pause();
             } else {
-                if (target.isStarted() && PlayerManager.forName(name).isPlaying()) {
+                if (target.isCurrent() && PlayerManager.getInstance(name).isPlaying()) {
                     return;
                 }
                 if (!WindowUtils.isNetworkConnected(getContext())) {
                     onError();
                     return;
                 }
-                if (PlayConfig.mobileWarning && !WindowUtils.isWifiConnected(getContext())) {
+                if (PlayConfig.warnMobileNetwork && !WindowUtils.isWifiConnected(getContext())) {
                     onWifiWarning();
                     return;
                 }
@@ -737,7 +736,7 @@ public class LiveControlPanel extends AbsControlPanel {
             if (timeShift) {
                 currentText.setText(TimeFormat.formatDuration(progress));
             } else {
-                long duration = PlayerManager.forName(name).getDuration();
+                long duration = PlayerManager.getInstance(name).getDuration();
                 currentText.setText(WindowUtils.formatTime(progress / 100 * duration));
             }
         }
@@ -748,7 +747,7 @@ public class LiveControlPanel extends AbsControlPanel {
         tracking = true;
         // Playback pauses during the drag and tracking stops refreshProgress from moving the thumb
         // under the finger.
-        PlayerManager.forName(name).pause();
+        PlayerManager.getInstance(name).pause();
         cancelHide();
         //禁止父布局拦截触摸事件
         ViewParent parent = getParent();
@@ -765,7 +764,7 @@ public class LiveControlPanel extends AbsControlPanel {
         tracking = false;
         // Resumes before seeking; the seek below is skipped unless the player is PLAYING or
         // PAUSED.
-        PlayerManager.forName(name).resume();
+        PlayerManager.getInstance(name).resume();
         scheduleHide();
         //恢复父布局拦截触摸事件
         ViewParent parent = getParent();
@@ -774,8 +773,8 @@ public class LiveControlPanel extends AbsControlPanel {
             parent = parent.getParent();
         }
         //快进快退SeekTo
-        if (!(PlayerManager.forName(name).getPlayerState() == PlayerManager.PlayerState.PLAYING ||
-                PlayerManager.forName(name).getPlayerState() == PlayerManager.PlayerState.PAUSED)) {
+        if (!(PlayerManager.getInstance(name).getPlayerState() == PlayerManager.PlayerState.PLAYING ||
+                PlayerManager.getInstance(name).getPlayerState() == PlayerManager.PlayerState.PAUSED)) {
             //  当前不能seek的状态
             return;
         }
@@ -783,9 +782,9 @@ public class LiveControlPanel extends AbsControlPanel {
             // Time-shift seeks are converted from the bar's millisecond offset into a live
             // position.
             long position = toLivePosition(seekBar.getProgress());
-            PlayerManager.forName(name).seekTo(position);
+            PlayerManager.getInstance(name).seekTo(position);
         } else {
-            PlayerManager.forName(name).seekTo(seekBar.getProgress());
+            PlayerManager.getInstance(name).seekTo(seekBar.getProgress());
         }
 
     }
@@ -805,7 +804,7 @@ public class LiveControlPanel extends AbsControlPanel {
         if (position < 0) {
             position = 0;
         }
-        MediaPlayerBase mediaPlayer = PlayerManager.forName(name).getMediaPlayer();
+        MediaPlayerBase mediaPlayer = PlayerManager.getInstance(name).getMediaPlayer();
         if (mediaPlayer instanceof CustomMediaPlayer) {
             long currentTime = liveOffset + position / 1000;
             long currentLiveTime = ((CustomMediaPlayer) mediaPlayer).getCurrentLiveTime();
@@ -822,7 +821,7 @@ public class LiveControlPanel extends AbsControlPanel {
         // Outside time shift, max is refreshed from the player's duration each call; in time-shift
         // mode it keeps the value handleInfo set.
         if (!timeShift) {
-            max = PlayerManager.forName(name).getDuration();
+            max = PlayerManager.getInstance(name).getDuration();
         }
         return super.getMax();
     }
@@ -886,7 +885,7 @@ public class LiveControlPanel extends AbsControlPanel {
             fullScreenPanel.setTimeShift(timeShift);
         }
         if (timeShift) {
-            ProgressGestureListener progressGestureListener = new ProgressGestureListener(LiveControlPanel.this);
+            PlayerGestureListener progressGestureListener = new PlayerGestureListener(LiveControlPanel.this);
             gestureDetector = new GestureDetector(getContext(), progressGestureListener);
             setOnTouchListener(new OnTouchListener() {
                 @Override
@@ -900,7 +899,7 @@ public class LiveControlPanel extends AbsControlPanel {
                 }
             });
         } else {
-            GestureTouchListener gestureTouchListener = new GestureTouchListener(LiveControlPanel.this);
+            PlayerGestureListener gestureTouchListener = new PlayerGestureListener(LiveControlPanel.this);
             gestureDetector = new GestureDetector(getContext(), gestureTouchListener);
             setOnTouchListener(new OnTouchListener() {
                 @Override
@@ -926,7 +925,7 @@ public class LiveControlPanel extends AbsControlPanel {
     }
 
     public void updateTitle() {
-        volumeButton.setSelected(!PlayerManager.forName(name).isMuted());
+        volumeButton.setSelected(!PlayerManager.getInstance(name).isMute());
         // The mute icon is resynced first; when the parent panel has no title view the title is
         // cleared.
         if (target != null && target.getParentVideoView() != null && target.getParentVideoView().getControlPanel() != null) {
@@ -999,6 +998,10 @@ public class LiveControlPanel extends AbsControlPanel {
         if (fullScreenPanel != null) {
             fullScreenPanel.hideSpeed();
         }
+    }
+
+    public void hideLoadingView() {
+        hideViews(loadingView);
     }
 
     public void hideScreenFull() {

@@ -2,7 +2,7 @@
  * Shows a paged list of a user's fans, where the user comes from the "id" extra, inside a
  * LoadingRecyclerView wrapped by a refresh layout. initView must run before initData, because
  * initData uses the views that initView looks up. initData builds the adapter and list, then
- * creates a FansPresenter whose callback appends each page to the adapter, advances the page
+ * creates a FansPresenter whose callback shows each page (page 1 replaces the rows, later pages append), advances the page
  * counter and sets the list's load-more state. onLoadMore and onRefresh both request pages through that
  * presenter. The loading flag keeps load-more requests from overlapping until the presenter's
  * finish callback clears it.
@@ -12,7 +12,6 @@ package com.selveno.bdprofile.activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -93,7 +92,7 @@ public class FansActivity extends BaseActivity implements OnRefreshListener, Loa
         dataLoader = new FansPresenter(this, this, new FansPresenter.FansView() {
             @Override
             public void showFans(List data, int page) {
-                adapter.addData(data);
+                if (FansActivity.this.page == 1) adapter.setData(data); else adapter.addData(data);
                 // Only a non-empty page advances the counter, so after an empty response the next
                 // load asks for the same page again.
                 if (!data.isEmpty()) {
@@ -186,8 +185,8 @@ public class FansActivity extends BaseActivity implements OnRefreshListener, Loa
     }
 
     @Override
-    public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("id",userId);
     }
 }

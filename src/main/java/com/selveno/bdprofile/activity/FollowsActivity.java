@@ -2,7 +2,7 @@
  * Shows a paged list of the users that a given user follows, where the user is taken from the "id"
  * extra, with a pull-to-refresh layout around a LoadingRecyclerView. initView has to run first,
  * since initData relies on the views it finds. initData wires the adapter, list and back button,
- * then creates a FollowPresenter whose showFollows callback appends rows, advances the page and
+ * then creates a FollowPresenter whose showFollows callback shows rows (page 1 replaces them, later pages append), advances the page and
  * decides whether more can load. onLoadMore and onRefresh both fetch pages through that presenter. The
  * loading flag, which the presenter's finish callback clears, keeps load-more requests from
  * running in parallel.
@@ -12,7 +12,6 @@ package com.selveno.bdprofile.activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -26,7 +25,7 @@ import app.login.FollowPresenter;
 
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdprofile.R;
-import com.selveno.bdprofile.adapter.FollowAdapter;
+import com.selveno.bdprofile.adapter.FansAdapter;
 import com.selveno.bdviews.adapter.decoration.DividerLine;
 import com.selveno.bdviews.list.LoadingRecyclerView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
@@ -42,7 +41,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 public class FollowsActivity extends BaseActivity implements OnRefreshListener, LoadingRecyclerView.LoadListener {
     private LinearLayout pageLayout;
-    private FollowAdapter adapter;
+    private FansAdapter adapter;
     private LoadingRecyclerView recyclerView;
     private ImageView backButton;
     private CustomSmartRefreshLayout refreshLayout;
@@ -81,7 +80,7 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener, 
         }
         refreshLayout.setOnRefreshListener(this);
         backButton.setOnClickListener(v -> this.onBackClick(v));
-        adapter = new FollowAdapter(this);
+        adapter = new FansAdapter(this);
         LinearLayoutManager layout = new LinearLayoutManager(this);
         recyclerView.setup(layout, adapter);
         recyclerView.addItemDecoration(new DividerLine(this, 15));
@@ -90,7 +89,7 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener, 
         dataLoader = new FollowPresenter(this, this, new FollowPresenter.FollowView() {
             @Override
             public void showFollows(List data, int page) {
-                adapter.addData(data);
+                if (FollowsActivity.this.page == 1) adapter.setData(data); else adapter.addData(data);
                 // An empty page leaves the page counter unchanged, so a later load-more asks for
                 // that page again.
                 if (!data.isEmpty()) {
@@ -182,8 +181,8 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener, 
     }
 
     @Override
-    public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stores userId under "id" so onRestoreInstanceState can read it back.
         outState.putString("id",userId);
     }

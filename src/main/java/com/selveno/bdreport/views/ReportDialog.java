@@ -36,24 +36,24 @@ public class ReportDialog {
         // agreement, and any other context gets nothing.
         if (!PrivacyPrefs.isAgreed(context)) {
             if (context instanceof BaseActivity)
-                ((BaseActivity) context).showPrivacyAgreement();
+                ((BaseActivity) context).requestPrivacyAgreement();
             return;
         }
 
-        // Built only once. The listener is attached only here, so it captures the tableId and
-        // divcol of this first call.
+        // Built only once. The listener is attached on every call, so it reports this call's
+        // tableId and divcol.
         if (dialog == null) {
             dialog = new ReportView(context);
-            dialog.setListener(new ReportView.OnReportTypeListener() {
-                @Override
-                public void onReportTypeSelected(ReportType type) {
-                    sendReport(type, tableId, divcol);
-                    // Using hide rather than dismiss keeps the dialog for reuse, and the next show
-                    // resets its selection.
-                    dialog.hide();
-                }
-            });
         }
+        dialog.setListener(new ReportView.OnReportTypeListener() {
+            @Override
+            public void onReportTypeSelected(ReportType type) {
+                sendReport(type, tableId, divcol);
+                // Using hide rather than dismiss keeps the dialog for reuse, and the next show
+                // resets its selection.
+                dialog.hide();
+            }
+        });
         dialog.show();
     }
 

@@ -68,7 +68,7 @@ import app.toast.ToastUtil;
 
 import callbacks.ListCallback;
 
-import base.ChatEvents;
+import app.chat.StreamRequest;
 
 /**
  * Activity for the chat screen; it is its own click listener for the back button, the mute button
@@ -370,7 +370,7 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
     private void requestAnswer(String question) {
         // The requester and its listener are created once and reused for every question.
         if (answerRequester == null) {
-            answerRequester = new FzChatStreamRequest(this, new ChatEvents.ChatEventListener() {
+            answerRequester = new FzChatStreamRequest(this, new StreamRequest.StreamListener() {
 
                 @Override
                 public void onError(int code) { //请求报错，播放默认回复
@@ -378,7 +378,7 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
                 }
 
                 @Override
-                public void onData(String message, String id) { //收到请求数据，修改消息内容
+                public void onChunk(String message, String id) { //收到请求数据，修改消息内容
                     if (currentItem != null && currentItem.getType() != 0) {
                         // A response starting with this code-202 prefix counts as an expired
                         // login: the token is refreshed and the prompt is sent again instead of
@@ -395,7 +395,7 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
                 }
 
                 @Override
-                public void onComplete(String id) { //请求完成，更新当前消息的状态
+                public void onFinish(String id) { //请求完成，更新当前消息的状态
                     // The player is flushed for every completion, but only a completion with the
                     // current requestId finishes the answer row.
                     voicePlayer.flush();
@@ -761,7 +761,7 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
             if (permissionDialog != null) {
                 permissionDialog.dismiss();
             }
-            permissionDialog = AlertDialogHelper.create(this);
+            permissionDialog = AlertDialogHelper.getInstance(this);
             permissionDialog.setTitle(name + "请求使用麦克风权限");
             permissionDialog.setMessage(name + "需要使用您的麦克风，录制您的提问内容。" + "拒绝或取消授权不影响使用其他服务。");
             if (!permissionDialog.isShowing()) {

@@ -14,7 +14,7 @@ import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 import com.selveno.newcircle.R;
 import com.selveno.newcircle.adapter.CircleListAdapter;
-import com.selveno.newcircle.entity.CircleDetailData;
+import com.selveno.newcircle.entity.CircleDetail;
 import com.selveno.newcircle.view.RecyclerViewFootView;
 
 import circleapi.CircleLoader;
@@ -31,7 +31,7 @@ import app.toast.ToastUtil;
  */
 public class CircleListActivity extends BaseActivity {
 
-    public List<CircleDetailData> circles = new ArrayList<>();
+    public List<CircleDetail> circles = new ArrayList<>();
     public CircleListAdapter adapter;
     public CustomSmartRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
@@ -98,7 +98,7 @@ public class CircleListActivity extends BaseActivity {
         if (circleLoader == null) {
             circleLoader = new CircleLoader(this, new CircleLoader.LoadCallback() {
                 @Override
-                public void onLoaded(List<CircleDetailData> circles, int totalCount, int page) {
+                public void onLoaded(List<CircleDetail> circles, int totalCount, int page) {
                     // A refresh replaces the whole list; a load-more appends to it.
                     if (CircleListActivity.this.refreshing) {
                         CircleListActivity.this.circles.clear();

@@ -42,7 +42,7 @@ import com.selveno.newcircle.view.ScaleRelativeLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 
-import f7.CircleSelector;
+import app.circle.dialog.ChooseCircleDialog;
 
 import api.CircleApi;
 
@@ -266,10 +266,10 @@ public class SubmitActivity extends NeedLoginActivity {
         selectCircleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CircleSelector circleSelector = CircleSelector.getInstance();
-                circleSelector.setOnItemClickListener(new CircleSelector.OnCircleSelectListener() {
+                ChooseCircleDialog circleSelector = ChooseCircleDialog.getInstance();
+                circleSelector.setOnItemClickListener(new ChooseCircleDialog.CircleClickListener() {
                     @Override
-                    public void onItemClick(CircleDetail circleDetail) {
+                    public void onCircleClick(CircleDetail circleDetail) {
                         onCircleSelected(circleDetail);
                     }
                 });
@@ -656,11 +656,11 @@ public class SubmitActivity extends NeedLoginActivity {
             if (videoList.size() == 1) {
                 // The cover is uploaded before the video and its URL is carried into the poller,
                 // because the final post is only built after the video is processed.
-                FileUploader.uploadCover(((ManyMediaObject) videoList.get(0)).getCoverFile(), this, new FileUploader.UploadCallback() {
+                FileUploader.upload(((ManyMediaObject) videoList.get(0)).getCoverFile(), this, new FileUploader.UploadCallback() {
                     @Override
                     public void callback(Files data) {
                         String videoCover = data.getUrl();
-                        FileUploader.uploadVideo(((ManyMediaObject) videoList.get(0)).getUri(), SubmitActivity.this, new FileUploader.UploadCallback() {
+                        FileUploader.upload(((ManyMediaObject) videoList.get(0)).getUri(), SubmitActivity.this, new FileUploader.UploadCallback() {
                             @Override
                             public void callback(Files data) {
                                 String uri = data.getUrl();
@@ -681,7 +681,7 @@ public class SubmitActivity extends NeedLoginActivity {
 
                             @Override
                             public void finish() {
-                                UploadHelper.complete(this);
+                                UploadHelper.release(this);
                             }
                         });
                     }
@@ -696,7 +696,7 @@ public class SubmitActivity extends NeedLoginActivity {
 
                     @Override
                     public void finish() {
-                        UploadHelper.complete(this);
+                        UploadHelper.release(this);
                     }
                 });
             }
@@ -710,7 +710,7 @@ public class SubmitActivity extends NeedLoginActivity {
      */
     public final void uploadMediaItems(final int index, List uploadimageList,String type) {
         if (index < uploadimageList.size()) {
-            FileUploader.uploadFile(((ManyMediaObject) uploadimageList.get(index)).getUri(), this, new FileUploader.UploadCallback() {
+            FileUploader.upload(((ManyMediaObject) uploadimageList.get(index)).getUri(), this, new FileUploader.UploadCallback() {
                 @Override
                 public void callback(Files data) {
                     String imageUrl = data.getUrl();
@@ -742,7 +742,7 @@ public class SubmitActivity extends NeedLoginActivity {
 
                 @Override
                 public void finish() {
-                    UploadHelper.complete(this);
+                    UploadHelper.release(this);
                 }
             });
         }

@@ -52,7 +52,7 @@ import api.CircleApi;
 import background.IoSchedulers;
 import app.glide.ImageLoader;
 import app.circle.CircleModule;
-import navigation.AppNavigator;
+import com.selveno.bdarticles.ArticleOpener;
 import network.ApiClient;
 import network.ApiObserver;
 import network.WebConfig;
@@ -516,7 +516,7 @@ public class TopicDetailActivity extends BaseActivity {
         // together.
         liking = true;
         ApiClient.getInstance(this).getRetrofit().create(CircleApi.class)
-                .cancelLike(t.getId())
+                .unlike(t.getId())
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(this) {
@@ -566,7 +566,7 @@ public class TopicDetailActivity extends BaseActivity {
     private void showDialogWithText(String hint, int paddingTop) {
         OperationTextMsgDialog dialog = commentDialog;
         if (dialog != null) {
-            dialog.showWithText(hint, paddingTop);
+            dialog.showInput(hint, paddingTop);
         }
     }
 
@@ -582,7 +582,7 @@ public class TopicDetailActivity extends BaseActivity {
 
         if (commentDialog == null) {
             commentDialog = new OperationTextMsgDialog(TopicDetailActivity.this, R.style.operation_text_msg_style);
-            // This hint is set once per new dialog; showWithText then receives the hint passed by
+            // This hint is set once per new dialog; showInput then receives the hint passed by
             // the caller.
             commentDialog.setHint("聊一聊想说的话...");
             commentDialog.setmOnTextSendListener(new OperationTextMsgDialog.OnTextSendListener() {
@@ -710,7 +710,7 @@ public class TopicDetailActivity extends BaseActivity {
     // ============================= 分享文章卡片跳转 =============================
 
     public final void openArticle(TopIcDetail t, View v) {
-        AppNavigator.openArticle(t.getArticleId(), t.getArticleDivcol(), TopicDetailActivity.this);
+        ArticleOpener.open(t.getArticleId(), t.getArticleDivcol(), TopicDetailActivity.this);
     }
 
     // ============================= 工具 =============================

@@ -64,8 +64,8 @@ public class VideoStatusCallback extends ApiObserver<Result<VideoStatus>> {
                     saveThemeParam.setArticleUrl(poller.activity.article.getUrl());
                 }
                 //判断视频是横版还是竖版
-                if (MediaUtil.isPortrait(poller.activity, ((ManyMediaObject) poller.activity.videoList.get(0)).getUri())) {
-                    // Orientation 0 is used for portrait and 1 for landscape.
+                if (MediaUtil.isLandscapeVideo(poller.activity, ((ManyMediaObject) poller.activity.videoList.get(0)).getUri())) {
+                    // Orientation 0 is used for landscape and 1 for portrait, as the cards show it.
                     saveThemeParam.setVideoOrientation(0L);
                 } else {
                     saveThemeParam.setVideoOrientation(1L);

@@ -21,7 +21,7 @@ import statusbar.StatusBarUtil;
 import player.PlayerManager;
 
 import listener.ChangeScreenListener;
-import p4.OrientationChangeHandler;
+import listener.OrientationListener;
 
 import app.session.ActivityStack;
 
@@ -53,8 +53,8 @@ public class VideoWatchActivity extends BaseActivity implements View.OnClickList
         videoView.setName(className);
         // The same className is given to the view, the player, the orientation handler's manager
         // and the control panel, linking them by that key.
-        PlayerManager.of(className).setMediaPlayer(new ExoPlayer(this, className));
-        PlayerManager.of(className).setOnOrientationChangeListener(new OrientationChangeHandler());
+        PlayerManager.getInstance(className).setMediaPlayer(new ExoPlayer(this, className));
+        PlayerManager.getInstance(className).setOnOrientationChangeListener(new OrientationListener());
         ControlPanel controlPanel = new ControlPanel(this, className);
         controlPanel.hideBackButton();
         controlPanel.hideScreenFullButton();

@@ -30,7 +30,7 @@ import com.selveno.bdviews.image.CornerImageView;
 import com.selveno.newcircle.R;
 import com.selveno.newcircle.activity.CircleDetailActivity2;
 import com.selveno.newcircle.activity.TopicDetailActivity;
-import com.selveno.newcircle.dialog.TopicCommentDialog;
+import com.selveno.newcircle.dialog.TopicActionDialog;
 import com.selveno.newcircle.entity.CircleDetailData;
 import com.selveno.newcircle.entity.TopIcDetail;
 import com.selveno.newcircle.entity.VideoObject;
@@ -40,7 +40,7 @@ import mainthread.MainSchedulers;
 import background.IoSchedulers;
 import api.CircleApi;
 import theme.ThemeUtils;
-import navigation.AppNavigator;
+import com.selveno.bdarticles.ArticleOpener;
 import network.ApiClient;
 import network.ApiObserver;
 import app.glide.ImageLoader;
@@ -407,7 +407,7 @@ public class HotTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public final void openArticle(TopIcDetail item, int position, View v) {
-        AppNavigator.openArticle(item.getArticleId(), topics.get(position).getArticleDivcol(), activity);
+        ArticleOpener.open(item.getArticleId(), topics.get(position).getArticleDivcol(), activity);
     }
 
     public final void openCircleDetail(TopIcDetail item, View v) {
@@ -420,10 +420,10 @@ public class HotTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final void showActionDialog(TopIcDetail item, int position, View view) {
         // The dialog is a shared instance, so each call replaces the listener left by the previous
         // card.
-        TopicCommentDialog.getInstance().setNumberChangeListener((click, virtualClick, comment) -> {
+        TopicActionDialog.getInstance().setNumberChangeListener((click, virtualClick, comment) -> {
             updateNumbers(item, position, click, virtualClick, comment);
         });
-        TopicCommentDialog.getInstance().show(activity, topics.get(position));
+        TopicActionDialog.getInstance().show(activity, topics.get(position));
     }
 
     public final void onLikeClick(TopIcDetail item, int position, View v) {
@@ -465,7 +465,7 @@ public class HotTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         loading = true;
         ApiClient.getInstance(activity).getRetrofit()
                 .create(CircleApi.class)
-                .likeTopic(item.getId())
+                .like(item.getId())
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result>(activity) {
@@ -494,7 +494,7 @@ public class HotTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         loading = true;
         ApiClient.getInstance(activity).getRetrofit()
                 .create(CircleApi.class)
-                .cancelLikeTopic(item.getId())
+                .unlike(item.getId())
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result>(activity) {

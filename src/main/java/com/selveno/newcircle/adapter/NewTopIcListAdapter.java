@@ -51,7 +51,7 @@ import theme.ThemeUtils;
 
 import time.TimeFormatter;
 
-import navigation.AppNavigator;
+import com.selveno.bdarticles.ArticleOpener;
 
 import network.ApiClient;
 import network.ApiObserver;
@@ -335,7 +335,7 @@ public class NewTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public final void openArticle(TopIcDetail model, View view) {
-        AppNavigator.openArticle(model.getArticleId(), model.getArticleDivcol(), activity);
+        ArticleOpener.open(model.getArticleId(), model.getArticleDivcol(), activity);
     }
 
     /**
@@ -382,7 +382,7 @@ public class NewTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void cancelLike(TopIcDetail topIcDetail, int position) {
         requesting = true;
-        ApiClient.getInstance(activity).getRetrofit().create(CircleApi.class).cancelLike(topIcDetail.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(activity) {
+        ApiClient.getInstance(activity).getRetrofit().create(CircleApi.class).unlike(topIcDetail.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(activity) {
             public void handleResult(Result result) {
                 if (result.getCode() == 200) {
 
@@ -412,7 +412,7 @@ public class NewTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The request runs on the io scheduler and its result is handled on the main thread. Only
         // code 200 changes local state, and other codes just show the server message. requesting
         // is cleared in onFinish.
-        ApiClient.getInstance(activity).getRetrofit().create(CircleApi.class).addLike(topIcDetail.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(activity) {
+        ApiClient.getInstance(activity).getRetrofit().create(CircleApi.class).like(topIcDetail.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(activity) {
             public void handleResult(Result result) {
                 if (result.getCode() == 200) {
 

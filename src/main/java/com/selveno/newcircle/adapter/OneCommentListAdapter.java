@@ -313,7 +313,7 @@ public class OneCommentListAdapter extends  RecyclerView.Adapter<OneCommentListA
         OperationTextMsgDialog dialog = new OperationTextMsgDialog(this.activity, R.style.operation_text_msg_style);
         dialog.setHint("回复 "+item.getUserName());
         dialog.setmOnTextSendListener(new ReplySendListener(this,item,holder,position));
-        dialog.show("",0);
+        dialog.showInput("",0);
     }
 
 
@@ -325,7 +325,7 @@ public class OneCommentListAdapter extends  RecyclerView.Adapter<OneCommentListA
         ApiClient.getInstance(activity)
                 .getRetrofit()
                 .create(CircleApi.class)
-                .like(item.getId())
+                .likeComment(item.getId())
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(activity) {
@@ -368,7 +368,7 @@ public class OneCommentListAdapter extends  RecyclerView.Adapter<OneCommentListA
         ApiClient.getInstance(activity)
                 .getRetrofit()
                 .create(CircleApi.class)
-                .unlike(item.getId())
+                .unlikeComment(item.getId())
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(activity) {

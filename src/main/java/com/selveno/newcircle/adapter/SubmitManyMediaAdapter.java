@@ -9,6 +9,7 @@
 package com.selveno.newcircle.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import com.selveno.newcircle.entity.ManyMediaObject;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.glide.ImageLoader;
 
@@ -134,7 +136,7 @@ public class SubmitManyMediaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onClick(View v) {
                     //九张图时候添加按钮消失
                     if (media.size()==9){
-                        ImageWatchActivity.start(context,new ArrayList<>(),media,position);
+                        ImageWatchActivity.launch(context,new ArrayList<>(),uris(media),position);
                     }
                     //不足九张图时添加按钮存在
                     else {
@@ -144,7 +146,7 @@ public class SubmitManyMediaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         //去掉最后的添加按钮
                         list.remove(list.size()-1);
 
-                        ImageWatchActivity.start(context,new ArrayList<>(),list,position);
+                        ImageWatchActivity.launch(context,new ArrayList<>(),uris(list),position);
                     }
                 }
             });
@@ -220,4 +222,13 @@ public class SubmitManyMediaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
 
+
+    /** The viewer takes the pictures' Uris. */
+    private static ArrayList<Uri> uris(List<ManyMediaObject> items) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (ManyMediaObject item : items) {
+            uris.add(item.getUri());
+        }
+        return uris;
+    }
 }

@@ -30,7 +30,7 @@ import com.selveno.newcircle.R;
 import com.selveno.newcircle.activity.CircleDetailActivity2;
 import com.selveno.newcircle.activity.CircleListActivity;
 import com.selveno.newcircle.activity.TopicDetailActivity;
-import com.selveno.newcircle.dialog.ActionDialog;
+import com.selveno.newcircle.dialog.TopicActionDialog;
 import com.selveno.newcircle.entity.CircleDetailData;
 import com.selveno.newcircle.entity.TopIcDetail;
 import com.selveno.newcircle.entity.VideoObject;
@@ -54,7 +54,7 @@ import time.TimeFormatter;
 
 import app.screen.ThemeConfig;
 
-import navigation.AppNavigator;
+import com.selveno.bdarticles.ArticleOpener;
 
 import network.ApiClient;
 import network.ApiObserver;
@@ -341,7 +341,7 @@ public class TopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * 分享文章
      */
     private void onArticleShareClick(TopIcDetail topIcDetail, View view) {
-        AppNavigator.openArticle(topIcDetail.getArticleId(), topIcDetail.getArticleDivcol(), context);
+        ArticleOpener.open(topIcDetail.getArticleId(), topIcDetail.getArticleDivcol(), context);
     }
 
     /**
@@ -447,10 +447,10 @@ public class TopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     //显示评论
     private void showActionDialog(TopIcDetail topIcDetail, int position, View v) {
-        // ActionDialog is a shared instance, so its listener is replaced before each show. Needs
+        // TopicActionDialog is a shared instance, so its listener is replaced before each show. Needs
         // the fragment to be attached to an activity.
-        ActionDialog.getInstance().setNumberChangeListener(new NumberChangeListener(this, topIcDetail, position));
-        ActionDialog.getInstance().show(fragment.getActivity(), topIcDetail);
+        TopicActionDialog.getInstance().setNumberChangeListener(new NumberChangeListener(this, topIcDetail, position));
+        TopicActionDialog.getInstance().show(fragment.getActivity(), topIcDetail);
     }
 
     //点赞操作方法

@@ -273,7 +273,7 @@ public class TwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         });
 
-        mOperationDialog.show("", 0);
+        mOperationDialog.showInput("", 0);
 
     }
 

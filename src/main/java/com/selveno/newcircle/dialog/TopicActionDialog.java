@@ -26,6 +26,7 @@ import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.newcircle.R;
 import com.selveno.newcircle.adapter.OneCommentListAdapter;
+import com.selveno.newcircle.entity.OneComment;
 import com.selveno.newcircle.entity.SendCommentParam;
 import com.selveno.newcircle.entity.TopIcDetail;
 import com.selveno.newcircle.view.RecyclerViewFootView;
@@ -191,14 +192,14 @@ public class TopicActionDialog {
         circleApi.getCommentList(themeId, page, pageSize)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .subscribe(new ApiObserver<Result<PageItem>>(context) {
+                .subscribe(new ApiObserver<Result<PageItem<OneComment>>>(context) {
                     @Override
                     public void onFinish() {
                         isFetchLoading = false;
                     }
 
                     @Override
-                    public void onSuccess(Result<PageItem> result) {
+                    public void onSuccess(Result<PageItem<OneComment>> result) {
                         // A non-200 code only shows the server message; the list, page and footer
                         // stay as they were.
                         if (result.getCode() != 200) {
@@ -291,7 +292,7 @@ public class TopicActionDialog {
 
     private void updateInputDialog(String hint, int type) {
         if (textMsgDialog != null) {
-            textMsgDialog.update(hint, type);
+            textMsgDialog.showInput(hint, type);
         }
     }
 
@@ -358,5 +359,6 @@ public class TopicActionDialog {
 
 
     public interface OnNumberChangeListener {
+        void onNumberChanged(int click, int virtualClick, int comment);
     }
 }

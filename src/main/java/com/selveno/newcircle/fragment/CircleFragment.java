@@ -14,6 +14,7 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 import com.selveno.newcircle.R;
 import com.selveno.newcircle.activity.SubmitActivity;
 import com.selveno.newcircle.adapter.TopIcListAdapter;
+import com.selveno.newcircle.entity.HotRecommendList;
 import com.selveno.newcircle.entity.TopIcDetail;
 import com.selveno.newcircle.view.RecyclerViewFootView;
 
@@ -53,7 +54,7 @@ public class CircleFragment extends PageFragment {
     public SharePopupWindow sharePopupWindow;
     public ReportDialog reporter;
 
-    public List<TopIcDetail> hotRecommendList = new ArrayList<>();
+    public List<HotRecommendList> hotRecommendList = new ArrayList<>();
     public List<TopIcDetail> topicList = new ArrayList<>();
 
     public CircleFragment() {
@@ -173,7 +174,7 @@ public class CircleFragment extends PageFragment {
         if (listLoader == null) {
             listLoader = new HotRecommendLoader(activity, new HotRecommendLoader.Callback() {
                 @Override
-                public void onResult(List<TopIcDetail> result, int type) {
+                public void onResult(List<HotRecommendList> result, int type) {
                     // The list is replaced before topics load, so a page-1 result picks up the
                     // fresh recommendations. If this request fails, no topic request is made.
                     hotRecommendList.clear();

@@ -192,11 +192,11 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         webChromeClient = new MyWebChromeClient(this, webView);
         webChromeClient.setCallbacks(new MyWebChromeClient.ChromeCallbacks() {
             @Override
-            public void onLoadStart() {
+            public void onLoadFinished() {
             }
 
             @Override
-            public void onFileChooser(List list) {
+            public void onShowFileSelect(List list) {
                 callShowFileSelectDialog(BaseLinkActivity.this, list);
 
             }
@@ -225,7 +225,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             }
 
             @Override
-            public void onLoginReload() {
+            public void onLoginCheck() {
                 if (jsBridge != null && jsBridge.isLoginListen()) {
                     jsBridge.setLoginListen(false);
                     webView.reload();
@@ -240,7 +240,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
                 String[] webResources = request.getResources();
 
                 // 2️⃣ 转成系统权限列表
-                String[] requestPermissions = WebPermissionUtils.toPermissions(webResources);
+                String[] requestPermissions = WebPermissionUtils.getRuntimePermissions(webResources);
 
                 // 3️⃣ 没有对应的系统权限，直接拒绝
                 if (requestPermissions.length == 0) {
@@ -248,7 +248,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
                     return;
                 }
                 // 4️⃣ 已授权，直接授权给 WebView
-                if (PermissionChecker.isGranted(requestPermissions, BaseLinkActivity.this)) {
+                if (PermissionChecker.hasPermissions(requestPermissions, BaseLinkActivity.this)) {
                     request.grant(webResources);
                     return;
                 }
@@ -257,13 +257,13 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
                 pendingPermissionRequest = request;
 
                 // 生成提示文本
-                String message = WebPermissionUtils.getRationale(webResources);
+                String message = WebPermissionUtils.getPermissionMessage(webResources);
 
                 String appName = getPackageManager()
                         .getApplicationLabel(getApplicationInfo())
                         .toString();
                 AlertDialogHelper builder;
-                builder = AlertDialogHelper.get(BaseLinkActivity.this);
+                builder = AlertDialogHelper.getInstance(BaseLinkActivity.this);
                 builder.setTitle(appName + "需要申请权限");
                 builder.setMessage(appName + message);
                 builder.show();
@@ -272,8 +272,8 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
                     @Override
                     public void onActivityResult(Object o) {
                         runOnUiThread(() -> {
-                            AlertDialogHelper.get(BaseLinkActivity.this).dismiss();
-                            if (PermissionChecker.isGranted(requestPermissions, BaseLinkActivity.this)) {
+                            AlertDialogHelper.getInstance(BaseLinkActivity.this).dismiss();
+                            if (PermissionChecker.hasPermissions(requestPermissions, BaseLinkActivity.this)) {
                                 pendingPermissionRequest.grant(webResources);
                             } else if (PermissionChecker.isPermanentlyDenied(requestPermissions, BaseLinkActivity.this)) {
                                 callShowPermissionDialog(BaseLinkActivity.this,
@@ -360,8 +360,8 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             }
         } else {
             AlertDialogHelper builder;
-            if (!PermissionChecker.isGranted(fileSelectIntent.permissions, BaseLinkActivity.this)) {
-                builder = AlertDialogHelper.get(BaseLinkActivity.this);
+            if (!PermissionChecker.hasPermissions(fileSelectIntent.permissions, BaseLinkActivity.this)) {
+                builder = AlertDialogHelper.getInstance(BaseLinkActivity.this);
                 builder.setTitle(appName + "需要申请权限");
                 builder.setMessage(appName + fileSelectIntent.message);
                 builder.show();
@@ -370,8 +370,8 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
                     @Override
                     public void onActivityResult(Object o) {
                         runOnUiThread(() -> {
-                            AlertDialogHelper.get(BaseLinkActivity.this).dismiss();
-                            if (PermissionChecker.isGranted(fileSelectIntent.permissions, BaseLinkActivity.this) ||
+                            AlertDialogHelper.getInstance(BaseLinkActivity.this).dismiss();
+                            if (PermissionChecker.hasPermissions(fileSelectIntent.permissions, BaseLinkActivity.this) ||
                                     (fileSelectIntent.partSelect && ContextCompat.checkSelfPermission(BaseLinkActivity.this,
                                             Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) == PackageManager.PERMISSION_GRANTED)) {
                                 launchForResult(fileSelectIntent.intent, BaseLinkActivity.this::onFileChooserResult);
@@ -399,7 +399,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
 
     public final void openAppSettings(View view) {
         // 跳转应用详情页
-        Intent intent = IntentHelper.appDetails(BaseLinkActivity.this);
+        Intent intent = IntentHelper.getAppSettingsIntent(BaseLinkActivity.this);
         startActivity(intent);
     }
 
@@ -436,11 +436,11 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
     }
 
     public static boolean isLandscapeLocked(BaseLinkActivity baseLinkActivity) {
-        return baseLinkActivity.orientationLocked;
+        return baseLinkActivity.landscape;
     }
 
     public static boolean isLandscapeLockedCheck(BaseLinkActivity baseLinkActivity) {
-        return baseLinkActivity.orientationLocked;
+        return baseLinkActivity.landscape;
     }
 
     public final void denyPermission(View v) {
@@ -448,9 +448,9 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
     }
 
     public final void requestAllFilesPermission(String[] requestPermissions, String[] webResources, View view) {
-        Intent intent = IntentHelper.permissionSettings(BaseLinkActivity.this, null);
+        Intent intent = IntentHelper.getAppSettingsIntent(BaseLinkActivity.this);
         launchForResult(intent, result -> {
-            if (PermissionChecker.isGranted(requestPermissions, BaseLinkActivity.this)) {
+            if (PermissionChecker.hasPermissions(requestPermissions, BaseLinkActivity.this)) {
                 pendingPermissionRequest.grant(webResources);
             } else {
                 pendingPermissionRequest.deny();
@@ -642,7 +642,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         int resultCode = result.getResultCode();
 
         Uri[] results = null;
-        webChromeClient.clearChooser();
+        webChromeClient.resetFileChooser();
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 String dataString = data.getDataString();
@@ -833,11 +833,11 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
 
     public final void startDownloadWithPermission(String url) {
         String[] permission = DownloadPermissions.getDownloadPermission();
-        if (permission.length > 0 && !PermissionChecker.isGranted(permission, this)) {
+        if (permission.length > 0 && !PermissionChecker.hasPermissions(permission, this)) {
             String appName = getPackageManager()
                     .getApplicationLabel(getApplicationInfo())
                     .toString();
-            AlertDialogHelper builder = AlertDialogHelper.get(BaseLinkActivity.this);
+            AlertDialogHelper builder = AlertDialogHelper.getInstance(BaseLinkActivity.this);
             builder.setTitle(appName + "需要使用文件读写权限");
             builder.setMessage(appName + "需申请使用文件读写权限以保存下载的文件。拒绝或取消授权不影响使用其他服务");
             builder.show();
@@ -846,8 +846,8 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
                 @Override
                 public void onActivityResult(Object o) {
                     runOnUiThread(() -> {
-                        AlertDialogHelper.get(BaseLinkActivity.this).dismiss();
-                        if (PermissionChecker.isGranted(permission, BaseLinkActivity.this)) {
+                        AlertDialogHelper.getInstance(BaseLinkActivity.this).dismiss();
+                        if (PermissionChecker.hasPermissions(permission, BaseLinkActivity.this)) {
                             webView.startDownload(Environment.DIRECTORY_DOWNLOADS);
                         } else if (PermissionChecker.isPermanentlyDenied(permission, BaseLinkActivity.this)) {
                             new MyAlertDialog.AlertBuilder(BaseLinkActivity.this).setTitle("提示")
@@ -867,8 +867,12 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         }
     }
 
-    public void onWebTitleReceived(String title) {
+    public void showDomain(String title) {
 
+    }
+
+    /** The page asked to hide sharing (JS hideShare); called off the main thread. */
+    public void onShareDisabled() {
     }
 
     public void setSharePic(String sharePic) {

@@ -305,7 +305,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
         webView.setWebViewClient(webClient);
 
         // WebChromeClient
-        chromeClient = new MyWebChromeClient(activity, webView, this);
+        chromeClient = new MyWebChromeClient(activity, webView);
         chromeClient.setCallbacks(new MyWebChromeClient.ChromeCallbacks() {
             @Override
             public void onLoadFinished() {
@@ -327,7 +327,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
 
             @Override
             public void onShowFullscreen(MyWebChromeClient.FullscreenHolder video, android.widget.FrameLayout.LayoutParams lp) {
-                if (!keepOrientation) {
+                if (!activity.landscape) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
                 ((FrameLayout) activity.getWindow().getDecorView()).addView(video, lp);
@@ -336,7 +336,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
 
             @Override
             public void onHideFullscreen(MyWebChromeClient.FullscreenHolder video) {
-                if (!keepOrientation) {
+                if (!activity.landscape) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 ((FrameLayout) activity.getWindow().getDecorView()).removeView(video);
@@ -415,7 +415,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
                 }
             });
         }
-        downloadHelper.request();
+        downloadHelper.start();
     }
 
     /* ====================================================================== */
@@ -439,7 +439,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
                 }
             });
         }
-        applistChecker.request();
+        applistChecker.start();
     }
 
     private void showPermissionSettingsDialog(String message, String[] needRuntimePermissions, String[] resources) {
@@ -560,7 +560,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
     private void openSettingsForPermissions(String[] needPermissions,
                                             String[] resources,
                                             View view) {
-        Intent intent = IntentHelper.getPermissionSettingsIntent(activity, null);
+        Intent intent = IntentHelper.getAppSettingsIntent(activity);
         launchForResult(intent, result -> onPermissionSettingsResult(needPermissions, resources, result));
     }
 

@@ -117,8 +117,8 @@ public class BannerCardVideoView extends RelativeLayout implements ViewCreatorRe
         playerTag = BannerCardVideoView.class.getSimpleName() + System.currentTimeMillis();
         // Creates the player with an ExoPlayer backend and mutes it, so videos start silent until
         // the mute button is toggled.
-        PlayerManager.getPlayer(playerTag).setMediaPlayer(new ExoPlayer(context,playerTag));
-        PlayerManager.getPlayer(playerTag).setMute(true);
+        PlayerManager.getInstance(playerTag).setMediaPlayer(new ExoPlayer(context,playerTag));
+        PlayerManager.getInstance(playerTag).setMute(true);
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             private void notifyChanged(int lastPosition, int position) {
                 adapter.notifyItemChanged(lastPosition);
@@ -130,7 +130,7 @@ public class BannerCardVideoView extends RelativeLayout implements ViewCreatorRe
                 super.onPageSelected(position);
                 // Pauses before the rebind so the outgoing video stops; bindItem on the newly
                 // selected page starts playback again.
-                PlayerManager.getPlayer(playerTag).setPaused(true);
+                PlayerManager.getInstance(playerTag).pause();
                 // The old position is captured before it is overwritten, because bindItem decides
                 // who owns the player by comparing with currentPosition, so both the old and the
                 // new page must be rebound after the update.
@@ -252,7 +252,7 @@ public class BannerCardVideoView extends RelativeLayout implements ViewCreatorRe
      */
     public void release() {
         stopAutoScroll();
-        PlayerManager.releasePlayer(playerTag,context);//释放播放器
+        PlayerManager.release(playerTag,context);//释放播放器
 
         if (livingDrawable != null) {
             livingDrawable.stop();
@@ -267,7 +267,7 @@ public class BannerCardVideoView extends RelativeLayout implements ViewCreatorRe
      */
     public void pauseVideo() {
         stopAutoScroll();
-        PlayerManager.getPlayer(playerTag).pause();
+        PlayerManager.getInstance(playerTag).pause();
     }
 
     //加载配置
@@ -304,7 +304,7 @@ public class BannerCardVideoView extends RelativeLayout implements ViewCreatorRe
         if (banners != null) {
             Integer type = banners.get(currentPosition % banners.size()).getType();
             if (type != null && type == 1) {
-                PlayerManager.getPlayer(playerTag).play();
+                PlayerManager.getInstance(playerTag).resume();
             }
         }
         scheduleNext();
@@ -355,12 +355,12 @@ public class BannerCardVideoView extends RelativeLayout implements ViewCreatorRe
                 holder.player.setName(playerTag);
                 // Attaching moves the single player onto this holder's VideoView, and the
                 // listeners set next are registered for this holder's views.
-                PlayerManager.getPlayer(playerTag).attachView(holder.player);
+                PlayerManager.getInstance(playerTag).attach(holder.player);
                 // On a playback error the cover is shown again in place of the video.
-                PlayerManager.getPlayer(playerTag).setErrorListener(()->{
+                PlayerManager.getInstance(playerTag).setErrorListener(()->{
                     holder.coverImage.setVisibility(View.VISIBLE);
                 });
-                PlayerManager.getPlayer(playerTag).setVideoStatusListener(new VideoStatusListener() {
+                PlayerManager.getInstance(playerTag).setVideoStatusListener(new VideoStatusListener() {
                     @Override
                     public void onPrepared() {
 
@@ -389,9 +389,9 @@ public class BannerCardVideoView extends RelativeLayout implements ViewCreatorRe
                 holder.muteButton.setVisibility(View.VISIBLE);
                 // The mute button's selected state is taken from the player's playing state at
                 // bind time; toggleMute then treats selected as muted.
-                holder.muteButton.setSelected(PlayerManager.getPlayer(playerTag).isPlaying());
+                holder.muteButton.setSelected(PlayerManager.getInstance(playerTag).isPlaying());
                 holder.player.setUp(item.getVideo());
-                holder.player.startPlay();
+                holder.player.start();
                 holder.tagView.setVisibility(View.VISIBLE);
                 // A videoType of 1 shows the animated live drawable as the tag, and any other
                 // value shows the static tagResId image.
@@ -415,7 +415,7 @@ public class BannerCardVideoView extends RelativeLayout implements ViewCreatorRe
             // Flips the selected state and uses the new value as the mute flag, so selected means
             // muted.
             holder.muteButton.setSelected(!holder.muteButton.isSelected());
-            PlayerManager.getPlayer(playerTag).setMute(holder.muteButton.isSelected());
+            PlayerManager.getInstance(playerTag).setMute(holder.muteButton.isSelected());
         }
 
         private void openLink(Banner item, View v) {

@@ -31,7 +31,7 @@ import app.content.BannerLoader;
 
 import navigation.AppNavigator;
 
-import playback.PlayerHelper;
+import player.PlayerManager;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class BannerDBCView extends RelativeLayout {
     public int bannerCount = 0;// 原始项目数量
     public APNGDrawable placeholder;
     public final int iconRes = R.mipmap.tv_tag_review;
-    public PlayerHelper player;
+    public PlayerManager player;
     public String playerTag;
     public int currentPosition;// 当前画廊位置
     // 自动滚动的 Runnable
@@ -104,7 +104,7 @@ public class BannerDBCView extends RelativeLayout {
         // The tag includes the current time so each instance gets its own key. release() must pass
         // the same tag.
         playerTag = BannerDBCView.class.getSimpleName()+System.currentTimeMillis();
-        player = PlayerHelper.getInstance(playerTag);
+        player = PlayerManager.getInstance(playerTag);
         player.setMediaPlayer(new ExoPlayer(context,playerTag));
         player.setMute(true);// 轮播播放静音
         pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -113,7 +113,7 @@ public class BannerDBCView extends RelativeLayout {
                 super.onPageSelected(page);
                 // Stops the shared player on every page change. The newly selected page restarts
                 // it when it is rebound.
-                player.stop(true);
+                player.stop();
                 int oldPos = currentPosition;
                 currentPosition = page;
                 // 刷新新旧位置
@@ -155,7 +155,7 @@ public class BannerDBCView extends RelativeLayout {
     }
 
     public void release(){
-        PlayerHelper.release(playerTag,context);
+        PlayerManager.release(playerTag,context);
         if (placeholder!=null) {
             placeholder.stop();
         }
@@ -272,14 +272,14 @@ public class BannerDBCView extends RelativeLayout {
                 // 播放视频
                 holder.player.setVisibility(VISIBLE);
                 holder.player.setName(playerTag);
-                player.attachView(holder.player);
+                player.attach(holder.player);
                 // On a playback error the cover image is shown again.
                 player.setErrorListener(() -> {
                     holder.image.setVisibility(VISIBLE);
                 });
                 player.setVideoStatusListener(new VideoStatusListener() {
                     @Override
-                    public void onPrepare() {
+                    public void onPrepared() {
 
                     }
 
@@ -305,7 +305,7 @@ public class BannerDBCView extends RelativeLayout {
                 // The selected state means muted, matching the player's current mute flag.
                 holder.volume.setSelected(player.isMute());
                 holder.player.setUp(banner.getVideo());
-                holder.player.startPlay();
+                holder.player.start();
 
                 // 设置标签
                 holder.tag.setVisibility(VISIBLE);

@@ -38,7 +38,7 @@ import com.selveno.newcircle.entity.CircleDetailData;
 import com.selveno.newcircle.entity.JoinCircleParam;
 import com.selveno.newcircle.fragment.two.HottestFragment;
 import com.selveno.newcircle.fragment.two.LatestFragment;
-import com.selveno.newcircle.view.two.CircleDetailsTabView;
+import com.selveno.newcircle.view.CircleTabView;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import app.glide.ImageLoader;
@@ -65,7 +65,7 @@ public class CircleDetailsActivity extends BaseActivity {
     public TextView stateButton;
     public ViewPager2 pager;
     public FontTextViewWithBold nameText;
-    public CircleDetailsTabView tabView;
+    public CircleTabView tabView;
     public List<Fragment> fragments;
     public List<String> titles;
     /**
@@ -294,7 +294,7 @@ public class CircleDetailsActivity extends BaseActivity {
         tabView = findViewById(R.id.ctv);
         // Tab taps move the pager with animation, and page changes select the matching tab. The
         // two stay in sync whichever one the user touches.
-        tabView.setOnTabClickListener(new CircleDetailsTabView.OnTabClickListener() {
+        tabView.setOnTabClickListener(new CircleTabView.OnTabClickListener() {
             @Override
             public void onTabClick(int position) {
                 pager.setCurrentItem(position, true);

@@ -87,7 +87,7 @@ public class CircleRootActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                titleView.setCurrentTab(position);
+                titleView.selectTab(position);
                 // The publish button shows only on the first page. INVISIBLE keeps its layout
                 // space, so nothing shifts when pages change.
                 submitView.setVisibility(position == 0 ? View.VISIBLE : View.INVISIBLE);

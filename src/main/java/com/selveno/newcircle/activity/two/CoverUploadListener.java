@@ -29,7 +29,7 @@ public class CoverUploadListener implements FileUploader.UploadCallback {
         PublishActivity.getBaseTextSecond(activity);
         // Reads index 0 because videoList holds at most one video.
         Uri videoUri = ((ManyMediaObject) PublishActivity.getVideoList(activity).get(0)).getUri();
-        FileUploader.uploadVideo(videoUri, activity, new VideoUploadListener(this, coverUrl));
+        FileUploader.upload(videoUri, activity, new VideoUploadListener(this, coverUrl));
     }
 
     @Override
@@ -42,6 +42,6 @@ public class CoverUploadListener implements FileUploader.UploadCallback {
 
     @Override
     public void finish() {
-        UploadHelper.finish(this);
+        UploadHelper.release(this);
     }
 }

@@ -29,7 +29,7 @@ import com.selveno.bdfiles.entity.Files;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.fileselector.activity.ImageSelectActivity;
 import com.selveno.newcircle.R;
-import com.selveno.newcircle.adapter.two.SingleImageAdapter;
+import com.selveno.newcircle.adapter.SubmitManyMediaAdapter;
 import com.selveno.newcircle.bean.SavaCircleParam;
 import com.selveno.newcircle.entity.ManyMediaObject;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -38,7 +38,7 @@ import java.util.Objects;
 
 import java.util.ArrayList;
 
-import camera.CameraModule;
+import camera.CameraManager;
 import camera.CameraMethods;
 import camera.MediaType;
 
@@ -65,7 +65,7 @@ public class CreateCircleActivity extends BaseActivity {
     /**
      * Fetched once when the activity is constructed; it is used by the sheet's take-photo action.
      */
-    public final CameraMethods cameraMethods = CameraModule.getInstance().getCameraMethods();
+    public final CameraMethods cameraMethods = CameraManager.getInstance().getCameraMethods();
 
     public BaseImageView backButton;
     public EditText realNameInput;
@@ -91,8 +91,8 @@ public class CreateCircleActivity extends BaseActivity {
      */
     public ArrayList headerMedia = new ArrayList<>();
     public ArrayList bgMedia = new ArrayList<>();
-    public SingleImageAdapter headerAdapter;
-    public SingleImageAdapter bgAdapter;
+    public SubmitManyMediaAdapter headerAdapter;
+    public SubmitManyMediaAdapter bgAdapter;
     /**
      * Set by the upload success callbacks and null until then. saveCircle sends them as the icon
      * and cover.
@@ -173,11 +173,11 @@ public class CreateCircleActivity extends BaseActivity {
         ManyMediaObject manyMediaObject = new ManyMediaObject();
         manyMediaObject.setType("add");
         headerMedia.add(manyMediaObject);
-        headerAdapter = new SingleImageAdapter(CreateCircleActivity.this, headerMedia);
+        headerAdapter = new SubmitManyMediaAdapter(CreateCircleActivity.this, headerMedia);
         headerRecycler.setAdapter(headerAdapter);
-        headerAdapter.setOnItemClickListener(new SingleImageAdapter.ItemClickListener() {
+        headerAdapter.setOnItemClickListener(new SubmitManyMediaAdapter.OnMediaActionListener() {
             @Override
-            public void onItemClick(int position, String type) {
+            public void onAction(int position, String type) {
                 // "add" remembers which slot to fill and opens the sheet. "delete" resets the list
                 // to a lone placeholder, so firstPicUri returns null again and validation will
                 // block submitting until a new picture is chosen.
@@ -201,11 +201,11 @@ public class CreateCircleActivity extends BaseActivity {
         ManyMediaObject manyMediaObject = new ManyMediaObject();
         manyMediaObject.setType("add");
         bgMedia.add(manyMediaObject);
-        bgAdapter = new SingleImageAdapter(CreateCircleActivity.this, bgMedia);
+        bgAdapter = new SubmitManyMediaAdapter(CreateCircleActivity.this, bgMedia);
         bgRecycler.setAdapter(bgAdapter);
-        bgAdapter.setOnItemClickListener(new SingleImageAdapter.ItemClickListener() {
+        bgAdapter.setOnItemClickListener(new SubmitManyMediaAdapter.OnMediaActionListener() {
             @Override
-            public void onItemClick(int position, String type) {
+            public void onAction(int position, String type) {
                 if (type.equals("add")) {
                     pickType = "bg";
                     showPickSheet();
@@ -241,7 +241,7 @@ public class CreateCircleActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 sheetDialog.dismiss();
-                cameraMethods.openCamera(CreateCircleActivity.this, MediaType.PICTURE, 0);
+                cameraMethods.open(CreateCircleActivity.this, MediaType.PICTURE, 0);
             }
         });
 
@@ -249,7 +249,7 @@ public class CreateCircleActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 sheetDialog.dismiss();
-                ImageSelectActivity.start(CreateCircleActivity.this, 1, 1);
+                ImageSelectActivity.startSelect(CreateCircleActivity.this, 1, 1);
             }
         });
 
@@ -285,7 +285,7 @@ public class CreateCircleActivity extends BaseActivity {
         if (uri == null) return;
 
         ArrayList targetList = "header".equals(pickType) ? headerMedia : bgMedia;
-        SingleImageAdapter targetAdapter = "header".equals(pickType) ? headerAdapter : bgAdapter;
+        SubmitManyMediaAdapter targetAdapter = "header".equals(pickType) ? headerAdapter : bgAdapter;
 
         targetList.clear();
         ManyMediaObject item = new ManyMediaObject();
@@ -428,7 +428,7 @@ public class CreateCircleActivity extends BaseActivity {
                                     }
                                     @Override
                                     public void finish() {
-                                        UploadHelper.onFinish(this);
+                                        UploadHelper.release(this);
                                     }
                                 }
                         );
@@ -440,7 +440,7 @@ public class CreateCircleActivity extends BaseActivity {
                     }
                     @Override
                     public void finish() {
-                        UploadHelper.onFinish(this);
+                        UploadHelper.release(this);
                     }
                 }
         );

@@ -353,7 +353,7 @@ public class EditInfoActivity extends NeedLoginActivity {
 
     public final void onSelectPhoto(BottomSheetDialog bottomDialog, View v) {
         bottomDialog.dismiss();
-        ImageSelectActivity.startForResult(this, 1, 1);
+        ImageSelectActivity.startSelect(this, 1, 1);
     }
 
     /**

@@ -20,6 +20,7 @@ import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 import com.selveno.newcircle.R;
 import com.selveno.newcircle.adapter.two.MyFollowListAdapter;
+import com.selveno.newcircle.bean.FollowUser;
 import com.selveno.newcircle.view.RecyclerViewFootView;
 
 import app.toast.ToastUtil;
@@ -85,9 +86,9 @@ public class MyFollowActivity extends BaseActivity {
         ApiClient.getInstance(this).getRetrofit().create(CircleApi.class).getFollowList(page, pageSize)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .subscribe(new ApiObserver<Result<List>>(this) {
+                .subscribe(new ApiObserver<Result<List<FollowUser>>>(this) {
                     @Override
-                    public void onSuccess(Result<List> result) {
+                    public void onSuccess(Result<List<FollowUser>> result) {
                         // Any other code shows the server message and leaves the list and page
                         // untouched, so the same page is requested again next time.
                         if (result.getCode() == 200) {

@@ -371,9 +371,9 @@ public class MyHomePageActivity extends CheckLoginActivity {
         ApiClient.getInstance(this).getRetrofit().create(CircleApi.class).unfollow(info.getId())
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .subscribe(new ApiObserver<Result<String>>(this){
+                .subscribe(new ApiObserver<Result<Object>>(this){
                     @Override
-                    public void onSuccess(Result<String> result) {
+                    public void onSuccess(Result<Object> result) {
                         handleResponse(result);
                     }
 
@@ -382,7 +382,7 @@ public class MyHomePageActivity extends CheckLoginActivity {
 
                     }
 
-                    private void handleResponse(Result<String> result)  {
+                    private void handleResponse(Result<Object> result)  {
                         // On success the local flag and button text are updated without reloading
                         // the profile. A "no" event carrying the user id is then posted for any
                         // EventBus listeners that show this user's follow state.
@@ -407,9 +407,9 @@ public class MyHomePageActivity extends CheckLoginActivity {
         ApiClient.getInstance(this).getRetrofit().create(CircleApi.class).follow(info.getId())
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .subscribe(new ApiObserver<Result<String>>(this){
+                .subscribe(new ApiObserver<Result<Object>>(this){
                     @Override
-                    public void onSuccess(Result<String> result) {
+                    public void onSuccess(Result<Object> result) {
                         handleResponse(result);
                     }
 
@@ -418,7 +418,7 @@ public class MyHomePageActivity extends CheckLoginActivity {
 
                     }
 
-                    private void handleResponse(Result<String> result)  {
+                    private void handleResponse(Result<Object> result)  {
                         if(result.getCode()==200){
                             info.setIsFollowed(1);
                             followButton.setText("已关注");

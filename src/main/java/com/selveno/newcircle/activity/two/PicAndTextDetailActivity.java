@@ -910,7 +910,7 @@ public class PicAndTextDetailActivity extends CheckLoginActivity {
      */
     private void clearCommentInput() {
         if (commentDialog != null)
-            commentDialog.showWithText("", 0);
+            commentDialog.showInput("", 0);
     }
 
     /**

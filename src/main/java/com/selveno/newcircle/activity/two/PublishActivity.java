@@ -50,8 +50,8 @@ import app.circle.CircleModule;
 import background.IoSchedulers;
 
 import camera.CameraMethods;
-import camera.CameraProvider;
-import camera.CaptureType;
+import camera.CameraManager;
+import camera.MediaType;
 
 import com.selveno.bdbase.activity.NeedLoginActivity;
 import com.selveno.bdbase.entity.Article;
@@ -66,7 +66,7 @@ import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.image.CornerImageView;
 import com.selveno.fileselector.activity.ImageSelectActivity;
 import com.selveno.newcircle.R;
-import com.selveno.newcircle.adapter.two.PublishManyMediaAdapter;
+import com.selveno.newcircle.adapter.SubmitManyMediaAdapter;
 import com.selveno.newcircle.bean.Goods;
 import com.selveno.newcircle.bean.PublishParam;
 import com.selveno.newcircle.bean.UserCircleRole;
@@ -88,7 +88,6 @@ import java.util.List;
 import mainthread.MainSchedulers;
 
 import k7.MediaUtil;
-import media.VideoUtil;
 
 import network.ApiClient;
 import network.ApiObserver;
@@ -139,7 +138,7 @@ public class PublishActivity extends NeedLoginActivity {
      * selectedMedia, from videoList or with a lone "add" tile, and then notifyDataSetChanged is
      * called, so positions reported by the adapter index into whichever list was copied last.
      */
-    public PublishManyMediaAdapter mediaAdapter;
+    public SubmitManyMediaAdapter mediaAdapter;
     public ArrayList<ManyMediaObject> mediaList = new ArrayList<>();
     /**
      * Holds "pic" items and, while there are fewer than nine pictures, one trailing "add" item.
@@ -161,7 +160,7 @@ public class PublishActivity extends NeedLoginActivity {
     public String goodsId;
     public String activityId;
     public String circleName;
-    public final CameraMethods cameraMethods = CameraProvider.getInstance().getCameraMethods();
+    public final CameraMethods cameraMethods = CameraManager.getInstance().getCameraMethods();
     public Article article;
     public ProgressDialog progressDialog;
     /**
@@ -248,7 +247,7 @@ public class PublishActivity extends NeedLoginActivity {
         //add：加号，pic：图片，video：视频
         mediaObject.setType("add");
         mediaList.add(mediaObject);
-        mediaAdapter = new PublishManyMediaAdapter(PublishActivity.this, mediaList);
+        mediaAdapter = new SubmitManyMediaAdapter(PublishActivity.this, mediaList);
         mediaRecycler.setAdapter(mediaAdapter);
         mediaAdapter.setOnItemClickListener((position, action) -> onMediaItemAction(position, action));
 
@@ -454,7 +453,7 @@ public class PublishActivity extends NeedLoginActivity {
             // The video path starts by uploading the cover file made when the video was picked;
             // CoverUploadListener then carries the chain forward.
             if (videoList.size() == 1) {
-                FileUploader.uploadCoverFile(videoList.get(0).getCoverFile(), PublishActivity.this, new CoverUploadListener(PublishActivity.this));
+                FileUploader.upload(videoList.get(0).getCoverFile(), PublishActivity.this, new CoverUploadListener(PublishActivity.this));
             }
         }
     }
@@ -524,12 +523,12 @@ public class PublishActivity extends NeedLoginActivity {
     }
 
     /**
-     * For "delete", position comes from the adapter over mediaList, which mirrors whichever list
-     * is active. Because at most one of selectedMedia and videoList is non-empty, only one of the
+     * For "delete" (a picture) and "delete_video", position comes from the adapter over
+     * mediaList, which mirrors whichever list is active. Because at most one of selectedMedia and videoList is non-empty, only one of the
      * two blocks below changes anything.
      */
     public final void onMediaItemAction(int position, String action) {
-        if (action.equals("delete")) {
+        if (action.equals("delete") || action.equals("delete_video")) {
             if (!selectedMedia.isEmpty()) {
                 int size = selectedMedia.size();
                 //集合中最后一个对象是不是点击加号的对象(add),如果是原集合就删除最后一个对象
@@ -610,17 +609,17 @@ public class PublishActivity extends NeedLoginActivity {
 
     public final void onTakePhotoClick(BottomSheetDialog bottomSheetDialog, View v) {
         bottomSheetDialog.dismiss();
-        cameraMethods.open(this, CaptureType.PICTURE, 0);
+        cameraMethods.open(this, MediaType.PICTURE, 0);
     }
 
     public final void onRecordClick(BottomSheetDialog bottomSheetDialog, View v) {
         bottomSheetDialog.dismiss();
-        cameraMethods.open(this, CaptureType.RECORD, 15);
+        cameraMethods.open(this, MediaType.RECORD, 15);
     }
 
     public final void onSelectVideoClick(BottomSheetDialog bottomSheetDialog, View v) {
         bottomSheetDialog.dismiss();
-        ImageSelectActivity.selectVideo(this, 2);
+        ImageSelectActivity.startSelect(this, 2);
     }
 
     public final void onSelectPhotoClick(BottomSheetDialog bottomSheetDialog, View v) {
@@ -631,12 +630,12 @@ public class PublishActivity extends NeedLoginActivity {
         if (!selectedMedia.isEmpty()) {
             int size = selectedMedia.size();
             if (selectedMedia.get(size - 1).getType().equals("add")) {
-                ImageSelectActivity.selectImages(this, 9 - (selectedMedia.size() - 1), 1);
+                ImageSelectActivity.startSelect(this, 9 - (selectedMedia.size() - 1), 1);
             } else {
-                ImageSelectActivity.selectImages(this, 9 - selectedMedia.size(), 1);
+                ImageSelectActivity.startSelect(this, 9 - selectedMedia.size(), 1);
             }
         } else {
-            ImageSelectActivity.selectImages(this, 9, 1);
+            ImageSelectActivity.startSelect(this, 9, 1);
         }
     }
 
@@ -676,7 +675,7 @@ public class PublishActivity extends NeedLoginActivity {
      */
     private void uploadMediaItems(int index, List<ManyMediaObject> itemList, String type) {
         if (index < itemList.size()) {
-            FileUploader.uploadImage(itemList.get(index).getUri(), PublishActivity.this, new FileUploader.UploadCallback() {
+            FileUploader.upload(itemList.get(index).getUri(), PublishActivity.this, new FileUploader.UploadCallback() {
                 @Override
                 public void callback(Files files) {
                     String imgUrl = files.getUrl();
@@ -721,7 +720,7 @@ public class PublishActivity extends NeedLoginActivity {
 
                 @Override
                 public void finish() {
-                    UploadHelper.finish(this);
+                    UploadHelper.release(this);
                 }
             });
 
@@ -857,15 +856,15 @@ public class PublishActivity extends NeedLoginActivity {
     }
 
     public static String getBaseText(PublishActivity publishActivity) {
-        return publishActivity.tag;
+        return publishActivity.TAG;
     }
 
     public static String getBaseTextAlt(PublishActivity publishActivity) {
-        return publishActivity.tag;
+        return publishActivity.TAG;
     }
 
     public static String getBaseTextSecond(PublishActivity publishActivity) {
-        return publishActivity.tag;
+        return publishActivity.TAG;
     }
 
     public static Handler getHandler(PublishActivity publishActivity) {
@@ -932,7 +931,7 @@ public class PublishActivity extends NeedLoginActivity {
                     videoList.clear();
                     ManyMediaObject mediaObject = new ManyMediaObject();
                     mediaObject.setUri(uriParcelableExtra); //视频路径
-                    mediaObject.setCoverFile(VideoUtil.getVideoCover(PublishActivity.this, uriParcelableExtra));   //视频截图
+                    mediaObject.setCoverFile(MediaUtil.getVideoCover(PublishActivity.this, uriParcelableExtra));   //视频截图
                     mediaObject.setType("video");   //视频类型
                     videoList.add(mediaObject);  //设置视频集合，热点设置一个视频
                     mediaList.clear();
@@ -1029,7 +1028,7 @@ public class PublishActivity extends NeedLoginActivity {
 
                     ManyMediaObject mediaObject = new ManyMediaObject();
                     mediaObject.setUri(uriParcelableExtra); //视频路径
-                    mediaObject.setCoverFile(VideoUtil.getVideoCover(PublishActivity.this, uriParcelableExtra));   //视频截图
+                    mediaObject.setCoverFile(MediaUtil.getVideoCover(PublishActivity.this, uriParcelableExtra));   //视频截图
                     mediaObject.setType("video");   //视频类型
                     videoList.add(mediaObject);  //设置视频集合，热点设置一个视频
                     mediaList.clear();

@@ -149,29 +149,29 @@ public class VideoPlayActivity extends CheckLoginActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        router.AppNavigator.attach(this);
+        AppNavigator.attach(this);
         registerBackHandler();  // 处理返回事件
         reportHelper = new ReportDialog(this, 5, "1663225440690");  // 举报助手
 
         commentView.setDismisListener(this::hideComment);
 
         // 视频播放器的回调
-        PlayerManager.get(tag).release();  // 释放内容
-        PlayerManager.get(tag).setMediaPlayer(new ExoPlayer(VideoPlayActivity.this, tag));
-        PlayerManager.get(tag).setLooping(true);  // 循环播放
-        PlayerManager.get(tag).setOnOrientationChangeListener(null);
+        PlayerManager.getInstance(tag).release();  // 释放内容
+        PlayerManager.getInstance(tag).setMediaPlayer(new ExoPlayer(VideoPlayActivity.this, tag));
+        PlayerManager.getInstance(tag).setLooping(true);  // 循环播放
+        PlayerManager.getInstance(tag).setOnOrientationChangeListener(null);
         // Each new video size is stored and pushed to the adapter so the current page can size its
         // view; before init runs the adapter is null and refreshAdapterData does nothing.
-        PlayerManager.get(tag).setVideoSizeChangedListener((width, height) -> {
+        PlayerManager.getInstance(tag).setVideoSizeChangedListener((width, height) -> {
             videoWidth = width;
             videoHeight = height;
             refreshAdapterData();
         });
         // On completion the pager moves to the next page, which then plays through onPageSelected.
-        PlayerManager.get(tag).setCompleteListener(this::playNext);  // 播放完成
-        PlayerManager.get(tag).setVideoStatusListener(new VideoStatusListener() {
+        PlayerManager.getInstance(tag).setCompleteListener(this::playNext);  // 播放完成
+        PlayerManager.getInstance(tag).setVideoStatusListener(new VideoStatusListener() {
             @Override
-            public void prepare() {
+            public void onPrepared() {
 
             }
 
@@ -290,8 +290,8 @@ public class VideoPlayActivity extends CheckLoginActivity {
         viewPager.setCurrentItem(0, false);
         // The first item is started directly with a new player, as the later pages are in
         // onPageSelected.
-        PlayerManager.get(tag).release();
-        PlayerManager.get(tag).setMediaPlayer(new ExoPlayer(VideoPlayActivity.this, tag));
+        PlayerManager.getInstance(tag).release();
+        PlayerManager.getInstance(tag).setMediaPlayer(new ExoPlayer(VideoPlayActivity.this, tag));
         adapter.play(0);
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 
@@ -317,8 +317,8 @@ public class VideoPlayActivity extends CheckLoginActivity {
                 currentPosition = position;
                 // Releasing and attaching a new player on every selection means only the selected
                 // page ever plays.
-                PlayerManager.get(tag).release();  // 释放内容
-                PlayerManager.get(tag).setMediaPlayer(new ExoPlayer(VideoPlayActivity.this, tag));
+                PlayerManager.getInstance(tag).release();  // 释放内容
+                PlayerManager.getInstance(tag).setMediaPlayer(new ExoPlayer(VideoPlayActivity.this, tag));
                 adapter.play(position);
             }
         });
@@ -392,7 +392,7 @@ public class VideoPlayActivity extends CheckLoginActivity {
     public void onDestroy() {
 
         // The player for this tag is torn down before the EventBus subscription is removed.
-        PlayerManager.destroy(tag, this);
+        PlayerManager.release(tag, this);
 
         // 解除绑定事件
         if (EventBus.getDefault().isRegistered(this)) {
@@ -414,13 +414,13 @@ public class VideoPlayActivity extends CheckLoginActivity {
     @Override
     public void onPause() {
         // Playback is paused both here and in onStop.
-        PlayerManager.get(tag).pause();
+        PlayerManager.getInstance(tag).pause();
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        PlayerManager.get(tag).pause();
+        PlayerManager.getInstance(tag).pause();
         super.onStop();
     }
 
@@ -526,7 +526,7 @@ public class VideoPlayActivity extends CheckLoginActivity {
             ApiClient.getInstance(this)
                     .getRetrofit()
                     .create(CircleApi.class)
-                    .getFollowList(page, pageSize)
+                    .getFollowedThemes(page, pageSize)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver(this) {

@@ -16,7 +16,6 @@ import com.selveno.newcircle.entity.ManyMediaObject;
 import com.selveno.newcircle.entity.VideoStatus;
 
 import k7.MediaUtil;
-import media.VideoUtil;
 
 import network.ApiObserver;
 
@@ -78,7 +77,7 @@ public class VideoStatusCallback extends ApiObserver {
                 }
                 // Orientation is sent as 0 for a landscape video and 1 otherwise, judged from the
                 // URI of the single item in videoList.
-                boolean isTransverselyVideo = VideoUtil.isLandscapeVideo(poller.activity, ((ManyMediaObject) PublishActivity.getVideoList(poller.activity).get(0)).getUri());
+                boolean isTransverselyVideo = MediaUtil.isLandscapeVideo(poller.activity, ((ManyMediaObject) PublishActivity.getVideoList(poller.activity).get(0)).getUri());
                 if (isTransverselyVideo) {
                     videoOrientation = 0;
                 } else {

@@ -41,6 +41,6 @@ public class VideoUploadListener implements FileUploader.UploadCallback {
 
     @Override
     public void finish() {
-        UploadHelper.finish(this);
+        UploadHelper.release(this);
     }
 }

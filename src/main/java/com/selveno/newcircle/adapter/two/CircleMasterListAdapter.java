@@ -142,7 +142,7 @@ public class CircleMasterListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public final void unfollow(int position, CircleMemberList circleMemberList) {
         // The request runs on the IO scheduler. The result arrives on the main thread, where
         // notifyItemChanged must run.
-        ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).unfollowUser(circleMemberList.getUserId())
+        ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).unfollow(circleMemberList.getUserId())
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
@@ -173,7 +173,7 @@ public class CircleMasterListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     //关注用户
     public final void follow(int position, CircleMemberList circleMemberList) {
-        ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).followUser(circleMemberList.getUserId())
+        ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).follow(circleMemberList.getUserId())
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {

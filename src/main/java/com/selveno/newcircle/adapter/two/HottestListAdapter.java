@@ -122,7 +122,7 @@ public class HottestListAdapter extends
         ApiClient.getInstance(context)
                 .getRetrofit()
                 .create(CircleApi.class)
-                .unlikeTopic(topIcDetail.getId())
+                .unlike(topIcDetail.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
@@ -177,7 +177,7 @@ public class HottestListAdapter extends
         ApiClient.getInstance(context)
                 .getRetrofit()
                 .create(CircleApi.class)
-                .likeTopic(topIcDetail.getId())
+                .like(topIcDetail.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {

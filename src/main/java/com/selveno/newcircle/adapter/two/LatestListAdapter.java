@@ -305,7 +305,7 @@ public class LatestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         loading = true;
         // The request runs on the IO scheduler, and callbacks return on the main thread, where the
         // entry and the adapter are changed.
-        ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).cancelLikeTheme(theme.getId())
+        ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).unlike(theme.getId())
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result>(context) {
@@ -335,7 +335,7 @@ public class LatestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Same flow as cancelLike with the opposite change. loading blocks all like taps until
         // onFinish.
         loading = true;
-        ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).likeTheme(theme.getId())
+        ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).like(theme.getId())
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result>(context) {

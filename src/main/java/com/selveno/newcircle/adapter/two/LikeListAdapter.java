@@ -76,6 +76,8 @@ public class LikeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * null until setUserId is called. It is then passed to the player under "userId".
      */
     private String profileUserId;
+    /** The feed the video player pages on ("interface"): the user's liked themes here. */
+    protected String feed = "like";
 
     // 适配器构造
     public LikeListAdapter(Context context, List items) {
@@ -272,7 +274,7 @@ public class LikeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         loading = true;
         // The network call runs on the IO scheduler, and callbacks return on the main thread,
         // where the entry and adapter are changed.
-        ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).cancelLikeTheme(theme.getId())
+        ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).unlike(theme.getId())
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result>(context) {
@@ -315,7 +317,7 @@ public class LikeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void like(TopIcDetailNew theme, int position) {
         // Mirrors cancelLike with the opposite change, guarded by the same shared loading flag.
         loading = true;
-        ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).likeTheme(theme.getId())
+        ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).like(theme.getId())
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver<Result>(context) {
@@ -361,11 +363,11 @@ public class LikeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     data_list.add(nextTheme);
                 }
             }
-            // "interface" is "like" here. page and userId carry the values from setPage and
+            // "interface" is feed ("like" here). page and userId carry the values from setPage and
             // setUserId, which stay 0 and null if those were never called.
             context.startActivity(new Intent(context, VideoPlayActivity.class)
                     .putExtra("data", data_list)//视频数据列表
-                    .putExtra("interface", "like")//接口类型
+                    .putExtra("interface", feed)//接口类型
                     .putExtra("page", page)//页码
                     .putExtra("userId", profileUserId));
         }

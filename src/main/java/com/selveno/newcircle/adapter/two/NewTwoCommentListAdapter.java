@@ -342,7 +342,7 @@ public class NewTwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     }
                 });
-                dialog.showDialog("", 0);
+                dialog.showInput("", 0);
     }
 
 

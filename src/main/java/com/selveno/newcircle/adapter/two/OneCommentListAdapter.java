@@ -263,7 +263,7 @@ public class OneCommentListAdapter extends RecyclerView.Adapter<OneCommentListAd
         // The listener carries this adapter, the comment, the holder and the position on to
         // ReplySubscriber.
         dialog.setmOnTextSendListener(new ReplyTextSendListener(this, comment, holder, position));
-        dialog.showDialog("", 0);
+        dialog.showInput("", 0);
     }
 
     /**
@@ -334,7 +334,7 @@ public class OneCommentListAdapter extends RecyclerView.Adapter<OneCommentListAd
      */
     public final void fetchTwoComments(final OneComment comment, ViewHolder holder, final boolean clear) {
 
-        ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).getChildComments(comment.getId(), comment.getPageNumber(), 10).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
+        ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).getReplies(comment.getId(), comment.getPageNumber(), 10).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onFinish() {

@@ -348,7 +348,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         CircleApi api = ApiClient.getInstance(context).getRetrofit().create(CircleApi.class);
         // The request runs on the IO scheduler and the result is handled on the main thread, so
         // the item setters and notifyItemChanged run on the UI thread.
-        api.unlikeTheme(item.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(context) {
+        api.unlike(item.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(context) {
             @Override
             public void onSuccess(Object t) {
                 handleResult((Result) t);
@@ -395,7 +395,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         CircleApi api = ApiClient.getInstance(context).getRetrofit().create(CircleApi.class);
         // Mirrors unlikeTheme: same scheduler and flag handling, but success sets liked to 1 and
         // adds one to the real like count.
-        api.likeTheme(item.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(context) {
+        api.like(item.getId()).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(context) {
             @Override
             public void onSuccess(Object t) {
                 handleResult((Result) t);

@@ -256,7 +256,7 @@ public class TwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         });
 
-        tempDialog.open("", 0);
+        tempDialog.showInput("", 0);
 
     }
 

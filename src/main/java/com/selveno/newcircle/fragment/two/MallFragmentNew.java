@@ -1,6 +1,6 @@
 /*
  * Hosts a web page in a fragment whose URL, config and page id come from its arguments, and
- * reports two kinds of state to outside listeners. For visibility, PageVisibility is told the page
+ * reports two kinds of state to outside listeners. For visibility, ViewTracker is told the page
  * is visible or hidden as the fragment loads, resumes, pauses or changes its in-main flag, but
  * only when the page id is positive. For scrolling, every web view scroll stamps lastScrollTime
  * and signals true to scrollListener. A one-thread scheduler checks that stamp each second and
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.view.FragmentFactory;
 
-import visibility.PageVisibility;
+import tracker.ViewTracker;
 
 public class MallFragmentNew extends BaseLinkFragment {
     /**
@@ -52,7 +52,7 @@ public class MallFragmentNew extends BaseLinkFragment {
     public FontTextView notAllowView;
 
     @Override
-    public void showNotAllowView(){
+    public void onNotInApplist(){
         notAllowView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
     }
@@ -67,19 +67,18 @@ public class MallFragmentNew extends BaseLinkFragment {
         activity.getWindow().setFormat(PixelFormat.TRANSLUCENT);
         if (arguments != null) {
             // Missing keys fall back to "{}", 0 and an empty URL; an id of 0 turns off every
-            // PageVisibility call in this class.
+            // ViewTracker call in this class.
             config = arguments.getString(FragmentFactory.keyConfig, "{}");
             id = arguments.getInt(FragmentFactory.keyId, 0);
-            url = arguments.getString("url", "");
+            pageUrl = arguments.getString("url", "");
         }
     }
 
     @Override
     public void loadData() {
-        if (id > 0) PageVisibility.onVisible(activity, id);
+        if (id > 0) ViewTracker.start(activity, id);
         notAllowView.setVisibility(View.GONE);
-        loadLink();
-        setRefreshEnabled(false);
+        loadPage(false);
 
         // Starting the stamp at load time keeps the first poll, one second later, from reporting
         // an idle state right away.
@@ -130,7 +129,7 @@ public class MallFragmentNew extends BaseLinkFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (id > 0) PageVisibility.onHidden(activity, id);
+        if (id > 0) ViewTracker.stop(activity, id);
     }
 
     @Override
@@ -139,7 +138,7 @@ public class MallFragmentNew extends BaseLinkFragment {
         // Resuming reports visible only while the page is in the main view; setInMain covers a
         // switch that happens while already resumed.
         if (id > 0 && isInMain()) {
-            PageVisibility.onVisible(activity, id);
+            ViewTracker.start(activity, id);
         }
     }
 
@@ -156,9 +155,9 @@ public class MallFragmentNew extends BaseLinkFragment {
         // Only a resumed fragment reports here, because a change made while paused is handled by
         // onResume and onPause instead.
         if (inMain && isResumed()) {
-            if (id > 0) PageVisibility.onVisible(activity, id);
+            if (id > 0) ViewTracker.start(activity, id);
         } else if (!inMain && isResumed()) {
-            if (id > 0) PageVisibility.onHidden(activity, id);
+            if (id > 0) ViewTracker.stop(activity, id);
         }
     }
 }

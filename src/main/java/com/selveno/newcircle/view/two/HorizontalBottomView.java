@@ -37,7 +37,7 @@ import app.player.WindowUtils;
 import player.PlayConfig;
 import player.PlayerManager;
 
-import urlutil.AppUrlUtil;
+import app.article.track.CountFormatter;
 
 import navigation.AppNavigator;
 
@@ -382,12 +382,12 @@ public class HorizontalBottomView extends AbsControlPanel {
                 }
                 // Without network or ethernet the error alert is shown instead of starting; on a
                 // connection that is neither Wi-Fi nor ethernet, the mobile-network warning is
-                // shown while PlayConfig.warnOnMobileNetwork is set.
+                // shown while PlayConfig.warnMobileNetwork is set.
                 if (!WindowUtils.isNetworkConnected(getContext()) && !WindowUtils.isEthernetConnected(getContext())) {
                     onError();
                     return;
                 }
-                if (PlayConfig.warnOnMobileNetwork && !WindowUtils.isWifiConnected(getContext()) && !WindowUtils.isEthernetConnected(getContext())) {
+                if (PlayConfig.warnMobileNetwork && !WindowUtils.isWifiConnected(getContext()) && !WindowUtils.isEthernetConnected(getContext())) {
                     onWifiWarning();
                     return;
                 }
@@ -470,7 +470,7 @@ public class HorizontalBottomView extends AbsControlPanel {
         confirmView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayConfig.warnOnMobileNetwork = false;
+                PlayConfig.warnMobileNetwork = false;
                 if (target != null) {
                     hideViews(alertLayout);
                     target.start();
@@ -484,9 +484,9 @@ public class HorizontalBottomView extends AbsControlPanel {
      * called on each of them.
      */
     public void setActiveData(Article bean) {
-        approveCountView.setText(AppUrlUtil.formatCount(bean.getApproveNum().longValue()));
-        collectCountView.setText(AppUrlUtil.formatCount(bean.getCollectNum().longValue()));
-        commentCountView.setText(AppUrlUtil.formatCount(bean.getCommentNum().longValue()));
+        approveCountView.setText(CountFormatter.formatCountWan(bean.getApproveNum().longValue()));
+        collectCountView.setText(CountFormatter.formatCountWan(bean.getCollectNum().longValue()));
+        commentCountView.setText(CountFormatter.formatCountWan(bean.getCommentNum().longValue()));
 
         approveButton.setSelected(bean.isApproved());
         collectButton.setSelected(bean.isCollected());

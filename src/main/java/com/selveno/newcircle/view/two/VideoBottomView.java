@@ -67,16 +67,16 @@ public class VideoBottomView extends AbsControlPanel {
     private Drawable seekProgressDrawable;
     private Drawable pauseProgressDrawable;
 
-    public VideoBottomView(Context context) {
-        super(context);
+    public VideoBottomView(Context context, String name) {
+        super(context, name);
     }
 
-    public VideoBottomView(Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
+    public VideoBottomView(Context context, @Nullable AttributeSet attrs, String name) {
+        super(context, attrs, name);
     }
 
-    public VideoBottomView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+    public VideoBottomView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, String name) {
+        super(context, attrs, defStyleAttr, name);
     }
 
     @Override
@@ -193,10 +193,10 @@ public class VideoBottomView extends AbsControlPanel {
     private void onContinuePlayClick(View v) {
         // Clears a static, process-wide flag, so later play clicks in any panel skip the
         // mobile-network warning.
-        PlayConfig.showMobileNetworkAlert = false;
+        PlayConfig.warnMobileNetwork = false;
         if(target != null) {
             hideViews(alertLayout);
-            target.play();
+            target.start();
         }
     }
 
@@ -219,7 +219,6 @@ public class VideoBottomView extends AbsControlPanel {
         });
     }
 
-    @Override
     public void onBuffering() {}
 
     @Override
@@ -231,17 +230,17 @@ public class VideoBottomView extends AbsControlPanel {
             if(target != null && (!target.isInPlaybackState() || !PlayerManager.getInstance(name).isPlaying())) {
                 if(!WindowUtils.isNetworkConnected(getContext())) {
                     onError();
-                } else if(PlayConfig.showMobileNetworkAlert && !WindowUtils.isWifiConnected(getContext())) {
+                } else if(PlayConfig.warnMobileNetwork && !WindowUtils.isWifiConnected(getContext())) {
                     onWifiWarning();
                 } else {
-                    target.play();
+                    target.start();
                 }
             }
         }
     }
 
     @Override
-    public void onWindowTypeChanged(int windowType) {
+    public void switchWindow(int windowType) {
     }
 
 
@@ -325,7 +324,7 @@ public class VideoBottomView extends AbsControlPanel {
 
     private void onRetryClick(View v) {
         if (target != null) {
-            target.play();
+            target.start();
         }
     }
 

@@ -383,7 +383,7 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
                }
 
            } else {
-               panel.getTarget().play();
+               panel.getTarget().start();
                if(callback != null) {
                    callback.play();
                }

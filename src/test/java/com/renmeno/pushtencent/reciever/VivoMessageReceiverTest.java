@@ -1,0 +1,67 @@
+package com.renmeno.pushtencent.reciever;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+
+import api.CircleServer;
+import app.push2.PushManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** vivo push: the registration id is sent to the app's server, a message goes to PushManager and a tapped one hands its link on. */
+@RunWith(RobolectricTestRunner.class)
+public class VivoMessageReceiverTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final List<Map> messages = new ArrayList<>();
+    private final List<String> clicks = new ArrayList<>();
+    private CircleServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CircleServer().answer("/pns/api/pns/register", CircleServer.ok("null"));
+        PushManager.instance = null;
+        PushManager.getInstance().pushType = PushManager.PushType.VIVO;
+        PushManager.getInstance().setListener(new PushManager.PushListener() {
+            @Override
+            public void onToken(Context context, String url) {
+                clicks.add(url);
+            }
+
+            @Override
+            public void onMessage(Map data) {
+                messages.add(data);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PushManager.instance = null;
+        server.shutdown();
+    }
+
+    @Test
+    public void theTokenIsRegisteredAndAMessageReachesThePushListener() throws Exception {
+        VivoMessageReceiver receiver = new VivoMessageReceiver();
+        receiver.onReceiveRegId(app, "tok");
+        CircleServer.waitFor(() -> !server.to("/pns/api/pns/register").isEmpty());
+        String body = server.to("/pns/api/pns/register").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("\"pushToken\":\"tok\""));
+        receiver.onForegroundMessageArrived(new com.vivo.push.model.UPSNotificationMessage("t", "c", "x", "p", new HashMap<>()));
+        assertEquals("x", messages.get(0).get("text"));
+        receiver.onNotificationMessageClicked(app, new com.vivo.push.model.UPSNotificationMessage("t", "c", "x", "p", new HashMap<>(Map.of("url", "u"))));
+        assertEquals(List.of("u"), clicks);
+    }
+}

@@ -1,0 +1,57 @@
+package com.selveno.bdarticles.activity;
+
+import static api.CircleServer.ok;
+import static api.CircleServer.page;
+import static com.selveno.bdarticles.fragment.ArticleFragmentTest.settle;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selveno.bdarticles.R;
+import com.selveno.bdarticles.fragment.ArticleFragmentTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import api.CircleServer;
+
+/** The video play list: the chosen video plays on top, the channel's videos below; a tap plays one and marks it read. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayListActivityTest {
+    private CircleServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CircleServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void playsTheVideoListsTheChannelAndMarksAPlayedOneRead() throws Exception {
+        String video = "{\"clientContentId\":\"v1\",\"divcol\":\"d\",\"type\":2,\"title\":\"视频\",\"url\":\"http://127.0.0.1:9/v1.mp4\"}";
+        server.answer("/cms/app/art/info", ok(video))
+                .answer("/cms/app/channel/artlistNoElem", page(video, video.replace("v1", "v2")))
+                .answer("/cms-kafka/app/acitve/read", ok("null"));
+        VideoPlayListActivity.launch(RuntimeEnvironment.getApplication(), 5, "v1", "d");
+        VideoPlayListActivity activity = Robolectric.buildActivity(VideoPlayListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.video_list);
+        settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("/cms/app/art/info?id=v1&divcol=d", server.requests.get(0).getPath());
+        settle(() -> server.to("/cms-kafka/app/acitve/read").size() == 1);
+
+        ArticleFragmentTest.row(list, 1).itemView.performClick();
+        settle(() -> server.to("/cms-kafka/app/acitve/read").size() == 2);
+        assertEquals("/cms-kafka/app/acitve/read?id=v2&divcol=d", server.to("/cms-kafka/app/acitve/read").get(1).getPath());
+    }
+}
