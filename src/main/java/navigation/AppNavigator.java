@@ -19,6 +19,7 @@ import com.selveno.bdarticles.activity.ArticleListActivity;
 import com.selveno.bdarticles.activity.NewsDateActivity;
 import com.selveno.bdarticles.service.ArticleSessionPlayerService;
 import com.selveno.bdbase.entity.Article;
+import com.selveno.bdbase.entity.Domain;
 import com.selveno.bdbase.qttrack.TrackParam;
 import com.selveno.bdelements.activity.ImageViewActivity;
 import com.selveno.bdelements.activity.LinkActivity;
@@ -72,8 +73,18 @@ public class AppNavigator {
             InviteActivity.startWithFlags(context, context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK);
             return;
         }
+        if (scheme.equals("bdy") && "live".equals(uri.getHost())) {
+            // bdy://live?id=&style=1 opens the live room through the live module (LiveConfig);
+            // style 1 asks for the portrait room.
+            LiveLauncher.Callback live = LiveLauncher.getInstance().getCallback();
+            if (live != null) {
+                live.openLive(context, context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK,
+                        uri.getQueryParameter("id"), "1".equals(uri.getQueryParameter("style")) ? 1 : 0, 0);
+            }
+            return;
+        }
         if (scheme.equals("bdy")) {
-            // No screen of the other app links (page, live) is in the build yet.
+            // No screen of the other app links (page) is in the build yet.
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -246,5 +257,18 @@ public class AppNavigator {
     /** A screen that plays opens: playback kept for another screen (savePlayState) ends. */
     public static void attach(Context context) {
         clearSavedPosition(context);
+    }
+
+    /** A channel's stream goes on in the floating player over other apps (FloatPlayerWindow). */
+    public static void showFloatWindow(Context context, Domain domain, String url, long position, boolean live) {
+        FloatPlayerWindow.show(context, domain, url, position, live);
+    }
+
+    public static void closeFloatWindow(Context context) {
+        FloatPlayerWindow.close(context);
+    }
+
+    public static long getFloatPosition(Context context) {
+        return FloatPlayerWindow.getPosition();
     }
 }

@@ -174,6 +174,8 @@ public class PlayerManager implements MediaPlayerBase.Listener {
         if (mediaPlayer == null) {
             setMediaPlayer(new ExoPlayer(view.getContext(), name));
         }
+        // A new attempt drops an old error, so attach does not show its alert again.
+        if (state == PlayerState.ERROR) state = PlayerState.IDLE;
         attach(view);
         errorMsg = null;
         mediaPlayer.setDataSource(view.getDataSourceObject());

@@ -7,7 +7,7 @@ import com.selveno.newcircle.entity.HotRecommendList;
 
 import java.util.List;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 import background.IoSchedulers;
 import mainthread.MainSchedulers;
 import network.ApiClient;

@@ -80,6 +80,23 @@ public class TimeFormatter {
         set(Calendar.DAY_OF_MONTH, day);
     }
 
+    /** The weekday's name, 周一 to 周日. */
+    public String getDayOfWeek() {
+        return new SimpleDateFormat("EEEE", Locale.CHINA).format(calendar().getTime()).replace("星期", "周");
+    }
+
+    /** Moves the date by the given number of days; negative goes back. */
+    public void addDays(int days) {
+        Calendar calendar = calendar();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        date = calendar.getTime();
+    }
+
+    /** A count of seconds as HH:mm:ss, for example 3725 gives 01:02:05. */
+    public static String formatSeconds(long seconds) {
+        return String.format(Locale.ROOT, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
     private Calendar calendar() {
         Calendar calendar = Calendar.getInstance(Locale.CHINA);
         calendar.setTime(date == null ? new Date() : date);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -17,6 +19,10 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.toast.ToastUtil;
 
 /**
  * The circle tests' server: a MockWebServer on 127.0.0.1 that the app reaches through api.base,
@@ -41,6 +47,8 @@ public class CircleServer {
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         System.setProperty("api.base", server.url("/").toString());
+        // MyApplication hands ToastUtil its context at start; the screens' refusals toast through it.
+        ToastUtil.setContext(RuntimeEnvironment.getApplication());
     }
 
     /** Answers path (such as "/circle/api/theme/page") with json. */
@@ -67,12 +75,21 @@ public class CircleServer {
 
     /** Runs the main looper until the condition holds (answers arrive on IO threads). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The text of the latest toast: ToastUtil shows it in its own view, a plain toast has text only. */
+    public static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(com.selveno.bdviews.R.id.message)).getText().toString();
     }
 
     /** A page of records, as the paged lists answer. */

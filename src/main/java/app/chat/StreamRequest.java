@@ -83,7 +83,7 @@ public abstract class StreamRequest {
             urlBuilder.scheme(base.scheme()).host(base.host()).port(base.port());
         }
 
-        urlBuilder.addEncodedPathSegments(path);
+        urlBuilder.encodedPath(path);
 
         builder.url(urlBuilder.build());
         builder.addHeader("Authorization", "Bearer " + getToken());

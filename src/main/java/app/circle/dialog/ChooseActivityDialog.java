@@ -37,7 +37,7 @@ import network.ApiClient;
 import network.ApiObserver;
 import mainthread.MainSchedulers;
 import background.IoSchedulers;
-import api.CircleApi;
+import app.circle3.CircleApi;
 import app.toast.ToastUtil;
 import reactive.AutoDisposeConverters;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;

@@ -525,7 +525,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     transaction.add(R.id.fragment_container, myFragment, myTag);
                 }
                 transaction.show(myFragment);
-                transaction.commitAllowingStateLoss();
+                // Now, not later: updateStatusBar below needs the fragment attached to this activity.
+                transaction.commitNowAllowingStateLoss();
                 updateTopStyle(myFragment.getTopStyle());
                 if (myFragment instanceof MyPageFragment) {
                     ((MyPageFragment) myFragment).updateStatusBar();

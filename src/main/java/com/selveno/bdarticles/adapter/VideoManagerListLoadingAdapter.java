@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdbase.entity.Article;
+import com.selveno.bdplayer.pannel.ControlPanelList;
 import com.selveno.bdplayer.view.VideoView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -172,6 +173,10 @@ public class VideoManagerListLoadingAdapter extends ArticleLoadingAdapter {
         if (position == playingPosition) {
             VideoView videoView = new VideoView(activity);
             videoView.setName(playerTag);
+            // The row's overlay hands its full-screen button to the same path as the row's own.
+            ControlPanelList panel = new ControlPanelList(activity, playerTag);
+            panel.setScreenInterface(() -> h.full.performClick());
+            videoView.setControlPanel(panel);
             h.box.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             videoView.setUp(article.getUrl());
             Long time = playTimes.get(article.getUrl());

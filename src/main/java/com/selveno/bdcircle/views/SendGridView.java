@@ -100,9 +100,11 @@ public class SendGridView extends GridLayout {
         return MAX_COUNT - items.size();
     }
 
-    /** The picked media, in order. */
+    /** The tiles in order: the picked media, then the add tile (type 2) while there is room. */
     public List<GridItem> getFileList() {
-        return new ArrayList<>(items);
+        List<GridItem> tiles = new ArrayList<>(items);
+        if (getLastCount() > 0) tiles.add(new GridItem(2, null, null));
+        return tiles;
     }
 
     private void render() {

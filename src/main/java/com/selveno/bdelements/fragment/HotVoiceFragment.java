@@ -73,7 +73,7 @@ public class HotVoiceFragment extends BaseFragment implements View.OnClickListen
         // against it.
         voiceReadButton.setOnClickListener(this);
 
-        loadData();
+        // BaseFragment runs loadData right after initData, so it is not called here as well.
     }
 
     @Override

@@ -51,7 +51,7 @@ import com.selveno.bdplayer.view.VideoView;
 import adapter.DateAdapter;
 
 import screen.ScreenManager;
-import app.AppNavigator;
+import navigation.AppNavigator;
 
 import callbacks.JsonCallback;
 
@@ -61,8 +61,8 @@ import reactive.AutoDisposeConverters;
 
 import app.settings.AppFlags;
 
-import format.NumberParser;
-import format.TimeFormatter;
+import timeutil.NumberUtils;
+import time.TimeFormatter;
 
 import background.IoSchedulers;
 
@@ -387,7 +387,7 @@ public class LiveActivity extends BaseActivity {
         // 初始化控制面板
         controlPanel = new LiveControlPanel(this, tag);
         LiveConfig.getInstance().isScreen();
-        controlPanel.bindViews();
+        controlPanel.hideSpeed();
         controlPanel.setCallback(new AbsControlPanel.PanelCallback() {
             @Override
             public void onBack() {
@@ -644,7 +644,7 @@ public class LiveActivity extends BaseActivity {
                     String indexStr = uri.getQueryParameter("index");
                     if (indexStr != null) {
                         // A malformed index falls back to -1, the same as no index.
-                        index = NumberParser.parseInt(indexStr, -1);
+                        index = NumberUtils.parseInt(indexStr, -1);
                     }
                     hasProgram = true;
                     requestDomain(id);
@@ -682,7 +682,7 @@ public class LiveActivity extends BaseActivity {
             dateTable.setVisibility(View.GONE);
         }
         ScreenManager.getInstance().getScreenCallback();
-        AppNavigator.setup(this);
+        AppNavigator.attach(this);
         fragmentManager = getSupportFragmentManager();
         initPlayer();
     }
@@ -717,7 +717,7 @@ public class LiveActivity extends BaseActivity {
         }
         // One column per date keeps the whole strip on a single row.
         dateTable.setNumColumns(dateItems.size());
-        dateAdapter.setItems(dateItems, position);
+        dateAdapter.setData(dateItems, position);
         if (selectedDate == null) {
             selectedDate = dateItems.get(0).getRequestString();
         }
@@ -731,7 +731,7 @@ public class LiveActivity extends BaseActivity {
         // full refresh and the pending date for completion handling.
         programListener = new ProgramListFragment.ProgramListener() {
             @Override
-            public void onDatePrepended(boolean isFirst) {
+            public void onDayChanged(boolean isFirst) {
                 // Inserts today's date at the front when no fragment exists for it yet; otherwise
                 // the existing fragment is just refreshed.
                 if (domain != null) {
@@ -763,7 +763,7 @@ public class LiveActivity extends BaseActivity {
                         // Without a forced switch the selection moves one place along so the same
                         // date stays selected: with 7 days and index 2 selected, the new index is
                         // 3.
-                        dateAdapter.setItems(dateItems, isFirst ? 0 : dateAdapter.getSelected() + 1);
+                        dateAdapter.setData(dateItems, isFirst ? 0 : dateAdapter.getSelected() + 1);
                         if (isFirst) {
                             selectedDate = item.getRequestString();
                         }
@@ -771,14 +771,14 @@ public class LiveActivity extends BaseActivity {
                     } else {
                         Fragment fragment = fragmentMap.get(item.getRequestString());
                         if (fragment instanceof ProgramListFragment) {
-                            ((ProgramListFragment) fragment).refresh();
+                            ((ProgramListFragment) fragment).reload();
                         }
                     }
                 }
             }
 
             @Override
-            public void onLiveChanged(TimelineStream info, boolean isFree, boolean isLive) {
+            public void onPlay(TimelineStream info, boolean isFree, boolean isLive) {
                 LiveActivity.this.onLiveChanged(info, isFree);
             }
 
@@ -788,7 +788,7 @@ public class LiveActivity extends BaseActivity {
             }
 
             @Override
-            public void onPendingDate(TimelineStream info, boolean isFree, String dateKey, int idx, int total, boolean isLive) {
+            public void onPlayRequest(TimelineStream info, boolean isFree, String dateKey, int idx, int total, boolean isLive) {
                 // Only the date key is kept; onPlayerComplete uses it to refresh that fragment's
                 // playing state.
                 pendingDateKey = dateKey;
@@ -898,12 +898,12 @@ public class LiveActivity extends BaseActivity {
         // Forwards NoProgramFragment events to stopVideo, onNoProgramRetry and onDomainChanged.
         noProgramListener = new NoProgramFragment.NoProgramListener() {
             @Override
-            public void onStop() {
+            public void onStopPlay() {
                 stopVideo();
             }
 
             @Override
-            public void onRetry() {
+            public void onResumePlay() {
                 onNoProgramRetry();
             }
 
@@ -975,7 +975,7 @@ public class LiveActivity extends BaseActivity {
         if (pendingDateKey != null) {
             Fragment f = fragmentMap.get(pendingDateKey);
             if (f instanceof ProgramListFragment) {
-                ((ProgramListFragment) f).refreshPlayingState();
+                ((ProgramListFragment) f).reload();
             }
         }
     }
@@ -1109,7 +1109,7 @@ public class LiveActivity extends BaseActivity {
         for (Map.Entry<String, Fragment> entry : fragmentMap.entrySet()) {
             Fragment f = entry.getValue();
             if (f instanceof ProgramListFragment) {
-                ((ProgramListFragment) f).refreshWithIndex(-1);
+                ((ProgramListFragment) f).setPlayingIndex(-1);
             }
         }
     }
@@ -1276,7 +1276,7 @@ public class LiveActivity extends BaseActivity {
             if (liveInfo != null) {
                 String url = isFreePreview ? liveInfo.getUrl() : liveInfo.getUrlAuth();
                 long progress = PlayerManager.getInstance(tag).getCurrentPositionWhenPlaying();
-                AppNavigator.savePosition(this, url, progress);
+                AppNavigator.savePlayState(this, url, progress, null);
             }
         }
         super.onPause();

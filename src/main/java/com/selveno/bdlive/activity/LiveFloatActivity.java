@@ -58,7 +58,7 @@ import live.LiveConfig;
 
 import player.PlayerManager;
 
-import timeutil.TimeFormatter;
+import time.TimeFormatter;
 
 import media.CustomMediaPlayer;
 import media.MediaPlayerBase;
@@ -75,7 +75,7 @@ import reactive.AutoDisposeConverters;
 import statusbar.StatusBarUtil;
 import app.player.WindowUtils;
 
-import navigator.AppNavigator;
+import navigation.AppNavigator;
 
 import network.ApiClient;
 import network.ApiObserver;
@@ -229,7 +229,7 @@ public class LiveFloatActivity extends BaseActivity {
         programListener = new ProgramListFragment.ProgramListener() {
 
             @Override
-            public void onNewDay(boolean show) {
+            public void onDayChanged(boolean show) {
                 if (domain == null) {
                     return;
                 }
@@ -265,13 +265,13 @@ public class LiveFloatActivity extends BaseActivity {
 
                     if (fragment instanceof ProgramListFragment) {
                         ProgramListFragment presentFragment = (ProgramListFragment) fragment;
-                        presentFragment.refresh();
+                        presentFragment.reload();
                     }
                 }
             }
 
             @Override
-            public void onPlaySource(TimelineStream timelineInfo, boolean isLive, boolean isSame2) {
+            public void onPlay(TimelineStream timelineInfo, boolean isLive, boolean isSame2) {
                 // isSame2 is ignored; every source pick resets and restarts the player.
                 onSourceChanged(timelineInfo, isLive);
             }
@@ -282,7 +282,7 @@ public class LiveFloatActivity extends BaseActivity {
             }
 
             @Override
-            public void onJumpDomain(TimelineStream timelineInfo, boolean isLive, String key, int partnerType, int physics, boolean liveOnly) {
+            public void onPlayRequest(TimelineStream timelineInfo, boolean isLive, String key, int partnerType, int physics, boolean liveOnly) {
             }
         };
     }
@@ -353,7 +353,7 @@ public class LiveFloatActivity extends BaseActivity {
     private void createNoProgramListener() {
         noProgramListener = new NoProgramFragment.NoProgramListener() {
             @Override
-            public void onPausePlay() {
+            public void onStopPlay() {
                 pausePlayer();
             }
 
@@ -363,7 +363,7 @@ public class LiveFloatActivity extends BaseActivity {
             }
 
             @Override
-            public void onDomainSelected(TimelineStream timelineInfo, boolean isLive, Domain targetDomain) {
+            public void onDomainSwitch(TimelineStream timelineInfo, boolean isLive, Domain targetDomain) {
                 onDomainChanged(timelineInfo, isLive, targetDomain);
             }
         };
@@ -425,7 +425,7 @@ public class LiveFloatActivity extends BaseActivity {
         // The panel uses the same tag, so it drives the same PlayerManager instance as the video
         // view.
         controlPanel = new LiveControlPanel(this, tag);  //设置直播控制栏
-        controlPanel.initLive();
+        controlPanel.hideSpeed();
         controlPanel.setCallback(new AbsControlPanel.PanelCallback() {
             @Override
             public void onBack() {

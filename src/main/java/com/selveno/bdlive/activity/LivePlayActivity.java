@@ -72,7 +72,7 @@ import media.CustomMediaPlayer;
 import media.MediaPlayerBase;
 
 import screen.ScreenManager;
-import appcore.AppNavigator;
+import navigation.AppNavigator;
 
 import request.UnlockRequest;
 
@@ -175,7 +175,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         taskManager = new WebSocketMsgClient(this);
 
         if(playType == 0){
-            AppNavigator.preparePlayer(this);
+            AppNavigator.attach(this);
             coverView.setVisibility(View.GONE);
             videoView.setVisibility(View.VISIBLE);
             initPlayer();
@@ -266,11 +266,11 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         PlayerManager.getInstance("LivePlayActivity").setErrorListener(this::onPlayerError);
 
         controlPanel = new LiveControlPanel(this, "LivePlayActivity");
-        controlPanel.setRotationEnabled(true);
-        controlPanel.initLiveUi();
+        controlPanel.setDismissBottom(true);
+        controlPanel.hideSpeed();
 
         LiveConfig.getInstance().isScreen();
-        controlPanel.showLiveUi();
+        controlPanel.showControls();
 
         controlPanel.setCallback(new AbsControlPanel.PanelCallback() {
             @Override
@@ -405,7 +405,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     private void requestUnlock(){
         cancelRequests();
 
-        UnlockRequest request = new UnlockRequest(this);
+        UnlockRequest request = new UnlockRequest(this::handleChatMessage);
         taskManager.connect(request);
     }
 
@@ -741,7 +741,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                     setupPlayer(playInfo);
                 }
             }else{
-                AppNavigator.openLivePlayer(this, liveDomain, playbackUrl);
+                AppNavigator.openVideo(this, playbackUrl);
             }
         }
     }

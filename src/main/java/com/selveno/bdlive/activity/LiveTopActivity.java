@@ -70,7 +70,7 @@ import mainthread.MainSchedulers;
 import background.IoSchedulers;
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import timeutil.NumberUtils;
-import timeutil.TimeFormatter;
+import time.TimeFormatter;
 import adapter.DateAdapter;
 
 import java.util.ArrayList;
@@ -691,12 +691,12 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onPlaybackReset() {
+            public void onRefresh() {
                 refreshProgramLists();
             }
 
             @Override
-            public void onStreamSelected(TimelineStream item, boolean live, boolean same) {
+            public void onPlay(TimelineStream item, boolean live, boolean same) {
             }
 
             @Override
@@ -786,7 +786,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
         // Start and stop do nothing until the service has connected and mPlayerBinder is set.
         mNoProgramListener = new NoProgramFragment.NoProgramListener() {
             @Override
-            public void onStartPlay() {
+            public void onResumePlay() {
                 if (mPlayerBinder != null) {
                     mPlayerBinder.startPlay();
                 }
@@ -800,7 +800,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onPlayStream(TimelineStream item, boolean d, Domain domain) {
+            public void onDomainSwitch(TimelineStream item, boolean d, Domain domain) {
                 // Plays the stream as a live item; the domain argument is not used.
                 playLive(item.getOriginUrl(), d);
             }

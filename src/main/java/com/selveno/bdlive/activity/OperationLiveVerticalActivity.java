@@ -813,7 +813,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
         }
 
         registerBackCallback();
-        navigator.AppNavigator.register(this);
+        AppNavigator.attach(this);
         backButton.setOnClickListener(this);
         danmakuButton.setOnClickListener(this);
         sendTextButton.setOnClickListener(this);
@@ -1008,7 +1008,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
         if (AppFlags.isMuted && !isFinishing()) {
             String url = videoView != null ? videoView.getData().toString() : null;
             if (url != null) {
-                navigator.AppNavigator.savePlayState(this, url, PlayerManager.getInstance(logTag).getCurrentPositionWhenPlaying());
+                AppNavigator.savePlayState(this, url, PlayerManager.getInstance(logTag).getCurrentPositionWhenPlaying(), null);
             }
         }
         super.onPause();
@@ -1033,8 +1033,8 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
         if (AppFlags.isMuted) {
             // The saved time is read and cleared at once, so it is used only once. A positive
             // value seeks before resuming.
-            long playTime = navigator.AppNavigator.getSavedPlayTime(this);
-            navigator.AppNavigator.clearSavedPlayTime(this);
+            long playTime = AppNavigator.getSavedPosition(this);
+            AppNavigator.clearSavedPosition(this);
             if (playTime > 0) {
                 PlayerManager.getInstance(logTag).seekTo(playTime);
             }

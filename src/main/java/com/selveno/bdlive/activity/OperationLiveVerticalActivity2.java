@@ -215,7 +215,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
         // The back callback and the listeners use views bound in initView, so this block fails if
         // initView has not run yet.
         registerBackCallback();
-        AppNavigator.register(this);
+        AppNavigator.attach(this);
         backButton.setOnClickListener(this);
         danmakuButton.setOnClickListener(this);
         sendText.setOnClickListener(this);
@@ -816,7 +816,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
         if (AppFlags.isMuted && !isFinishing()) {
             String url = player != null ? player.getData().toString() : null;
             if (url != null) {
-                AppNavigator.savePlayProgress(this, url, PlayerManager.getInstance(tag).getCurrentPositionWhenPlaying());
+                AppNavigator.savePlayState(this, url, PlayerManager.getInstance(tag).getCurrentPositionWhenPlaying(), null);
 
             }
         }
@@ -839,8 +839,8 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
         // A saved position is read once and cleared right away, so it is applied only on the first
         // resume after it was saved; a position of 0 or less resumes without seeking.
         if (AppFlags.isMuted) {
-            long position = AppNavigator.getSavedProgress(this);
-            AppNavigator.clearSavedProgress(this);
+            long position = AppNavigator.getSavedPosition(this);
+            AppNavigator.clearSavedPosition(this);
             if (position > 0) PlayerManager.getInstance(tag).seekTo(position);
             PlayerManager.getInstance(tag).resume();
         }

@@ -6,11 +6,11 @@ package com.selveno.bdlive.entity;
  */
 public class DateItem implements java.io.Serializable {
     public String dayOfWeek;
-    public String day;
-    public String month;
+    public int day;
+    public int month;
     public String requestString;
 
-    public DateItem(String dayOfWeek, String day, String month, String requestString) {
+    public DateItem(String dayOfWeek, int day, int month, String requestString) {
         this.dayOfWeek = dayOfWeek;
         this.day = day;
         this.month = month;
@@ -21,11 +21,11 @@ public class DateItem implements java.io.Serializable {
         return dayOfWeek;
     }
 
-    public String getDay() {
+    public int getDay() {
         return day;
     }
 
-    public String getMonth() {
+    public int getMonth() {
         return month;
     }
 

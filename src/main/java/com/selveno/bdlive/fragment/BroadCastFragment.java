@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import model.TypedIdItem;
 
-import w1.AppNavigator;
+import navigation.AppNavigator;
 
 import network.ApiClient;
 import network.ApiObserver;
@@ -65,7 +65,7 @@ import reactive.AutoDisposeConverters;
 
 import adapter.DateAdapter;
 
-import q7.DateCalendar;
+import time.TimeFormatter;
 
 import app.toast.ToastUtil;
 
@@ -435,7 +435,7 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
 
         // Same "yyyy-MM-dd" format as DateItem request strings, so plain string equality marks
         // today.
-        String currentDate = new DateCalendar().format("yyyy-MM-dd");
+        String currentDate = new TimeFormatter().format("yyyy-MM-dd");
 
         // 是否有节目数据缓存
         if (programsByDate.containsKey(date)) {
@@ -477,7 +477,7 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
         }
 
         dateItems = new ArrayList<>(); // 初始化日期列表
-        DateCalendar calendar = new DateCalendar(); // 获取当前日期
+        TimeFormatter calendar = new TimeFormatter(); // 获取当前日期
 
         // 生成从今往前的日期项
         for (int i = 0; i < domain.getTimeShiftDays(); ++i) {
@@ -627,7 +627,7 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
                     return;
                 }
 
-                DateCalendar today = new DateCalendar();
+                TimeFormatter today = new TimeFormatter();
                 DateItem current = new DateItem(
                         today.getDayOfWeek(),
                         today.getDay(),
@@ -645,7 +645,7 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
                         DateItem removeItem = dateItems.get(domain.getTimeShiftDays());
                         // livestart is in seconds, hence the conversion to milliseconds before
                         // formatting the date.
-                        String streamDateStr = new DateCalendar(streamInfo.getLivestart() * 1000L).format("yyyy-MM-dd");
+                        String streamDateStr = new TimeFormatter(streamInfo.getLivestart() * 1000L).format("yyyy-MM-dd");
                         // 如果当前回放属于被移除的日期
                         if (removeItem.getRequestString().equals(streamDateStr)) {
                             ToastUtil.show("当前回放已过期");
@@ -688,12 +688,12 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
             }
 
             @Override
-            public void onReset() {
+            public void onRefresh() {
                 refreshProgramLists();
             }
 
             @Override
-            public void onStreamChanged(TimelineStream data, boolean fromSeek, String removeChannel, int startChannel, int removeChannelCount, boolean recycle) {
+            public void onPlayRequest(TimelineStream data, boolean fromSeek, String removeChannel, int startChannel, int removeChannelCount, boolean recycle) {
 
             }
         };
@@ -719,7 +719,7 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
         for (String date : fragmentsByDate.keySet()) {
             Fragment fragment = fragmentsByDate.get(date);
             if (fragment instanceof ProgramListFragment) {
-                ((ProgramListFragment) fragment).scrollTo(-1);
+                ((ProgramListFragment) fragment).setPlayingIndex(-1);
             }
         }
     }

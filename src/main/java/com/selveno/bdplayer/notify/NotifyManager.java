@@ -13,6 +13,16 @@ public class NotifyManager {
      */
     public interface Player {
         void stop();
+
+        void play();
+
+        void pause();
+
+        void setMute(boolean mute);
+
+        void startSeek();
+
+        void stopSeek();
     }
 
     private static NotifyManager instance;
@@ -43,5 +53,26 @@ public class NotifyManager {
         if (current != null) {
             current.stop();
         }
+    }
+
+    /** The running player plays on, pauses, mutes, or stops reporting progress while the user drags. */
+    public void play() {
+        if (player != null) player.play();
+    }
+
+    public void pause() {
+        if (player != null) player.pause();
+    }
+
+    public void setMute(boolean mute) {
+        if (player != null) player.setMute(mute);
+    }
+
+    public void startSeek() {
+        if (player != null) player.startSeek();
+    }
+
+    public void stopSeek() {
+        if (player != null) player.stopSeek();
     }
 }

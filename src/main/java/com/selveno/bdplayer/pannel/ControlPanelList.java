@@ -62,16 +62,16 @@ public class ControlPanelList extends AbsControlPanel {
     /**
      * Runs after hideDelay. For an ExoPlayer the check and hide are posted to the player's looper,
      * and nothing is hidden when that looper is null. Controls are hidden only while this panel's
-     * videoView is still the manager's current view and the player is playing.
+     * target is still the manager's current view and the player is playing.
      */
     public final Runnable hideControlsTask = () -> {
-        MediaPlayerBase player = PlayerManager.getInstance(playerTag).getMediaPlayer();
+        MediaPlayerBase player = PlayerManager.getInstance(name).getMediaPlayer();
         if (player instanceof ExoPlayer) {
             ExoPlayer exo = (ExoPlayer) player;
 
             if (exo.getLooper() != null) {
                 new Handler(exo.getLooper()).post(() -> {
-                    if (PlayerManager.getInstance(playerTag).getCurrentVideoView() == videoView && PlayerManager.getInstance(playerTag).isPlaying()) {
+                    if (PlayerManager.getInstance(name).getCurrentVideoView() == target && PlayerManager.getInstance(name).isPlaying()) {
                         hideViews(bottomLayout, topLayout, centerPlayButton);
                         speedDialog.setVisibility(GONE);
                     }
@@ -79,7 +79,7 @@ public class ControlPanelList extends AbsControlPanel {
 
             }
         } else {
-            if (PlayerManager.getInstance(playerTag).getCurrentVideoView() == videoView && PlayerManager.getInstance(playerTag).isPlaying()) {
+            if (PlayerManager.getInstance(name).getCurrentVideoView() == target && PlayerManager.getInstance(name).isPlaying()) {
                 hideViews(bottomLayout, topLayout, centerPlayButton);
                 speedDialog.setVisibility(GONE);
             }
@@ -91,8 +91,8 @@ public class ControlPanelList extends AbsControlPanel {
     }
 
     @Override
-    public void initView(Context context, String className) {
-        super.initView(context, className);
+    public void init(Context context, String className) {
+        super.init(context, className);
         LinearLayout startLayout = findViewById(R.id.start_layout);
         startLayout.setVisibility(PlayConfig.getInstance().isShowStartLayout() ? VISIBLE : GONE);
 
@@ -140,7 +140,7 @@ public class ControlPanelList extends AbsControlPanel {
             public void onClick(View v) {
                 // Tapping the panel toggles the bars only while started and PLAYING, and each
                 // toggle restarts the hide countdown.
-                if (videoView != null && videoView.isStarted() && PlayerManager.getInstance(className).getPlayerState() == PlayerManager.PlayerState.PLAYING) {
+                if (target != null && target.isCurrent() && PlayerManager.getInstance(className).getPlayerState() == PlayerManager.PlayerState.PLAYING) {
                     cancelHide();
                     if (bottomLayout.getVisibility() != VISIBLE) {
                         showViews(bottomLayout, topLayout, centerPlayButton);
@@ -195,7 +195,7 @@ public class ControlPanelList extends AbsControlPanel {
     }
 
     @Override
-    public void setSecondaryProgress(int percent) {
+    public void updateBuffer(int percent) {
         // A zero percent is ignored, so the buffered bar is never reset to 0 through this method.
         if (percent != 0) {
             bottomSeekBar.setSecondaryProgress(percent);
@@ -203,13 +203,13 @@ public class ControlPanelList extends AbsControlPanel {
     }
 
     public void refreshState() {
-        volumeButton.setSelected(!PlayerManager.getInstance(playerTag).isMute());
+        volumeButton.setSelected(!PlayerManager.getInstance(name).isMute());
         // The title is copied from the parent video view's panel. It becomes empty when that panel
         // has no tvTitle view. The mute icon is refreshed even when there is no parent.
-        if (videoView == null || videoView.getParentVideoView() == null || videoView.getParentVideoView().getControlPanel() == null) {
+        if (target == null || target.getParentVideoView() == null || target.getParentVideoView().getControlPanel() == null) {
             return;
         }
-        TextView title = videoView.getParentVideoView().getControlPanel().findViewById(R.id.tvTitle);
+        TextView title = target.getParentVideoView().getControlPanel().findViewById(R.id.tvTitle);
         titleText.setText((title == null) ? "" : title.getText());
     }
 
@@ -226,7 +226,7 @@ public class ControlPanelList extends AbsControlPanel {
     }
 
     @Override
-    public void onSwitchScreen(int orientation) {
+    public void switchWindow(int orientation) {
         screenInterface.onSwitch();
     }
 
@@ -238,13 +238,13 @@ public class ControlPanelList extends AbsControlPanel {
     }
 
     @Override
-    public void onFullScreen() {
+    public void onFullScreenEntered() {
         fullScreenButton.setSelected(true);
         refreshState();
     }
 
     @Override
-    public void onExitFullScreen() {
+    public void onFullScreenExited() {
         fullScreenButton.setSelected(false);
         refreshState();
     }
@@ -264,73 +264,73 @@ public class ControlPanelList extends AbsControlPanel {
 
         int viewId = v.getId();
         if (viewId == R.id.back) {
-            if (videoView == null) return;
-            if (videoView.getWindowType() == VideoView.WindowType.FULLSCREEN) {
-                videoView.exitFullScreen();
-            } else if (videoView.getWindowType() == VideoView.WindowType.TINY) {
-                videoView.exitTiny();
+            if (target == null) return;
+            if (target.getWindowType() == VideoView.WindowType.FULLSCREEN) {
+                target.exitFullScreen();
+            } else if (target.getWindowType() == VideoView.WindowType.TINY) {
+                target.quitTinyWindow();
             }
         } else if (viewId == R.id.screen_full) {
-            if (videoView.getWindowType() == VideoView.WindowType.FULLSCREEN) {
-                videoView.exitFullScreen();
+            if (target.getWindowType() == VideoView.WindowType.FULLSCREEN) {
+                target.exitFullScreen();
             } else {
-                // A non-fullscreen panel asks for landscape. onSwitchScreen ignores the
+                // A panel without portraitVideo asks for landscape. switchWindow ignores the
                 // orientation and calls screenInterface, which must be set through
                 // setScreenInterface first.
-                onSwitchScreen(!isFullScreen ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                switchWindow(!portraitVideo ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } else if (viewId == R.id.ivVolume) {
             // A selected volume button means sound is on. Its current state is passed as the new
             // mute flag before flipping, so selected leads to muted and unselected leads to
-            // unmuted. refreshState and showReady use the same mapping (!isMute).
-            PlayerManager.getInstance(playerTag).setMute(volumeButton.isSelected());
+            // unmuted. refreshState and onIdle use the same mapping (!isMute).
+            PlayerManager.getInstance(name).setMute(volumeButton.isSelected());
             volumeButton.setSelected(!volumeButton.isSelected());
         } else if (viewId == R.id.cbBottomPlay || viewId == R.id.center_play) {
-            if (videoView == null) return;
+            if (target == null) return;
             if (viewId == R.id.center_play) {
-                // A selected play button means playing, as set by showPlaying. The order of checks
+                // A selected play button means playing, as set by onPlaying. The order of checks
                 // is already playing (no-op), then no network (error alert), then mobile data with
-                // warnOnMobile set (Wi-Fi alert). Play starts only when all three pass.
+                // warnMobileNetwork set (Wi-Fi alert). Play starts only when all three pass.
                 if (centerPlayButton.isSelected()) {
-                    videoView.pause();
+                    target.pause();
                 } else {
-                    if (videoView.isStarted() && PlayerManager.getInstance(playerTag).isPlaying()) {
+                    if (target.isCurrent() && PlayerManager.getInstance(name).isPlaying()) {
                         return;
                     }
                     if (!WindowUtils.isNetworkConnected(getContext())) {
-                        showPlayError();
+                        onError();
                         return;
                     }
                     if (PlayConfig.warnMobileNetwork && !WindowUtils.isWifiConnected(getContext())) {
-                        showWifiWarning();
+                        onWifiWarning();
                         return;
                     }
-                    videoView.play();
+                    target.start();
                 }
             } else {
                 if (bottomPlayButton.isSelected()) {
-                    videoView.pause();
+                    target.pause();
                 } else {
-                    if (videoView.isStarted() && PlayerManager.getInstance(playerTag).isPlaying()) {
+                    if (target.isCurrent() && PlayerManager.getInstance(name).isPlaying()) {
                         return;
                     }
                     if (!WindowUtils.isNetworkConnected(getContext())) {
-                        showPlayError();
+                        onError();
                         return;
                     }
                     if (PlayConfig.warnMobileNetwork && !WindowUtils.isWifiConnected(getContext())) {
-                        showWifiWarning();
+                        onWifiWarning();
                         return;
                     }
-                    videoView.play();
+                    target.start();
                 }
             }
         } else if (viewId == R.id.screen_projection) {
-            if (videoView.getWindowType() == VideoView.WindowType.FULLSCREEN) {
-                videoView.exitFullScreen();
+            if (target.getWindowType() == VideoView.WindowType.FULLSCREEN) {
+                target.exitFullScreen();
             }
-            if (projectionListener != null)
-                projectionListener.onProjection();
+            if (callback != null)
+                callback.onProjection();
         } else if (viewId == R.id.speed) {
             if (speedDialog.getVisibility() == VISIBLE) {
                 speedDialog.setVisibility(GONE);
@@ -346,7 +346,7 @@ public class ControlPanelList extends AbsControlPanel {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Only drags update the time text here. Playback updates come through updateProgress.
+        // Only drags update the time text here. Playback updates come through onProgress.
         if (fromUser)
             currentTimeText.setText(WindowUtils.formatTime(progress));
     }
@@ -354,8 +354,8 @@ public class ControlPanelList extends AbsControlPanel {
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         hashCode();
-        // beginSeek here is paired with endSeek in onStopTrackingTouch.
-        PlayerManager.getInstance(playerTag).cancelProgressTimer();
+        // Stopping the progress timer here is paired with restarting it in onStopTrackingTouch.
+        PlayerManager.getInstance(name).cancelProgressTimer();
         cancelHide();
         // Every ancestor is told not to intercept touches, so a scrolling parent cannot take over
         // the drag. onStopTrackingTouch releases the same chain.
@@ -369,20 +369,20 @@ public class ControlPanelList extends AbsControlPanel {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         hashCode();
-        PlayerManager.getInstance(playerTag).startProgressTimer();
+        PlayerManager.getInstance(name).startProgressTimer();
         scheduleHide();
         ViewParent parent = getParent();
         while (parent != null) {
             parent.requestDisallowInterceptTouchEvent(false);
             parent = parent.getParent();
         }
-        // The seek is applied only in PLAYING or PAUSED. updateProgress sets the bar's max to the
+        // The seek is applied only in PLAYING or PAUSED. onProgress sets the bar's max to the
         // duration, so progress is already in the player's position units. For example, with a
         // duration of 120000 the max is 120000, and dropping the thumb at 30000 seeks to 30000.
-        if (PlayerManager.getInstance(playerTag).getPlayerState() == PlayerManager.PlayerState.PLAYING ||
-                PlayerManager.getInstance(playerTag).getPlayerState() == PlayerManager.PlayerState.PAUSED) {
+        if (PlayerManager.getInstance(name).getPlayerState() == PlayerManager.PlayerState.PLAYING ||
+                PlayerManager.getInstance(name).getPlayerState() == PlayerManager.PlayerState.PAUSED) {
             long time = seekBar.getProgress();
-            PlayerManager.getInstance(playerTag).seekTo(time);
+            PlayerManager.getInstance(name).seekTo(time);
             hashCode();
         }
     }
@@ -399,7 +399,7 @@ public class ControlPanelList extends AbsControlPanel {
     }
 
     @Override
-    public void showPlayError() {
+    public void onError() {
         hideViews(centerPlayButton, topLayout, bottomLayout, loadingBar, coverImage);
         showViews(alertLayout);
         alertText.setText("播放失败，请检查网络");
@@ -408,16 +408,16 @@ public class ControlPanelList extends AbsControlPanel {
         confirmText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (videoView != null) {
+                if (target != null) {
                     hideViews(alertLayout);
-                    videoView.play();
+                    target.start();
                 }
             }
         });
     }
 
     @Override
-    public void showWifiWarning() {
+    public void onWifiWarning() {
         // Posted to the main looper so this can be called from any thread.
         new Handler(Looper.getMainLooper()).post(() -> {
             hideViews(centerPlayButton, bottomLayout, topLayout,
@@ -428,12 +428,12 @@ public class ControlPanelList extends AbsControlPanel {
             confirmText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // warnOnMobile is static, so after one confirmation no panel shows the
+                    // warnMobileNetwork is static, so after one confirmation no panel shows the
                     // mobile-data warning again.
                     PlayConfig.warnMobileNetwork = false;
-                    if (videoView != null) {
+                    if (target != null) {
                         hideViews(alertLayout);
-                        videoView.play();
+                        target.start();
                     }
                 }
             });
@@ -441,21 +441,21 @@ public class ControlPanelList extends AbsControlPanel {
     }
 
     @Override
-    public void showReady() {
+    public void onIdle() {
         hideViews(bottomLayout, topLayout, loadingBar, alertLayout);
         showViews(coverImage);
         bottomPlayButton.setSelected(false);
         centerPlayButton.setSelected(false);
-        volumeButton.setSelected(!PlayerManager.getInstance(playerTag).isMute());
-        if (videoView == null || videoView.getParentVideoView() == null || videoView.getParentVideoView().getControlPanel() == null) {
+        volumeButton.setSelected(!PlayerManager.getInstance(name).isMute());
+        if (target == null || target.getParentVideoView() == null || target.getParentVideoView().getControlPanel() == null) {
             return;
         }
-        TextView title = videoView.getParentVideoView().getControlPanel().findViewById(R.id.tvTitle);
+        TextView title = target.getParentVideoView().getControlPanel().findViewById(R.id.tvTitle);
         titleText.setText(title.getText() == null ? "" : title.getText());
     }
 
     @Override
-    public void showPlaying() {
+    public void onPlaying() {
         bottomPlayButton.setSelected(true);
         centerPlayButton.setSelected(true);
         showViews(bottomLayout, topLayout);
@@ -465,12 +465,12 @@ public class ControlPanelList extends AbsControlPanel {
     }
 
     @Override
-    public void showPreparing() {
+    public void onPrepared() {
         hideViews(coverImage, loadingBar);
     }
 
     @Override
-    public void showBuffering() {
+    public void onPaused() {
         bottomPlayButton.setSelected(false);
         centerPlayButton.setSelected(false);
         showViews(bottomLayout, centerPlayButton);
@@ -479,20 +479,20 @@ public class ControlPanelList extends AbsControlPanel {
     }
 
     @Override
-    public void showCompleted() {
+    public void onPreparing() {
         hideViews(centerPlayButton);
         showViews(coverImage, loadingBar);
     }
 
     @Override
-    public void showIdle() {
+    public void onCompleted() {
         bottomPlayButton.setSelected(false);
         centerPlayButton.setSelected(false);
         hideViews(bottomLayout, loadingBar);
         showViews(centerPlayButton);
         // The top bar with the back button shows when idle only in fullscreen or tiny windows.
-        if (videoView.getWindowType() == VideoView.WindowType.FULLSCREEN
-                || videoView.getWindowType() == VideoView.WindowType.TINY) {
+        if (target.getWindowType() == VideoView.WindowType.FULLSCREEN
+                || target.getWindowType() == VideoView.WindowType.TINY) {
             showViews(topLayout);
         }
     }
@@ -514,11 +514,11 @@ public class ControlPanelList extends AbsControlPanel {
 
     @Override
     public String getName() {
-        return this.playerTag;
+        return this.name;
     }
 
     @Override
-    public void updateProgress(int index, long position, long duration) {
+    public void onProgress(int index, long position, long duration) {
         // Posting moves the bar and text updates onto this view's thread. Position and duration
         // are cast to int, so values above Integer.MAX_VALUE wrap.
         post(new Runnable() {

@@ -32,7 +32,7 @@ import network.ApiObserver;
 
 import app.glide.ImageLoader;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 import background.IoSchedulers;
 import mainthread.MainSchedulers;
 import app.toast.ToastUtil;

@@ -44,7 +44,7 @@ import com.google.gson.Gson;
 
 import app.circle.dialog.ChooseCircleDialog;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 
 import java.util.ArrayList;
 import java.util.List;

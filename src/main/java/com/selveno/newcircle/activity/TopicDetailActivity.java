@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 import background.IoSchedulers;
 import app.glide.ImageLoader;
 import app.circle.CircleModule;

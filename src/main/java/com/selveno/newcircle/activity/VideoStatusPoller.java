@@ -4,7 +4,7 @@ import mainthread.MainSchedulers;
 
 import background.IoSchedulers;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 
 import network.ApiClient;
 

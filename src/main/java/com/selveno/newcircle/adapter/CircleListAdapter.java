@@ -22,7 +22,7 @@ import com.selveno.newcircle.entity.JoinCircleParam;
 
 import mainthread.MainSchedulers;
 import background.IoSchedulers;
-import api.CircleApi;
+import app.circle3.CircleApi;
 import app.toast.ToastUtil;
 import theme.ThemeUtils;
 import network.ApiClient;

@@ -38,7 +38,7 @@ import com.selveno.newcircle.view.ExpandableTextView;
 
 import mainthread.MainSchedulers;
 import background.IoSchedulers;
-import api.CircleApi;
+import app.circle3.CircleApi;
 import theme.ThemeUtils;
 import com.selveno.bdarticles.ArticleOpener;
 import network.ApiClient;

@@ -32,7 +32,7 @@ import com.selveno.newcircle.entity.OneComment;
 
 import mainthread.MainSchedulers;
 import background.IoSchedulers;
-import api.CircleApi;
+import app.circle3.CircleApi;
 import time.TimeFormatter;
 import app.glide.ImageLoader;
 import app.toast.ToastUtil;

@@ -11,7 +11,7 @@ import com.selveno.newcircle.entity.SendCommentParam;
 
 import mainthread.MainSchedulers;
 import background.IoSchedulers;
-import api.CircleApi;
+import app.circle3.CircleApi;
 import network.ApiClient;
 
 /*回复--监听*/

@@ -42,7 +42,7 @@ import background.IoSchedulers;
 
 import mainthread.MainSchedulers;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 
 import app.circle.CircleModule;
 

@@ -30,7 +30,7 @@ import app.toast.ToastUtil;
 import app.glide.ImageLoader;
 import mainthread.MainSchedulers;
 import background.IoSchedulers;
-import api.CircleApi;
+import app.circle3.CircleApi;
 import time.TimeFormatter;
 import network.ApiClient;
 import network.ApiObserver;

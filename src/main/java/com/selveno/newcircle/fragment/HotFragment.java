@@ -28,7 +28,7 @@ import java.util.List;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 
 import network.ApiClient;
 import network.ApiObserver;

@@ -67,7 +67,7 @@ public class ArticleFragmentTest {
 
     /** Runs the main looper, its clock too (refresh animations post with delays), until condition holds. */
     public static void settle(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,6 +82,8 @@ public class BaseActivityTest {
         }
     }
 
+    // Other test classes in the same sandbox may leave screens on the shared stack.
+    @Before
     @After
     public void tearDown() {
         ActivityStack.getInstance().getActivityList().clear();

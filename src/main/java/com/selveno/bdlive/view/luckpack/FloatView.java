@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.entity.RedPackInfo;
 
-import format.TimeFormatter;
+import time.TimeFormatter;
 
 public class FloatView extends RelativeLayout implements View.OnClickListener {
     public TextView countDownText;

@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import format.TimeFormatter;
+import time.TimeFormatter;
 
 import app.glide.ImageLoader;
 

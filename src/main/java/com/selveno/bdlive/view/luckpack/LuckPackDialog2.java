@@ -23,7 +23,7 @@ import com.selveno.bdviews.dialog.BaseDialog;
 
 import app.live.RedPacketParticipatePresenter;
 
-import format.TimeFormatter;
+import time.TimeFormatter;
 
 import app.screen.ScreenUtils;
 

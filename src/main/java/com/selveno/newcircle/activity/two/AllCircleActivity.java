@@ -24,7 +24,7 @@ import mainthread.MainSchedulers;
 
 import background.IoSchedulers;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -46,7 +46,7 @@ import app.toast.ToastUtil;
 
 import mainthread.MainSchedulers;
 import background.IoSchedulers;
-import api.CircleApi;
+import app.circle3.CircleApi;
 import statusbar.StatusBarUtil;
 
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import com.selveno.newcircle.view.RecyclerViewFootView;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 import background.IoSchedulers;
 import mainthread.MainSchedulers;
 import statusbar.StatusBarUtil;

@@ -52,7 +52,7 @@ import statusbar.StatusBarUtil;
 
 import app.toast.ToastUtil;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 
 import background.IoSchedulers;
 

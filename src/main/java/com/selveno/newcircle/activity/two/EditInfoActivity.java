@@ -41,7 +41,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import background.IoSchedulers;
 import mainthread.MainSchedulers;
-import api.CircleApi;
+import app.circle3.CircleApi;
 import statusbar.StatusBarUtil;
 import upload.FileUploader;
 import camera.CameraManager;

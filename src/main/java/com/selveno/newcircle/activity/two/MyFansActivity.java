@@ -26,7 +26,7 @@ import com.selveno.newcircle.view.RecyclerViewFootView;
 
 import background.IoSchedulers;
 import mainthread.MainSchedulers;
-import api.CircleApi;
+import app.circle3.CircleApi;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import network.ApiClient;

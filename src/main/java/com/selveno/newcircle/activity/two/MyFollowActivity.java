@@ -29,7 +29,7 @@ import mainthread.MainSchedulers;
 
 import background.IoSchedulers;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 

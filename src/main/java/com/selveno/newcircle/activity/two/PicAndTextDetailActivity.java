@@ -64,7 +64,7 @@ import com.selveno.newcircle.view.two.DotIndicator;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 import app.circle.CircleModule;
 import org.greenrobot.eventbus.EventBus;
 import app.glide.ImageLoader;

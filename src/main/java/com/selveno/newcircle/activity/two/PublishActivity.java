@@ -43,7 +43,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 
 import app.circle.CircleModule;
 

@@ -59,7 +59,7 @@ import network.ApiClient;
 import network.ApiObserver;
 import network.WebConfig;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 import statusbar.StatusBarUtil;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;

@@ -7,7 +7,7 @@
  */
 package com.selveno.newcircle.activity.two;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 
 import background.IoSchedulers;
 

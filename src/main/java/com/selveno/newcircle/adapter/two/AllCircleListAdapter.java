@@ -18,7 +18,7 @@ import com.selveno.newcircle.bean.AllCircleList;
 import com.selveno.newcircle.entity.CircleDetailData;
 import com.selveno.newcircle.entity.JoinCircleParam;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 import app.glide.ImageLoader;
 import background.IoSchedulers;
 import mainthread.MainSchedulers;

@@ -19,7 +19,7 @@ import com.selveno.newcircle.R;
 import com.selveno.newcircle.activity.two.MyHomePageActivity;
 import com.selveno.newcircle.bean.CircleMemberList;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 import app.glide.ImageLoader;
 import background.IoSchedulers;
 import mainthread.MainSchedulers;

@@ -31,7 +31,7 @@ import com.selveno.newcircle.bean.CircleMemberList;
 
 import java.util.List;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 import mainthread.MainSchedulers;
 import background.IoSchedulers;
 import network.ApiClient;

@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 import mainthread.MainSchedulers;
 import background.IoSchedulers;
 import network.ApiClient;

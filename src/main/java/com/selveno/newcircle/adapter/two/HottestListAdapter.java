@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 import network.ApiClient;
 import network.ApiObserver;
 import io.reactivex.rxjava3.schedulers.Schedulers;

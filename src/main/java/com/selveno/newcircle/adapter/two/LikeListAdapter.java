@@ -45,7 +45,7 @@ import app.glide.ImageLoader;
 import app.toast.ToastUtil;
 import mainthread.MainSchedulers;
 import background.IoSchedulers;
-import api.CircleApi;
+import app.circle3.CircleApi;
 import network.ApiClient;
 import network.ApiObserver;
 

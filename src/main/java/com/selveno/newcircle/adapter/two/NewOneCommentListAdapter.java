@@ -42,7 +42,7 @@ import java.util.List;
 
 import background.IoSchedulers;
 import mainthread.MainSchedulers;
-import api.CircleApi;
+import app.circle3.CircleApi;
 import time.TimeFormatter;
 import network.ApiClient;
 import network.ApiObserver;

@@ -36,7 +36,7 @@ import time.TimeFormatter;
 import app.toast.ToastUtil;
 import background.IoSchedulers;
 import mainthread.MainSchedulers;
-import api.CircleApi;
+import app.circle3.CircleApi;
 
 import java.util.List;
 

@@ -37,7 +37,7 @@ import time.TimeFormatter;
 import app.toast.ToastUtil;
 import background.IoSchedulers;
 import mainthread.MainSchedulers;
-import api.CircleApi;
+import app.circle3.CircleApi;
 import theme.ThemeUtils;
 
 import java.util.ArrayList;

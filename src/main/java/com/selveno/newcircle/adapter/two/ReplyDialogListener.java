@@ -12,7 +12,7 @@ import com.selveno.newcircle.entity.SendCommentParam;
 
 import background.IoSchedulers;
 import mainthread.MainSchedulers;
-import api.CircleApi;
+import app.circle3.CircleApi;
 import network.ApiClient;
 
 public class ReplyDialogListener implements OperationTextMsgDialog.OnTextSendListener {

@@ -11,7 +11,7 @@ import com.selveno.newcircle.entity.SendCommentParam;
 
 import background.IoSchedulers;
 import mainthread.MainSchedulers;
-import api.CircleApi;
+import app.circle3.CircleApi;
 
 import network.ApiClient;
 

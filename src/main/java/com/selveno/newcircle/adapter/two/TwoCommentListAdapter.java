@@ -34,7 +34,7 @@ import app.glide.ImageLoader;
 import app.toast.ToastUtil;
 import mainthread.MainSchedulers;
 import background.IoSchedulers;
-import api.CircleApi;
+import app.circle3.CircleApi;
 import theme.ThemeUtils;
 import time.TimeFormatter;
 import network.ApiClient;

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 import app.toast.ToastUtil;
 import background.IoSchedulers;
 import mainthread.MainSchedulers;

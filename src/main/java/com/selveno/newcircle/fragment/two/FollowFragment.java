@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 import network.ApiClient;
 import network.ApiObserver;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 
 import app.toast.ToastUtil;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import network.ApiClient;
 import network.ApiObserver;
 import retrofit2.Retrofit;
-import api.CircleApi;
+import app.circle3.CircleApi;
 import app.toast.ToastUtil;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;

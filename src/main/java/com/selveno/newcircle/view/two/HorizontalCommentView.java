@@ -23,7 +23,7 @@ import com.selveno.newcircle.entity.SendCommentParam;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.CircleApi;
+import app.circle3.CircleApi;
 import app.player.WindowUtils;
 import app.toast.ToastUtil;
 import background.IoSchedulers;

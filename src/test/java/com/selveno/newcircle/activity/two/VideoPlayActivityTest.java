@@ -1,0 +1,75 @@
+package com.selveno.newcircle.activity.two;
+
+import static api.CircleServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.Gson;
+import player.PlayerManager;
+import com.selveno.bdplayer.view.VideoView;
+import com.selveno.newcircle.bean.TopIcDetailNew;
+import com.selveno.newcircle.fragment.CircleFragmentTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import api.CircleServer;
+
+/** The video feed as a home card opens it (the "all" list of video themes): the first page shows its theme and plays its video. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayActivityTest {
+    private CircleServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CircleServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void showsTheFirstThemeAndPlaysItsVideo() throws Exception {
+        ArrayList<TopIcDetailNew> videos = new ArrayList<>();
+        videos.add(new Gson().fromJson("{\"id\":\"t1\",\"userName\":\"小王\",\"title\":\"晨跑\",\"type\":2,\"video\":\"https://v/1.mp4\",\"comment\":4}", TopIcDetailNew.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
+                .putExtra("data", (Serializable) videos).putExtra("interface", "all");
+        VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> {
+            CircleFragmentTest.layout(root);
+            return shows(root, "晨跑");
+        });
+        assertTrue(shows(root, "小王"));
+        assertTrue(shows(root, "评论 4"));
+        VideoView player = PlayerManager.getInstance(activity.toString()).getCurrentVideoView();
+        assertEquals("https://v/1.mp4", player.getDataSourceObject());
+    }
+}
