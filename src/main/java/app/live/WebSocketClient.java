@@ -64,13 +64,13 @@ public abstract class WebSocketClient {
     };
 
     public interface Listener {
-        void onClose();
+        default void onClose() {}
 
-        void onError();
+        default void onError() {}
 
         void onMessage(String message);
 
-        void onOpen();
+        default void onOpen() {}
     }
 
     public enum ConnectionState {

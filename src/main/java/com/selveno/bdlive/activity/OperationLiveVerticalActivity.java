@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import json.GsonHolder;
-import monitor.LiveMonitor;
+import shop.ShopManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.selveno.bdbase.activity.CheckLoginActivity;
@@ -505,7 +505,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
         // A replay (status 3) restores the landscape panel, because showClearScreen switched it to
         // portrait.
         if (liveStatus == 3) {
-            controlPanel.showLandscape();
+            controlPanel.showControls();
         }
     }
 
@@ -584,9 +584,9 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
         danmakuButton.setVisibility((LiveConfig.getInstance().isOpenDanmaku() && liveStatus == 1) ? View.VISIBLE : View.GONE);
         danmakuView.setVisibility((LiveConfig.getInstance().isOpenDanmaku() && liveStatus == 1) ? View.VISIBLE : View.GONE);
         if (liveStatus == 3) {
-            controlPanel.showLandscape();
+            controlPanel.showControls();
         } else {
-            controlPanel.showPortrait();
+            controlPanel.hideControls();
         }
         controlPanel.setData(liveInfo);
         // Only statuses 1 and 3 show the video view. Other statuses show the vertical cover image,
@@ -675,7 +675,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
     private void openShop() {
         if (liveInfo == null)
             return;
-        LiveMonitor.getInstance().openShop(this, this, liveInfo.getId());
+        ShopManager.getInstance().openShop(this, this, liveInfo.getId());
     }
 
     /**
@@ -755,7 +755,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
         liveBottomLayout.setVisibility(View.GONE);
         subLineLayout.setVisibility(View.GONE);
         likeButton.setVisibility(View.GONE);
-        controlPanel.showPortrait();
+        controlPanel.hideControls();
     }
 
     private void stopUserInfoLoader() {
@@ -789,7 +789,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
     }
 
     private void stopLiveMonitor() {
-        LiveMonitor.getInstance().stop();
+        ShopManager.getInstance().release();
     }
 
     @Override

@@ -409,7 +409,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
         launchForResult(FullPlayerActivity.createIntent(activity, liveKey, live.getDirection() == null ? 0 : live.getDirection()), result -> {
             inFullPlayer = false;
             PlayerManager.getInstance(liveKey).attach(player);
-            livePanel.exitFullScreen();
+            livePanel.reset();
         });
     }
 
@@ -456,7 +456,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
                     // Tracking is sent only for status 1 and status 3, but playLive runs for any
                     // result, including null.
                     if(live != null && (live.getStatus() == 1 || live.getStatus() == 3)) {
-                        TrackHelper.trackLiveEvent(activity, live, pageSource);
+                        TrackHelper.trackLiveEvent(activity, live, pageName);
                     }
                     playLive(live);
                 }
@@ -778,7 +778,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
                 playerTag.setVisibility(View.VISIBLE);
                 playerTag.setImageDrawable(liveDrawable);
 
-                livePanel.showLiveState();
+                livePanel.showLive();
                 PlayerManager.getInstance(liveKey).setMediaPlayer(new CustomMediaPlayer(activity, liveKey));
                 player.setUp(this.live.getLiveUrl());
 

@@ -32,7 +32,7 @@ import app.live.HListPresenter;
 import app.live.ScheduleListPresenter;
 import app.toast.ToastUtil;
 import app.stream.TrackHelper;
-import util.AppUtil;
+import state.AppState;
 
 import com.selveno.bdbase.fragment.PageFragment;
 import com.selveno.bdbase.view.ElementCommonTitle;
@@ -441,7 +441,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
                         // Only statuses 1 and 3 are tracked, which are the same two that playLive
                         // plays.
                         if(live.getStatus() == 1 || live.getStatus() == 3) {
-                            TrackHelper.trackLiveEvent(activity, live, sourcePage);
+                            TrackHelper.trackLiveEvent(activity, live, pageName);
                         }
                     }
                     // Runs even for a null result; playLive then stops the player and keeps the
@@ -531,9 +531,9 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
                     }
                     // Page 1 replaces the items, and any later page appends to them.
                     if(page == 1) {
-                        reviewAdapter.setItems(list);
+                        reviewAdapter.setList(list);
                     }else {
-                        reviewAdapter.addItems(list);
+                        reviewAdapter.addList(list);
                     }
                     // The page number only advances on a non-empty result, so an empty page is
                     // requested again next time.
@@ -628,7 +628,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
                 // again later.
                 if(isInMain()) {
                     if(isResumed()) {
-                        if (!AppUtil.getInstance().isPlayBlocked())
+                        if (!AppState.getInstance().isPlaybackBlocked())
                         {
                             PlayerManager.getInstance(playerName).setAutoStart(true);
                             // Resumes from playPosition, which returning pages may have updated.
@@ -644,7 +644,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
                 videoView.setUp(live.getBackUrl());
                 if(isInMain()) {
                     if(isResumed()) {
-                        if (!AppUtil.getInstance().isPlayBlocked())
+                        if (!AppState.getInstance().isPlaybackBlocked())
                         {
                             PlayerManager.getInstance(playerName).setAutoStart(true);
                             videoView.seekTo(playPosition);
@@ -779,7 +779,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
         // 未在播放时
         if(!PlayerManager.getInstance(playerName).isPlaying()) {
             if(isInMain()) {
-                if(!AppUtil.getInstance().isPlayBlocked())
+                if(!AppState.getInstance().isPlaybackBlocked())
                 {
                     if(currentLive != null) {
                         playLive(currentLive);
@@ -808,7 +808,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
             PlayerManager.getInstance(playerName).stop();
         }else{
             if(isResumed()) {
-                if(!AppUtil.getInstance().isPlayBlocked()) {
+                if(!AppState.getInstance().isPlaybackBlocked()) {
                     if(currentLive != null) {
                         playLive(currentLive);
                     }else{

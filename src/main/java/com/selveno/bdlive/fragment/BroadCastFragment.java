@@ -71,7 +71,7 @@ import app.toast.ToastUtil;
 
 import live.LiveConfig;
 
-import app.util2.NetworkStatus;
+import app.player.WindowUtils;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -140,7 +140,7 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doPlayingEvent(TypedIdItem event) {
         if (programScrollView != null) {
-            programScrollView.updatePlayingItem(event);
+            programScrollView.onPlayingEvent(event);
         }
     }
 
@@ -287,7 +287,7 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
                                     }
                                 }
                             }
-                            programScrollView.setDomains(domains, index);
+                            programScrollView.setPrograms(domains, index);
 
                             // 设置默认域名
                             if (!domains.isEmpty()) {
@@ -682,8 +682,8 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
                 streamInfo = data;
                 // The player opens directly when forced or when not on Wi-Fi. Otherwise only the
                 // stream info is recorded.
-                if (forceDirect || !NetworkStatus.getInstance().isWifi()) {
-                    AppNavigator.openPlayer(activity, domain, data.getOriginUrl(), 0L, fromSeek);
+                if (forceDirect || !WindowUtils.isWifiConnected(activity)) {
+                    AppNavigator.showFloatWindow(activity, domain, data.getOriginUrl(), 0L, fromSeek);
                 }
             }
 

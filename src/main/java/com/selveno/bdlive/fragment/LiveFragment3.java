@@ -175,7 +175,7 @@ public class LiveFragment3 extends PageFragment implements OnRefreshListener {
                     } catch (JSONException e) {
                         return;
                     }
-                    AppNavigator.playBroadcast(activity, program, m3u8);
+                    AppNavigator.showFloatWindow(activity, program, m3u8, 0L, true);
                 }
             }
         });

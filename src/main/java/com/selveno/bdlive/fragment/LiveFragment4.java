@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callbacks.JsonCallback;
 import app.glide.ImageLoader;
-import playback.PlaybackLock;
+import state.AppState;
 import app.live.PlayableUrlPresenter;
 import app.live.Tv3PagePresenter;
 import app.screen.ScreenUtils;
@@ -544,9 +544,9 @@ public class LiveFragment4 extends PageFragment implements OnRefreshListener {
     public void onResume() {
         super.onResume();
         // Resumes playback only when programs are loaded, the player exists, the page is in the
-        // main screen and PlaybackLock is not locked. A cached pull address is played directly;
+        // main screen and AppState does not block playback. A cached pull address is played directly;
         // otherwise it is fetched.
-        if (programs != null && !programs.isEmpty() && playerView != null && this.isInMain() && !PlaybackLock.getInstance().isLocked()) {
+        if (programs != null && !programs.isEmpty() && playerView != null && this.isInMain() && !AppState.getInstance().isPlaybackBlocked()) {
             Domain playing = getPlaying();
             if (TextUtils.isEmpty(playing.getPull())) {
                 loadPlayable(playingId, false);
@@ -560,13 +560,13 @@ public class LiveFragment4 extends PageFragment implements OnRefreshListener {
     public void setInMain(boolean isMain) {
         super.setInMain(isMain);
         // Leaving the main screen always pauses. Returning resumes only if the fragment is resumed
-        // and PlaybackLock is unlocked, following the same rule as onResume.
+        // and AppState does not block playback, following the same rule as onResume.
         if (!isMain) {
             if (playerView != null) {
                 playerView.pause(false);
             }
         } else {
-            if (isResumed() && !PlaybackLock.getInstance().isLocked()) {
+            if (isResumed() && !AppState.getInstance().isPlaybackBlocked()) {
                 if (playerView != null) {
                     playerView.resume(false);
                 }

@@ -37,7 +37,7 @@ public class ShortPlayPlayerActivityTest {
         server.shutdown();
     }
 
-    static ArrayList<Article> videos(String... ids) {
+    public static ArrayList<Article> videos(String... ids) {
         ArrayList<Article> list = new ArrayList<>();
         long time = 900;
         for (String id : ids) {

@@ -19,6 +19,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.selveno.bdbase.entity.Banner;
 import com.selveno.bdlive.R;
+import com.selveno.bdelements.view.cardbanner.CardGalleryTransformer;
 import com.selveno.bdplayer.player.ExoPlayer;
 import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdviews.apng.APNGDrawable;
@@ -97,7 +98,7 @@ public class BannerDBCView extends RelativeLayout {
         inflate(context, R.layout.view_banner_dbc, this);
         pager = findViewById(R.id.banner_view_pager);
         // 设置画廊效果
-        pager.setPageTransformer(new DBCGalleryTransformer());
+        pager.setPageTransformer(new CardGalleryTransformer());
         // Keeps two pages bound on each side so the neighbouring gallery pages are already drawn.
         pager.setOffscreenPageLimit(2);
         placeholder = APNGDrawable.fromAsset(context,"living.png");

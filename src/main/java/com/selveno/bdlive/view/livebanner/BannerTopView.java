@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.selveno.bdbase.entity.Banner;
 import com.selveno.bdlive.R;
+import com.selveno.bdelements.view.cardbanner.GalleryTransformer;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.text.FontTextView;
 
