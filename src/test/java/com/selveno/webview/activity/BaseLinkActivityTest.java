@@ -1,0 +1,65 @@
+package com.selveno.webview.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import api.CircleServer;
+import app.session.ActivityStack;
+
+import com.google.gson.reflect.TypeToken;
+import com.selveno.bdconnector.data.WhiteListStore;
+import com.selveno.bdelements.activity.LinkActivity;
+
+import java.util.List;
+
+import network.WebConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The web page screen: the white list (fetched when missing) decides which pages get the app's
+ * JS bridge, and the app list, when the server has one, which pages open at all.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseLinkActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CircleServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CircleServer().answer("/facade/app/white/list", CircleServer.ok("[\"www.portal.example\"]"));
+        WebConfig.getInstance().setUrl("api.media.example");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        app.getSharedPreferences("white", 0).edit().clear().commit();
+        ActivityStack.getInstance().getActivityList().clear();
+    }
+
+    private ShadowWebView open(String url) {
+        Intent intent = new Intent(app, LinkActivity.class).putExtra("url", url);
+        return shadowOf(Robolectric.buildActivity(LinkActivity.class, intent).setup().get().webView);
+    }
+
+    @Test
+    public void aPageOutsideTheAppListDoesNotOpen() {
+        WhiteListStore.putBoolean(app, "white", "hasApplist", true);
+        WhiteListStore.save(app, "white", List.of("www.portal.example"), "applist");
+        ShadowWebView page = open("https://other.example/p");
+        assertNull(page.getLastLoadedUrl());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
