@@ -1,7 +1,7 @@
 #!/bin/sh
 # The start: runs the stand-in server (stubs/backend) on 127.0.0.1, then the app in Robolectric from its
 # launcher Activity with the server address (api.base) pointed at it, and writes what the screen shows
-# (target/screens/NAME.txt, and NAME.png where the native graphics run: not on Linux aarch64).
+# (target/screens/NAME.txt; with PNG=1 also NAME.png, where the native graphics run: not on Linux aarch64).
 #   sh tools/start.sh                        the launcher; a first run shows the guide
 #   sh tools/start.sh "" in_text,agree_btn   as a person would go on: enter on the guide, agree to the terms
 #   sh tools/start.sh .MainActivity          another Activity (a leading dot: the app's package)
@@ -16,8 +16,8 @@ for i in $(seq 1 50); do
   grep -q "stub server on" target/stub-server.log 2>/dev/null && break
   sleep 0.2
 done
-TEST=LaunchScreen
-[ "$(uname -m)" = aarch64 ] && TEST=LaunchText
+TEST=LaunchText
+[ -n "$PNG" ] && [ "$(uname -m)" != aarch64 ] && TEST=LaunchScreen
 mvn -q test -Dtest=$TEST -Dsurefire.failIfNoSpecifiedTests=false -Dapi.base="http://127.0.0.1:$PORT/" \
     -Dlaunch="${1:-}" -Dlaunch.clicks="${2:-}" -Dlaunch.wait="${WAIT:-3000}"
 STATUS=$?
