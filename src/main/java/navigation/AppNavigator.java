@@ -21,6 +21,7 @@ import com.selveno.bdarticles.service.ArticleSessionPlayerService;
 import com.selveno.bdbase.entity.Article;
 import com.selveno.bdbase.entity.Domain;
 import com.selveno.bdbase.qttrack.TrackParam;
+import com.selveno.bdelements.activity.ElementPageActivity;
 import com.selveno.bdelements.activity.ImageViewActivity;
 import com.selveno.bdelements.activity.LinkActivity;
 import com.selveno.bdelements.activity.LinkFullActivity;
@@ -28,7 +29,6 @@ import com.selveno.bdelements.activity.SearchActivity;
 import com.selveno.bdelements.activity.VideoViewActivity;
 
 import com.selveno.bdarticles.activity.MyMessageActivity;
-import com.selveno.bdintegral.activity.InviteActivity;
 import com.selveno.bdprofile.activity.AccountAndSaveActivity;
 import com.selveno.bdprofile.activity.ForgetPhoneCheckActivity;
 import com.selveno.bdprofile.activity.UserProfileActivity;
@@ -38,13 +38,14 @@ import app.login.AccountDeleteHelper;
 import app.toast.ToastUtil;
 import app.router.MainRouter;
 import app.router.RouteManager;
+import router.IntegralRouter;
 import app.session.ActivityStack;
 
 /**
  * The app's router: opens the screen for a link or a named destination. Links are routed by
  * scheme: http(s) opens the web page screen, bdyProgram://host/path the full-screen web page of
- * https://host/path, bdy://invite the invite screen; the app's own bdy:// links never leave the
- * app, and a link of another scheme
+ * https://host/path, bdy://invite the invite screen, bdy://page?id= the page of that id; the app's
+ * own bdy:// links never leave the app, and a link of another scheme
  * goes to the system (the dialer, another app). Screens that only the app
  * knows (main, settings) are reached through the callbacks MyApplication registers in RouteManager
  * and MainRouter.
@@ -70,7 +71,19 @@ public class AppNavigator {
             return;
         }
         if (scheme.equals("bdy") && "invite".equals(uri.getHost())) {
-            InviteActivity.startWithFlags(context, context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK);
+            // The invite screen is opened by the callback InviteConfig registers.
+            IntegralRouter.IntegralCallback integral = IntegralRouter.getInstance().getCallback();
+            if (integral != null) {
+                integral.openInvite(context, context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            return;
+        }
+        if (scheme.equals("bdy") && "page".equals(uri.getHost())) {
+            // bdy://page?id= opens the page of that id; a link without a numeric id has none.
+            try {
+                ElementPageActivity.start(context, Integer.parseInt(uri.getQueryParameter("id")));
+            } catch (NumberFormatException ignored) {
+            }
             return;
         }
         if (scheme.equals("bdy") && "live".equals(uri.getHost())) {
@@ -84,7 +97,7 @@ public class AppNavigator {
             return;
         }
         if (scheme.equals("bdy")) {
-            // No screen of the other app links (page) is in the build yet.
+            // An app link of another kind has no screen.
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -23,4 +23,8 @@ public class IntegralRouter {
     public void setCallback(IntegralCallback callback) {
         this.callback = callback;
     }
+
+    public IntegralCallback getCallback() {
+        return callback;
+    }
 }

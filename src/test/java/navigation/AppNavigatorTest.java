@@ -49,9 +49,19 @@ public class AppNavigatorTest {
 
     @Test
     public void theAppsOwnLinksWithoutAScreenOpenNothing() {
-        AppNavigator.openUrl("bdy://page?id=373", app);
+        AppNavigator.openUrl("bdy://page?id=", app);
+        AppNavigator.openUrl("bdy://other?id=1", app);
 
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theInviteLinkOpensTheInviteScreenThroughTheCallbackInviteConfigRegisters() {
+        AppNavigator.openUrl("bdy://invite", app);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.selveno.bdintegral.activity.InviteActivity", started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test

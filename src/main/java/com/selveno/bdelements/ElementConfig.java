@@ -11,6 +11,7 @@ import com.selveno.bdbase.entity.Element;
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdelements.entity.BannerConfig;
 import com.selveno.bdelements.fragment.LinkFragment;
+import com.selveno.bdelements.view.cardbanner.BannerCardVideoView;
 import com.selveno.bdelements.view.cardbanner.BannerCardView;
 
 import java.util.ArrayList;
@@ -22,8 +23,8 @@ import app.view.ViewCreatorRegistry;
 /**
  * Settings of the element module (web pages, search, card banners, the synthesis-service screen),
  * given by the app at start. Its creation registers the module's creators: page type 3 (a web
- * page, config {"link": url}) becomes a LinkFragment, and element 1 (a banner element whose
- * banners ListLoader has filled in) a BannerCardView.
+ * page, config {"link": url}) becomes a LinkFragment, element 1 (a banner element whose
+ * banners ListLoader has filled in) a BannerCardView, and element 6 a BannerCardVideoView.
  */
 public class ElementConfig {
     private static ElementConfig instance;
@@ -102,7 +103,16 @@ public class ElementConfig {
             @Override public View createCountdownElement(Element element, Activity a) { return null; }
             @Override public View createPollElement(Element element, Activity a) { return null; }
             @Override public View createQrElement(Element element, Activity a) { return null; }
-            @Override public View createShareElement(Element element, Activity a) { return null; }
+            /** Element 6, the My tab's activity cards: a card carousel of the config's banners. */
+            @Override
+            public View createShareElement(Element element, Activity a) {
+                BannerConfig config = new Gson().fromJson(element.getConfig(), BannerConfig.class);
+                if (config == null) return null;
+                BannerCardVideoView view = new BannerCardVideoView(a);
+                view.bindConfig(a.getResources().getDisplayMetrics().widthPixels, config);
+                return view;
+            }
+
             @Override public View createFormElement(Element element, Activity a) { return null; }
             @Override public View createHeaderElement(Element element, Activity a) { return null; }
             @Override public View createFooterElement(Element element, Activity a) { return null; }

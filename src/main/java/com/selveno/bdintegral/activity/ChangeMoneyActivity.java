@@ -3,22 +3,38 @@
  * views into the public fields. initData then registers the activity as click listener on the back
  * button, the two detail entries and the bind entry. onClick dispatches by comparing the clicked
  * view against those fields: the detail entries open IntegralRecordActivity2 on tab 0 or 1, and
- * the bind entry starts a WxLoginRequest login.
+ * the bind entry starts a WxLoginRequest login. loadData shows the user's points and the sum
+ * withdrawn (IntegralCountLoader) and the exchange rules (ExchangePresenter); a rule's "兑换"
+ * exchanges points by it, after which the points are loaded again.
  */
 package com.selveno.bdintegral.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdintegral.R;
+import com.selveno.bdintegral.entity.ExchangeRule;
+import com.selveno.bdintegral.entity.IntegralCount;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.toast.ToastUtil;
+import callbacks.JsonCallback;
+import integral.reward.ExchangePresenter;
+import integral.reward.IntegralCountLoader;
 
 import wechat.WxLoginRequest;
 
@@ -32,6 +48,9 @@ public class ChangeMoneyActivity extends BaseActivity implements View.OnClickLis
     public TextView scoreCount;
     public TextView bindWx;
     public RecyclerView exchangeList;
+    public final List<ExchangeRule> rules = new ArrayList<>();
+    public IntegralCountLoader countLoader;
+    public ExchangePresenter exchangePresenter;
 
     @Override
     public void initData() {
@@ -41,6 +60,81 @@ public class ChangeMoneyActivity extends BaseActivity implements View.OnClickLis
         scoreDetail.setOnClickListener(this);
         scoreExchangeDetail.setOnClickListener(this);
         bindWx.setOnClickListener(this);
+        exchangeList.setLayoutManager(new LinearLayoutManager(this));
+        exchangeList.setAdapter(new RecyclerView.Adapter<RuleHolder>() {
+            @NonNull
+            @Override
+            public RuleHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                return new RuleHolder(LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.item_integral_record, parent, false));
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull RuleHolder holder, int position) {
+                ExchangeRule rule = rules.get(position);
+                holder.title.setText(rule.getTitle());
+                holder.cost.setText(rule.getCount() + "积分");
+                holder.exchange.setText("兑换");
+                holder.exchange.setOnClickListener(v -> exchangePresenter.exchange(rule.getType(), rule.getCount()));
+            }
+
+            @Override
+            public int getItemCount() {
+                return rules.size();
+            }
+        });
+        countLoader = new IntegralCountLoader(this, new JsonCallback() {
+            @Override
+            public void onObject(Object obj) {
+                IntegralCount count = (IntegralCount) obj;
+                scoreCount.setText(String.valueOf(count.getAll()));
+                changedMoney.setText(count.getMoney());
+            }
+
+            @Override
+            public void error(int errorCode, String errorMsg) {
+            }
+
+            @Override
+            public void finish() {
+            }
+        });
+        exchangePresenter = new ExchangePresenter(this, new ExchangePresenter.ExchangeCallback() {
+            @Override
+            public void onExchanged() {
+                ToastUtil.show("兑换成功");
+                countLoader.loadCounts();
+            }
+
+            @Override
+            public void onRulesLoaded(List<ExchangeRule> list) {
+                rules.clear();
+                if (list != null) rules.addAll(list);
+                exchangeList.getAdapter().notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                ToastUtil.show(msg);
+            }
+        });
+    }
+
+    @Override
+    public void loadData() {
+        countLoader.loadCounts();
+        exchangePresenter.loadRules();
+    }
+
+    static class RuleHolder extends RecyclerView.ViewHolder {
+        final TextView title, cost, exchange;
+
+        RuleHolder(View itemView) {
+            super(itemView);
+            title = itemView.findViewById(R.id.record_title);
+            cost = itemView.findViewById(R.id.record_time);
+            exchange = itemView.findViewById(R.id.record_value);
+        }
     }
 
     @Override
