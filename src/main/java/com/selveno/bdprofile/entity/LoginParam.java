@@ -70,4 +70,8 @@ public class LoginParam {
     public String getLotNumber() {
         return lotNumber;
     }
+
+    public void setLotNumber(String lotNumber) {
+        this.lotNumber = lotNumber;
+    }
 }
