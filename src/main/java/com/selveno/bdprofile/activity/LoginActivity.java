@@ -279,7 +279,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         countdown = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long left) {
-                msgButton.setText(left / 1000 + "s重新获取");
+                // 59 first, as in ForgetPhoneCheckActivity.
+                msgButton.setText((left - 1) / 1000 + "s重新获取");
             }
 
             @Override

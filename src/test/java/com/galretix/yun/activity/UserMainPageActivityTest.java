@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,9 @@ import app.session.ActivityStack;
 
 import com.galretix.yun.R;
 
+import com.selveno.bdbase.view.SharePopupWindow;
+import com.selveno.bdreport.views.ReportView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Another user's page: the user and the counts load, and the follow button shows the follow state. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +60,30 @@ public class UserMainPageActivityTest {
         assertEquals("已关注", follow.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.edit_btn).getVisibility());
         assertTrue(server.to("/circle/api/theme/getNewNum").get(0).getPath().contains("userId=u7"));
+    }
+
+    @Test
+    public void aReportFromTheShareSheetIsSent() throws Exception {
+        server.answer("/oauth/api/dictionaries/detail/all", CircleServer.ok("[{\"code\":\"c1\",\"name\":\"垃圾广告\"}]"))
+                .answer("/inform/api/record/save", "{\"code\":200,\"msg\":\"success\"}");
+        // Consent as the app records it at the start: agreeing on the launcher's prompt starts the SDKs.
+        app.getSharedPreferences("FirstRun", Context.MODE_PRIVATE).edit().putBoolean("open", false).commit();
+        Robolectric.buildActivity(AdActivity.class).setup().get().findViewById(R.id.agree_btn).performClick();
+        CircleServer.waitFor(() -> sdk.UMSDKManager.getInstance().isInitialized());
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserMainPageActivity.start(host, "u7");
+        UserMainPageActivity activity = Robolectric.buildActivity(UserMainPageActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.more_btn).performClick();
+        ((SharePopupWindow) shadowOf(app).getLatestPopupWindow()).onItemClick(0);
+        ReportView report = (ReportView) ShadowDialog.getLatestDialog();
+        CircleServer.waitFor(() -> report.typeList.getChildCount() == 1);
+        assertFalse(report.confirmButton.isClickable());
+        ((ReportView.ReportTypeViewHolder) report.typeList.findViewHolderForAdapterPosition(0)).typeName.performClick();
+        report.confirmButton.performClick();
+        CircleServer.waitFor(() -> "举报成功".equals(CircleServer.latestToast()));
+        String body = server.to("/inform/api/record/save").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("\"category\":\"c1\"") && body.contains("\"tableId\":\"u7\""));
     }
 }
