@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
-
+import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.fragment.LiveListFragment;
 
@@ -13,7 +12,7 @@ import com.selveno.bdlive.fragment.LiveListFragment;
  * Full-screen list of live activities (LiveListFragment), which loads itself when first shown;
  * with refresh 1 it is refreshed again each time the user comes back to the screen.
  */
-public class LiveListActivity extends AppCompatActivity {
+public class LiveListActivity extends BaseActivity {
     public static void start(Context context, int refresh) {
         Intent intent = new Intent(context, LiveListActivity.class).putExtra("refresh", refresh);
         if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
