@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's server, which this repository does not have: a plain HTTP server on 127.0.0.1 that
@@ -18,7 +19,9 @@ import java.nio.file.Paths;
  *
  * GET /a/b?k=v answers data/a/b@k=v.json when it exists (the first query parameter that has a file),
  * else data/a/b.json, else 404. POST, PUT and DELETE answer that file too when it exists, else
- * {"code":200,"msg":"success"}. The app reaches it with -Dapi.base=http://127.0.0.1:PORT/.
+ * {"code":200,"msg":"success"}. A streamed text answer (the chat streams) stands in data/a/b.txt:
+ * it goes out as text/plain, one line at a time with a short pause, as a growing stream does.
+ * The app reaches it with -Dapi.base=http://127.0.0.1:PORT/.
  */
 public class StubServer {
 
@@ -27,6 +30,7 @@ public class StubServer {
         Path data = Paths.get(args.length > 1 ? args[1] : "stubs/backend/data").toAbsolutePath().normalize();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> answer(exchange, data));
+        server.setExecutor(Executors.newCachedThreadPool());   // a stream in progress holds up no other request
         server.start();
         System.out.println("stub server on http://127.0.0.1:" + port + "/ answering from " + data);
     }
@@ -46,6 +50,10 @@ public class StubServer {
                 }
             }
             if (file == null && Files.isRegularFile(data.resolve(path + ".json"))) file = data.resolve(path + ".json");
+            if (file == null && Files.isRegularFile(data.resolve(path + ".txt"))) {
+                stream(exchange, data.resolve(path + ".txt"));
+                return;
+            }
         }
         exchange.getRequestBody().readAllBytes();
         byte[] body;
@@ -64,6 +72,23 @@ public class StubServer {
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    static void stream(HttpExchange exchange, Path file) throws IOException {
+        exchange.getRequestBody().readAllBytes();
+        System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> 200 streamed " + file.getFileName());
+        exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(200, 0);
+        String text = Files.readString(file, StandardCharsets.UTF_8).replaceFirst("\n$", "");
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (String line : text.split("(?<=\n)")) {
+                out.write(line.getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                Thread.sleep(150);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 }
