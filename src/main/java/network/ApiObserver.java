@@ -11,11 +11,13 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import retrofit2.HttpException;
 
 /**
- * The Observer of an API request. onStart runs when the request starts; the answer goes to
- * onSuccess; a non-success HTTP code, a network error or an error thrown while handling the
- * answer goes to onFailure; onFinish runs last in every case. By default a failure is shown to
- * the user as a toast (unless the observer was made with showError false), and an HTTP 401 also
- * tells WebConfig's listener that the sign-in is no longer valid.
+ * The Observer of an API request. The answer goes to onSuccess; a non-success HTTP code, a network
+ * error or an error thrown while handling the answer goes to onFailure; onFinish runs last in every
+ * case. Two more hooks tell the failures that a screen shows in its own way: onStart a busy server
+ * (HTTP 429 or 503), onComplete a network failure. The subscription ends with the answer, so
+ * onComplete is not called after a success. By default a failure is shown to the user as a toast
+ * (unless the observer was made with showError false), and an HTTP 401 also tells WebConfig's
+ * listener that the sign-in is no longer valid.
  */
 public abstract class ApiObserver<T> implements Observer<T> {
 
@@ -31,6 +33,7 @@ public abstract class ApiObserver<T> implements Observer<T> {
 
     private final Context context;
     private final boolean showError;
+    private Disposable subscription;
 
     public ApiObserver(Context context) {
         this(context, true);
@@ -43,7 +46,7 @@ public abstract class ApiObserver<T> implements Observer<T> {
 
     @Override
     public void onSubscribe(Disposable d) {
-        onStart();
+        subscription = d;
     }
 
     @Override
@@ -53,6 +56,8 @@ public abstract class ApiObserver<T> implements Observer<T> {
         } catch (Exception e) {
             onFailure(ErrorType.UNKNOWN, "未知错误");
         }
+        subscription.dispose();
+        onFinish();
     }
 
     @Override
@@ -65,20 +70,24 @@ public abstract class ApiObserver<T> implements Observer<T> {
                 listener.onError(context, msg);
             }
             onFailure(ErrorType.HTTP, msg);
+            if (http.code() == 429 || http.code() == 503) {
+                onStart();
+            }
         } else if (e instanceof IOException) {
             onFailure(ErrorType.NETWORK, "网络错误");
+            onComplete();
         } else {
             onFailure(ErrorType.UNKNOWN, "未知错误");
         }
         onFinish();
     }
 
+    /** Called when the server could not be reached; after an answer the subscription has ended. */
     @Override
     public void onComplete() {
-        onFinish();
     }
 
-    /** Called when the request starts, before any answer. */
+    /** Called when the server answered that it is busy (HTTP 429 or 503). */
     public void onStart() {
     }
 

@@ -10,7 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galretix.yun.fragment.MainPageFragment;
 import com.galretix.yun.fragment.MyPageFragment;
+import com.google.gson.Gson;
+import com.selveno.bdelements.activity.ChannelEditActivity;
+import com.selveno.bdelements.entity.Page;
+import com.selveno.bdviews.function.BusyConnectView;
+import com.selveno.bdviews.function.NetErrView;
 import com.galretix.yun.fragment.TopTabCenterFragment;
 
 import app.view.FragmentCreatorRegistry;
@@ -23,6 +29,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final MockWebServer server = new MockWebServer();
+    private volatile boolean offline;
 
     public static void idle(long ms) {
         try {
@@ -53,9 +61,16 @@ public class MainActivityTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
+                if (offline) {
+                    return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+                }
+                if (path.startsWith("/cms/app/channel/artlistNoElem")) {
+                    return json("{\"code\":200,\"data\":{\"total\":1,\"records\":[{\"id\":\"a1\",\"title\":\"图书馆今日开放\","
+                            + "\"divcol\":\"2025\",\"publishedTime\":1766040000000,\"readedNum\":9,\"type\":0,\"channelId\":101}]}}");
+                }
                 if (path.startsWith("/facade/app/tab/pageWithInit?tabId=1")) {
                     return json("{\"code\":200,\"data\":{\"init\":0,\"tabs\":["
-                            + "{\"id\":101,\"type\":99,\"title\":\"推荐\",\"commended\":2,\"config\":\"{}\"},"
+                            + "{\"id\":101,\"type\":1,\"title\":\"推荐\",\"commended\":2,\"config\":\"{\\\"channelId\\\":101}\"},"
                             + "{\"id\":102,\"type\":99,\"title\":\"要闻\",\"commended\":1,\"config\":\"{}\"},"
                             + "{\"id\":103,\"type\":99,\"title\":\"本地\",\"commended\":0,\"config\":\"{}\"}]}}");
                 }
@@ -109,6 +124,61 @@ public class MainActivityTest {
         assertEquals(5, main.bottomTab.getChildCount());
         assertTrue(main.bottomTab.getChildAt(0).isSelected());
         assertTrue(main.homeFragment.isVisible());
+    }
+
+    private static int count(View view, Class<?> type) {
+        int n = type.isInstance(view) ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += count(((ViewGroup) view).getChildAt(i), type);
+        }
+        return n;
+    }
+
+    private static List<String> homeTexts(MainActivity main, String awaited) {
+        for (int i = 0; i < 100 && !texts(main.homeFragment.outLayout).contains(awaited); i++) idle(50);
+        return texts(main.homeFragment.outLayout);
+    }
+
+    @Test
+    public void theHomeTabShowsTheServedChannelsAndArticlesWithNoErrorView() throws Exception {
+        MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        List<String> shown = homeTexts(main, "图书馆今日开放");
+        assertTrue(shown.toString(), shown.containsAll(List.of("推荐", "要闻", "图书馆今日开放")));
+        assertFalse("a channel the server does not commend stays out", shown.contains("本地"));
+        assertEquals(0, count(main.homeFragment.outLayout, NetErrView.class) + count(main.homeFragment.outLayout, BusyConnectView.class));
+        int loads = 0;
+        for (int i = server.getRequestCount(); i > 0; i--) {
+            if (server.takeRequest().getPath().startsWith("/facade/app/tab/pageWithInit")) loads++;
+        }
+        assertEquals(1, loads);
+    }
+
+    @Test
+    public void aFailedHomeRequestShowsTheNetErrorViewWhoseRetryLoadsTheChannels() {
+        offline = true;
+        MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainPageFragment home = main.homeFragment;
+        for (int i = 0; i < 100 && count(home.outLayout, NetErrView.class) == 0; i++) idle(50);
+        assertEquals(1, count(home.outLayout, NetErrView.class));
+        assertEquals(0, count(home.outLayout, BusyConnectView.class));
+        offline = false;
+        home.outLayout.findViewById(com.selveno.bdviews.R.id.net_err_retry).performClick();
+        assertTrue(homeTexts(main, "图书馆今日开放").contains("推荐"));
+        assertEquals(0, count(home.outLayout, NetErrView.class));
+    }
+
+    @Test
+    public void theUsersChannelChoiceReplacesTheHomeChannels() {
+        MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        homeTexts(main, "图书馆今日开放");
+        main.homeFragment.plusButton.performClick();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChannelEditActivity.class.getName(), edit.getComponent().getClassName());
+        ArrayList<Page> chosen = new ArrayList<>(List.of(new Gson().fromJson(
+                "{\"id\":103,\"type\":99,\"title\":\"本地\",\"commended\":1,\"config\":\"{}\"}", Page.class)));
+        shadowOf(main).receiveResult(edit, 200, new Intent().putParcelableArrayListExtra("mychannels", chosen));
+        idle(0);
+        assertEquals(List.of("本地"), texts(main.homeFragment.tabLayout));
     }
 
     @Test

@@ -658,15 +658,6 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        if (fragments == null) {
-            loadInitData();
-        }
-
-    }
-
-    @Override
     public void setInMain(boolean in) {
         super.setInMain(in);
 
