@@ -5,6 +5,7 @@
 #   sh tools/start.sh                        the launcher; a first run shows the guide
 #   sh tools/start.sh "" in_text,agree_btn   as a person would go on: enter on the guide, agree to the terms
 #   sh tools/start.sh .MainActivity          another Activity (a leading dot: the app's package)
+#   sh tools/start.sh "bdrm://main?tab=3"    a link, to the Activity whose intent filter takes it
 # Environment: PORT (default 8089), WAIT (ms each screen gets for its requests, default 3000).
 cd "$(dirname "$0")/.."
 PORT=${PORT:-8089}

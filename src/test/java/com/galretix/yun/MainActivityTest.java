@@ -10,11 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galretix.yun.fragment.MainPageFragment;
 import com.galretix.yun.fragment.MyPageFragment;
 import com.google.gson.Gson;
 import com.selveno.bdelements.activity.ChannelEditActivity;
 import com.selveno.bdelements.entity.Page;
+import com.selveno.bdlive.activity.LiveActivity;
+import com.selveno.bdlive.fragment.ActivityLiveFragment;
+import com.selveno.bdlive.fragment.ActivityLiveFragment2;
+import com.selveno.bdlive.fragment.LiveFragment2;
 import com.selveno.bdviews.function.BusyConnectView;
 import com.selveno.bdviews.function.NetErrView;
 import com.galretix.yun.fragment.TopTabCenterFragment;
@@ -75,7 +81,29 @@ public class MainActivityTest {
                             + "{\"id\":103,\"type\":99,\"title\":\"本地\",\"commended\":0,\"config\":\"{}\"}]}}");
                 }
                 if (path.startsWith("/facade/app/tab/page?tabId=2")) {
-                    return json("{\"code\":200,\"data\":[{\"id\":201,\"type\":99,\"title\":\"短视频\",\"config\":\"{}\"}]}");
+                    return json("{\"code\":200,\"data\":[{\"id\":201,\"type\":99,\"title\":\"短视频\",\"config\":\"{}\"},"
+                            + "{\"id\":202,\"type\":25,\"title\":\"直播\",\"config\":" + LIVE_PAGE + "}]}");
+                }
+                if (path.startsWith("/facade/app/tab/page?tabId=3")) {
+                    return json("{\"code\":200,\"data\":[{\"id\":301,\"type\":11,\"title\":\"电视\",\"config\":"
+                            + "\"{\\\"tv\\\":\\\"1\\\",\\\"tvProgram\\\":1,\\\"channels\\\":\\\"101\\\",\\\"channelNames\\\":\\\"推荐\\\"}\"},"
+                            + "{\"id\":302,\"type\":29,\"title\":\"回看\",\"config\":" + LIVE_PAGE + "}]}");
+                }
+                if (path.startsWith("/facade/app/tab/page?tabId=10")) {
+                    return json("{\"code\":200,\"data\":[{\"id\":1001,\"type\":3,\"title\":\"便民服务\","
+                            + "\"config\":\"{\\\"link\\\":\\\"https://app.portal.example/pages/service\\\"}\"}]}");
+                }
+                if (path.startsWith("/live/api/domain/getGroupDomain?groupId=1")) {
+                    return json("{\"code\":200,\"data\":[" + channel("11", "综合频道") + "," + channel("12", "新闻频道") + "]}");
+                }
+                if (path.startsWith("/live/api/domain/getOauth")) {
+                    return json("{\"code\":200,\"data\":\"{\\\"pullKey\\\":\\\"k\\\",\\\"refer\\\":\\\"live.example\\\"}\"}");
+                }
+                if (path.startsWith("/live/api/program/getNewProgram")) {
+                    long now = System.currentTimeMillis() / 1000;
+                    return json("{\"code\":200,\"data\":[{\"day\":\"\",\"time\":[\"06:00\",\"全天\"],\"name\":[\"早间新闻\",\"今日直播\"],"
+                            + "\"startTimeStamp\":[\"" + (now - 7200) + "\",\"" + (now - 3600) + "\"],"
+                            + "\"endTimeStamp\":[\"" + (now - 3600) + "\",\"" + (now + 3600) + "\"],\"pullDomain\":[\"\",\"\"]}]}");
                 }
                 return new MockResponse().setResponseCode(404);
             }
@@ -88,6 +116,16 @@ public class MainActivityTest {
     public void tearDown() throws Exception {
         System.clearProperty("api.base");
         server.shutdown();
+    }
+
+    /** The config of a type-25/29 live page: its three categories. */
+    private static final String LIVE_PAGE = "\"{\\\"activity\\\":{\\\"type\\\":1,\\\"title\\\":\\\"活动直播\\\",\\\"id\\\":\\\"a1\\\"},"
+            + "\\\"slow\\\":{\\\"type\\\":2,\\\"title\\\":\\\"慢直播\\\"},\\\"publish\\\":{\\\"type\\\":3,\\\"title\\\":\\\"发布会\\\"}}\"";
+
+    /** A TV channel: its stream in pull, as {"m3u8":…}. */
+    private static String channel(String id, String name) {
+        return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"types\":0,\"timeShiftDays\":3,"
+                + "\"pull\":\"{\\\"m3u8\\\":\\\"https://live.example/tv/" + id + ".m3u8\\\"}\"}";
     }
 
     private static MockResponse json(String body) {
@@ -191,20 +229,59 @@ public class MainActivityTest {
         assertTrue(opened.toUri(0), opened.toUri(0).contains("news.example"));
     }
 
-    @Test
-    public void aTabClickShowsItsFragment() {
-        MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        main.bottomTab.getChildAt(1).performClick();
+    private TopTabCenterFragment showTab(MainActivity main, int index, String tag) {
+        main.bottomTab.getChildAt(index).performClick();
         idle(0);
+        TopTabCenterFragment tab = (TopTabCenterFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
+        for (int i = 0; i < 100 && tab.titles == null; i++) idle(50);
+        idle(200);
+        assertTrue(tab.isVisible());
+        return tab;
+    }
+
+    @Test
+    public void theVideoTvAndServiceTabsShowTheirPages() {
+        MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        TopTabCenterFragment video = showTab(main, 1, main.videoTag);
         assertEquals(2, main.currentTab);
         assertTrue(main.bottomTab.getChildAt(1).isSelected());
-        assertFalse(main.bottomTab.getChildAt(0).isSelected());
-        TopTabCenterFragment video = (TopTabCenterFragment) main.getSupportFragmentManager().findFragmentByTag(main.videoTag);
-        assertTrue(video.isVisible());
         assertFalse(main.homeFragment.isVisible());
-        assertEquals(2, video.tabId);
-        for (int i = 0; i < 100 && video.titles == null; i++) idle(50);
-        assertEquals(List.of("短视频"), texts(video.tabLayout));
+        assertEquals(List.of("短视频", "直播"), texts(video.tabLayout));
+        assertTrue(video.fragments.get(1) instanceof ActivityLiveFragment);
+        assertTrue(texts(video.fragments.get(1).requireView()).containsAll(List.of("活动直播", "慢直播", "发布会")));
+
+        TopTabCenterFragment tv = showTab(main, 2, main.tvTag);
+        assertEquals(List.of("电视", "回看"), texts(tv.tabLayout));
+        LiveFragment2 channels = (LiveFragment2) tv.fragments.get(0);
+        assertEquals(2, channels.tvProgramView.programList.getAdapter().getItemCount());
+        assertTrue(tv.fragments.get(1) instanceof ActivityLiveFragment2);
+
+        TopTabCenterFragment service = showTab(main, 3, main.serviceTag);
+        assertEquals(List.of("便民服务"), texts(service.tabLayout));
+        assertNotNull(service.fragments.get(0).requireView().findViewById(com.selveno.bdelements.R.id.web));
+    }
+
+    @Test
+    public void aTvChannelTapOpensItsGuideAndAProgrammeTapHandsItsStreamToThePlayer() {
+        MainActivity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        RecyclerView list = ((LiveFragment2) showTab(main, 2, main.tvTag).fragments.get(0)).tvProgramView.programList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, 1000);
+        list.getChildAt(0).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), opened.getComponent().getClassName());
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class, opened).setup().get();
+        RecyclerView rows = null;
+        for (int i = 0; i < 100 && rows == null; i++) {
+            idle(50);
+            rows = live.findViewById(com.selveno.bdlive.R.id.program_list);
+        }
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 720, 1000);
+        assertEquals(List.of("06:00", "早间新闻", "回看", "全天", "今日直播", "直播"), texts(rows));
+        rows.getChildAt(0).performClick();
+        String url = (String) live.videoView.getDataSourceObject();
+        assertTrue(url, url.startsWith("https://live.example/tv/11.m3u8?auth_key="));
     }
 
     @Test
