@@ -71,7 +71,7 @@ public class MainActivityTest {
                     return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
                 }
                 if (path.startsWith("/cms/app/channel/artlistNoElem")) {
-                    return json("{\"code\":200,\"data\":{\"total\":1,\"records\":[{\"id\":\"a1\",\"title\":\"图书馆今日开放\","
+                    return json("{\"code\":200,\"data\":{\"total\":1,\"records\":[{\"id\":\"a1\",\"clientContentId\":\"c1\",\"title\":\"图书馆今日开放\","
                             + "\"divcol\":\"2025\",\"publishedTime\":1766040000000,\"readedNum\":9,\"type\":0,\"channelId\":101}]}}");
                 }
                 if (path.startsWith("/facade/app/tab/pageWithInit?tabId=1")) {
@@ -189,6 +189,11 @@ public class MainActivityTest {
             if (server.takeRequest().getPath().startsWith("/facade/app/tab/pageWithInit")) loads++;
         }
         assertEquals(1, loads);
+
+        RecyclerView list = main.homeFragment.outLayout.findViewById(com.selveno.bdarticles.R.id.artlist);
+        list.getChildAt(0).performClick();
+        String page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url");
+        assertTrue(page, page.endsWith("?id=c1&divcol=2025"));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class BottomArticleView extends LinearLayout {
             TextView row = new TextView(getContext());
             row.setText(article.getTitle());
             row.setPadding(pad, pad / 2, pad, pad / 2);
-            row.setOnClickListener(v -> AppNavigator.openArticle(article.getId(), article.getDivcol(), getContext()));
+            row.setOnClickListener(v -> AppNavigator.openArticle(article.getClientContentId(), article.getDivcol(), getContext()));
             addView(row);
         }
         showMarks();

@@ -68,7 +68,7 @@ public class LiveNewsView extends LinearLayout {
             TextView row = new TextView(getContext());
             row.setText(article.getTitle());
             row.setPadding(pad, pad / 2, pad, pad / 2);
-            row.setOnClickListener(v -> AppNavigator.openArticle(article.getId(), article.getDivcol(), getContext()));
+            row.setOnClickListener(v -> AppNavigator.openArticle(article.getClientContentId(), article.getDivcol(), getContext()));
             addView(row);
         }
     }
