@@ -14,12 +14,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import api.CircleServer;
+import app.util2.PrivacyPrefs;
 import bridge.LocationRouter;
 
 /** The local channel names its tab after the located city and lists that city's news. */
@@ -52,10 +54,6 @@ public class CityFragmentTest {
 
             @Override
             public void requestLocation(Context context, String name, LocationRouter.LocationListener listener) {
-                if (city == null) {
-                    listener.error();
-                    return;
-                }
                 CustomLocation location = new CustomLocation();
                 location.setCity(city);
                 listener.success(location);
@@ -79,8 +77,9 @@ public class CityFragmentTest {
     }
 
     @Test
-    public void withoutALocationThePageStaysEmpty() throws Exception {
-        locateIn(null);
+    public void withoutALocationFixTheAppsProviderFailsAndThePageStaysEmpty() throws Exception {
+        // The provider MyApplication registers, after the privacy agreement, with no location permission.
+        PrivacyPrefs.setAgree(RuntimeEnvironment.getApplication());
         CityFragment fragment = CityFragment.newInstance(new android.os.Bundle());
         ArticleFragmentTest.host(fragment);
         ArticleFragmentTest.settle(() -> fragment.getView().findViewById(R.id.no_data).getVisibility() == android.view.View.VISIBLE);
