@@ -1,6 +1,7 @@
 package com.selveno.bdbase.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -34,6 +35,10 @@ public class PageCommonTitle extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_page_common_title, this);
         titleText = findViewById(R.id.page_title_text);
+        // The title the layout gives (android:text); a page may set another with setTitleText.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        titleText.setText(a.getText(0));
+        a.recycle();
         findViewById(R.id.page_title_back).setOnClickListener(v -> {
             if (titleClickListener != null) titleClickListener.onBackClick();
         });

@@ -37,10 +37,11 @@ public class MyMessageActivityTest {
     }
 
     @Test
-    public void listsTheCommentsAndOpensTheirArticle() throws Exception {
+    public void underItsTitleListsTheCommentsAndOpensTheirArticle() throws Exception {
         server.answer("/cms/app/art/myComments", page("{\"artid\":\"n1\",\"divcol\":\"d\",\"content\":\"说得好\",\"checktime\":1714521600000}"))
                 .answer("/cms/app/art/info", ok("{\"clientContentId\":\"n1\",\"divcol\":\"d\",\"type\":1,\"title\":\"新闻\"}"));
         MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        assertEquals("我的评论", ((TextView) activity.findViewById(com.selveno.bdviews.R.id.page_title_text)).getText().toString());
         settle(() -> activity.adapter.getItemCount() == 1);
         assertEquals("/cms/app/art/myComments?pageNum=1&pageSize=20", server.requests.get(0).getPath());
         TextView content = ArticleFragmentTest.row(activity.messageList, 0).itemView.findViewById(R.id.content);
