@@ -12,6 +12,7 @@ import app.session.ActivityStack;
 import com.google.gson.reflect.TypeToken;
 import com.selveno.bdconnector.data.WhiteListStore;
 import com.selveno.bdelements.activity.LinkActivity;
+import com.selveno.webview.WebViewInstance;
 
 import java.util.List;
 
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The web page screen: the white list (fetched when missing) decides which pages get the app's
+ * The web page screen: the white list (synced at the app's start) decides which pages get the app's
  * JS bridge, and the app list, when the server has one, which pages open at all.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,23 @@ public class BaseLinkActivityTest {
     private ShadowWebView open(String url) {
         Intent intent = new Intent(app, LinkActivity.class).putExtra("url", url);
         return shadowOf(Robolectric.buildActivity(LinkActivity.class, intent).setup().get().webView);
+    }
+
+    @Test
+    public void onlyWhiteListedPagesGetTheBridge() throws Exception {
+        // The white list comes with the app's start (MyApplication syncs it), here from this server.
+        WebViewInstance.getInstance().syncWhiteList(app);
+        CircleServer.waitFor(() -> List.of("www.portal.example", "api.media.example").equals(
+                WhiteListStore.getObject(app, "white", "list", new TypeToken<List<String>>() {})));
+        ShadowWebView listed = open("https://www.portal.example/p");
+        assertEquals("https://www.portal.example/p", listed.getLastLoadedUrl());
+        assertNotNull(listed.getJavascriptInterface("JSMethods"));
+        assertNotNull(listed.getJavascriptInterface("CommonJS"));
+
+        ShadowWebView other = open("https://other.example/p");
+        assertEquals("https://other.example/p", other.getLastLoadedUrl());
+        assertNull(other.getJavascriptInterface("JSMethods"));
+        assertEquals(1, server.to("/facade/app/white/list").size());
     }
 
     @Test
