@@ -30,7 +30,8 @@ public class LivePlayerServiceTest {
         LivePlayItem item = new LivePlayItem();
         item.setName(name);
         item.setLive(live);
-        item.setResource("http://127.0.0.1:9/fm/" + name + ".mp3");
+        // A live channel streams HLS, a replay is a file.
+        item.setResource("http://127.0.0.1:9/fm/" + name + (live ? ".m3u8" : ".mp3"));
         return item;
     }
 
