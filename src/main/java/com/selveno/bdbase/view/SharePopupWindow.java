@@ -19,11 +19,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selveno.bdbase.entity.ShareItem;
 import com.selveno.bdviews.R;
+import com.sina.weibo.sdk.openapi.WBAPIFactory;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.session.LoginManager;
+import app.share.weibo.WeiboShare;
+import app.toast.ToastUtil;
+import wechat.ShareHelper;
+import wechat.WXManager;
 
 /**
  * Share sheet at the bottom of a window: a grid of share items and a cancel button. It starts
@@ -144,13 +149,29 @@ public class SharePopupWindow extends PopupWindow {
         showAtLocation(window.getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
-    /** A tap on the item at position: the sheet closes, then the listeners hear of it. */
+    /** A tap on the item at position: the sheet closes, a platform shares, then the listeners hear of it. */
     public void onItemClick(int position) {
         ShareItem item = items.get(position);
         boolean shared = isSharePlatform(item);
         dismiss();
         if (shared && shareListener != null) shareListener.onShare();
+        if (shared) share(item);
         if (itemClickListener != null) itemClickListener.onItemClick(item.getId(), shared);
+    }
+
+    /** To a WeChat chat (ShareHelper type 1) or the moments (0), or to Weibo, when the app to share to is installed. */
+    private void share(ShareItem item) {
+        if (item == ShareItem.Weibo) {
+            if (!WBAPIFactory.createWBAPI(activity).isWBAppInstalled()) {
+                ToastUtil.show("您还未安装微博客户端");
+                return;
+            }
+            WeiboShare.getInstance(activity).share(activity, title, url, describe, image);
+        } else if (!WXManager.getInstance(activity).getApi().isWXAppInstalled()) {
+            ToastUtil.show("您还未安装微信客户端");
+        } else {
+            ShareHelper.getInstance(activity).share(item == ShareItem.WechatChat ? 1 : 0, title, describe, url, image);
+        }
     }
 
     private final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
