@@ -2,7 +2,9 @@ package notification;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
@@ -10,6 +12,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.galretix.yun.R;
+import com.galretix.yun.umeng.OnlineNotifyActivity;
 
 /**
  * The app's notification channels and its plain notices. The message channel has the package
@@ -39,6 +42,14 @@ public abstract class NotificationHelper {
 
     /** Posts a notice with title and text on the app's message channel; it goes away on a tap. */
     public static void showNotification(Context context, String title, String text) {
+        showNotification(context, title, text, null);
+    }
+
+    /**
+     * The same, and a tap on it opens url where the app's other notices land (OnlineNotifyActivity,
+     * which opens it or hands it to the main screen).
+     */
+    public static void showNotification(Context context, String title, String text, String url) {
         String channelId = context.getPackageName();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(channelId) == null) {
@@ -50,6 +61,12 @@ public abstract class NotificationHelper {
                 .setContentText(text)
                 .setAutoCancel(true);
         // Seconds since the epoch as id: notices of different seconds stay apart.
-        manager.notify((int) (System.currentTimeMillis() / 1000), builder.build());
+        int id = (int) (System.currentTimeMillis() / 1000);
+        if (url != null && !url.isEmpty()) {
+            Intent open = new Intent(context, OnlineNotifyActivity.class).putExtra("url", url).putExtra("remoteid", id);
+            builder.setContentIntent(PendingIntent.getActivity(context, id, open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        }
+        manager.notify(id, builder.build());
     }
 }

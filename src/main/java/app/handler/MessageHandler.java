@@ -18,8 +18,9 @@ import notification.NotificationHelper;
  * What the vendor push channels hand to the app (PushManager's listener). A pass-through message
  * (keys title, text, content, url) is shown as a notification and kept as the recent notice
  * (LocalData "notice": text, url, time), which the main screen shows as a popup when it opens
- * within a minute. A tapped notification brings its link (handleToken): opened at once when
- * signed in, else by the main screen after it starts.
+ * within a minute; a tap on the notification opens the url (OnlineNotifyActivity). handleToken
+ * opens a link that a channel hands on: at once when signed in, else by the main screen after it
+ * starts.
  */
 public abstract class MessageHandler {
 
@@ -33,7 +34,7 @@ public abstract class MessageHandler {
         LocalData.putString(context, "notice", "text", text);
         LocalData.putString(context, "notice", "url", url);
         LocalData.putString(context, "notice", "time", String.valueOf(System.currentTimeMillis()));
-        NotificationHelper.showNotification(context, title, text);
+        NotificationHelper.showNotification(context, title, text, url);
     }
 
     public static void handleToken(Context context, String url) {
