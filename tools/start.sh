@@ -5,7 +5,8 @@
 #   sh tools/start.sh                        the launcher; a first run shows the guide
 #   sh tools/start.sh "" in_text,agree_btn   as a person would go on: enter on the guide, agree to the terms
 #   sh tools/start.sh .MainActivity          another Activity (a leading dot: the app's package)
-# Environment: PORT (default 8089), WAIT (ms each screen gets for its requests, default 3000).
+# Environment: PORT (default 8089), WAIT (ms each screen gets for its requests, default 3000), EXTRAS (string
+# extras of the started Activity's intent, k=v;k2=v2).
 cd "$(dirname "$0")/.."
 PORT=${PORT:-8089}
 mkdir -p target
@@ -19,7 +20,7 @@ done
 TEST=LaunchText
 [ -n "$PNG" ] && [ "$(uname -m)" != aarch64 ] && TEST=LaunchScreen
 mvn -q test -Dtest=$TEST -Dsurefire.failIfNoSpecifiedTests=false -Dapi.base="http://127.0.0.1:$PORT/" \
-    -Dlaunch="${1:-}" -Dlaunch.clicks="${2:-}" -Dlaunch.wait="${WAIT:-3000}"
+    -Dlaunch="${1:-}" -Dlaunch.clicks="${2:-}" -Dlaunch.wait="${WAIT:-3000}" -Dlaunch.extras="${EXTRAS:-}"
 STATUS=$?
 echo "--- requests answered by the stand-in server:"
 cat target/stub-server.log

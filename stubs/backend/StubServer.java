@@ -18,7 +18,8 @@ import java.nio.file.Paths;
  *
  * GET /a/b?k=v answers data/a/b@k=v.json when it exists (the first query parameter that has a file),
  * else data/a/b.json, else 404. POST, PUT and DELETE answer that file too when it exists, else
- * {"code":200,"msg":"success"}. The app reaches it with -Dapi.base=http://127.0.0.1:PORT/.
+ * {"code":200,"msg":"success"}. A PDF (GET /files/sample.pdf) is answered with its file. The app reaches it
+ * with -Dapi.base=http://127.0.0.1:PORT/.
  */
 public class StubServer {
 
@@ -46,6 +47,7 @@ public class StubServer {
                 }
             }
             if (file == null && Files.isRegularFile(data.resolve(path + ".json"))) file = data.resolve(path + ".json");
+            if (file == null && path.endsWith(".pdf") && Files.isRegularFile(data.resolve(path))) file = data.resolve(path);
         }
         exchange.getRequestBody().readAllBytes();
         byte[] body;
@@ -60,7 +62,7 @@ public class StubServer {
         }
         System.out.println(exchange.getRequestMethod() + " /" + path + (query != null ? "?" + query : "") + " -> "
                 + status + (file != null ? " " + data.relativize(file) : ""));
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().add("Content-Type", path.endsWith(".pdf") ? "application/pdf" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
