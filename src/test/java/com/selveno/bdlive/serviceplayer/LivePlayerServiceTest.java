@@ -30,8 +30,7 @@ public class LivePlayerServiceTest {
         LivePlayItem item = new LivePlayItem();
         item.setName(name);
         item.setLive(live);
-        // A live channel streams HLS, a replay is a file.
-        item.setResource("http://127.0.0.1:9/fm/" + name + (live ? ".m3u8" : ".mp3"));
+        item.setResource("http://127.0.0.1:9/fm/" + name + ".mp3");
         return item;
     }
 
