@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The radio channel's screen plays the program on air, the channel's HLS stream, in the player service. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,11 +51,15 @@ public class BroadcastActivityTest {
         Activity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         BroadcastActivity.start(radio, list, caller, true);
         Intent open = shadowOf(caller).getNextStartedActivity();
-        BroadcastActivity activity = Robolectric.buildActivity(BroadcastActivity.class, open).setup().get();
+        ActivityController<BroadcastActivity> screen = Robolectric.buildActivity(BroadcastActivity.class, open).setup();
+        BroadcastActivity activity = screen.get();
         CircleServer.waitFor(() -> activity.mIntent != null);
 
         Intent play = shadowOf(app).getNextStartedService();
         service.onStartCommand(play, 0, 1);
         assertEquals("http://127.0.0.1:9/fm/9001.m3u8", service.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        // The player reports to the main looper until it is stopped.
+        service.stop();
+        screen.destroy();
     }
 }
