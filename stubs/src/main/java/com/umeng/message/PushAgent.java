@@ -12,6 +12,9 @@ import com.umeng.message.api.UPushSettingCallback;
  * arrives by itself.
  */
 public class PushAgent {
+    /** Umeng's common SDK (UMConfigure) looks for this field to tell a push SDK new enough for it;
+     *  without it every start shows the user its version warning. */
+    private static boolean isZyb;
     private static PushAgent instance;
 
     private PushAgent() {
