@@ -19,11 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The portrait live rooms open as the live module starts them and show the served room and its chat history. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationLiveVerticalActivityTest {
     private CircleServer server;
+    /** The room of the test: destroyed at its end, so that no socket or player of it outlives the test. */
+    private ActivityController<? extends Activity> room;
 
     @Before
     public void setUp() throws Exception {
@@ -37,6 +40,7 @@ public class OperationLiveVerticalActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        if (room != null) room.pause().stop().destroy();
         server.shutdown();
     }
 
@@ -45,7 +49,8 @@ public class OperationLiveVerticalActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LiveLauncher.getInstance().getCallback().openLive(host, 0, "l1", 1, 0);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        OperationLiveVerticalActivity activity = Robolectric.buildActivity(OperationLiveVerticalActivity.class, intent).setup().get();
+        room = Robolectric.buildActivity(OperationLiveVerticalActivity.class, intent).setup();
+        OperationLiveVerticalActivity activity = (OperationLiveVerticalActivity) room.get();
         TextView title = activity.findViewById(R.id.title);
         CircleServer.waitFor(() -> "竖屏直播".contentEquals(title.getText()));
         assertEquals("3本场点赞", ((TextView) activity.findViewById(R.id.approve_num)).getText().toString());
@@ -59,8 +64,8 @@ public class OperationLiveVerticalActivityTest {
         live.id = "l1";
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         OperationLiveVerticalActivity2.startWithLive(host, live);
-        OperationLiveVerticalActivity2 activity = Robolectric.buildActivity(OperationLiveVerticalActivity2.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        room = Robolectric.buildActivity(OperationLiveVerticalActivity2.class, shadowOf(host).getNextStartedActivity()).setup();
+        OperationLiveVerticalActivity2 activity = (OperationLiveVerticalActivity2) room.get();
         TextView title = activity.findViewById(R.id.title);
         CircleServer.waitFor(() -> "竖屏直播".contentEquals(title.getText()));
     }
