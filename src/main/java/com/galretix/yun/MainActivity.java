@@ -525,8 +525,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     transaction.add(R.id.fragment_container, myFragment, myTag);
                 }
                 transaction.show(myFragment);
-                // Now, not later: updateStatusBar below needs the fragment attached to this activity.
-                transaction.commitNowAllowingStateLoss();
+                transaction.commitAllowingStateLoss();
+                // Run the queued hides and this show now, in order: updateStatusBar below needs the fragment attached.
+                fm.executePendingTransactions();
                 updateTopStyle(myFragment.getTopStyle());
                 if (myFragment instanceof MyPageFragment) {
                     ((MyPageFragment) myFragment).updateStatusBar();

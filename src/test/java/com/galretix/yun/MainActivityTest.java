@@ -299,5 +299,11 @@ public class MainActivityTest {
         assertTrue(main.myFragment.isVisible());
         assertTrue(main.bottomTab.getChildAt(4).isSelected());
         assertNull(main.homeFragment);
+        main.bottomTab.getChildAt(0).performClick();
+        idle(0);
+        main.bottomTab.getChildAt(4).performClick();
+        idle(0);
+        assertTrue("the My page shows again when chosen again", main.myFragment.isVisible());
+        assertTrue(main.homeFragment.isHidden());
     }
 }
