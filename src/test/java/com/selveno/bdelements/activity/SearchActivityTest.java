@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selveno.bdarticles.fragment.ArticleFragmentTest;
 import com.selveno.bdelements.R;
 import com.selveno.bdelements.entity.search.Search;
 
@@ -84,6 +85,31 @@ public class SearchActivityTest {
         TextView message = ShadowToast.getLatestToast().getView().findViewById(com.selveno.bdviews.R.id.message);
         assertEquals("查询内容不能为空", message.getText().toString());
         assertTrue(new SearchHistoryDao(app).getAll().isEmpty());
+    }
+
+    @Test
+    public void aSearchOfThePresetWordShowsTheServedArticles() throws Exception {
+        server.enqueue(new MockResponse().setHeader("Content-Type", "application/json").setBody("{\"code\":200,\"data\":["
+                + "{\"clientContentId\":\"s1\",\"divcol\":\"d\",\"title\":\"供暖启动\",\"type\":0,\"publishedTime\":1766043600000},"
+                + "{\"clientContentId\":\"s2\",\"divcol\":\"d\",\"title\":\"地铁开通\",\"type\":0,\"publishedTime\":1766040000000}]}"));
+        Intent intent = new Intent(app, SearchActivity.class).putExtra("preset", "今日要闻");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.search_btn).performClick();
+
+        ArticleFragmentTest.settle(() -> titles(activity).equals(List.of("供暖启动", "地铁开通")));
+        assertEquals("/cms-kafka/search/title?key=%E4%BB%8A%E6%97%A5%E8%A6%81%E9%97%BB&page=1&size=10", server.takeRequest().getPath());
+    }
+
+    /** The titles of the article rows shown in the page container. */
+    private static List<String> titles(SearchActivity activity) {
+        List<String> titles = new ArrayList<>();
+        RecyclerView list = activity.findViewById(com.selveno.bdarticles.R.id.artlist);
+        for (int i = 0; list != null && i < list.getAdapter().getItemCount(); i++) {
+            TextView title = ArticleFragmentTest.row(list, i).itemView.findViewById(com.selveno.bdarticles.R.id.article_title);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        return titles;
     }
 
     /** The words of the list shown in the page container. */
