@@ -10,6 +10,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's server, which this repository does not have: a plain HTTP server on 127.0.0.1 that
@@ -19,7 +21,8 @@ import java.util.concurrent.Executors;
  *
  * GET /a/b?k=v answers data/a/b@k=v.json when it exists (the first query parameter that has a file),
  * else data/a/b.json, else 404. POST, PUT and DELETE answer that file too when it exists, else
- * {"code":200,"msg":"success"}. A streamed text answer (the chat streams) stands in data/a/b.txt:
+ * {"code":200,"msg":"success"}; in the answer to an upload (a multipart write), {filename} stands for the
+ * uploaded file's name. A streamed text answer (the chat streams) stands in data/a/b.txt:
  * it goes out as text/plain, one line at a time with a short pause, as a growing stream does. A PDF
  * (GET /files/sample.pdf) is answered with its file. The app reaches it with -Dapi.base=http://127.0.0.1:PORT/.
  */
@@ -56,11 +59,13 @@ public class StubServer {
             }
             if (file == null && path.endsWith(".pdf") && Files.isRegularFile(data.resolve(path))) file = data.resolve(path);
         }
-        exchange.getRequestBody().readAllBytes();
+        byte[] request = exchange.getRequestBody().readAllBytes();
         byte[] body;
         int status = 200;
         if (file != null) {
             body = Files.readAllBytes(file);
+            Matcher upload = Pattern.compile("filename=\"([^\"]*)\"").matcher(new String(request, StandardCharsets.UTF_8));
+            if (upload.find()) body = new String(body, StandardCharsets.UTF_8).replace("{filename}", upload.group(1)).getBytes(StandardCharsets.UTF_8);
         } else if (!"GET".equals(exchange.getRequestMethod())) {
             body = "{\"code\":200,\"msg\":\"success\"}".getBytes(StandardCharsets.UTF_8);
         } else {
