@@ -84,6 +84,7 @@ public class CircleFragmentTest {
         layout(fragment.getView());
         RecyclerView strip = list.getChildAt(0).findViewById(R.id.rv_hot);
         assertEquals(2, strip.getAdapter().getItemCount());
+        assertEquals("both circles side by side", 2, strip.getChildCount());
 
         View first = list.getChildAt(1);
         assertEquals("晨跑", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
