@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdintegral.R;
+import com.selveno.bdintegral.adapter.IntegralRecordAdapter;
 import com.selveno.bdintegral.entity.ExchangeRule;
 import com.selveno.bdintegral.entity.IntegralCount;
 
@@ -61,21 +62,21 @@ public class ChangeMoneyActivity extends BaseActivity implements View.OnClickLis
         scoreExchangeDetail.setOnClickListener(this);
         bindWx.setOnClickListener(this);
         exchangeList.setLayoutManager(new LinearLayoutManager(this));
-        exchangeList.setAdapter(new RecyclerView.Adapter<RuleHolder>() {
+        exchangeList.setAdapter(new RecyclerView.Adapter<IntegralRecordAdapter.Holder>() {
             @NonNull
             @Override
-            public RuleHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                return new RuleHolder(LayoutInflater.from(parent.getContext())
+            public IntegralRecordAdapter.Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                return new IntegralRecordAdapter.Holder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_integral_record, parent, false));
             }
 
             @Override
-            public void onBindViewHolder(@NonNull RuleHolder holder, int position) {
+            public void onBindViewHolder(@NonNull IntegralRecordAdapter.Holder holder, int position) {
                 ExchangeRule rule = rules.get(position);
                 holder.title.setText(rule.getTitle());
-                holder.cost.setText(rule.getCount() + "积分");
-                holder.exchange.setText("兑换");
-                holder.exchange.setOnClickListener(v -> exchangePresenter.exchange(rule.getType(), rule.getCount()));
+                holder.time.setText(rule.getCount() + "积分");
+                holder.value.setText("兑换");
+                holder.value.setOnClickListener(v -> exchangePresenter.exchange(rule.getType(), rule.getCount()));
             }
 
             @Override
@@ -124,17 +125,6 @@ public class ChangeMoneyActivity extends BaseActivity implements View.OnClickLis
     public void loadData() {
         countLoader.loadCounts();
         exchangePresenter.loadRules();
-    }
-
-    static class RuleHolder extends RecyclerView.ViewHolder {
-        final TextView title, cost, exchange;
-
-        RuleHolder(View itemView) {
-            super(itemView);
-            title = itemView.findViewById(R.id.record_title);
-            cost = itemView.findViewById(R.id.record_time);
-            exchange = itemView.findViewById(R.id.record_value);
-        }
     }
 
     @Override

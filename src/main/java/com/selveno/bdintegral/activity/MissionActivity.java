@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selveno.bdbase.activity.NeedLoginActivity;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdintegral.R;
+import com.selveno.bdintegral.adapter.IntegralRecordAdapter;
 import com.selveno.bdintegral.entity.IntegralConfig;
 import com.selveno.bdintegral.entity.IntegralCount;
 
@@ -40,7 +41,7 @@ public class MissionActivity extends NeedLoginActivity {
     private LinearLayout pageLayout;
     private TextView scoreCount;
     private final List<IntegralConfig> missions = new ArrayList<>();
-    private RecyclerView.Adapter<MissionHolder> adapter;
+    private RecyclerView.Adapter<IntegralRecordAdapter.Holder> adapter;
 
     public static void start(Context context, int flags) {
         Intent intent = new Intent(context, MissionActivity.class);
@@ -63,20 +64,20 @@ public class MissionActivity extends NeedLoginActivity {
         findViewById(R.id.invite).setOnClickListener(v -> InviteActivity.startWithFlags(this, 0));
         RecyclerView list = findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new RecyclerView.Adapter<MissionHolder>() {
+        adapter = new RecyclerView.Adapter<IntegralRecordAdapter.Holder>() {
             @NonNull
             @Override
-            public MissionHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                return new MissionHolder(LayoutInflater.from(parent.getContext())
+            public IntegralRecordAdapter.Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                return new IntegralRecordAdapter.Holder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_integral_record, parent, false));
             }
 
             @Override
-            public void onBindViewHolder(@NonNull MissionHolder holder, int position) {
+            public void onBindViewHolder(@NonNull IntegralRecordAdapter.Holder holder, int position) {
                 IntegralConfig mission = missions.get(position);
                 holder.title.setText(mission.getTitle());
-                holder.progress.setText(mission.getCompleteNum() + "/" + mission.getToplimit());
-                holder.state.setText(mission.getCompleted() ? "已完成" : "未完成");
+                holder.time.setText(mission.getCompleteNum() + "/" + mission.getToplimit());
+                holder.value.setText(mission.getCompleted() ? "已完成" : "未完成");
             }
 
             @Override
@@ -130,16 +131,5 @@ public class MissionActivity extends NeedLoginActivity {
                         }
                     }
                 });
-    }
-
-    static class MissionHolder extends RecyclerView.ViewHolder {
-        final TextView title, progress, state;
-
-        MissionHolder(View itemView) {
-            super(itemView);
-            title = itemView.findViewById(R.id.record_title);
-            progress = itemView.findViewById(R.id.record_time);
-            state = itemView.findViewById(R.id.record_value);
-        }
     }
 }

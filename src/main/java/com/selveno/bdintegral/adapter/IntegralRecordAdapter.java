@@ -55,10 +55,11 @@ public class IntegralRecordAdapter extends RecyclerView.Adapter<IntegralRecordAd
         return logs.size();
     }
 
+    /** The three texts of a row of item_integral_record; the mission and exchange lists use it too. */
     public static class Holder extends RecyclerView.ViewHolder {
-        final TextView title, time, value;
+        public final TextView title, time, value;
 
-        Holder(View itemView) {
+        public Holder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.record_title);
             time = itemView.findViewById(R.id.record_time);
