@@ -24,7 +24,6 @@ public class AppNavigatorTest {
 
     @After
     public void tearDown() {
-        ActivityStack.getInstance().getActivityList().clear();
         RouteManager.getInstance().setCallback(null);
     }
 

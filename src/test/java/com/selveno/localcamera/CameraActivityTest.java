@@ -15,11 +15,8 @@ import android.util.Size;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
-import app.session.ActivityStack;
-
 import dialog.AlertDialogHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +32,6 @@ import java.time.Duration;
 /** The capture screen asks for the camera first, explaining why, reports back to its caller, and opens the camera once granted. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
-
-    @After
-    public void tearDown() {
-        ActivityStack.getInstance().getActivityList().clear();
-    }
 
     @Test
     public void theCallerStartsItForAResultAndItExplainsTheCameraRequest() {

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 
 import api.CircleServer;
-import app.session.ActivityStack;
 import app.session.LoginManager;
 
 import com.google.gson.Gson;
@@ -44,7 +43,6 @@ public class AIAssistantActivityTest {
         server.shutdown();
         UserSave.clear(app);
         LoginManager.instance = null;
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import api.CircleServer;
-import app.session.ActivityStack;
 import app.session.LoginManager;
 
 import com.galretix.yun.R;
@@ -49,7 +48,6 @@ public class MySettingActivityTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     private String text(int id) {

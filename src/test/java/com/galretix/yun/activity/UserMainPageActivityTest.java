@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import api.CircleServer;
-import app.session.ActivityStack;
 
 import com.galretix.yun.R;
 
@@ -43,7 +42,6 @@ public class UserMainPageActivityTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import api.CircleServer;
-import app.session.ActivityStack;
 import app.session.LoginManager;
 
 import com.selveno.bdbase.entity.WXUser;
@@ -43,7 +42,6 @@ public class WXEntryActivityTest {
     public void tearDown() throws Exception {
         server.shutdown();
         LoginManager.instance = null;
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     private WXEntryActivity open() {

@@ -14,8 +14,6 @@ import app.session.ActivityStack;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,13 +78,6 @@ public class BaseActivityTest {
         public boolean checkLaunch() {
             return false;
         }
-    }
-
-    // Other test classes in the same sandbox may leave screens on the shared stack.
-    @Before
-    @After
-    public void tearDown() {
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.FrameLayout;
 
-import app.session.ActivityStack;
 import app.session.LoginManager;
 
 import org.junit.After;
@@ -45,7 +44,6 @@ public class NeedLoginActivityTest {
     @After
     public void tearDown() {
         LoginManager.instance = null;
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     private static void comeBack(ActivityController<AccountActivity> controller) {

@@ -9,12 +9,9 @@ import android.widget.FrameLayout;
 import com.selveno.bdbase.R;
 import com.selveno.bdbase.activity.BaseActivity;
 
-import app.session.ActivityStack;
-
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,11 +60,6 @@ public class BaseFragmentTest {
         public void onVisibleToUser() {
             calls.add("visible");
         }
-    }
-
-    @After
-    public void tearDown() {
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     @Test

@@ -6,10 +6,8 @@ import android.os.Bundle;
 
 import com.selveno.bdbase.R;
 
-import app.session.ActivityStack;
 import app.view.FragmentFactory;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +29,6 @@ public class PageFragmentTest {
         public void autoRefresh() {
             autoRefreshes++;
         }
-    }
-
-    @After
-    public void tearDown() {
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     @Test

@@ -7,10 +7,8 @@ import android.app.Application;
 import android.widget.ImageView;
 
 import api.CircleServer;
-import app.session.ActivityStack;
 import navigation.AppNavigator;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +21,6 @@ public class ImageViewActivityTest {
     /** Three one-pixel pictures: red, green, blue. */
     private static final String PNG = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nG";
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void tearDown() {
-        ActivityStack.getInstance().getActivityList().clear();
-    }
 
     @Test
     public void opensOnTheTappedImageAndATapCloses() throws Exception {

@@ -8,10 +8,8 @@ import android.widget.TextView;
 
 import api.CircleServer;
 import com.selveno.bdintegral.R;
-import app.session.ActivityStack;
 import app.toast.ToastUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +20,6 @@ import org.robolectric.RuntimeEnvironment;
  *  open the record tabs and binding asks WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeMoneyActivityTest {
-
-    @After
-    public void tearDown() {
-        ActivityStack.getInstance().getActivityList().clear();
-    }
 
     @Test
     public void itShowsThePointsTheWithdrawnSumAndTheRulesAndARulesTapExchangesByIt() throws Exception {

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import api.CircleServer;
-import app.session.ActivityStack;
 import app.session.LoginManager;
 
 import com.selveno.bdviews.list.LoadingRecyclerView;
@@ -38,7 +37,6 @@ public class IntegralRecordActivityTest {
     public void tearDown() throws Exception {
         server.shutdown();
         LoginManager.instance = null;
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.ClipboardManager;
 import android.view.View;
 
 import api.CircleServer;
-import app.session.ActivityStack;
 import app.session.LoginManager;
 import app.toast.ToastUtil;
 
@@ -40,7 +39,6 @@ public class InviteActivityTest {
     public void tearDown() throws Exception {
         server.shutdown();
         LoginManager.instance = null;
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     @Test

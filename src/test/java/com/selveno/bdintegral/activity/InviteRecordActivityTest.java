@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.app.Application;
 
 import api.CircleServer;
-import app.session.ActivityStack;
 import app.session.LoginManager;
 
 import org.junit.After;
@@ -34,7 +33,6 @@ public class InviteRecordActivityTest {
     public void tearDown() throws Exception {
         server.shutdown();
         LoginManager.instance = null;
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     @Test

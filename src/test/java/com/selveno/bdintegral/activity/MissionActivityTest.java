@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.CircleServer;
-import app.session.ActivityStack;
 import app.session.LoginManager;
 
 import com.selveno.bdintegral.R;
@@ -42,7 +41,6 @@ public class MissionActivityTest {
     public void tearDown() throws Exception {
         server.shutdown();
         LoginManager.instance = null;
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     @Test

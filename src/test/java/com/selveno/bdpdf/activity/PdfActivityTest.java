@@ -7,7 +7,6 @@ import android.app.Application;
 
 import api.CircleServer;
 import app.pdf.PdfNavigator;
-import app.session.ActivityStack;
 import app.toast.ToastUtil;
 import router.PdfRouter;
 
@@ -50,7 +49,6 @@ public class PdfActivityTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     @Test

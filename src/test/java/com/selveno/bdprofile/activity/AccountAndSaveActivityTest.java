@@ -3,7 +3,6 @@ package com.selveno.bdprofile.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import app.session.ActivityStack;
 import app.session.LoginManager;
 
 import com.selveno.bdprofile.R;
@@ -22,7 +21,6 @@ public class AccountAndSaveActivityTest {
     @After
     public void tearDown() {
         LoginManager.instance = null;
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.CircleServer;
-import app.session.ActivityStack;
 
 import com.selveno.bdprofile.R;
 
@@ -37,7 +36,6 @@ public class FansActivityTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     @Test

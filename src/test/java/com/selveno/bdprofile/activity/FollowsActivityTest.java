@@ -8,7 +8,6 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.CircleServer;
-import app.session.ActivityStack;
 
 import com.selveno.bdprofile.R;
 
@@ -34,7 +33,6 @@ public class FollowsActivityTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import api.CircleServer;
-import app.session.ActivityStack;
 import app.toast.ToastUtil;
 
 import com.selveno.bdprofile.R;
@@ -39,7 +38,6 @@ public class ForgetPhoneCheckActivityTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     @Test

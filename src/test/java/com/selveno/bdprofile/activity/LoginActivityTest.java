@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import api.CircleServer;
-import app.session.ActivityStack;
 import app.session.LoginManager;
 import app.util2.PrivacyPrefs;
 
@@ -78,7 +77,6 @@ public class LoginActivityTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     @Test

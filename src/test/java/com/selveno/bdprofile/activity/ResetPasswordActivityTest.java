@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import api.CircleServer;
-import app.session.ActivityStack;
 import app.toast.ToastUtil;
 
 import com.selveno.bdprofile.R;
@@ -36,7 +35,6 @@ public class ResetPasswordActivityTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     @Test

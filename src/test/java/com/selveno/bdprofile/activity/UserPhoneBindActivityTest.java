@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import api.CircleServer;
-import app.session.ActivityStack;
 import app.session.LoginManager;
 import app.toast.ToastUtil;
 
@@ -45,7 +44,6 @@ public class UserPhoneBindActivityTest {
         server.shutdown();
         UserSave.clear(app);
         LoginManager.instance = null;
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.widget.EditText;
 
 import api.CircleServer;
-import app.session.ActivityStack;
 import app.session.LoginManager;
 import app.toast.ToastUtil;
 
@@ -44,7 +43,6 @@ public class UserProfileActivityTest {
         server.shutdown();
         UserSave.clear(app);
         LoginManager.instance = null;
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import api.CircleServer;
-import app.session.ActivityStack;
 import app.session.LoginManager;
 
 import com.google.gson.Gson;
@@ -49,7 +48,6 @@ public class PolicyRobotActivityTest {
         server.shutdown();
         UserSave.clear(app);
         LoginManager.instance = null;
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     @Test

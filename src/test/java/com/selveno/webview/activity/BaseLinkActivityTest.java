@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import api.CircleServer;
-import app.session.ActivityStack;
 
 import com.google.gson.reflect.TypeToken;
 import com.selveno.bdconnector.data.WhiteListStore;
@@ -47,7 +46,6 @@ public class BaseLinkActivityTest {
     public void tearDown() throws Exception {
         server.shutdown();
         app.getSharedPreferences("white", 0).edit().clear().commit();
-        ActivityStack.getInstance().getActivityList().clear();
     }
 
     private ShadowWebView open(String url) {
