@@ -1,6 +1,5 @@
 package app.location;
 
-import android.Manifest;
 import android.content.Context;
 
 import com.amap.api.location.AMapLocation;
@@ -11,7 +10,6 @@ import com.selveno.bdlocate.entity.NativeLocation;
 
 import app.util2.PrivacyPrefs;
 import bridge.LocationRouter;
-import permission.PermissionChecker;
 
 public class LocationService {
 
@@ -61,10 +59,10 @@ public class LocationService {
 
                     @Override
                     public void requestLocation(Context context, String name, LocationRouter.LocationListener callback) {
-                        // Without the agree flag, or without the location permission (no fix can
-                        // come), the listener fails at once, and no locator is created.
+                        // Without the agree flag the listener fails at once, and no locator is
+                        // created.
                         boolean agree = PrivacyPrefs.isAgree(context);
-                        if (!agree || !PermissionChecker.hasPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, context)) {
+                        if (!agree) {
                             callback.error();
                             return;
                         }

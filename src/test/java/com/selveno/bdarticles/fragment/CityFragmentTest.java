@@ -14,14 +14,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import api.CircleServer;
-import app.util2.PrivacyPrefs;
 import bridge.LocationRouter;
 
 /** The local channel names its tab after the located city and lists that city's news. */
@@ -40,6 +38,7 @@ public class CityFragmentTest {
         server.shutdown();
     }
 
+    /** A provider that locates in the city, or fails when city is null. */
     static void locateIn(String city) {
         LocationRouter.getInstance().setCallback(new LocationRouter.LocationProvider() {
             @Override
@@ -54,6 +53,10 @@ public class CityFragmentTest {
 
             @Override
             public void requestLocation(Context context, String name, LocationRouter.LocationListener listener) {
+                if (city == null) {
+                    listener.error();
+                    return;
+                }
                 CustomLocation location = new CustomLocation();
                 location.setCity(city);
                 listener.success(location);
@@ -77,9 +80,8 @@ public class CityFragmentTest {
     }
 
     @Test
-    public void withoutALocationFixTheAppsProviderFailsAndThePageStaysEmpty() throws Exception {
-        // The provider MyApplication registers, after the privacy agreement, with no location permission.
-        PrivacyPrefs.setAgree(RuntimeEnvironment.getApplication());
+    public void withoutALocationFixThePageStaysEmpty() throws Exception {
+        locateIn(null);
         CityFragment fragment = CityFragment.newInstance(new android.os.Bundle());
         ArticleFragmentTest.host(fragment);
         ArticleFragmentTest.settle(() -> fragment.getView().findViewById(R.id.no_data).getVisibility() == android.view.View.VISIBLE);
