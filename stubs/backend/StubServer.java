@@ -5,10 +5,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -21,10 +25,11 @@ import java.util.regex.Pattern;
  *
  * GET /a/b?k=v answers data/a/b@k=v.json when it exists (the first query parameter that has a file),
  * else data/a/b.json, else 404. POST, PUT and DELETE answer that file too when it exists, else
- * {"code":200,"msg":"success"}; in the answer to an upload (a multipart write), {filename} stands for the
- * uploaded file's name. A streamed text answer (the chat streams) stands in data/a/b.txt:
- * it goes out as text/plain, one line at a time with a short pause, as a growing stream does. A PDF
- * (GET /files/sample.pdf) is answered with its file. The app reaches it with -Dapi.base=http://127.0.0.1:PORT/.
+ * {"code":200,"msg":"success"}; their body's fields pick data/a/b@k=v.json as the query's do, after them
+ * (a form's k=v pairs, or a JSON object's top-level string and number fields as k=v). In the answer to an
+ * upload (a multipart write), {filename} stands for the uploaded file's name. A streamed text answer (the
+ * chat streams) stands in data/a/b.txt: it goes out as text/plain, one line at a time with a short pause, as
+ * a growing stream does. A PDF (GET /files/sample.pdf) is answered with its file. The app reaches it with -Dapi.base=http://127.0.0.1:PORT/.
  */
 public class StubServer {
 
@@ -41,15 +46,17 @@ public class StubServer {
     static void answer(HttpExchange exchange, Path data) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
         String query = exchange.getRequestURI().getRawQuery();
+        byte[] request = exchange.getRequestBody().readAllBytes();
+        List<String> pairs = new ArrayList<>();
+        if (query != null) pairs.addAll(Arrays.asList(query.split("&")));
+        pairs.addAll(bodyPairs(exchange.getRequestHeaders().getFirst("Content-Type"), new String(request, StandardCharsets.UTF_8)));
         Path file = null;
         if (!path.contains("..")) {
-            if (query != null) {
-                for (String pair : query.split("&")) {
-                    Path candidate = data.resolve(path + "@" + pair + ".json");
-                    if (Files.isRegularFile(candidate)) {
-                        file = candidate;
-                        break;
-                    }
+            for (String pair : pairs) {
+                Path candidate = data.resolve(path + "@" + pair + ".json");
+                if (Files.isRegularFile(candidate)) {
+                    file = candidate;
+                    break;
                 }
             }
             if (file == null && Files.isRegularFile(data.resolve(path + ".json"))) file = data.resolve(path + ".json");
@@ -59,7 +66,6 @@ public class StubServer {
             }
             if (file == null && path.endsWith(".pdf") && Files.isRegularFile(data.resolve(path))) file = data.resolve(path);
         }
-        byte[] request = exchange.getRequestBody().readAllBytes();
         byte[] body;
         int status = 200;
         if (file != null) {
@@ -81,8 +87,28 @@ public class StubServer {
         }
     }
 
+    /** A write's body as k=v pairs: a form's fields, or a JSON object's top-level string and number fields. */
+    static List<String> bodyPairs(String type, String body) {
+        List<String> pairs = new ArrayList<>();
+        String text = body.trim();
+        if (type != null && type.startsWith("application/x-www-form-urlencoded") && !text.isEmpty()) {
+            pairs.addAll(Arrays.asList(text.split("&")));
+        } else if (text.startsWith("{")) {
+            String top = text.substring(1);
+            for (String before = ""; !before.equals(top); ) {   // drops the nested objects and arrays
+                before = top;
+                top = top.replaceAll("\\{[^{}]*}|\\[[^\\[\\]]*]", "");
+            }
+            Matcher field = Pattern.compile("\"(\\w+)\"\\s*:\\s*(?:\"([^\"\\\\]*)\"|(-?[\\d.]+))").matcher(top);
+            while (field.find()) {
+                String value = field.group(2) != null ? field.group(2) : field.group(3);
+                pairs.add(field.group(1) + "=" + URLEncoder.encode(value, StandardCharsets.UTF_8));
+            }
+        }
+        return pairs;
+    }
+
     static void stream(HttpExchange exchange, Path file) throws IOException {
-        exchange.getRequestBody().readAllBytes();
         System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> 200 streamed " + file.getFileName());
         exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=utf-8");
         exchange.sendResponseHeaders(200, 0);
