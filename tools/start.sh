@@ -8,7 +8,8 @@
 #   sh tools/start.sh "bdrm://main?tab=3"    a link, to the Activity whose intent filter takes it
 # Environment: PORT (default 8089), WAIT (ms each screen gets for its requests, default 3000),
 # EXTRAS (string extras of the started Activity: id=1&k=v),
-# LOGIN (a signed-in user: 1, or the user's JSON, e.g. '{"id":"1","name":"A"}').
+# LOGIN (a signed-in user: 1, or the user's JSON, e.g. '{"id":"1","name":"A"}'),
+# OVERLAY=1 (the draw-over-other-apps permission granted).
 cd "$(dirname "$0")/.."
 PORT=${PORT:-8089}
 mkdir -p target
@@ -23,7 +24,7 @@ TEST=LaunchText
 [ -n "$PNG" ] && [ "$(uname -m)" != aarch64 ] && TEST=LaunchScreen
 mvn -q test -Dtest=$TEST -Dsurefire.failIfNoSpecifiedTests=false -Dapi.base="http://127.0.0.1:$PORT/" \
     -Dlaunch="${1:-}" -Dlaunch.clicks="${2:-}" -Dlaunch.wait="${WAIT:-3000}" \
-    -Dlaunch.extras="${EXTRAS:-}" -Dlaunch.login="${LOGIN:-}"
+    -Dlaunch.extras="${EXTRAS:-}" -Dlaunch.login="${LOGIN:-}" -Dlaunch.overlay="${OVERLAY:-}"
 STATUS=$?
 echo "--- requests answered by the stand-in server:"
 cat target/stub-server.log
