@@ -3,7 +3,7 @@
 # launcher Activity with the server address (api.base) pointed at it, and writes what the screen shows
 # (target/screens/NAME.txt; with PNG=1 also NAME.png, where the native graphics run: not on Linux aarch64).
 #   sh tools/start.sh                        the launcher; a first run shows the guide
-#   sh tools/start.sh "" in_text,agree_btn   as a person would go on: enter on the guide, agree to the terms
+#   sh tools/start.sh "" view_pager=4,in_text,agree_btn   as a person goes on: the guide's last page, enter, agree
 #   sh tools/start.sh .MainActivity          another Activity (a leading dot: the app's package)
 #   sh tools/start.sh "bdrm://main?tab=3"    a link, to the Activity whose intent filter takes it
 # Environment: PORT (default 8089), WAIT (ms each screen gets for its requests, default 3000),
