@@ -521,7 +521,12 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
         if (domain == null) {
             return;
         }
-        // 清空现有数据
+        // 清空现有数据，缓存的节目Fragment也从子Fragment管理器中移除
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentsByDate.values()) {
+            transaction.remove(fragment);
+        }
+        transaction.commitNow();
         fragmentsByDate.clear();
         programsByDate.clear();
         loadAuthCode(domain.getId(), forceUpdate);
