@@ -1,6 +1,7 @@
 package com.selveno.bdbase.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -38,6 +39,10 @@ public class ElementCommonTitle extends LinearLayout {
         titleImage = findViewById(R.id.element_title_image);
         moreLayout = findViewById(R.id.element_title_more);
         moreArrow = findViewById(R.id.element_title_arrow);
+        // A heading that the code never sets shows the layout's android:text.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        titleText.setText(a.getText(0));
+        a.recycle();
     }
 
     public void setTitle(String title) {
