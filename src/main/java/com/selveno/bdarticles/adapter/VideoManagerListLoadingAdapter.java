@@ -113,26 +113,25 @@ public class VideoManagerListLoadingAdapter extends ArticleLoadingAdapter {
         notifyItemChanged(position);
     }
 
-    /** Collects the video, or takes it out of the collection. */
+    /** Collects the video, or takes it out of the collection. Each toggle takes a new manager: a manager's
+     *  collecting flag stays raised after an answer (its observers lower it only for a busy server). */
     public void toggleCollect(int position) {
-        if (actionManager == null) {
-            actionManager = new ArticleActionManager(activity, null, new ArticleActionManager.ActionListener() {
-                @Override
-                public void onAction(ArticleActionManager.ActionType type, String artId, int pos) {
-                    boolean collected = type == ArticleActionManager.ActionType.COLLECT;
-                    if (pos < items.size()) {
-                        getItem(pos).setCollected(collected);
-                    }
-                    ToastUtil.show(collected ? "收藏成功" : "已取消收藏");
-                    EventBus.getDefault().post(new CancellableRecord(artId, !collected));
+        actionManager = new ArticleActionManager(activity, null, new ArticleActionManager.ActionListener() {
+            @Override
+            public void onAction(ArticleActionManager.ActionType type, String artId, int pos) {
+                boolean collected = type == ArticleActionManager.ActionType.COLLECT;
+                if (pos < items.size()) {
+                    getItem(pos).setCollected(collected);
                 }
+                ToastUtil.show(collected ? "收藏成功" : "已取消收藏");
+                EventBus.getDefault().post(new CancellableRecord(artId, !collected));
+            }
 
-                @Override
-                public void error(int code, String msg) {
-                    ToastUtil.show(msg);
-                }
-            });
-        }
+            @Override
+            public void error(int code, String msg) {
+                ToastUtil.show(msg);
+            }
+        });
         Article article = getItem(position);
         actionManager.toggleCollect(article.getClientContentId(), article.getDivcol(), article.isCollected() ? 1 : 0, position);
     }

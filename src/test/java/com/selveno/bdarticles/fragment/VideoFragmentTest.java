@@ -52,4 +52,21 @@ public class VideoFragmentTest {
         fragment.adapter.play(1);
         assertEquals(1, fragment.adapter.getPlayingPosition());
     }
+
+    @Test
+    public void aCollectedVideoIsTakenOutOfTheCollectionByTheNextToggle() throws Exception {
+        server.answer("/cms/app/channel/artlistNoElem", page("{\"clientContentId\":\"v0\",\"divcol\":\"202512\",\"type\":2,\"title\":\"视频\"}"))
+                .answer("/cms-kafka/app/acitve/collect", "{\"code\":200,\"msg\":\"success\"}")
+                .answer("/cms-kafka/app/acitve/collectCancel", "{\"code\":200,\"msg\":\"success\"}");
+        VideoFragment fragment = (VideoFragment) FragmentFactory.createFragment(3, 10, "{\"ids\":7}", 0);
+        ArticleFragmentTest.host(fragment);
+        settle(() -> fragment.adapter.getItemCount() == 1);
+
+        fragment.adapter.toggleCollect(0);
+        settle(() -> fragment.adapter.getItem(0).isCollected());
+        fragment.adapter.toggleCollect(0);
+        settle(() -> !fragment.adapter.getItem(0).isCollected());
+        assertEquals("/cms-kafka/app/acitve/collectCancel?id=v0&divcol=202512",
+                server.to("/cms-kafka/app/acitve/collectCancel").get(0).getPath());
+    }
 }
