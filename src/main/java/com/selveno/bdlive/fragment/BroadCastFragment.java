@@ -448,6 +448,7 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
             return;
         }
 
+        transaction.commitNow();
         loadProgram(selectedDate, domain.getId(), selectedDate.equals(currentDate), forceUpdate);
     }
 

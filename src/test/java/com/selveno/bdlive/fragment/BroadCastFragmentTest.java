@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowSettings;
 import api.CircleServer;
 import app.view.FragmentFactory;
 
-/** The broadcast page (type 19): after a channel switch only the new channel's programmes show. */
+/** The broadcast page (type 19): after a channel or a day switch only the new channel's or day's programmes show. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadCastFragmentTest {
     private CircleServer server;
@@ -43,7 +43,7 @@ public class BroadCastFragmentTest {
     }
 
     @Test
-    public void aChannelSwitchShowsOneProgrammeList() throws Exception {
+    public void aChannelOrDaySwitchShowsOneProgrammeList() throws Exception {
         server = new CircleServer()
                 .answer("/live/api/domain/getGroupDomain", ok("[{\"id\":\"21\",\"name\":\"交通广播\",\"types\":2,\"timeShiftDays\":3,"
                         + "\"pull\":\"{\\\"m3u8\\\":\\\"http://127.0.0.1:9/fm/21.m3u8\\\"}\"},"
@@ -64,6 +64,11 @@ public class BroadCastFragmentTest {
         channels.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> server.to("/live/api/program/getNewProgram").size() == 2
                 && ((BroadCastFragment) fragment).fragmentsByDate.size() == 1);
+        assertEquals(1, shownLists(root));
+
+        android.widget.GridView days = root.findViewById(R.id.date_table);
+        days.performItemClick(days.getChildAt(1), 1, days.getItemIdAtPosition(1));
+        waitFor(() -> ((BroadCastFragment) fragment).fragmentsByDate.size() == 2);
         assertEquals(1, shownLists(root));
     }
 }
