@@ -49,7 +49,6 @@ public class VideoManagerListLoadingAdapter extends ArticleLoadingAdapter {
     public final Map<String, Long> playTimes = new HashMap<>();
     public int playingPosition = -1;
     public MoreClickListener moreClickListener;
-    public ArticleActionManager actionManager;
 
     public VideoManagerListLoadingAdapter(List<Article> articles, Activity activity, String playerTag) {
         super(articles, activity, false, false);
@@ -116,7 +115,7 @@ public class VideoManagerListLoadingAdapter extends ArticleLoadingAdapter {
     /** Collects the video, or takes it out of the collection. Each toggle takes a new manager: a manager's
      *  collecting flag stays raised after an answer (its observers lower it only for a busy server). */
     public void toggleCollect(int position) {
-        actionManager = new ArticleActionManager(activity, null, new ArticleActionManager.ActionListener() {
+        ArticleActionManager actionManager = new ArticleActionManager(activity, null, new ArticleActionManager.ActionListener() {
             @Override
             public void onAction(ArticleActionManager.ActionType type, String artId, int pos) {
                 boolean collected = type == ArticleActionManager.ActionType.COLLECT;
