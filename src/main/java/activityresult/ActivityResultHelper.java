@@ -20,13 +20,11 @@ public class ActivityResultHelper {
     public final void onResult(Object result) {
         ActivityResultCallback activityResultCallback = this.callback;
         if (activityResultCallback != null) {
-            // Remembers which callback ran; if it launched again with a new callback, that one is
-            // kept.
+            // Remembers which callback ran and clears it first; if it launches again, the callback
+            // it passes is kept.
             this.callbackKey = activityResultCallback.toString();
-            this.callback.onActivityResult(result);
-            if (this.callbackKey.equals(this.callback.toString())) {
-                this.callback = null;
-            }
+            this.callback = null;
+            activityResultCallback.onActivityResult(result);
         }
     }
 
