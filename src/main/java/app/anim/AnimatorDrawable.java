@@ -113,14 +113,15 @@ public abstract class AnimatorDrawable extends Drawable implements Animatable {
     }
 
     /**
-     * Listeners are re-added on every start. cancelAnimators removes them first, so restarting
-     * does not register them twice.
+     * Listeners are re-added on every start. Any earlier registration is removed first, so
+     * restarting does not register them twice.
      */
     public final void startAnimators() {
         for (int i = 0; i < animators.size(); i++) {
             ValueAnimator animator = (ValueAnimator) animators.get(i);
             ValueAnimator.AnimatorUpdateListener next = (ValueAnimator.AnimatorUpdateListener) listenerMap.get(animator);
             if (next != null) {
+                animator.removeUpdateListener(next);
                 animator.addUpdateListener(next);
             }
             animator.start();
@@ -145,6 +146,9 @@ public abstract class AnimatorDrawable extends Drawable implements Animatable {
 
     @Override // android.graphics.drawable.Animatable
     public boolean isRunning() {
+        if (animators == null) {
+            return false;
+        }
         for (Object next : animators) {
             return ((ValueAnimator) next).isRunning();
         }
