@@ -4,7 +4,7 @@
  * from the shared ApiClient and routes it through subscribe3. subscribe3 binds the subscription to
  * the lifecycle when a LifecycleOwner is present and subscribes unbound otherwise. The approving
  * and collecting flags make repeat approve or collect calls return silently while they are set;
- * clearGuard resets them from the observers' onStart. markRead has no flag.
+ * clearGuard resets them when the request ends or is disposed. markRead has no flag.
  */
 package app.article.presenter;
 
@@ -136,6 +136,7 @@ public class ArticleActionManager {
     public final void subscribeUnbound(Observable<Result<Object>> observable, ActionType actionType, String artId, int position) {
         observable.subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
+                .doFinally(() -> clearGuard(actionType))
                 .subscribe(new ApiObserver<Result>(context) {
                     @Override
                     public void onSuccess(Result result) {
@@ -147,7 +148,6 @@ public class ArticleActionManager {
                     }
                     @Override
                     public void onStart() {
-                        clearGuard(actionType);
                     }
                 });
     }
@@ -160,6 +160,7 @@ public class ArticleActionManager {
     public final void subscribeBound(Observable<Result<Object>> observable, ActionType actionType, String artId, int position) {
         observable.subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
+                .doFinally(() -> clearGuard(actionType))
                 .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new ApiObserver<Result>(context) {
                     @Override
@@ -172,7 +173,6 @@ public class ArticleActionManager {
                     }
                     @Override
                     public void onStart() {
-                        clearGuard(actionType);
                     }
                 });
     }
