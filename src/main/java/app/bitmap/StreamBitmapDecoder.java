@@ -57,6 +57,7 @@ public class StreamBitmapDecoder extends Frame<Reader, Writer> {
                 options2.inJustDecodeBounds = false;
                 options2.inSampleSize = sampleSize;
                 options2.inMutable = true;
+                inputStreamProvider.reset();
                 bitmap = BitmapFactory.decodeStream(((Reader) this.reader).toInputStream(), null, options2);
             }
             // Clears any transfer mode left on the shared paint so the decoded pixels draw
