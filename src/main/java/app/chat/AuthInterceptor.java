@@ -1,8 +1,8 @@
 /*
  * An OkHttp interceptor that adds the bearer token from TokenStore when attachToken is set. If no
  * token is stored, it refreshes first and sends the request once with the new token. Otherwise it
- * sends the request, and while the reply is 202 and the host contains the configured web URL, it
- * closes that reply, refreshes and resends. When attachToken is false, requests pass through
+ * sends the request, and if the reply is 202 and the host contains the configured web URL, it
+ * closes that reply, refreshes and resends once. When attachToken is false, requests pass through
  * unchanged.
  */
 package app.chat;
@@ -67,14 +67,15 @@ public class AuthInterceptor implements Interceptor {
         if (attachToken) {
             // 检查token是否过期（202状态码）
             while (response.code() == HttpURLConnection.HTTP_ACCEPTED) { // 202
-                // The loop ends only on a non-202 reply or a host that does not match, and each
-                // pass triggers a fresh refresh.
+                // The loop makes at most one pass: a matching host gets one refresh and one
+                // resend, and the reply to that resend is returned as it is.
                 if (requestHost.contains(WebConfig.getInstance().getUrl())) {
                     // 关闭第一次响应（避免资源泄漏）
                     response.close();
 
                     // 刷新token并获取新的有效token
                     response = retryWithToken(chain);
+                    break;
                 } else {
                     break;
                 }
