@@ -29,6 +29,10 @@ public class SpeakWithRetryPresenter {
     }
 
     public void speakWithRetry(String msg, String requestId, String channel) {
+        speakWithRetry(msg, requestId, channel, false);
+    }
+
+    private void speakWithRetry(String msg, String requestId, String channel, boolean retried) {
         SpeakParam param = new SpeakParam();
         param.setText(msg);
         Retrofit retrofit = RetrofitProvider.getInstance(context, "https://server.example/cloud/apis/").getRetrofit();
@@ -47,13 +51,13 @@ public class SpeakWithRetryPresenter {
                 handleResult(o);
             }
 
-            // Each 202 starts a new request with its own observer, so the rejected attempt and the
+            // A first 202 starts a new request with its own observer, so the rejected attempt and the
             // retry each have their own onFinish and finish call.
             public void handleResult(CommonResult o) {
                 if (o.getCode() == 200) {
                     if (callback != null)
                         callback.onSpeech((String) o.getData(), requestId, channel);
-                } else if (o.getCode() == 202) {
+                } else if (o.getCode() == 202 && !retried) {
                     // 检查token是否过期（202状态码）
                     TokenManager.getInstance().tryRefresh(context);
 
@@ -61,7 +65,7 @@ public class SpeakWithRetryPresenter {
                     // progress, so the new token is stored before this retry starts. If a refresh
                     // is already marked, tryRefresh returns at once and the retry uses whatever
                     // token is stored.
-                    speakWithRetry(msg, requestId, channel);
+                    speakWithRetry(msg, requestId, channel, true);
                 } else {
                     if (callback != null)
                         callback.error(o.getCode(), o.getMessage());
