@@ -1,10 +1,10 @@
 /*
  * Sends a JSON POST with a bearer token and reads the reply body as a growing text stream, passing
  * each step to a StreamListener. Subclasses set host and path, then call start, which runs
- * sendRequest on a new thread. sendRequest builds a fresh OkHttp client and retries after a token
- * refresh when isTokenExpired matches. onFinish is called at the end of every attempt, including
- * each retry. The requestId field marks the current request, and starting a newer one stops an
- * older stream at its next read.
+ * sendRequest on a new thread. sendRequest builds a fresh OkHttp client and retries once after a
+ * token refresh when isTokenExpired matches. onFinish is called at the end of every attempt,
+ * including the retry. The requestId field marks the current request, and starting a newer one
+ * stops an older stream at its next read.
  */
 package app.chat;
 
@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
@@ -37,7 +37,7 @@ public abstract class StreamRequest {
     protected int port = -1;
     protected String scheme = "https";
     protected String path = "";
-    private String requestId = null;
+    private volatile String requestId = null;
     /**
      * The timeouts are applied in seconds, so 1000 means 1000 seconds.
      */
@@ -68,6 +68,10 @@ public abstract class StreamRequest {
     }
 
     private void sendRequest(String json, String requestId) {
+        sendRequest(json, requestId, false);
+    }
+
+    private void sendRequest(String json, String requestId, boolean retried) {
         OkHttpClient okHttpClient = new OkHttpClient.Builder().readTimeout(readTimeout, TimeUnit.SECONDS)
                 .writeTimeout(writeTimeout, TimeUnit.SECONDS).connectTimeout(connectTimeout, TimeUnit.SECONDS)
                 .build();
@@ -91,16 +95,15 @@ public abstract class StreamRequest {
                 json,
                 MediaType.parse("application/json;charset=UTF-8"));
         builder.post(requsetBody);
-        try {
-            Response response = okHttpClient.newCall(builder.build()).execute();
+        try (Response response = okHttpClient.newCall(builder.build()).execute()) {
             int code = response.code();
             if (code == HttpURLConnection.HTTP_OK) {
                 readStream(response, requestId);
-            } else if (isTokenExpired(code)) {
+            } else if (!retried && isTokenExpired(code)) {
                 // The retry runs on the same thread after TokenManager.tryRefresh, and getToken
                 // reads the stored token again for the new header.
                 refreshToken();
-                sendRequest(json, requestId);
+                sendRequest(json, requestId, true);
             } else {
                 if (listener != null) {
                     listener.onError(code);
@@ -136,17 +139,17 @@ public abstract class StreamRequest {
     protected void readStream(Response response, String requestId) {
         ResponseBody responseBody = response.body();
         if (responseBody != null) {
-            try(InputStream inputStream = responseBody.byteStream()) {
+            try(InputStreamReader inputStream = new InputStreamReader(responseBody.byteStream(), Charset.defaultCharset())) {
                 // Each read is appended to builder, and onChunk receives the whole text so far
                 // rather than the new piece: reads of "He" then "llo" report "He" then "Hello".
-                byte[] buffer = new byte[1024]; // 缓冲区大小
+                char[] buffer = new char[1024]; // 缓冲区大小
                 int bytesRead;
                 StringBuilder builder = new StringBuilder();
                 while ((bytesRead = inputStream.read(buffer)) != -1) {
                     // Once this.requestId no longer matches the id this read began with, the loop
                     // stops and the rest of the body is left unread.
                     if (this.requestId != null && this.requestId.equals(requestId)) {
-                        builder.append(new String(buffer, 0, bytesRead, Charset.defaultCharset()));
+                        builder.append(buffer, 0, bytesRead);
                         if (listener != null) {
                             listener.onChunk(builder.toString(), requestId);
                         }

@@ -46,7 +46,7 @@ public class FzChatStreamRequestTest {
 
     @Test
     public void streamsTheGrowingAnswerWithTheRobotToken() throws Exception {
-        // Chunks of two whole characters (3 bytes each in UTF-8): each read is decoded on its own.
+        // Chunks of two whole characters (3 bytes each in UTF-8).
         server.enqueue(new MockResponse().setChunkedBody("答案是四十二", 6));
         ask("问题");
 
@@ -61,6 +61,16 @@ public class FzChatStreamRequestTest {
             assertTrue(event, "chunk 答案是四十二 r1".startsWith(event.substring(0, event.length() - 3)));
         }
         assertEquals("finish r1", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void charactersSplitAcrossChunksArriveWhole() throws Exception {
+        // Chunks of 4 bytes cut the 3-byte characters, and each read returns at most one chunk.
+        server.enqueue(new MockResponse().setChunkedBody("答案是四十二", 4));
+        ask("问题");
+
+        assertEquals("chunk 答案是四十二 r1", events.get(events.size() - 2));
+        assertFalse(events.toString(), events.toString().contains("\uFFFD"));
     }
 
     @Test
