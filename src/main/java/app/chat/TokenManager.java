@@ -24,7 +24,7 @@ import retrofit2.Retrofit;
 
 public class TokenManager {
     private static TokenManager instance;
-    private boolean refreshing = false;
+    private volatile boolean refreshing = false;
     /**
      * The listener is read from WebConfig once, when the single instance is created.
      */
@@ -38,16 +38,17 @@ public class TokenManager {
     }
     public boolean tryRefresh(Context context) {
 
-        if (!refreshing) {
+        synchronized (this) {
+            if (refreshing) {
+                return false;
+            }
             // The flag is set before the network call and cleared after it, so a call that arrives
             // during a refresh returns false without waiting.
             refreshing = true;
-            // 刷新token
-            fetchToken(context);
-            return true;
         }
-
-        return false;
+        // 刷新token
+        fetchToken(context);
+        return true;
     }
 
     private void fetchToken(Context context) {
