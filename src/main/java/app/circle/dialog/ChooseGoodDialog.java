@@ -148,6 +148,7 @@ public class ChooseGoodDialog {
         // Both a saved user and a logged-in state are needed. Otherwise the method returns without
         // a request or a message.
         if (user != null && ConnectorDataUtil.isLoggedIn(activity)) {
+            final BottomSheetDialog requestDialog = dialog;
             ApiClient.getInstance(context).getRetrofit()
                     .create(CircleApi.class)
                     .getUserCircleRole(user.getId())
@@ -164,6 +165,10 @@ public class ChooseGoodDialog {
 
                         @Override
                         public void onSuccess(Result result) {
+                            // A lookup for a sheet that has since been replaced loads nothing.
+                            if (requestDialog != ChooseGoodDialog.this.dialog) {
+                                return;
+                            }
                             // When the code is not 200, the server message is shown and no goods
                             // are requested.
                             if (result.getCode().intValue() != 200) {
@@ -224,6 +229,7 @@ public class ChooseGoodDialog {
      */
     private void loadGoods(@NonNull Context context, @NonNull BaseActivity activity, String shopId, boolean isReload) {
         loading = true;
+        final BottomSheetDialog requestDialog = dialog;
         ApiClient.getInstance(context).getRetrofit()
                 .create(CircleApi.class)
                 .getGoodsList(shopId)
@@ -234,6 +240,10 @@ public class ChooseGoodDialog {
 
                     @Override
                     public void onSuccess(Result result) {
+                        // A response for a sheet that has since been replaced is ignored.
+                        if (requestDialog != ChooseGoodDialog.this.dialog) {
+                            return;
+                        }
                         // When the code is not 200, the server message is shown and the list and
                         // footer are left unchanged, so a later scroll may retry.
                         if (result.getCode().intValue() != 200) {
@@ -258,7 +268,9 @@ public class ChooseGoodDialog {
 
                     @Override
                     public void onFinish() {
-                        loading = false;
+                        if (requestDialog == ChooseGoodDialog.this.dialog) {
+                            loading = false;
+                        }
                     }
 
                 });
