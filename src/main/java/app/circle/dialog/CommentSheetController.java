@@ -369,6 +369,7 @@ public class CommentSheetController {
         param.setReplyUserId(topic.getUserId());
         param.setReplyUserName(topic.getUserName());
         param.setReplyCommentId(topic.getArticleId());
+        final BottomSheetDialog requestSheet = bottomSheet;
 
         ApiClient.getInstance(activity)
                 .getRetrofit()
@@ -387,9 +388,9 @@ public class CommentSheetController {
 
                     public void handleResult(Result resultTopic) {
                         // The server message is shown whether or not the send succeeded; only code
-                        // 200 goes on to reload the list.
+                        // 200, with the sending sheet still current, goes on to reload the list.
                         ToastUtil.show(resultTopic.getMsg());
-                        if (resultTopic.getCode() != 200) {
+                        if (resultTopic.getCode() != 200 || requestSheet != bottomSheet) {
                             return;
                         }
                         // Reloads from page 1 as a refresh, so the new comment appears and the
@@ -411,6 +412,7 @@ public class CommentSheetController {
         // Set before the request so the scroll listener cannot start another page while this one
         // is pending; onFinish clears it.
         loading = true;
+        final BottomSheetDialog requestSheet = bottomSheet;
         ApiClient.getInstance(context)
                 .getRetrofit()
                 .create(CircleApi.class)
@@ -420,7 +422,9 @@ public class CommentSheetController {
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onFinish() {
-                        loading = false;
+                        if (requestSheet == bottomSheet) {
+                            loading = false;
+                        }
                     }
 
                     @Override
@@ -429,6 +433,9 @@ public class CommentSheetController {
                     }
 
                     public void handleResult(Result result) {
+                        if (requestSheet != bottomSheet) {
+                            return;
+                        }
                         // A non-200 response shows the server message and leaves the list, page
                         // and footer unchanged.
                         if (result.getCode() != 200) {
