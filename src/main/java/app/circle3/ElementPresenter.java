@@ -211,7 +211,7 @@ public class ElementPresenter {
                             List banners = (List) result.getData();
                             // Data is set only for a non-empty banner list; a failed code leaves
                             // the element unchanged but still counts down below.
-                            if (banners.size() > 0) {
+                            if (banners != null && banners.size() > 0) {
                                 element.setData(banners);
                             }
                         }
