@@ -35,7 +35,7 @@ public abstract class ImageLoader {
         try {
             // The placeholder id is applied first; the remaining option values (5000, false,
             // RESOURCE) match those in preloadImage.
-            RequestOptions requestOptions = new RequestOptions().error(placeholderResId)
+            RequestOptions requestOptions = new RequestOptions().placeholder(placeholderResId).error(placeholderResId)
                     .timeout(5000)
                     .skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
