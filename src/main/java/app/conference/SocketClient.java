@@ -49,9 +49,12 @@ public class SocketClient {
     }
 
     /**
-     * Calling init again replaces the wrapper and callback without closing the earlier connection.
+     * Calling init again closes the earlier connection, then replaces the wrapper and callback.
      */
     public void init(SocketCallback callback) {
+        if (webSocket != null) {
+            webSocket.close();
+        }
         webSocket = new WebSocketWrapper(path + ConnectorDataUtil.getJspCode(context));
         this.callback = callback;
     }
@@ -61,6 +64,8 @@ public class SocketClient {
     }
 
     public void connect() {
+        // Each connection reports to the callback it was made for, not to a later init's one.
+        final SocketCallback callback = this.callback;
         webSocket.connect(new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {

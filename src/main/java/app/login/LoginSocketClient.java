@@ -95,10 +95,11 @@ public class LoginSocketClient {
     }
 
     /**
-     * Returns without connecting when no user id is stored. Each call assigns a fresh
-     * WebSocketClient to socketClient, replacing the previous reference.
+     * Returns without connecting when no user id is stored. Each call closes the previous
+     * WebSocketClient and assigns a fresh one to socketClient.
      */
     public void connect() {
+        disconnect();
         String userID = WebConfig.getInstance().getUserId();
         if (TextUtils.isEmpty(userID)) return;
         String deviceID = DeviceUtils.getDeviceId(context, false);
