@@ -16,6 +16,7 @@ import com.selveno.bdconnector.entity.PageItem;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdelements.entity.Faceswap;
 
+import java.util.Collections;
 import java.util.List;
 
 import background.IoSchedulers;
@@ -59,7 +60,8 @@ public class FaceswapRecordLoader {
                 if (response.getCode() == 200) {
                     if (callback != null) {
                         // Only getRecords() of the PageItem is passed on, as a raw List.
-                        callback.onRecordsLoaded(((PageItem) response.getData()).getRecords());
+                        PageItem page = (PageItem) response.getData();
+                        callback.onRecordsLoaded(page != null ? page.getRecords() : Collections.emptyList());
                     }
                 } else {
                     if (callback != null) {
@@ -96,7 +98,8 @@ public class FaceswapRecordLoader {
             private void handleResult(Result response) {
                 if (response.getCode() == 200) {
                     if (callback != null) {
-                        callback.onRecordsLoaded(((PageItem)response.getData()).getRecords());
+                        PageItem page = (PageItem)response.getData();
+                        callback.onRecordsLoaded(page != null ? page.getRecords() : Collections.emptyList());
                     }
                 } else {
                     if (callback != null) {
