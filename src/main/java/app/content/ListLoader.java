@@ -60,6 +60,8 @@ public class ListLoader {
                 .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)))
                 .subscribe(new ApiObserver(context) {
+                    private boolean configsStarted = false;
+
                     @Override
                     public void onSuccess(Object o) {
                         handleResult((Result) o);
@@ -75,9 +77,9 @@ public class ListLoader {
 
                     @Override
                     public void onFinish() {
-                        // While banner work is pending, finish is left to whichever path brings
+                        // Once config loads have started, finish is left to whichever path brings
                         // pendingCount to 0.
-                        if (pendingCount == 0 && callback != null)
+                        if (!configsStarted && pendingCount == 0 && callback != null)
                             callback.finish();
                     }
 
@@ -102,6 +104,7 @@ public class ListLoader {
                             }
 
                             if(pendingCount > 0){
+                                configsStarted = true;
                                 for (Element element : elements) {
                                     if(element.getElementid() == 1)
                                         loadElementConfig(element);
@@ -179,7 +182,7 @@ public class ListLoader {
                         if (response.getCode() == 200) {
                             List<Banner> banners = (List<Banner>) response.getData();
 
-                            if(banners.size() > 0) {
+                            if(banners != null && banners.size() > 0) {
                                 element.setData(banners);
                             }
                         }

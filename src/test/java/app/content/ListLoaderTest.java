@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ListLoaderTest {
     private final MockWebServer server = new MockWebServer();
     private final List<String> paths = new ArrayList<>();
+    private String banners = "[{\"pic\":\"p\",\"link\":\"https://a.example\"}]";
 
     @Before
     public void setUp() throws Exception {
@@ -39,7 +40,7 @@ public class ListLoaderTest {
                 String body = request.getPath().startsWith("/facade/app/elements/page")
                         ? "{\"code\":200,\"data\":[{\"elementid\":1,\"config\":\"{\\\"banner_ids\\\":\\\"5\\\"}\"},"
                         + "{\"elementid\":1,\"config\":\"{\\\"banner_ids\\\":\\\" \\\"}\"},{\"elementid\":6,\"config\":\"{}\"}]}"
-                        : "{\"code\":200,\"data\":[{\"pic\":\"p\",\"link\":\"https://a.example\"}]}";
+                        : "{\"code\":200,\"data\":" + banners + "}";
                 return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
             }
         });
@@ -79,5 +80,34 @@ public class ListLoaderTest {
         assertNull(got.get(1).getData());
         assertNull(got.get(2).getData());
         assertEquals(List.of("/facade/app/elements/page?pageId=1&type=0", "/facade/app/elements/banners?ids=5"), paths);
+    }
+
+    @Test
+    public void aBannerAnswerWithoutDataStillDeliversTheListAndFinishesOnce() throws Exception {
+        banners = "null";
+        ComponentActivity owner = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        List<Element> got = new ArrayList<>();
+        int[] finishes = {0};
+        new ListLoader(0, owner, owner, new ListLoader.ListCallback() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onElementsLoaded(List elements) {
+                got.addAll(elements);
+            }
+
+            @Override public void error(int errorCode, String msg) {}
+            @Override public void onLoading() {}
+            @Override public void finish() { finishes[0]++; }
+        }).loadElements(1);
+        long end = System.currentTimeMillis() + 5000;
+        while (finishes[0] == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, got.size());
+        assertNull(got.get(0).getData());
+        assertEquals(1, finishes[0]);
     }
 }
