@@ -738,7 +738,7 @@ public class BaseJsBridge {
 
     /**
      * Builds "lat,lng,address". The address is the first geocoder match's lines for indexes from 0
-     * up to getMaxAddressLineIndex, then the locality, each followed by a newline. With no
+     * up to getMaxAddressLineIndex, then the locality if known, each followed by a newline. With no
      * match or an IOException the address is empty, so 30.5 and 114.3 give "30.5,114.3,". The
      * geocoder call runs on the caller's thread.
      */
@@ -761,7 +761,9 @@ public class BaseJsBridge {
 
                 }
 
-                sb.append(address.getLocality()).append("\n");
+                if (address.getLocality() != null) {
+                    sb.append(address.getLocality()).append("\n");
+                }
 
                 addressString = sb.toString();
             }
@@ -793,10 +795,12 @@ public class BaseJsBridge {
             this.mediaType = type;
             this.uploading = upload;
             String appName = this.activity.getPackageManager().getApplicationLabel(this.activity.getApplicationInfo()).toString();
-            AlertDialogHelper alertDialogHelper = AlertDialogHelper.getInstance(activity);
-            alertDialogHelper.setTitle("" + appName + "需要您的相机使用权限");
-            alertDialogHelper.setMessage(appName + "需要您的相机使用权限以便您能拍照上传。拒绝或取消授权不影响使用其他服务");
-            alertDialogHelper.show();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                AlertDialogHelper alertDialogHelper = AlertDialogHelper.getInstance(activity);
+                alertDialogHelper.setTitle("" + appName + "需要您的相机使用权限");
+                alertDialogHelper.setMessage(appName + "需要您的相机使用权限以便您能拍照上传。拒绝或取消授权不影响使用其他服务");
+                alertDialogHelper.show();
+            });
 
             // Granted starts the capture with the original arguments. A permanent denial offers
             // the settings dialog, and any other answer shows a toast.
@@ -869,10 +873,12 @@ public class BaseJsBridge {
             // An empty permission list counts as granted and goes straight to the download.
             if (permissions.length > 0 && !PermissionChecker.hasPermissions(permissions, activity)) {
                 String appName = this.activity.getPackageManager().getApplicationLabel(this.activity.getApplicationInfo()).toString();
-                AlertDialogHelper alertDialogHelper = AlertDialogHelper.getInstance(activity);
-                alertDialogHelper.setTitle("" + appName + "需要使用文件读写权限");
-                alertDialogHelper.setMessage("" + appName + "需申请使用文件读写权限以保存下载的文件。拒绝或取消授权不影响使用其他服务");
-                alertDialogHelper.show();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    AlertDialogHelper alertDialogHelper = AlertDialogHelper.getInstance(activity);
+                    alertDialogHelper.setTitle("" + appName + "需要使用文件读写权限");
+                    alertDialogHelper.setMessage("" + appName + "需申请使用文件读写权限以保存下载的文件。拒绝或取消授权不影响使用其他服务");
+                    alertDialogHelper.show();
+                });
 
                 // Granted starts the download into the public Downloads directory. A permanent
                 // denial offers settings, and any other answer shows a cancelled toast.
