@@ -141,6 +141,8 @@ public class WebJsBridge extends BaseJsBridge {
                     }
                 });
             }
+            handler.removeCallbacks(this);
+            if (activity.isFinishing() || (fragment != null && !fragment.isAdded())) return;
             patrolTask.query(fileId, fileDivcol);
             handler.postDelayed(this, 3000);
         }
@@ -230,11 +232,13 @@ public class WebJsBridge extends BaseJsBridge {
             addCalendar();
         } else {
             String appName = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString();
-            AlertDialogHelper alertDialog = AlertDialogHelper.getInstance(activity);
-            alertDialog.setTitle(appName + "需要修改日历权限");
             String message = appName + "需申请修改日历权限以便您能添加预约。拒绝或取消授权不影响使用其他服务";
-            alertDialog.setMessage(message);
-            alertDialog.show();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                AlertDialogHelper alertDialog = AlertDialogHelper.getInstance(activity);
+                alertDialog.setTitle(appName + "需要修改日历权限");
+                alertDialog.setMessage(message);
+                alertDialog.show();
+            });
             ActivityResultCallback<Map<String, Boolean>> back = map -> {
                 new Handler(Looper.getMainLooper()).post(() -> AlertDialogHelper.getInstance(activity).dismiss());
                 if (PermissionChecker.hasPermissions(permissions, activity)) {
@@ -278,11 +282,13 @@ public class WebJsBridge extends BaseJsBridge {
             deleteCalendar();
         } else {
             String appName = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString();
-            AlertDialogHelper alertDialog = AlertDialogHelper.getInstance(activity);
-            alertDialog.setTitle(appName + "需要申请修改日历权限");
             String message = appName + "需申请修改日历权限以便您能删除预约。拒绝或取消授权不影响使用其他服务";
-            alertDialog.setMessage(message);
-            alertDialog.show();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                AlertDialogHelper alertDialog = AlertDialogHelper.getInstance(activity);
+                alertDialog.setTitle(appName + "需要申请修改日历权限");
+                alertDialog.setMessage(message);
+                alertDialog.show();
+            });
             ActivityResultCallback<Map<String, Boolean>> back = map -> {
                 new Handler(Looper.getMainLooper()).post(() -> AlertDialogHelper.getInstance(activity).dismiss());
                 if (PermissionChecker.hasPermissions(permissions, activity)) {
@@ -330,11 +336,13 @@ public class WebJsBridge extends BaseJsBridge {
             existCalendar(true);
         } else {
             String appName = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString();
-            AlertDialogHelper alertDialog = AlertDialogHelper.getInstance(activity);
-            alertDialog.setTitle(appName + "需要读取日历权限");
             String message = appName + "需申请读取日历权限以便您能确定当前预约状态。拒绝或取消授权不影响使用其他服务";
-            alertDialog.setMessage(message);
-            alertDialog.show();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                AlertDialogHelper alertDialog = AlertDialogHelper.getInstance(activity);
+                alertDialog.setTitle(appName + "需要读取日历权限");
+                alertDialog.setMessage(message);
+                alertDialog.show();
+            });
             ActivityResultCallback<Map<String, Boolean>> back = map -> {
                 new Handler(Looper.getMainLooper()).post(() -> AlertDialogHelper.getInstance(activity).dismiss());
                 boolean exist = PermissionChecker.hasPermissions(permissions, activity);
@@ -504,6 +512,7 @@ public class WebJsBridge extends BaseJsBridge {
                                 UploadHelper.release(this);
                             }
                         });
+                    else if (fragment == null) activity.hideLoading(); else fragment.hideLoading();
 
                 }
             }
@@ -764,11 +773,13 @@ public class WebJsBridge extends BaseJsBridge {
         };
         if (!PermissionChecker.hasPermissions(permissions, activity)) {
             String appName = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString();
-            AlertDialogHelper alertDialog = AlertDialogHelper.getInstance(activity);
-            alertDialog.setTitle(appName + "需要申请位置权限");
             String message = appName + "需申请位置权限以便您能通过定位完成打卡或表单填写。拒绝或取消授权不影响使用其他服务";
-            alertDialog.setMessage(message);
-            alertDialog.show();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                AlertDialogHelper alertDialog = AlertDialogHelper.getInstance(activity);
+                alertDialog.setTitle(appName + "需要申请位置权限");
+                alertDialog.setMessage(message);
+                alertDialog.show();
+            });
             ActivityResultCallback<Map<String, Boolean>> back = map -> {
                 new Handler(Looper.getMainLooper()).post(() -> AlertDialogHelper.getInstance(activity).dismiss());
                 if (PermissionChecker.hasPermissions(permissions, activity)) {
@@ -804,11 +815,13 @@ public class WebJsBridge extends BaseJsBridge {
                 };
             if (!PermissionChecker.hasPermissions(permissions, activity)) {
                 String appName = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString();
-                AlertDialogHelper alertDialog = AlertDialogHelper.getInstance(activity);
-                alertDialog.setTitle(appName + "需要申请定位权限");
                 String message = appName + "需申请定位权限以便您能通过定位来完成打卡或表单填写。拒绝或取消授权不影响使用其他服务";
-                alertDialog.setMessage(message);
-                alertDialog.show();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    AlertDialogHelper alertDialog = AlertDialogHelper.getInstance(activity);
+                    alertDialog.setTitle(appName + "需要申请定位权限");
+                    alertDialog.setMessage(message);
+                    alertDialog.show();
+                });
                 ActivityResultCallback<Map<String, Boolean>> back = map -> {
                     new Handler(Looper.getMainLooper()).post(() -> {
                         AlertDialogHelper.getInstance(activity).dismiss();
@@ -939,11 +952,13 @@ public class WebJsBridge extends BaseJsBridge {
         }
         if (!PermissionChecker.hasPermissions(permissions, activity)) {
             String appName = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString();
-            AlertDialogHelper alertDialog = AlertDialogHelper.getInstance(activity);
-            alertDialog.setTitle(appName + "需要申请位置权限");
             String message = appName + "需申请位置权限以便您能通过定位完成定位打卡。拒绝或取消授权不影响使用其他服务";
-            alertDialog.setMessage(message);
-            alertDialog.show();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                AlertDialogHelper alertDialog = AlertDialogHelper.getInstance(activity);
+                alertDialog.setTitle(appName + "需要申请位置权限");
+                alertDialog.setMessage(message);
+                alertDialog.show();
+            });
             ActivityResultCallback<Map<String, Boolean>> back = map -> {
                 new Handler(Looper.getMainLooper()).post(() -> {
                     AlertDialogHelper.getInstance(activity).dismiss();
@@ -1072,11 +1087,13 @@ public class WebJsBridge extends BaseJsBridge {
             Intent localIntent = new Intent(Intent.ACTION_CALL, Uri.parse(this.phone));
             activity.startActivity(localIntent);
         } else {
-            AlertDialogHelper alertDialog = AlertDialogHelper.getInstance(activity);
-            alertDialog.setTitle(appName + "需要申请电话权限");
             String message = appName + "需申请电话权限以便您能拨打电话。拒绝或取消授权不影响使用其他服务";
-            alertDialog.setMessage(message);
-            alertDialog.show();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                AlertDialogHelper alertDialog = AlertDialogHelper.getInstance(activity);
+                alertDialog.setTitle(appName + "需要申请电话权限");
+                alertDialog.setMessage(message);
+                alertDialog.show();
+            });
             ActivityResultCallback<Map<String, Boolean>> back = map -> {
                 new Handler(Looper.getMainLooper()).post(() -> AlertDialogHelper.getInstance(activity).dismiss());
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)
