@@ -160,13 +160,12 @@ public class ElementPresenter {
             JSONObject object = new JSONObject(element.getConfig());
             bannerIds = object.getString("banner_ids");
             // Ids made only of whitespace send no request. No observer will run for this banner,
-            // so the list and finish are delivered here if it was the last one.
+            // so the list is delivered here if it was the last one.
             if ("".equals(bannerIds.trim())) {
                 pendingCount--;
                 if (pendingCount == 0) {
                     if (view != null) {
                         view.onElementsLoaded(items);
-                        view.finish();
                     }
                 }
                 return;
@@ -179,7 +178,6 @@ public class ElementPresenter {
             if (pendingCount == 0) {
                 if (view != null) {
                     view.onElementsLoaded(items);
-                    view.finish();
                 }
             }
             return;

@@ -76,12 +76,11 @@ public class ElementBannerLoader {
                 regionCode = config.getString("region");
             }
             // Blank ids skip the request but still count as done; if this was the last pending
-            // element, the page is shown and finished here.
+            // element, the page is shown here.
             if ("".equals(bannerIds.trim())) {
                 pendingCount--;
                 if (pendingCount == 0 && callback != null) {
                     callback.showElements(elements);
-                    callback.finish();
                 }
                 return;
             }
@@ -90,7 +89,6 @@ public class ElementBannerLoader {
             pendingCount--;
             if (pendingCount == 0 && callback != null) {
                 callback.showElements(elements);
-                callback.finish();
             }
             return;
         }
@@ -122,7 +120,7 @@ public class ElementBannerLoader {
                     List banners = (List) result.getData();
                     // An empty list or a non-200 answer leaves the element's data as it was, yet
                     // the count still drops, so one failed banner never blocks the page.
-                    if (banners.size() > 0) {
+                    if (banners != null && banners.size() > 0) {
                         element.setData(banners);
                     }
                 }
