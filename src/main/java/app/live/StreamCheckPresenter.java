@@ -49,6 +49,12 @@ public class StreamCheckPresenter extends BasePresenter {
         String title;
         if (result.getCode().intValue() == 200) {
             Check check = (Check) GsonHolder.getInstance().getGson().fromJson((String) result.getData(), Check.class);
+            if (check == null) {
+                if (this.callback != null) {
+                    this.callback.error(0, "验证失败，请重试");
+                }
+                return;
+            }
             String channelCode = AuthUtils.decrypt(check.getPullKey(), LiveConfig.getInstance().getAuthVersion());
             String pushUrl = AuthUtils.decrypt(check.getRefer(), LiveConfig.getInstance().getAuthVersion());
             // The two optional fields are decrypted only when non-empty and are null otherwise;
