@@ -34,11 +34,12 @@ public abstract class WebSocketClient {
      */
     public ScheduledFuture heartbeatTask;
     public WebSocketListener socketListener;
+    private WebSocket openedWebSocket;
     public WebSocketWrapper socket;
     public final String tag = getClass().getSimpleName();
     /**
-     * Created by the first scheduleHeartbeat and kept for the object's life, so every later
-     * heartbeat runs on the same single thread.
+     * Created by scheduleHeartbeat when absent and shut down by closeSocket, so each connection's
+     * heartbeat runs on a single thread.
      */
     public ScheduledExecutorService heartbeatExecutor = null;
     public final long heartbeatIntervalSec = 30;
@@ -123,9 +124,13 @@ public abstract class WebSocketClient {
             this.socket = null;
         }
         if (this.heartbeatTask != null) {
-            // cancel(true) may interrupt a heartbeat in progress; the executor itself stays alive
-            // for the next schedule.
+            // cancel(true) may interrupt a heartbeat in progress; the executor is shut down and
+            // the next schedule creates a new one.
             this.heartbeatTask.cancel(true);
+        }
+        if (this.heartbeatExecutor != null) {
+            this.heartbeatExecutor.shutdown();
+            this.heartbeatExecutor = null;
         }
     }
 
@@ -140,6 +145,7 @@ public abstract class WebSocketClient {
                 if (ConnectorDataUtil.isDebug(WebSocketClient.this.context)) {
                     WebSocketClient.this.getUri();
                 }
+                WebSocketClient.this.openedWebSocket = webSocket;
                 // Reset on every open, so the failure limit counts only consecutive failures.
                 WebSocketClient.this.failureCount = 0;
                 WebSocketClient.this.scheduleHeartbeat();
@@ -189,6 +195,9 @@ public abstract class WebSocketClient {
                 if (ConnectorDataUtil.isDebug(WebSocketClient.this.context)) {
                     WebSocketClient.this.getUri();
                 }
+                if (webSocket != WebSocketClient.this.openedWebSocket) {
+                    return;
+                }
                 if (WebSocketClient.this.listener != null) {
                     WebSocketClient.this.listener.onClose();
                 }
@@ -214,6 +223,7 @@ public abstract class WebSocketClient {
                 // Failures one to three see failureCount 0, 1 and 2 and retry. The fourth sees 3,
                 // closes the socket and leaves the state ERROR, which connect or reconnectIfNeeded
                 // can later act on.
+                WebSocketClient.this.state = ConnectionState.ERROR;
                 WebSocketClient.this.reconnect();
                 WebSocketClient.this.failureCount++;
                 if (WebSocketClient.this.listener != null) {
