@@ -114,6 +114,8 @@ public class AmapLocator {
             // Options are applied on every start, so later changes to clientOption take effect.
             client.setLocationOption(clientOption);
             client.startLocation();
+        } else if (callback != null) {
+            callback.onLocationFailed();
         }
     }
 
