@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
  */
 public abstract class LogMasker {
     public static final Pattern MASKABLE_CHAR_PATTERN = Pattern
-            .compile("[0-9]*[a-z|A-Z]*[\u4e00-\u9fa5]*");
+            .compile("[0-9]*[a-zA-Z]*[\u4e00-\u9fa5]*");
 
     // Replaces every second digit, letter or CJK character with '*'.
     public static String maskAlternate(String str) {
