@@ -110,9 +110,8 @@ public class LoginPresenter {
                 .subscribe(new ApiObserver<Result>(context) {
                     @Override
                     public void onSuccess(Result result) {
-                        // Only the code is checked. The user is not tested for null before
-                        // saveLoginUser reads its id.
-                        if (result.getCode() == 200) {
+                        // Success needs code 200 and a User before saveLoginUser reads its id.
+                        if (result.getCode() == 200 && result.getData() != null) {
                             saveLoginUser((User) result.getData());
                         } else {
                             if (view != null) {

@@ -51,9 +51,8 @@ public class UserInfoPresenter extends BasePresenter {
 
     @Override
     public void onResult(Result result) {
-        // Only code 200 is checked here. The user is not tested for null before saveUserAndLogin
-        // reads its id.
-        if (result.getCode() == 200) {
+        // Success needs code 200 and a User before saveUserAndLogin reads its id.
+        if (result.getCode() == 200 && result.getData() != null) {
             saveUserAndLogin((User) result.getData());
         } else {
             if (view != null) {
