@@ -24,6 +24,7 @@ import com.selveno.bdconference.notify.MessageClickReceiver;
 import conference.channel.ConferenceManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public abstract class ConferenceNotifier {
@@ -53,7 +54,10 @@ public abstract class ConferenceNotifier {
                 // thread waits for the download. A malformed URL throws MalformedURLException, a
                 // subclass of IOException, so it also ends in the logo fallback below.
                 URL url = new URL(message.getPhoto());
-                Bitmap originBitmap = BitmapFactory.decodeStream(url.openStream());
+                Bitmap originBitmap;
+                try (InputStream in = url.openStream()) {
+                    originBitmap = BitmapFactory.decodeStream(in);
+                }
                 // decodeStream returns null when the bytes are not a decodable image, and the logo
                 // is used then as well.
                 if (originBitmap == null) {

@@ -28,6 +28,7 @@ import com.selveno.bdviews.dialog.MyAlertDialog;
 import app.util.BitmapCodec;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +189,10 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
                         super.handleMessage(msg);
                         try {
                             URL imageUrl = new URL(url);
-                            Bitmap bmp = BitmapFactory.decodeStream(imageUrl.openStream());
+                            Bitmap bmp;
+                            try (InputStream in = imageUrl.openStream()) {
+                                bmp = BitmapFactory.decodeStream(in);
+                            }
                             qrCode[0] = QrCodeUtil.readQrText(bmp);
                             // The popup is a view, so the hint is posted back to the main thread.
                             if (qrCode[0] != null) {//识别到二维码
