@@ -6,7 +6,7 @@ package app.settings;
 
 public abstract class AppFlags {
     public static boolean isRecording = false;
-    public static long cacheTimeoutMillis = 10 * 60;
+    public static long cacheTimeoutMillis = 10 * 60 * 1000;
     public static boolean isNightMode = false;
     public static int displayMode = 0;
     public static boolean isMuted = false;
