@@ -27,6 +27,7 @@ import com.sina.weibo.sdk.share.WbShareCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.UUID;
 
@@ -179,6 +180,8 @@ public class WeiboShare {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                // This thread serves a single share, so its looper ends once this message is done.
+                getLooper().quit();
                 //多合一信息，可包括多少信息
                 WeiboMultiMessage mediaMessage = new WeiboMultiMessage();
                 TextObject textObject = new TextObject();
@@ -209,7 +212,12 @@ public class WeiboShare {
                         }
                         URL netUrl = new URL(url);
 
-                        thumbBmp = BitmapFactory.decodeStream(netUrl.openStream());
+                        try (InputStream in = netUrl.openStream()) {
+                            thumbBmp = BitmapFactory.decodeStream(in);
+                        }
+                        if (thumbBmp == null) {
+                            thumbBmp = defaultBitmap;
+                        }
                     } catch (IOException e) {
                         thumbBmp = defaultBitmap;
                     }

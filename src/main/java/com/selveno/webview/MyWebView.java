@@ -210,6 +210,7 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
                 };
                 // handleMessage does not read msg.what; any message starts one decode.
                 handler.sendEmptyMessage(3);
+                thread.quitSafely();
                 // Item clicks go by label text, so the labels here and in showHint must match the
                 // cases in handleImageMenuClick.
                 popup.setItemClickListener(position -> handleImageMenuClick(btnContent, url, popup, qrCode, position));
