@@ -23,6 +23,7 @@ import com.galretix.yun.R;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -93,10 +94,22 @@ public class TabViewCreator implements SmartTabLayout.TabProvider {
   public final void loadTabImage(TabItem data, BaseImageView imageView) {
     try {
       URL selectedUrl = new URL(data.selectedIcon);
-      Bitmap selectedBitmap = BitmapFactory.decodeStream(selectedUrl.openStream());
+      Bitmap selectedBitmap;
+      try (InputStream selectedStream = selectedUrl.openStream()) {
+        selectedBitmap = BitmapFactory.decodeStream(selectedStream);
+      }
+      if (selectedBitmap == null) return;
       int selectedWidth = selectedBitmap.getWidth();
       int selectedHeight = selectedBitmap.getHeight();
-      URL normalUrl = new URL(data.normalIcon);Bitmap normalBitmap = BitmapFactory.decodeStream(normalUrl.openStream());
+      URL normalUrl = new URL(data.normalIcon);
+      Bitmap normalBitmap;
+      try (InputStream normalStream = normalUrl.openStream()) {
+        normalBitmap = BitmapFactory.decodeStream(normalStream);
+      }
+      if (normalBitmap == null) {
+        selectedBitmap.recycle();
+        return;
+      }
       int normalWidth = normalBitmap.getWidth();
       int normalHeight = normalBitmap.getHeight();
       // Takes the wider of the two width/height ratios. Icons of 120x60 and 90x60 give max(2.0,
