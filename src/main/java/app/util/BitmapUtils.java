@@ -10,7 +10,6 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -18,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import files.UriFiles;
 
@@ -30,10 +30,8 @@ public abstract class BitmapUtils {
         // 获取图片尺寸
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
-        } else {
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
         }
         int width = options.outWidth;
         int height = options.outHeight;
@@ -58,7 +56,9 @@ public abstract class BitmapUtils {
         options.inSampleSize = inSampleSize;
         // Drops alpha, so transparent areas decode opaque.
         options.inPreferredConfig = Bitmap.Config.RGB_565; // RGB_565消耗更少的内存
-        return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        }
     }
 
     /**
