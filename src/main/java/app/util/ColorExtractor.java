@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import androidx.palette.graphics.Palette;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public abstract class ColorExtractor {
@@ -20,9 +21,12 @@ public abstract class ColorExtractor {
     public static void extractColors(final String url, ColorCallback callback) {
         new Thread(() -> {
             Bitmap bitmap;
-            try {
-                bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+            try (InputStream in = new URL(url).openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException ignored) {
+                return;
+            }
+            if (bitmap == null) {
                 return;
             }
             // 在后台线程进行颜色提取
