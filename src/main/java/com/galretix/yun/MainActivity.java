@@ -513,6 +513,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 transaction.show(serviceFragment);
                 transaction.commitAllowingStateLoss();
                 updateTopStyle(serviceFragment.getTopStyle());
+                serviceFragment.setSelectPage(selectedPage);
                 serviceFragment.setInMain(true);
                 mainContainer.setBackgroundColor(serviceFragment.getBackColor());
                 break;
