@@ -338,7 +338,7 @@ public class MyApplication extends MultiDexApplication {
                     // The last entry of the stack is taken as the visible activity. If it is
                     // already the main screen, only the tab changes.
                     List<Activity> activityList = ActivityStack.getInstance().getActivityList();
-                    Activity current = activityList.get(activityList.size() - 1);
+                    Activity current = activityList.isEmpty() ? null : activityList.get(activityList.size() - 1);
                     if (current instanceof MainActivity) {
                         ((MainActivity) current).switchTab(action, type);
                     } else {
