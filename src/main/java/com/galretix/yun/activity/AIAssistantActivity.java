@@ -73,6 +73,8 @@ public class AIAssistantActivity extends NeedLoginActivity implements View.OnCli
     public ScrollView scrollView;
     public LinearLayout container;
     public TextView refreshButton;
+    private String pendingQuestion;
+    private boolean tokenRetried;
 
     public static void start(Context mContext) {
         mContext.startActivity(new Intent(mContext, AIAssistantActivity.class));
@@ -218,6 +220,7 @@ public class AIAssistantActivity extends NeedLoginActivity implements View.OnCli
         autoScroll = true;
         updateCurrentContent(question);
         currentMessage = createThinkingMessage();
+        tokenRetried = false;
         requestAnswer(question);
     }
 
@@ -241,6 +244,7 @@ public class AIAssistantActivity extends NeedLoginActivity implements View.OnCli
     }
 
     private void requestAnswer(String question) {
+        pendingQuestion = question;
         if (chatClient == null) {
             chatClient = new AiChatClient(this, new StreamRequest.StreamListener() {
                 @Override
@@ -249,8 +253,11 @@ public class AIAssistantActivity extends NeedLoginActivity implements View.OnCli
                         return;
                     }
                     if (answer.startsWith("{\"code\":202")) {
-                        TokenManager.getInstance().tryRefresh(AIAssistantActivity.this);
-                        requestAnswer(question);
+                        if (!tokenRetried) {
+                            tokenRetried = true;
+                            TokenManager.getInstance().tryRefresh(AIAssistantActivity.this);
+                            requestAnswer(pendingQuestion);
+                        }
                     } else {
                         handler.post(() -> deliverAnswer(sessionId, answer));
                     }
