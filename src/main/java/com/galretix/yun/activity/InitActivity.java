@@ -135,12 +135,14 @@ public class InitActivity extends BaseActivity {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchStartX = event.getX();
+                enterLocked = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float moveX = event.getX();
                 boolean lastScreen = currentPage == pictures.length() - 1;
                 boolean leftSwipe = touchStartX > moveX;
-                if (lastScreen && leftSwipe) {
+                if (lastScreen && leftSwipe && !enterLocked) {
+                    enterLocked = true;
                     enterMainActivity();
                 }
                 break;
@@ -148,6 +150,15 @@ public class InitActivity extends BaseActivity {
                 break;
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (pictures != null) {
+            pictures.recycle();
+            pictures = null;
+        }
     }
 
     @Override
