@@ -429,7 +429,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
 
         // The extra holds a page id, which is mapped to a pager position. Values of 0 or below
         // keep the current position.
-        long selTabId = result.getData().getLongExtra("selected", -1);
+        long selTabId = result.getData() == null ? -1 : result.getData().getLongExtra("selected", -1);
         if (selTabId > 0){
             Set<Integer> keySet = tabDataMap.keySet();
             for (Integer setKey : keySet) {
@@ -464,13 +464,20 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
 
 
     /**
-     * The rebuilt item does not get the tag, badgeCount or index that buildFragments sets, so the
-     * header for this tab changes to match.
+     * The rebuilt item keeps the tag, badgeCount and index of the item it replaces, so the
+     * header for this tab keeps its image, style and color.
      */
     public final void onCityLocated(int position, Page page, String cityName) {
         titles[position] = cityName;
-        tabDataMap.put(position, new TabViewCreator.TabItem(page.getId(), page.getNavType(), page.getNavImageNor(), page.getNavImageSel(),
-                page.getTitle(), page.getImageRatio(), page.getBackRatio()));
+        TabViewCreator.TabItem oldItem = (TabViewCreator.TabItem) tabDataMap.get(position);
+        TabViewCreator.TabItem newItem = new TabViewCreator.TabItem(page.getId(), page.getNavType(), page.getNavImageNor(), page.getNavImageSel(),
+                page.getTitle(), page.getImageRatio(), page.getBackRatio());
+        if (oldItem != null) {
+            newItem.tag = oldItem.tag;
+            newItem.badgeCount = oldItem.badgeCount;
+            newItem.index = oldItem.index;
+        }
+        tabDataMap.put(position, newItem);
         refreshHeader();
     }
 
@@ -599,7 +606,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             if (container.getHeight() != 0 && container.getWidth() * 1.0 / container.getHeight() > scale) {
                 topBgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             } else {
-                topBgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                topBgView.setScaleType(ImageView.ScaleType.FIT_XY);
             }
 
 
