@@ -407,9 +407,9 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
     // 滚动停止超过2秒后通知
     public final void checkAutoRefresh() {
         long now = System.currentTimeMillis();
-        // Idle for more than 2000 ms counts as "scroll stopped". Unlike the scroll listener, this
-        // call does not check scrollListener for null.
-        if (now - lastActiveTime > 2000) {
+        // Idle for more than 2000 ms counts as "scroll stopped". Like the scroll listener, this
+        // call skips the report when scrollListener is null.
+        if (now - lastActiveTime > 2000 && scrollListener != null) {
             scrollListener.onScrollStateChanged(false, this);
         }
     }
@@ -444,7 +444,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
 
     // 打开我的主页
     public final void openHomePage() {
-        if (!LoginManager.getInstance(activity).isLoggedIn()) {
+        if (user == null || !LoginManager.getInstance(activity).isLoggedIn()) {
             AppNavigator.toLogin(activity);
             return;
         }
