@@ -124,10 +124,12 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initListener() {
-        // Loads only while nothing has been built, so pages that already exist are not rebuilt
-        // here.
+        // Loads only while nothing has been built; pages that already exist are not rebuilt here
+        // but bound to the new view.
         if (titles == null || fragments == null) {
             loadInitData();
+        } else {
+            bindViewPager();
         }
         plusButton.setOnClickListener(this);
     }
@@ -471,7 +473,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         titles[position] = cityName;
         TabViewCreator.TabItem oldItem = (TabViewCreator.TabItem) tabDataMap.get(position);
         TabViewCreator.TabItem newItem = new TabViewCreator.TabItem(page.getId(), page.getNavType(), page.getNavImageNor(), page.getNavImageSel(),
-                page.getTitle(), page.getImageRatio(), page.getBackRatio());
+                cityName, page.getImageRatio(), page.getBackRatio());
         if (oldItem != null) {
             newItem.tag = oldItem.tag;
             newItem.badgeCount = oldItem.badgeCount;

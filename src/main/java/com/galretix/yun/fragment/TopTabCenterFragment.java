@@ -165,7 +165,14 @@ public class TopTabCenterFragment extends BaseFragment {
 
             public final void onLocationChanged(int i, Page page, String district) {
                 titles[i] = district;
-                navEntries.put(i, new TabViewCreator.TabItem(page.getId(), page.getNavType(), page.getNavImageNor(), page.getNavImageSel(), page.getTitle(), page.getImageRatio(), page.getBackRatio()));
+                TabViewCreator.TabItem oldEntry = navEntries.get(i);
+                TabViewCreator.TabItem newEntry = new TabViewCreator.TabItem(page.getId(), page.getNavType(), page.getNavImageNor(), page.getNavImageSel(), district, page.getImageRatio(), page.getBackRatio());
+                if (oldEntry != null) {
+                    newEntry.tag = oldEntry.tag;
+                    newEntry.badgeCount = oldEntry.badgeCount;
+                    newEntry.index = oldEntry.index;
+                }
+                navEntries.put(i, newEntry);
                 TopTabCenterFragment.this.updateTopBackground();
             }
         });
@@ -236,7 +243,7 @@ public class TopTabCenterFragment extends BaseFragment {
         if (outLayout.getHeight() != 0 && 1.0 * outLayout.getWidth() / outLayout.getHeight() > radio) {
             topBgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
-            topBgView.setScaleType(ImageView.ScaleType.FIT_XY);
+            topBgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
     }
 
@@ -246,6 +253,8 @@ public class TopTabCenterFragment extends BaseFragment {
         // reused.
         if (this.titles == null || this.fragments == null) {
             loadPages();
+        } else {
+            setupTabLayout();
         }
         outLayout.addOnLayoutChangeListener((View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) -> {
             onTopBarLayoutChanged(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
