@@ -55,11 +55,22 @@ public class UmengNotificationService extends UmengMessageService {
             try {
                 URL url = new URL(message.getPhoto());
                 InputStream is = url.openStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(is);
-                // The downloaded image is scaled to 150x150 px for the large icon, and the
-                // full-size copy is freed.
-                result=Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                bitmap.recycle();
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
+                if (bitmap == null) {
+                    result = BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo);
+                } else {
+                    // The downloaded image is scaled to 150x150 px for the large icon, and the
+                    // full-size copy is freed.
+                    result=Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                    if (result != bitmap) {
+                        bitmap.recycle();
+                    }
+                }
             }catch (MalformedURLException e){
                 result = BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo);
 
