@@ -348,6 +348,7 @@ public class HeadView extends RelativeLayout implements View.OnClickListener{
                     // An open flag of 0 with an image shows the button. Anything else hides it,
                     // keeping its space with INVISIBLE, and removes its click handler.
                     if(corner.getAppHomeTopRightCornerOpen()==0&&corner.getAppHomeTopRightCorner()!=null){
+                        endButton.setVisibility(VISIBLE);
                         ImageLoader.loadWithTimeout(getContext(),corner.getAppHomeTopRightCorner(),endButton);
                         endButton.setOnClickListener(view -> onCornerClick(corner,view));
                     } else {
