@@ -84,6 +84,7 @@ public class PolicyVideoView extends BaseDialog {
         int h_dp = w_dp * height / width;
         ViewGroup.LayoutParams lp = this.container.getLayoutParams();
         lp.height = h_dp;
+        this.container.setLayoutParams(lp);
     }
 
     /**
