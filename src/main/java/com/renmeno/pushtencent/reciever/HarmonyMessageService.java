@@ -26,10 +26,12 @@ public class HarmonyMessageService extends HmsMessageService {
         // Notification fields are written into the data map under fixed keys, replacing any data
         // entries named title, text, content or photo. The body fills both text and content.
         Map<String, String> msg = remoteMessage.getDataOfMap();
-        msg.put("title",remoteMessage.getNotification().getTitle());
-        msg.put("text",remoteMessage.getNotification().getBody());
-        msg.put("content",remoteMessage.getNotification().getBody());
-        msg.put("photo",remoteMessage.getNotification().getIcon());
+        if (remoteMessage.getNotification() != null) {
+            msg.put("title",remoteMessage.getNotification().getTitle());
+            msg.put("text",remoteMessage.getNotification().getBody());
+            msg.put("content",remoteMessage.getNotification().getBody());
+            msg.put("photo",remoteMessage.getNotification().getIcon());
+        }
         PushManager.getInstance().notifyMessage(msg);
     }
 
