@@ -18,13 +18,15 @@ public class HuaweiMessageService extends HmsMessageService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
-        // The title, body and icon are written into the data map, overwriting data keys of the
+        // When a notification part is present, its title, body and icon are written into the data map, overwriting data keys of the
         // same name. The body fills both text and content.
         Map<String,String> msg= message.getDataOfMap();
-        msg.put("title",message.getNotification().getTitle());
-        msg.put("text",message.getNotification().getBody());
-        msg.put("content",message.getNotification().getBody());
-        msg.put("photo",message.getNotification().getIcon());
+        if (message.getNotification() != null) {
+            msg.put("title",message.getNotification().getTitle());
+            msg.put("text",message.getNotification().getBody());
+            msg.put("content",message.getNotification().getBody());
+            msg.put("photo",message.getNotification().getIcon());
+        }
         PushManager.getInstance().notifyMessage(msg);
     }
 

@@ -65,4 +65,12 @@ public class HuaweiMessageServiceTest {
         assertEquals("正文", messages.get(0).get("content"));
         assertEquals("u", messages.get(0).get("url"));
     }
+
+    @Test
+    public void aDataOnlyMessageReachesThePushListener() {
+        HuaweiMessageService service = Robolectric.buildService(HuaweiMessageService.class).create().get();
+        service.onMessageReceived(new com.huawei.hms.push.RemoteMessage(new HashMap<>(Map.of("url", "u", "title", "t")), null));
+        assertEquals(1, messages.size());
+        assertEquals(Map.of("url", "u", "title", "t"), messages.get(0));
+    }
 }
