@@ -378,19 +378,18 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
                 }
                 String url = "https://" + WebConfig.getInstance().getUrl() + ShareAddresses.getShareAudioAddress() + "?id=" + article.getClientContentId() + "&divcol=" + article.getDivcol();
                 if (sharePopupWindow == null) {
-                    // The popup and its click listener are built only on the first share and kept
-                    // for later shares.
+                    // The popup is built only on the first share and kept for later shares.
                     sharePopupWindow = new SharePopupWindow(this, false, false, ArticleSdkConfig.getInstance().getShareOption());
                     if (ReportConfig.getInstance().isEnabled()) {
                         // Id 9 is the report entry that onShareItemClick handles.
                         sharePopupWindow.addItem(new ShareItem(com.selveno.bdreport.R.mipmap.report_icon, "举报", 9));
                     }
-                    // Inside the lambda, `position` is the clicked share item's id, not the
-                    // activity field.
-                    sharePopupWindow.setItemClickListener((position, isSuccess) -> {
-                        onShareItemClick(article, position, isSuccess);
-                    });
                 }
+                // Inside the lambda, `position` is the clicked share item's id, not the
+                // activity field.
+                sharePopupWindow.setItemClickListener((position, isSuccess) -> {
+                    onShareItemClick(article, position, isSuccess);
+                });
                 sharePopupWindow.setShareData(article.getTitle(), url, article.getAbstracts(), article.getWxShareImg());
                 sharePopupWindow.show(getWindow());
             }
@@ -451,6 +450,8 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
             // controller.
             handleIntent(getIntent());
         } catch (ExecutionException | InterruptedException e) {
+            Log.e(TAG, "onControllerReady: ", e);
+            ToastUtil.show("播放服务连接失败");
         }
     }
 
@@ -467,6 +468,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
                     AudioActivity.this.articles.clear();
                 }
                 AudioActivity.this.articles.add(article);
+                AudioActivity.this.position = 0;
                 AudioActivity.this.orderTime = article.getOrdertime();
                 // Only id-based launches set -1, so a channel passed in with a list is kept.
                 if (channelId == -1) {
@@ -757,6 +759,11 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
         super.onDestroy();
         if (audioMenu != null) {
             audioMenu.release();
+        }
+        if (mediaController != null) {
+            mediaController.removeListener(this);
+            mediaController.release();
+            mediaController = null;
         }
         if (rotateAnimator != null) {
             // Cancelling stops the infinite animation so it no longer drives coverImage after the

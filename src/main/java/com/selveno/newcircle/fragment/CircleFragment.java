@@ -233,8 +233,8 @@ public class CircleFragment extends PageFragment {
 
         if (sharePopupWindow == null) {
             sharePopupWindow = new SharePopupWindow(activity);
-            sharePopupWindow.setItemClickListener((index, isCollected) -> onShareItemClick(data, index, isCollected));
         }
+        sharePopupWindow.setItemClickListener((index, isCollected) -> onShareItemClick(data, index, isCollected));
 
         String icon = data.getShareImage();
         // The share link is built from the configured host plus the item id.

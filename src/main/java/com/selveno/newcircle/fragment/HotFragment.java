@@ -79,8 +79,8 @@ public class HotFragment extends PageFragment {
 
         if (sharePopupWindow == null) {
             sharePopupWindow = new SharePopupWindow(activity);
-            sharePopupWindow.setItemClickListener((index, isCollected) -> onShareItemClick(data, index, isCollected));
         }
+        sharePopupWindow.setItemClickListener((index, isCollected) -> onShareItemClick(data, index, isCollected));
 
         String icon = data.getShareImage();
         String url = "https://" + WebConfig.getInstance().getUrl() + "/NRpaisss/circle-share/#/pages/index/theme?id=" + data.getId();
