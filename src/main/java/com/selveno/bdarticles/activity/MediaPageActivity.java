@@ -145,7 +145,8 @@ public class MediaPageActivity extends BaseActivity {
                         // the button untouched.
                         if (result.getCode() == 200) {
                             // toggles between subscribed (1) and not subscribed (0)
-                            media.setSubscribe(1 - media.getSubscribe());
+                            Integer current = media.getSubscribe();
+                            media.setSubscribe(current == null ? 1 : 1 - current);
                             refreshSubscribeState();
                             subscribeChanged = true;
                             // Posts the media id with the current time so EventBus subscribers can
