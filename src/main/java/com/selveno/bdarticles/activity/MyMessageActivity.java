@@ -77,6 +77,9 @@ public class MyMessageActivity extends BaseActivity {
                 public void error(int code, String msg) {
                     // An error only shows the message; the rows already loaded stay in place.
                     ToastUtil.show(msg);
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                 }
 
                 @Override
@@ -124,6 +127,14 @@ public class MyMessageActivity extends BaseActivity {
         messageList.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         messageList.setLayoutManager(layoutManager);
+        refreshLayout.setOnRefreshListener(layout -> {
+            pageIndex = 1;
+            loadMessages();
+        });
+        refreshLayout.setOnLoadMoreListener(layout -> {
+            pageIndex++;
+            loadMessages();
+        });
     }
 
     @Override
