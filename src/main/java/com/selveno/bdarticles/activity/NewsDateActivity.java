@@ -199,10 +199,6 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
             // call.
             finish();
         }
-        // 如果频道 ID 大于 0，则统计频道页面启动状态
-        if (channelId > 0) {
-            ChannelTracker.enter(this, channelId);
-        }
         if (cover == null || title == null) {
             // A single missing value is enough to fetch the whole channel; the callback then fills
             // only the null fields.
@@ -478,7 +474,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void finish() {
-
+                    refreshLayout.finishRefresh();
                 }
 
                 private void scrollToSelectedPosition() {
