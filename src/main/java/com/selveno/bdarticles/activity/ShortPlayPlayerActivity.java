@@ -604,7 +604,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
             @Override
             public void handleOnBackPressed() {
                 // In landscape, back returns to portrait instead of closing the activity.
-                if (adapter.isHorizontal()) {
+                if (adapter != null && adapter.isHorizontal()) {
                     commentView.setVisibility(View.GONE);
                     setLayout(false);
                     adapter.setHorizontal(false);
@@ -649,16 +649,16 @@ public class ShortPlayPlayerActivity extends BaseActivity {
         // The share link is built from the configured host and short-video share path, with id and
         // divcol as query parameters.
         String url = "https://" + WebConfig.getInstance().getUrl() + ShareAddresses.getShortShareAddress() + "?id=" + article.getClientContentId() + "&divcol=" + article.getDivcol();
-        // The popup and its optional report entry are built once and reused; only the share data
-        // is set again on each call.
+        // The popup and its optional report entry are built once and reused; the listeners and
+        // share data are set again on each call.
         if (sharePopup == null) {
             sharePopup = new SharePopupWindow(this, false, false, ArticleSdkConfig.getInstance().getShareOption());
             if (ReportConfig.getInstance().isEnabled()) {
                 sharePopup.addItem(new ShareItem(com.selveno.bdreport.R.mipmap.report_icon, "举报", 9));
             }
-            sharePopup.setShareListener(() -> onShareClicked(article));
-            sharePopup.setItemClickListener((id, hasScreenShot) -> onShareItemClick(article, id, hasScreenShot));
         }
+        sharePopup.setShareListener(() -> onShareClicked(article));
+        sharePopup.setItemClickListener((id, hasScreenShot) -> onShareItemClick(article, id, hasScreenShot));
         sharePopup.setShareData(article.getTitle(), url, article.getAbstracts(), article.getWxShareImg());
         sharePopup.show(getWindow());
     }
