@@ -155,8 +155,15 @@ public class ShortPlayPlayerActivity extends BaseActivity {
             channelId = intent.getIntExtra("channelid", -1);
             if (intent.hasExtra("position")) {
                 position = intent.getIntExtra("position", 0);
-                newestTime = articles.get(0).getOrdertime();
-                oldestTime = articles.get(articles.size() - 1).getOrdertime();
+                if (articles.get(0).getOrdertime() != null) {
+                    newestTime = articles.get(0).getOrdertime();
+                }
+                for (int i = articles.size() - 1; i >= 0; i--) {
+                    if (articles.get(i).getOrdertime() != null) {
+                        oldestTime = articles.get(i).getOrdertime();
+                        break;
+                    }
+                }
                 positionKnown = true;
             }
             // A lone article without a playable URL is fetched in full first; onDetail then
