@@ -177,13 +177,12 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
 
-        // On READ it posts the client content id of currentArticle as it is when the callback
-        // runs, not the articleId argument.
+        // On READ it posts the articleId argument, the client content id that was marked read.
         readReporter = new ArticleActionManager(this, this, new ArticleActionManager.ActionListener() {
             @Override
             public void onAction(ArticleActionManager.ActionType type, String articleId, int divcol) {
                 if (type == ArticleActionManager.ActionType.READ) {
-                    EventBus.getDefault().post(new IdItem(currentArticle.getClientContentId()));
+                    EventBus.getDefault().post(new IdItem(articleId));
                 }
             }
 
