@@ -106,7 +106,7 @@ public class ShortVideoPlayerAdapter2 extends RecyclerView.Adapter<ShortVideoPla
         Article article = getPlayingItem();
         if (article != null) {
             article.setCommentNum((article.getCommentNum() == null ? 0 : article.getCommentNum()) + 1);
-            notifyItemChanged(playingPosition);
+            notifyItemChanged(playingPosition, "comment");
         }
     }
 
@@ -114,6 +114,16 @@ public class ShortVideoPlayerAdapter2 extends RecyclerView.Adapter<ShortVideoPla
     @Override
     public PageHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new PageHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.short_video_page, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull PageHolder holder, int position, @NonNull List<Object> payloads) {
+        if (payloads.isEmpty()) {
+            onBindViewHolder(holder, position);
+            return;
+        }
+        Article article = articles.get(position);
+        holder.comment.setText(String.valueOf(article.getCommentNum() == null ? 0 : article.getCommentNum()));
     }
 
     @Override
