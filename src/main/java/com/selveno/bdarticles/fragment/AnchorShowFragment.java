@@ -70,6 +70,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
     public ArticleListLoader dataLoader;
     public int page = 1;
     public boolean loading = false;
+    private int requestedId = -1;
     public ScheduledExecutorService scheduler;
     public long lastScrollTime;
 
@@ -106,7 +107,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
     public void initParams(Bundle savedInstanceState) {
         super.initParams(savedInstanceState);
         if (savedInstanceState != null) {
-            currentId = savedInstanceState.getInt("currentId");
+            currentId = savedInstanceState.getInt("currentId", -1);
         }
         // Guards against registering twice, since initData may run again for the same instance.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -133,6 +134,12 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
         if (!channels.isEmpty()) {
             // 从中间位置开始，使标签可以向两边循环滚动
             currentPosition = 1073741823 / channels.size() * channels.size();
+            for (int i = 0; i < channels.size(); i++) {
+                if (((Channel) channels.get(i)).getColumnId() == currentId) {
+                    currentPosition += i;
+                    break;
+                }
+            }
             // The offset of one tab plus 24dp places the starting tab in the middle slot of the
             // three.
             manager.scrollToPositionWithOffset(currentPosition, tabWidth + ScreenUtils.dpToPx(activity, 24.0f));
@@ -194,9 +201,10 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
         refreshLayout.setOnRefreshListener(this);
 
         if (!channels.isEmpty()) {
-            // Whenever channels exist, this resets currentId to the first channel, matching the
-            // tab position set above.
-            currentId = ((Channel) channels.get(0)).getColumnId();
+            // Without a chosen id, currentId falls back to the first channel.
+            if (currentId < 0) {
+                currentId = ((Channel) channels.get(0)).getColumnId();
+            }
             requestVideos();
         }
         lastScrollTime = System.currentTimeMillis();
@@ -385,9 +393,15 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
                         // loading is cleared only here. If finish() is never called, requestVideos
                         // keeps returning false.
                         loading = false;
+                        if (requestedId != currentId) {
+                            page = 1;
+                            // Posted: the loader drops calls made before finish returns.
+                            videoList.post(() -> requestVideos());
+                        }
                     }
                 });
             }
+            requestedId = currentId;
             dataLoader.loadPage(page, FIRST_MIN_SIZE, currentId);
         }
         return true;
