@@ -70,12 +70,16 @@ public class AudioFragment extends AutoRefreshFragment
    * callback's finish clears it.
    */
   private boolean loading = false;
+  /**
+   * Set when a refresh arrives while a request is running. finish then starts the refresh.
+   */
+  private boolean refreshPending = false;
   private ScheduledExecutorService scheduler;
   /**
    * Time of the last scroll in milliseconds. The scroll listener writes it on the UI thread and
    * refreshIfIdle reads it on the scheduler thread.
    */
-  private long lastRequestTime;
+  private volatile long lastRequestTime;
 
   public static AudioFragment newInstance(Bundle params) {
     AudioFragment pageFragment = new AudioFragment();
@@ -123,8 +127,9 @@ public class AudioFragment extends AutoRefreshFragment
       @Override
       public void onResult(
           List list, boolean isDataFirst, int totalPage, long totalCount) {
-        // A null list changes neither the rows nor the page number.
-        if (list == null) {
+        // A null list, or a result overtaken by a pending refresh, changes neither the rows nor
+        // the page number.
+        if (list == null || refreshPending) {
           return;
         }
         if (isDataFirst) {
@@ -155,6 +160,11 @@ public class AudioFragment extends AutoRefreshFragment
         refreshLayout.finishRefresh();
         loading = false;
         loadingView.hide();
+        if (refreshPending) {
+          refreshPending = false;
+          // Posted: the loader drops calls made before finish returns.
+          recyclerView.post(() -> reloadData());
+        }
       }
     });
   }
@@ -197,10 +207,12 @@ public class AudioFragment extends AutoRefreshFragment
   @Override
   public void reloadData() {
     // A refresh always restarts from page 1. If a request is still running, loadPage returns false
-    // and nothing new is sent.
+    // and the refresh is sent once that request finishes.
     page = 1;
     recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
-    loadPage();
+    if (!loadPage()) {
+      refreshPending = true;
+    }
   }
 
   @Override

@@ -73,6 +73,8 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
      * True while a request is running; cleared only in onFinish.
      */
     public boolean loading = false;
+    /** Set when a refresh arrives while a request is running; onFinish then starts it. */
+    public boolean refreshPending = false;
 
     public CustomSmartRefreshLayout refreshLayout;
     public ArticleLoadingAdapter adapter;
@@ -160,7 +162,7 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
 
                 public void handleResult(Result result) {
                     // A code other than 200 leaves the data, page and load-more state unchanged.
-                    if (result.getCode() != 200) return;
+                    if (result.getCode() != 200 || refreshPending) return;
                     List articleItems = ((PageItem) result.getData()).getRecords();
                     if (isRefresh) {
                         adapter.setData(articleItems);
@@ -184,6 +186,10 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
                     refreshLayout.finishRefresh();
                     loading = false;
                     loadingView.hide();
+                    if (refreshPending) {
+                        refreshPending = false;
+                        onRefresh(refreshLayout);
+                    }
                 }
             });
         return true;
@@ -238,11 +244,12 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
 
     @Override
     public void onRefresh(RefreshLayout layout) {
-        // page is reset even when requestData then refuses because a request is running; in that
-        // case the refresh itself is dropped.
+        // If a request is running, the refresh is sent once that request finishes.
         page = 1;
         recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
-        requestData(true);
+        if (!requestData(true)) {
+            refreshPending = true;
+        }
     }
 
 }
