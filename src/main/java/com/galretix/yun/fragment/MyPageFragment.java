@@ -109,7 +109,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
      * offset crosses zero, and updateStatusBar reads it.
      */
     public boolean atTop = true;
-    public long lastActiveTime; // 最后一次滚动时间
+    public volatile long lastActiveTime; // 最后一次滚动时间
     public ScheduledExecutorService refreshExecutor;  //刷新线程池
 
     public User user;

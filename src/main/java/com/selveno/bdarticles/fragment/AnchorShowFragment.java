@@ -72,7 +72,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
     public boolean loading = false;
     private int requestedId = -1;
     public ScheduledExecutorService scheduler;
-    public long lastScrollTime;
+    public volatile long lastScrollTime;
 
     @Override
     public int getLayout() {

@@ -63,7 +63,7 @@ public class ChannelListFragment extends CheckLoginPageFragment implements OnRef
 
   private ChannelNameLoader loader;
   private ScheduledExecutorService scheduler;
-  private long lastRequestTime;
+  private volatile long lastRequestTime;
 
   public static ChannelListFragment newInstance(Bundle params) {
     ChannelListFragment channelListFragment = new ChannelListFragment();

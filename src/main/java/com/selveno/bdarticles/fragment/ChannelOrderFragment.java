@@ -67,7 +67,7 @@ public class ChannelOrderFragment extends PageFragment implements OnRefreshListe
   private ChannelOrderAdapter adapter;
   private ChannelOrderLoader loader;
   private ScheduledExecutorService scheduler;
-  private long lastRequestTime;
+  private volatile long lastRequestTime;
   /**
    * Cell image size in pixels. initData computes it before creating the adapter, and every bind
    * reads it.

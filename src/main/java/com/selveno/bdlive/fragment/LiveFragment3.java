@@ -84,7 +84,7 @@ public class LiveFragment3 extends PageFragment implements OnRefreshListener {
     public NestedScrollView scrollView;
     public CustomSmartRefreshLayout refreshLayout;
     public ScheduledExecutorService refreshExecutor; // 定时检测滚动是否停止的线程池
-    public long lastScrollTime; // 最后滚动时间
+    public volatile long lastScrollTime; // 最后滚动时间
 
     /**
      * 0 selects the TV layout; the forwarding of playing events to the program list checks for

@@ -47,7 +47,7 @@ public class MallFragmentNew extends BaseLinkFragment {
     /**
      * Written by the scroll callback on the UI thread and read by the polling thread.
      */
-    public long lastScrollTime;
+    public volatile long lastScrollTime;
 
     public FontTextView notAllowView;
 
