@@ -45,6 +45,7 @@ public class CityFragment extends AutoRefreshFragment implements OnRefreshListen
     public String city;
     public int page = 1;
     public boolean loading;
+    boolean reloadPending;
 
     public static CityFragment newInstance(Bundle args) {
         CityFragment fragment = new CityFragment();
@@ -80,6 +81,9 @@ public class CityFragment extends AutoRefreshFragment implements OnRefreshListen
         presenter = new SearchPresenter(new SearchPresenter.SearchCallback() {
             @Override
             public void onSuccess(List list) {
+                if (reloadPending) {
+                    return;
+                }
                 if (page == 1) {
                     adapter.setData(list);
                 } else {
@@ -101,6 +105,11 @@ public class CityFragment extends AutoRefreshFragment implements OnRefreshListen
             @Override
             public void finish() {
                 loading = false;
+                if (reloadPending) {
+                    reloadPending = false;
+                    reloadData();
+                    return;
+                }
                 showResult();
             }
         }, this, activity);
@@ -115,6 +124,10 @@ public class CityFragment extends AutoRefreshFragment implements OnRefreshListen
     /** Locates again when no city is known yet, then loads the first page. */
     @Override
     public void reloadData() {
+        if (loading) {
+            reloadPending = true;
+            return;
+        }
         page = 1;
         recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
         if (city != null) {
