@@ -117,7 +117,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
      * Written on each scroll and read by the scheduler thread to detect one second without
      * scrolling.
      */
-    private long lastTouchTime;
+    private volatile long lastTouchTime;
     private DigitalFloatView floatView;
     private NewFloatView newFloatView;
     private ScrollView scrollView;
@@ -132,6 +132,8 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
      * the flash-title view. Later results only replace its titles.
      */
     private boolean dataLoaded = false;
+
+    private List flashTitleData;
 
     /**
      * Only stores the Bundle. Parsing happens later, in initParams.
@@ -244,6 +246,10 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         initPlayer();
+        if(digital == null){
+            refreshLayout.finishRefresh();
+            return;
+        }
         loadBanners();
         loadChannelLists(true);
     }
@@ -261,9 +267,13 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                 if(textList!=null && !textList.isEmpty() ) {
                     if (digital.getBanners() != null && !digital.getBanners().equals("")) {
                         BannerFactory bannerFactory = new BannerFactory(getActivity(), false, 400, digital.getBanners());
+                        if (bannerUtil != null) {
+                            bannerContainer.removeView(bannerUtil);
+                            bannerUtil.release();
+                        }
                         bannerUtil = bannerFactory.create(textList);
-                        // Each successful call adds another banner view to the container, and
-                        // bannerUtil keeps only the latest one for release in onDestroy.
+                        // Each successful call replaces the previous banner view in the container,
+                        // and bannerUtil keeps the current one for release in onDestroy.
                         bannerContainer.addView(bannerUtil);
                         bannerContainer.setVisibility(View.VISIBLE);
                     }
@@ -333,17 +343,18 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
         for(int i=0;i<list.size();i++){
             listTitle.add(((Article)list.get(i)).getTitle());
         }
+        flashTitleData = list;
         flashTitleList.setTitles(listTitle);
 
     }
 
     /**
-     * The click listener captures this first list. Later refreshes change only the displayed
-     * titles, while clicks keep indexing into the list captured here.
+     * Clicks index into the list last passed to refreshFlashTitles, so they match the displayed
+     * titles.
      */
     private void createFlashTitles(final List list) {
         flashTitleList = new FlashTitleView(getActivity(), flashTitleSwitcher);
-        flashTitleList.setOnItemClickListener((clickedList, dataIndex) -> openArticle(list, clickedList, dataIndex));
+        flashTitleList.setOnItemClickListener((clickedList, dataIndex) -> openArticle(flashTitleData, clickedList, dataIndex));
 
     }
     /**
@@ -514,6 +525,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                             createFlashTitles(dataList);
                             dataLoaded = true;
                         }
+                        recommendLayout.setVisibility(View.VISIBLE);
                         refreshFlashTitles(dataList);
                     }else{
                         // An empty or null top list hides the whole recommend area.
@@ -546,7 +558,9 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                         list1RecyclerView.setLayoutManager(layoutManager);
                         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity,layoutManager.getOrientation());
                         dividerItemDecoration.setDrawable(new ColorDrawable(getResources().getColor(com.selveno.bdviews.R.color.white)));
-                        list1RecyclerView.addItemDecoration(dividerItemDecoration);
+                        if(list1RecyclerView.getItemDecorationCount()==0) {
+                            list1RecyclerView.addItemDecoration(dividerItemDecoration);
+                        }
                         list1RecyclerView.setAdapter(digitalListAdapter);
                     }
                 }
@@ -571,7 +585,9 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                         list2RecyclerView.setLayoutManager(layoutManager);
                         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity,layoutManager.getOrientation());
                         dividerItemDecoration.setDrawable(new ColorDrawable(getResources().getColor(com.selveno.bdviews.R.color.white)));
-                        list2RecyclerView.addItemDecoration(dividerItemDecoration);
+                        if(list2RecyclerView.getItemDecorationCount()==0) {
+                            list2RecyclerView.addItemDecoration(dividerItemDecoration);
+                        }
                         list2RecyclerView.setAdapter(digitalListAdapter);
                     }
                 }
