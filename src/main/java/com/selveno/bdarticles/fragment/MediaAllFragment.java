@@ -102,7 +102,7 @@ public class MediaAllFragment extends ElementBaseFragment implements OnRefreshLi
      * Time in milliseconds of the last scroll callback; written by onScrolled on the main thread
      * and read by loadIfIdle on the scheduler thread.
      */
-    public long lastScrollTime;
+    public volatile long lastScrollTime;
     /**
      * Single-thread timer created in initList and shut down in onDestroy; it stays null if
      * initList never ran.
@@ -234,6 +234,9 @@ public class MediaAllFragment extends ElementBaseFragment implements OnRefreshLi
                     } else {
                         // An empty page turns off further loading until onRefresh sets the refresh state
                         // again.
+                        if (isRefresh) {
+                            adapter.setData(elements);
+                        }
                         recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_END);
                     }
                 }
