@@ -67,6 +67,10 @@ public class MyChannelFragment extends BaseFragment implements OnRefreshListener
      * clears it.
      */
     private boolean loading = false;
+    /**
+     * Number of the latest request. Replies from an earlier request are ignored.
+     */
+    private int requestId = 0;
 
     @Override
     public void initView(View view) {
@@ -128,6 +132,7 @@ public class MyChannelFragment extends BaseFragment implements OnRefreshListener
             return false;
         }
         loading = true;
+        final int id = ++requestId;
         ApiClient client = ApiClient.getInstance(getActivity());
         client.getRetrofit(false, false)
                 .create(UserHistoryApi.class)
@@ -138,6 +143,9 @@ public class MyChannelFragment extends BaseFragment implements OnRefreshListener
             .subscribe(new ApiObserver(getActivity()) {
                 @Override
                 public void onFinish() {
+                    if (id != requestId) {
+                        return;
+                    }
                     // Ends both the refresh and the load-more indicators, since either one may
                     // have started this request. It then clears the flag so the next loadChannels
                     // call is accepted.
@@ -159,6 +167,9 @@ public class MyChannelFragment extends BaseFragment implements OnRefreshListener
 
                 @Override
                 public void onSuccess(Object object) {
+                    if (id != requestId) {
+                        return;
+                    }
                     Result<PageItem> result = (Result<PageItem>) object;
                     // Any other code, or a null data object, leaves the list, the page and the
                     // load-more state as they were.
