@@ -73,6 +73,10 @@ public class MyCollectionFragment extends BaseFragment implements OnRefreshListe
      * it.
      */
     private boolean loading = false;
+    /**
+     * Raised by each loadData call so that a reply to an earlier request is ignored.
+     */
+    private int requestSeq = 0;
 
     @Override
     public void onDefaultScreen() {
@@ -155,6 +159,7 @@ public class MyCollectionFragment extends BaseFragment implements OnRefreshListe
             return false;
         }
         loading = true;
+        final int seq = ++requestSeq;
         if(isRefresh) {
             page = 1;
         }
@@ -169,6 +174,9 @@ public class MyCollectionFragment extends BaseFragment implements OnRefreshListe
             .subscribe(new ApiObserver(getActivity()) {
                 @Override
                 public void onFinish() {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     // Ends whichever indicator started this request and clears the flag so the
                     // next loadData call is accepted.
                     refreshLayout.finishRefresh();
@@ -188,6 +196,9 @@ public class MyCollectionFragment extends BaseFragment implements OnRefreshListe
 
                 @Override
                 public void onSuccess(Object object) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     Result<PageItem<Article>> result = (Result<PageItem<Article>>) object;
                     // A code other than 200 leaves the data, the page and the load-more state as
                     // they were.
