@@ -122,7 +122,11 @@ public class ArticleFragment extends AutoRefreshFragment implements OnRefreshLis
         channelLoader = new ArticleListLoader(activity, new ArticleListLoader.ArticleListCallback() {
             @Override
             public void onResult(List data, boolean refresh, int channel, long start) {
-                onPage(data);
+                // A reply for another page than the one now expected (a load-more overtaken by a
+                // refresh) is dropped.
+                if (refresh == (page == 1)) {
+                    onPage(data);
+                }
             }
 
             @Override

@@ -74,6 +74,11 @@ public class MyHistoryFragment extends BaseFragment implements OnRefreshListener
      * it.
      */
     private boolean loading = false;
+    /**
+     * Raised by every loadData call that sends a request, so a reply can tell whether it is the
+     * latest one.
+     */
+    private int requestGen = 0;
 
     @Override
     public void onOrientedScreen() {
@@ -157,6 +162,7 @@ public class MyHistoryFragment extends BaseFragment implements OnRefreshListener
             return false;
         }
         loading = true;
+        final int gen = ++requestGen;
         if(isRefresh) {
             page = 1;
         }
@@ -171,6 +177,9 @@ public class MyHistoryFragment extends BaseFragment implements OnRefreshListener
             .subscribe(new ApiObserver(activity) {
                 @Override
                 public void onFinish() {
+                    if (gen != requestGen) {
+                        return;
+                    }
                     // Only the refresh indicator is finished here, since load-more is turned off
                     // on the refresh layout. Clearing the flag lets the next loadData call
                     // through.
@@ -190,6 +199,9 @@ public class MyHistoryFragment extends BaseFragment implements OnRefreshListener
 
                 @Override
                 public void onSuccess(Object object) {
+                    if (gen != requestGen) {
+                        return;
+                    }
                     Result<PageItem<Article>> result = (Result<PageItem<Article>>) object;
                     // A code other than 200 leaves the data, the page and the load-more state as
                     // they were.
