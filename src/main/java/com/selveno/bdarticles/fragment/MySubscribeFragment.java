@@ -64,6 +64,10 @@ public class MySubscribeFragment extends BaseFragment implements OnRefreshListen
      * Keeps loadData from starting overlapping requests; cleared in onFinish and forced off by e.
      */
     public boolean loading = false;
+    /**
+     * Identifies the latest request; responses from earlier requests are ignored.
+     */
+    private int requestSeq = 0;
     public LoadingView loadingView;
     public FontTextView noDataView;
 
@@ -138,6 +142,7 @@ public class MySubscribeFragment extends BaseFragment implements OnRefreshListen
             return false;
         }
         loading = true;
+        final int seq = ++requestSeq;
 
         // A first load always starts from page 1, whatever earlier paging left behind.
         if (isFirst) {
@@ -159,6 +164,9 @@ public class MySubscribeFragment extends BaseFragment implements OnRefreshListen
             }
 
             public void handleResult(Result result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Non-200 responses leave the adapter, page and load-more state as they were.
                 if (result.getCode().intValue() != 200) {
                     return;
@@ -185,6 +193,9 @@ public class MySubscribeFragment extends BaseFragment implements OnRefreshListen
 
             @Override
             public void onFinish() {
+                if (seq != requestSeq) {
+                    return;
+                }
                 refreshLayout.finishRefresh();
                 loading = false;
                 if (loadingView.getVisibility() == View.VISIBLE) {
