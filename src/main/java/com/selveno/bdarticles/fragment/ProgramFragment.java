@@ -107,7 +107,7 @@ public class ProgramFragment extends PageFragment implements View.OnClickListene
      * Millis of the latest article-list scroll, written by the scroll listener and read by the
      * scheduler tick.
      */
-    public long lastScrollTime;
+    public volatile long lastScrollTime;
     /**
      * Stream for the top player, set by an article response or a tap on a video article; playVideo
      * does nothing while it is null.
@@ -453,6 +453,14 @@ public class ProgramFragment extends PageFragment implements View.OnClickListene
         PlayerManager.getInstance(tag).pause();
         inForeground = false;
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (scrollScheduler != null) {
+            scrollScheduler.shutdownNow();
+        }
+        super.onDestroyView();
     }
 
     @Override
