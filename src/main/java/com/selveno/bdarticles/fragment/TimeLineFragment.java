@@ -86,6 +86,11 @@ public class TimeLineFragment extends PageFragment implements OnRefreshListener,
      * outstanding through requestData.
      */
     private boolean loading = false;
+    /**
+     * Set when a refresh arrives while a paged request is outstanding; that response is dropped
+     * and the refresh is requested once it finishes.
+     */
+    private boolean reloadPending = false;
 
     private CardView searchBox;
     private EditText searchText;
@@ -94,7 +99,7 @@ public class TimeLineFragment extends PageFragment implements OnRefreshListener,
      * Written by the scroll listener on the main thread and read by the scheduler task on its own
      * thread.
      */
-    private long lastCheckTime = 0; // 上次滚动的时间
+    private volatile long lastCheckTime = 0; // 上次滚动的时间
     private ScheduledExecutorService scheduler; // 定时器
 
     public static TimeLineFragment newInstance(int id) {
@@ -168,6 +173,9 @@ public class TimeLineFragment extends PageFragment implements OnRefreshListener,
 
             @Override
             public void onList(List data) {
+                if (reloadPending) {
+                    return;
+                }
                 // Page 1 replaces the adapter data; later pages append.
                 if (page == 1) {
                     adapter.setData(data);
@@ -192,6 +200,13 @@ public class TimeLineFragment extends PageFragment implements OnRefreshListener,
 
             @Override
             public void finish() {
+                if (reloadPending) {
+                    reloadPending = false;
+                    loading = false;
+                    refreshLayout.finishLoadMore();
+                    reloadData();
+                    return;
+                }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 if (loadingView.getVisibility() == View.VISIBLE) {
@@ -292,6 +307,10 @@ public class TimeLineFragment extends PageFragment implements OnRefreshListener,
         // instead of appending.
         page = 1;
         list.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
+        if (loading) {
+            reloadPending = true;
+            return;
+        }
         requestData();
     }
 
