@@ -96,7 +96,7 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
      * Written by the scroll listener on the main thread and read by onPollTick on the executor's
      * thread; a gap of more than 2000 ms counts as idle.
      */
-    public long lastScrollTime;
+    public volatile long lastScrollTime;
     public ScheduledExecutorService pollExecutor;
     /**
      * Gets the channel id appended in initData, so each channel's fragment uses its own
@@ -131,6 +131,11 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
      * runs, loadMore returns false and drops further requests.
      */
     public boolean isLoading = false;
+    /**
+     * Set when a refresh arrives while a request is running; that reply is dropped and finish then
+     * starts the refresh.
+     */
+    private boolean reloadPending = false;
 
 
     public static VideoFragment newInstance(Bundle arguments) {
@@ -317,6 +322,9 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
         dataLoader = new ArticleListLoader(activity, new ArticleListLoader.ArticleListCallback() {
             @Override
             public void onResult(List articles, boolean refresh, int ttid, long time) {
+                if (reloadPending) {
+                    return;
+                }
                 // A refresh replaces the adapter's data; any other load appends to it.
                 if (refresh) {
                     adapter.setData(articles);
@@ -348,6 +356,11 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
                 refreshLayout.finishRefresh();
                 isLoading = false;
                 loadingView.hide();
+                if (reloadPending) {
+                    reloadPending = false;
+                    // Posted, because the loader drops a request made from inside finish.
+                    videoList.post(() -> reloadData());
+                }
             }
         });
     }
@@ -533,11 +546,13 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
 
     @Override
     public void reloadData() {
-        // Resets paging and re-enables loading before the request; if a load is in flight,
-        // loadMore drops this one through the isLoading guard.
+        // Resets paging and re-enables loading before the request; if a load is in flight, the
+        // refresh is sent once it finishes.
         pageIndex = 1;
         videoList.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
-        loadMore();
+        if (!loadMore()) {
+            reloadPending = true;
+        }
     }
 
     private boolean loadMore() {
