@@ -91,6 +91,8 @@ public class CircleArtDetailsActivity extends BaseActivity {
                 if (refresh) {
                     comments.clear();
                 }
+                // The page counts as loaded only now, so a failed page is asked for again.
+                page = refresh ? 1 : page + 1;
                 ended = commentList == null || commentList.size() < PAGE_SIZE;
                 if (commentList != null) {
                     for (Object item : commentList) {
@@ -151,7 +153,6 @@ public class CircleArtDetailsActivity extends BaseActivity {
 
     private void loadComments(int pageNum) {
         loading = true;
-        page = pageNum;
         commentPresenter.loadComments(themeId, null, pageNum, PAGE_SIZE);
     }
 }

@@ -82,6 +82,7 @@ public class CircleThemeListActivity extends BaseActivity {
         presenter = new ThemeListPresenter(this, new ThemeListPresenter.ThemeListView() {
             @Override
             public void showThemes(List themeList, int pageNum) {
+                page = pageNum;
                 if (pageNum == 1) {
                     themes.clear();
                     titles.clear();
@@ -115,7 +116,6 @@ public class CircleThemeListActivity extends BaseActivity {
 
     private void load(int pageNum) {
         loading = true;
-        page = pageNum;
         if (listType == 3) {
             presenter.loadCircleThemes(pageNum, PAGE_SIZE, circleId);
         } else {

@@ -94,6 +94,7 @@ public class CircleListFragment extends BaseFragment {
         presenter = new ThemeListPresenter(getContext(), new ThemeListPresenter.ThemeListView() {
             @Override
             public void showThemes(List themeList, int pageNum) {
+                page = pageNum;
                 if (pageNum == 1) {
                     themes.clear();
                     rows.clear();
@@ -123,7 +124,6 @@ public class CircleListFragment extends BaseFragment {
 
     private void load(int pageNum) {
         loading = true;
-        page = pageNum;
         // The server's theme types: "1" articles, "2" videos.
         presenter.loadMyThemes(pageNum, PAGE_SIZE, userId, listType == TYPE_VIDEOS ? "2" : "1");
     }
