@@ -671,12 +671,13 @@ public class ShortPlayPlayerActivity extends BaseActivity {
     }
 
     private void updateHorizontalButton() {
-        // Hidden in landscape and for portrait-shaped videos (width below height).
+        // Hidden in landscape, for portrait-shaped videos (width below height) and while no size is
+        // known.
         if (adapter.isHorizontal()) {
             horizontalScreenButton.setVisibility(View.GONE);
             return;
         }
-        if (videoWidth < videoHeight) {
+        if (videoWidth <= 0 || videoWidth < videoHeight) {
             horizontalScreenButton.setVisibility(View.GONE);
             return;
         }

@@ -84,8 +84,8 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
      */
     public ArrayList dataList;
     /**
-     * Passed as received to every list request; they default to 1 and 6 when the extras are
-     * absent.
+     * Page starts as received and advances after each loaded page; they default to 1 and 6 when
+     * the extras are absent.
      */
     public int page;
     public int pageSize;
@@ -117,9 +117,11 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
     public String videoCover;
 
     /**
-     * Both are built lazily on first use and then reused.
+     * Both are built lazily on first use and then reused; the popup is rebuilt when the report
+     * item's visibility changes.
      */
     public SharePopupWindow sharePopupWindow;
+    private boolean sharePopupHasReport;
     public ReportDialog shareReporter;
 
     public ThemePresenter themePresenter;
@@ -200,6 +202,7 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
                 // Each loaded page is appended after the existing items, so positions already
                 // shown keep their indices.
                 videoAdapter.appendData(list);
+                page++;
             }
 
             @Override
@@ -408,11 +411,13 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
     private void showSharePopup() {
         CircleTheme theme = getCurrentInfo();
         User user = UserSave.getUser(this);
-        if (sharePopupWindow == null) {
+        boolean showReport = user == null || !theme.getUserId().equals(user.getId());
+        if (sharePopupWindow == null || sharePopupHasReport != showReport) {
             sharePopupWindow = new SharePopupWindow(this);
+            sharePopupHasReport = showReport;
             // The report item is added when no user is signed in or the theme's author id differs
             // from the user's.
-            if (user == null || !theme.getUserId().equals(user.getId())) {
+            if (showReport) {
                 // 不是我，才有举报
                 sharePopupWindow.addItem(new ShareItem(com.selveno.bdreport.R.mipmap.report_icon, "举报", 9));
             }
@@ -437,12 +442,12 @@ public class CircleVideoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void updateHorizontalButtonMargin() {
-        // The button stays hidden in landscape and for portrait-shaped videos.
+        // The button stays hidden in landscape, for portrait-shaped videos and while no size is known.
         if (videoAdapter.isHorizontal()) {
             horizontalScreenButton.setVisibility(View.GONE);
             return;
         }
-        if (videoWidth < videoHeight) {
+        if (videoWidth <= 0 || videoWidth < videoHeight) {
             // 竖向视频不显示横屏按钮
             horizontalScreenButton.setVisibility(View.GONE);
         } else {
