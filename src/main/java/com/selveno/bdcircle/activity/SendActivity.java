@@ -446,7 +446,7 @@ public class SendActivity extends CheckLoginActivity {
         if (!CircleSdkManager.getInstance().isEnabled() && !LoginManager.getInstance(this).isLoggedIn()) {
             finish();
         }
-        if (CircleSdkManager.getInstance().isEnabled() && startType != 0) {
+        if (CircleSdkManager.getInstance().isEnabled() && startType != 0 && !LoginManager.getInstance(this).isLoggedIn()) {
             finish();
         }
     }
@@ -477,6 +477,7 @@ public class SendActivity extends CheckLoginActivity {
     public final void onTopSelected(CircleDetail item) {
         setTopText(item);
         topSelectView.hide();
+        arrowView.setImageResource(R.drawable.asdk_ic_down_black);
     }
 
     /**
@@ -769,6 +770,7 @@ public class SendActivity extends CheckLoginActivity {
                         @Override
                         public void error(int code, String msg) {
                             ToastUtil.show(msg);
+                            count[1] = 1;
                             if (count[0] == 1 && count[1] == 1) {
                                 publishCircle(title, content, null, null, urls[0], urls[1], msgs[0]);
                             }
@@ -779,6 +781,7 @@ public class SendActivity extends CheckLoginActivity {
                             // The local cover file is deleted once its upload ends, whether it
                             // succeeded or failed.
                             ImageUtil.deleteMedia(SendActivity.this, cover);
+                            UploadHelper.release(this);
                         }
                     });
                 } else {
