@@ -37,6 +37,7 @@ public class CommentRightView extends LinearLayout {
     private String id;
     private String divcol;
     private int page = 1;
+    private int pendingPage = 1;
     private boolean loading;
     private boolean ended;
 
@@ -88,6 +89,7 @@ public class CommentRightView extends LinearLayout {
                     CommentItem comment = (CommentItem) item;
                     rows.add(comment.getUserName() + "：" + comment.getContent());
                 }
+                page = pendingPage;
                 ended = commentList.size() < PAGE_SIZE;
             }
 
@@ -123,7 +125,7 @@ public class CommentRightView extends LinearLayout {
 
     private void load(int pageNum) {
         loading = true;
-        page = pageNum;
+        pendingPage = pageNum;
         presenter.loadComments(id, divcol, pageNum, PAGE_SIZE);
     }
 
