@@ -32,6 +32,7 @@ public class ConferenceListActivity extends BaseActivity implements ConferenceLi
     private View emptyView;
     private ConferenceListPresenter presenter;
     private int page = 1;
+    private int pendingPage = 1;
     private boolean loading;
     private boolean ended;
 
@@ -79,12 +80,13 @@ public class ConferenceListActivity extends BaseActivity implements ConferenceLi
 
     private void load(int pageNum) {
         loading = true;
-        page = pageNum;
+        pendingPage = pageNum;
         presenter.loadConferences(pageNum, PAGE_SIZE);
     }
 
     @Override
     public void onConferencesLoaded(List list) {
+        page = pendingPage;
         if (page == 1) {
             conferences.clear();
             names.clear();
