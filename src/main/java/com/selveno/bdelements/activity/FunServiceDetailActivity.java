@@ -108,7 +108,9 @@ public class FunServiceDetailActivity extends BaseActivity  implements View.OnCl
      * Filled by the background thread started in loadCoverBitmap; read for image sharing and
      * saving, and recycled in onDestroy.
      */
-    public Bitmap coverBitmap;
+    public volatile Bitmap coverBitmap;
+
+    private boolean playerReleased = false;
 
     @Override
     public void initView() {
@@ -188,15 +190,19 @@ public class FunServiceDetailActivity extends BaseActivity  implements View.OnCl
         // For images the cover is the image itself; for videos it is the separate "cover" extra.
         if (contentType == 0) {
             //图片
-            coverBitmap = loadCoverBitmap(url);
+            loadCoverBitmap(url);
         } else {
-            coverBitmap = loadCoverBitmap(cover);
+            loadCoverBitmap(cover);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (playerReleased && contentType != 0) {
+            playerReleased = false;
+            initData();
+        }
     }
 
     @Override
@@ -204,6 +210,7 @@ public class FunServiceDetailActivity extends BaseActivity  implements View.OnCl
         // The player is released on every pause, including when the camera or the share popup
         // takes focus.
         PlayerManager.getInstance("FunServiceDetail").release();
+        playerReleased = true;
         super.onPause();
     }
 
@@ -398,8 +405,10 @@ public class FunServiceDetailActivity extends BaseActivity  implements View.OnCl
                 Bundle extras = data.getExtras();
                 // Without an output uri, the camera app returns a small thumbnail under the "data"
                 // extra, and only that bitmap is uploaded.
-                Bitmap photo = (Bitmap) extras.get("data");
-                uploadAndSwap(photo);
+                if (extras != null) {
+                    Bitmap photo = (Bitmap) extras.get("data");
+                    uploadAndSwap(photo);
+                }
             }
         }
     }
@@ -449,7 +458,12 @@ public class FunServiceDetailActivity extends BaseActivity  implements View.OnCl
 
             @Override
             public void error(int code, String msg) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.show("上传失败");
+                    }
+                });
             }
 
             @Override
@@ -492,17 +506,29 @@ public class FunServiceDetailActivity extends BaseActivity  implements View.OnCl
                     // unchanged.
                     return;
                 }
+                HttpURLConnection conn=null;
+                InputStream is=null;
                 try {
-                    HttpURLConnection conn=(HttpURLConnection)url.openConnection();
+                    conn=(HttpURLConnection)url.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
-                    InputStream is=conn.getInputStream();//获得图片的数据流
+                    is=conn.getInputStream();//获得图片的数据流
                     // BitmapFactory.decodeStream returns null when the data cannot be decoded, and
                     // the field is then set to null.
                     coverBitmap= BitmapFactory.decodeStream(is);
-                    is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
