@@ -32,6 +32,7 @@ import com.selveno.bdelements.R;
 import com.selveno.bdviews.image.BaseImageView;
 import com.github.chrisbanes.photoview.PhotoView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +142,10 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
             if (url.startsWith("data:image/") && url.contains("base64,")){
                 io.reactivex.rxjava3.core.Observable.create(emitter -> {
                             Bitmap bitmap = BitmapCodec.decodeBase64(url.split(",")[1]);
-                            emitter.onNext(bitmap);
+                            if (bitmap != null) {
+                                emitter.onNext(bitmap);
+                            }
+                            emitter.onComplete();
                         }).observeOn(MainSchedulers.mainThread()).subscribeOn(IoSchedulers.io()).
                         to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(ImageViewActivity.this)))
                         .subscribe(bitmap ->{
@@ -183,8 +187,8 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(new URL(currentUrl).openStream());
+                    try (InputStream in = new URL(currentUrl).openStream()) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         url[0] = QrCodeUtil.readQrText(bitmap);
                         if (url[0] != null) {
                             new Handler(Looper.getMainLooper()).post(() -> {
@@ -193,6 +197,8 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                         }
                     } catch (Exception e) {
                         Log.e(TAG, "handleMessage: ", e);
+                    } finally {
+                        thread.quit();
                     }
 
                 }
