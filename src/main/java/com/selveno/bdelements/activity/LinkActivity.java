@@ -245,6 +245,8 @@ public class LinkActivity extends BaseLinkActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        sharePopup = null;
+        reportView = null;
         handleIntent(intent);
         loadPageWithWhiteList(false);
     }
@@ -292,7 +294,7 @@ public class LinkActivity extends BaseLinkActivity {
             if (Intent.ACTION_VIEW.equals(intent.getAction())){
                 Uri uri = intent.getData();
                 if (uri != null) {
-                    url = Uri.decode(uri.getQueryParameter("url"));
+                    url = uri.getQueryParameter("url");
                 }
             }else{
                 url = intent.getStringExtra("url");
