@@ -118,7 +118,7 @@ public class LinkFullActivity extends BaseLinkActivity {
             if (Intent.ACTION_VIEW.equals(intent.getAction())) {
                 Uri uri = intent.getData();
                 if (uri != null) {
-                    url = Uri.decode(uri.getQueryParameter("url"));
+                    url = uri.getQueryParameter("url");
                 }
             } else {
                 url = intent.getStringExtra("url");
