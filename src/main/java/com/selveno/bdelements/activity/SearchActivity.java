@@ -208,8 +208,10 @@ public class SearchActivity
             //请求被中断时结果为空
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // Only the first result is examined, and it belongs to whichever permission came
-                // first in the requested list. A grant does not start recognition from here.
+                // first in the requested list. A grant starts recognition on the voice dialog.
                 showPermissionTip();
+            } else if (grantResults.length > 0 && voiceDialog != null) {
+                voiceDialog.startRecognition();
             }
         }
     }
