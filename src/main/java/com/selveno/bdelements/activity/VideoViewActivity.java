@@ -100,6 +100,7 @@ public class VideoViewActivity extends BaseActivity implements View.OnClickListe
                   int videoHeight= height * videoWidth / width;
                   layoutParams.width = videoWidth;
                   layoutParams.height = videoHeight;
+                  videoView.setLayoutParams(layoutParams);
              }
         });
 
