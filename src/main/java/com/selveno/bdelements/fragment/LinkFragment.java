@@ -43,7 +43,7 @@ public class LinkFragment extends BaseLinkFragment {
      * Time of the last WebView scroll in milliseconds, written by the scroll listener and read by
      * the scheduler thread.
      */
-    public long lastScrollTime = 0;
+    public volatile long lastScrollTime = 0;
     public ScheduledExecutorService scheduler;
 
     @Override
@@ -78,7 +78,7 @@ public class LinkFragment extends BaseLinkFragment {
     @Override
     public void initData() {
         // Tracking runs only for a positive id; 0, the restore default, turns it off.
-        if (linkId > 0) {
+        if (linkId > 0 && isInMain() && isResumed()) {
             ViewTracker.start(activity, linkId);
         }
 

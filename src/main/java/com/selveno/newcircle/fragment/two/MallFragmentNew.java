@@ -1,7 +1,7 @@
 /*
  * Hosts a web page in a fragment whose URL, config and page id come from its arguments, and
  * reports two kinds of state to outside listeners. For visibility, ViewTracker is told the page
- * is visible or hidden as the fragment loads, resumes, pauses or changes its in-main flag, but
+ * is visible or hidden as the fragment resumes, pauses or changes its in-main flag, but
  * only when the page id is positive. For scrolling, every web view scroll stamps lastScrollTime
  * and signals true to scrollListener. A one-thread scheduler checks that stamp each second and
  * signals false once more than two seconds have passed. loadData relies on the web view and
@@ -76,7 +76,7 @@ public class MallFragmentNew extends BaseLinkFragment {
 
     @Override
     public void loadData() {
-        if (id > 0) ViewTracker.start(activity, id);
+        if (id > 0 && isInMain() && isResumed()) ViewTracker.start(activity, id);
         notAllowView.setVisibility(View.GONE);
         loadPage(false);
 
