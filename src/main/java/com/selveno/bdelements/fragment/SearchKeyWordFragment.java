@@ -20,6 +20,10 @@ public class SearchKeyWordFragment extends BaseFragment {
     private final SearchWordsFragment2.WordAdapter adapter;
     private List<String> keyWords = new ArrayList<>();
 
+    public SearchKeyWordFragment() {
+        this(null, null);
+    }
+
     public SearchKeyWordFragment(Context context, SearchWordsFragment2.OnWordClickListener listener) {
         adapter = new SearchWordsFragment2.WordAdapter(listener);
     }

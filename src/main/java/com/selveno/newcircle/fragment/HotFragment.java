@@ -54,6 +54,10 @@ public class HotFragment extends PageFragment {
     public SharePopupWindow sharePopupWindow;
     public ReportDialog reporter;
 
+    public HotFragment() {
+        this(null);
+    }
+
     public HotFragment(String cat) {
         category = cat;
     }

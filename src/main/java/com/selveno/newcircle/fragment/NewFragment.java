@@ -56,6 +56,10 @@ public class NewFragment extends PageFragment {
     public SharePopupWindow sharePopupWindow;
     public ReportDialog reporter;
 
+    public NewFragment() {
+        this(null);
+    }
+
     public NewFragment(String cat) {
         category = cat;
     }

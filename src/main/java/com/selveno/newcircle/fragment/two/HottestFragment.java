@@ -71,6 +71,10 @@ public class HottestFragment extends PageFragment {
      */
     public List<TopIcDetailNew> items = new ArrayList<>();
 
+    public HottestFragment() {
+        this(null);
+    }
+
     public HottestFragment(String userId) {
         this.userId = userId;
     }

@@ -71,6 +71,10 @@ public class LatestFragment extends PageFragment {
      */
     public List<TopIcDetailNew> items = new ArrayList<>();
 
+    public LatestFragment() {
+        this(null);
+    }
+
     public LatestFragment(String userId) {
         this.userId = userId;
     }

@@ -70,6 +70,10 @@ public class LikeFragment extends PageFragment {
      */
     public List<TopIcDetailNew> items = new ArrayList<>();
 
+    public LikeFragment() {
+        this(null);
+    }
+
     public LikeFragment(String userId) {
         this.userId = userId;
     }

@@ -65,6 +65,10 @@ public class WorkFragment extends PageFragment {
     public int page = 1;
     public final int pageSize = 20;
 
+    public WorkFragment() {
+        this(null);
+    }
+
     public WorkFragment(String userId) {
         this.userId = userId;
     }
