@@ -50,7 +50,7 @@ public class BannerCardVideoView extends RelativeLayout implements ViewCreatorRe
     public BannerLoader loader;
     public List<Banner> banners;
     /**
-     * Size of the loaded banner list, set only by the loader callback; scheduleNext refuses to
+     * Size of the banner list, set by the loader callback and bindBanners; scheduleNext refuses to
      * auto-scroll unless it exceeds one.
      */
     public int bannerCount = 0;
@@ -65,6 +65,7 @@ public class BannerCardVideoView extends RelativeLayout implements ViewCreatorRe
      * class looks the player up by it.
      */
     public String playerTag;
+    private boolean muted = true;
     public APNGDrawable livingDrawable;
     public final int tagResId = R.mipmap.banner_tag_review;//审评类别
     public final Handler handler = new Handler();
@@ -287,8 +288,10 @@ public class BannerCardVideoView extends RelativeLayout implements ViewCreatorRe
         } else
             setVisibility(VISIBLE);
         this.banners = banners;
+        bannerCount = banners.size();
         // Unlike bindConfig, no loader request is made; the given list is shown as it is.
         applyConfig(maxWidth, config);
+        scheduleNext();
     }
 
     //停止轮播
@@ -320,7 +323,7 @@ public class BannerCardVideoView extends RelativeLayout implements ViewCreatorRe
 
         @Override
         public int getItemCount() {
-            if (banners == null) return 0;
+            if (banners == null || banners.isEmpty()) return 0;
             // Reports Integer.MAX_VALUE pages so the pager can keep advancing; bindItem folds
             // every position back onto the list by modulo.
             return Integer.MAX_VALUE;
@@ -387,9 +390,9 @@ public class BannerCardVideoView extends RelativeLayout implements ViewCreatorRe
                     }
                 });
                 holder.muteButton.setVisibility(View.VISIBLE);
-                // The mute button's selected state is taken from the player's playing state at
+                // The mute button's selected state is taken from the tracked mute state at
                 // bind time; toggleMute then treats selected as muted.
-                holder.muteButton.setSelected(PlayerManager.getInstance(playerTag).isPlaying());
+                holder.muteButton.setSelected(muted);
                 holder.player.setUp(item.getVideo());
                 holder.player.start();
                 holder.tagView.setVisibility(View.VISIBLE);
@@ -415,6 +418,7 @@ public class BannerCardVideoView extends RelativeLayout implements ViewCreatorRe
             // Flips the selected state and uses the new value as the mute flag, so selected means
             // muted.
             holder.muteButton.setSelected(!holder.muteButton.isSelected());
+            muted = holder.muteButton.isSelected();
             PlayerManager.getInstance(playerTag).setMute(holder.muteButton.isSelected());
         }
 
