@@ -299,6 +299,18 @@ public class BannerCardVideoView extends RelativeLayout implements ViewCreatorRe
         handler.removeCallbacks(autoScrollRunnable);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        scheduleNext();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAutoScroll();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Resumes playback only when the selected item has type 1, mapping the raw page position to a
      * list index with modulo, and restarts the auto-scroll timer in every case.
