@@ -58,7 +58,7 @@ public class VoiceDialogView extends Dialog {
         cancelView.setOnClickListener(v -> {
             stopRecognition();
             if (voiceListener != null) voiceListener.cancel();
-            hide();
+            dismiss();
         });
         root.addView(cancelView);
         setContentView(root);
@@ -131,7 +131,12 @@ public class VoiceDialogView extends Dialog {
 
     @Override
     public void hide() {
+        dismiss();
+    }
+
+    @Override
+    public void dismiss() {
         stopRecognition();
-        super.hide();
+        super.dismiss();
     }
 }
