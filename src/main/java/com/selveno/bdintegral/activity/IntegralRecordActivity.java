@@ -57,9 +57,14 @@ public class IntegralRecordActivity extends NeedLoginActivity implements OnRefre
      */
     public int page = 1;
     /**
-     * Set by onLoadMore and cleared in onFinish, so it guards only load-more requests.
+     * Set by onLoadMore and onRefresh and cleared in onFinish, so no load-more starts while either
+     * is pending.
      */
     public boolean loading = false;
+    /**
+     * Advanced by onRefresh so that responses to requests made before it are ignored.
+     */
+    private int generation = 0;
     public final int pageSize = 20;
     public BaseImageView backButton;
 
@@ -73,6 +78,7 @@ public class IntegralRecordActivity extends NeedLoginActivity implements OnRefre
     public final void loadData(boolean clear) {
         // The page field is read when the request is built, so the call asks for whatever page is
         // current at that moment; clear picks replacing versus appending the adapter data.
+        final int requestGeneration = generation;
         ApiClient.getInstance(this)
                 .getRetrofit(false, false)
                 .create(IntegralApi.class)
@@ -87,6 +93,9 @@ public class IntegralRecordActivity extends NeedLoginActivity implements OnRefre
                     }
 
                     public void handleResult(Result apiResult) {
+                        if (requestGeneration != generation) {
+                            return;
+                        }
                         // Only code 200 changes anything; any other code leaves the list contents,
                         // page and load-more state as they were.
                         if (apiResult.getCode().intValue() == 200) {
@@ -113,6 +122,9 @@ public class IntegralRecordActivity extends NeedLoginActivity implements OnRefre
 
                     @Override
                     public void onFinish() {
+                        if (requestGeneration != generation) {
+                            return;
+                        }
                         // Releases the load-more guard and stops the refresh indicator, for
                         // refreshes and load-mores alike.
                         loading = false;
@@ -187,11 +199,13 @@ public class IntegralRecordActivity extends NeedLoginActivity implements OnRefre
 
     @Override
     public void onRefresh(RefreshLayout layoutHandle) {
-        // Page must be 1 and loading cleared before loadData builds its request, so the refresh
-        // fetches the first page and replaces the list instead of appending to it.
+        // Page must be 1 and loading set before loadData builds its request, so the refresh
+        // fetches the first page and replaces the list instead of appending to it, and no
+        // load-more starts until it finishes.
+        generation++;
         page = 1;
         recordList.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
-        loading = false;
+        loading = true;
         loadData(true);
     }
 }
