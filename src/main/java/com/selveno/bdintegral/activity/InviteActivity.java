@@ -288,8 +288,7 @@ public class InviteActivity extends NeedLoginActivity {
                 if (AlertDialogHelper.getInstance(this) != null && AlertDialogHelper.getInstance(this).isShowing()) {
                     AlertDialogHelper.getInstance(this).dismiss();
                 }
-                new IntentIntegrator(this).setCaptureActivity(CustomCaptureActivity.class).setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
-                        .setPrompt("请扫描二维码/条形码").setCameraId(0).setBeepEnabled(false).setBarcodeImageEnabled(false).initiateScan();
+                startScan();
                 return;
             }
             // Denied: explains why the camera is needed and offers to open the app's settings
@@ -482,7 +481,7 @@ public class InviteActivity extends NeedLoginActivity {
     }
 
     public final void onScanResult(ScanIntentResult scanResult) {
-        if (scanResult != null) {
+        if (scanResult != null && scanResult.getContents() != null) {
             String data = scanResult.getContents();
             // This label means the WeChat QR is showing: the scan is handed to the navigator
             // instead of filling the inviter input.
