@@ -57,9 +57,11 @@ public class InviteRecordActivity extends NeedLoginActivity implements OnRefresh
     public final int pageSize = 20;
 
     /**
-     * Blocks overlapping load-more requests. It is cleared in onFinish.
+     * Blocks load-more while any request is pending. It is cleared in onFinish of the latest request.
      */
     public boolean loading = false;
+
+    private int requestSerial = 0;
 
     public RecordsAdapter adapter;
 
@@ -136,6 +138,8 @@ public class InviteRecordActivity extends NeedLoginActivity implements OnRefresh
     }
 
     private void loadRecords(boolean refresh) {
+        loading = true;
+        final int request = ++requestSerial;
         ApiClient.getInstance(this)
                 .getRetrofit(false, false)
                 .create(InviteApi.class)
@@ -146,6 +150,9 @@ public class InviteRecordActivity extends NeedLoginActivity implements OnRefresh
                 .subscribe(new ApiObserver<Result>(this) {
                     @Override
                     public void onSuccess(Result apiResult) {
+                        if (request != requestSerial) {
+                            return;
+                        }
                         if (apiResult.getCode() == 200) {
                             RecordResult recordResult = (RecordResult) apiResult.getData();
                             integralText.setText(recordResult.getIntegral() + "");
@@ -176,6 +183,9 @@ public class InviteRecordActivity extends NeedLoginActivity implements OnRefresh
                     public void onFinish() {
                         // Stops the refresh indicator and clears the guard so the next load-more
                         // can start.
+                        if (request != requestSerial) {
+                            return;
+                        }
                         refreshLayout.finishRefresh();
                         loading = false;
                     }
