@@ -40,6 +40,7 @@ public class IntegralRecordFragment extends BaseFragment implements OnRefreshLis
     private IntegralRecordAdapter adapter;
     private int page = 1;
     private boolean loading;
+    private int generation;
 
     @Override
     public int getLayout() {
@@ -66,6 +67,7 @@ public class IntegralRecordFragment extends BaseFragment implements OnRefreshLis
     public void reloadData() {
         if (recordList == null) return;
         page = 1;
+        generation++;
         recordList.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
         loading = true;
         load(true);
@@ -77,12 +79,14 @@ public class IntegralRecordFragment extends BaseFragment implements OnRefreshLis
     }
 
     private void load(boolean clear) {
+        final int gen = generation;
         request(page).subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ApiObserver<Result<PageItem<IntegralLog>>>(activity) {
                     @Override
                     public void onSuccess(Result<PageItem<IntegralLog>> result) {
+                        if (gen != generation) return;
                         if (result.getCode() == null || result.getCode() != 200 || result.getData() == null) return;
                         List<IntegralLog> records = result.getData().getRecords();
                         if (records == null) records = new ArrayList<>();
@@ -94,6 +98,7 @@ public class IntegralRecordFragment extends BaseFragment implements OnRefreshLis
 
                     @Override
                     public void onFinish() {
+                        if (gen != generation) return;
                         loading = false;
                         refreshLayout.finishRefresh();
                     }
