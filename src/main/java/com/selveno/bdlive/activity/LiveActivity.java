@@ -268,7 +268,7 @@ public class LiveActivity extends BaseActivity {
                     // Checked before incrementing: with retryCount 0 and then 1 the request is
                     // repeated, and at 2 it stops, giving three attempts in total.
                     if (retryCount < 2) {
-                        loadAuthCode(domainId, mode);
+                        loadAuthCode(domain.getId(), mode);
                         retryCount++;
                     } else {
                         // A failed referer refresh puts the player into the error state instead of
@@ -283,9 +283,9 @@ public class LiveActivity extends BaseActivity {
 
                 @Override
                 public void finish() {
-                    // Runs unless both the captured mode and loadState are 2 or more, so a referer
+                    // Runs unless loadState is 2 or more, so a referer
                     // refresh does not rebuild the program fragments.
-                    if (mode < 2 || loadState < 2) {
+                    if (loadState < 2) {
                         switchDate();
                     }
                 }
@@ -751,7 +751,7 @@ public class LiveActivity extends BaseActivity {
                             DateItem removeItem = dateItems.get(domain.getTimeShiftDays());
                             // The current stream's start, converted from seconds to milliseconds,
                             // is formatted like the request strings so the two can be compared.
-                            String dateStr = new TimeFormatter(liveInfo.getLivestart() * 1000L).format("yyyy-MM-dd");
+                            String dateStr = liveInfo == null ? null : new TimeFormatter(liveInfo.getLivestart() * 1000L).format("yyyy-MM-dd");
                             if (removeItem.getRequestString().equals(dateStr)) {
                                 ToastUtil.show("当前回放已过期");
                                 isFirst = true;
@@ -766,6 +766,9 @@ public class LiveActivity extends BaseActivity {
                         dateAdapter.setData(dateItems, isFirst ? 0 : dateAdapter.getSelected() + 1);
                         if (isFirst) {
                             selectedDate = item.getRequestString();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            hideAllFragments(transaction);
+                            transaction.commitNow();
                         }
                         requestProgram(item.getRequestString(), domain.getId(), isFirst);
                     } else {
@@ -1085,7 +1088,7 @@ public class LiveActivity extends BaseActivity {
                 } else {
                     // The current view keeps its window type and its data object across the
                     // reload.
-                    vv.setUp(liveInfo.getUrlAuth(), vv.getWindowType(), vv.getData());
+                    vv.setUp(isFreePreview ? liveInfo.getUrl() : liveInfo.getUrlAuth(), vv.getWindowType(), vv.getData());
                 }
             }
             base.setReffer(referer);
@@ -1149,6 +1152,9 @@ public class LiveActivity extends BaseActivity {
             startPlayback();
             seekTo(-1);
         } else {
+            if (newDomain == null) {
+                newDomain = domain;
+            }
             LiveActivity.this.domain = newDomain;
             if (newDomain.getCover() == null) {
                 controlPanel.setCover(R.drawable.bg_gray);
@@ -1269,7 +1275,7 @@ public class LiveActivity extends BaseActivity {
         // Playback is paused unless the domain is type 2 and the audio player is off; when the
         // muted flag is set and the activity is not finishing, the current position is saved for
         // onResume.
-        if (LiveConfig.getInstance().isAudioPlayer() || domain.getTypes() != 2) {
+        if (LiveConfig.getInstance().isAudioPlayer() || domain == null || domain.getTypes() != 2) {
             PlayerManager.getInstance(tag).pause();
         }
         if (AppFlags.isMuted && !isFinishing()) {
@@ -1320,7 +1326,7 @@ public class LiveActivity extends BaseActivity {
     @Override
     public void onStop() {
         // Same pause rule as onPause, applied again when the activity stops.
-        if (LiveConfig.getInstance().isAudioPlayer() || domain.getTypes() != 2) {
+        if (LiveConfig.getInstance().isAudioPlayer() || domain == null || domain.getTypes() != 2) {
             PlayerManager.getInstance(tag).pause();
         }
         super.onStop();
