@@ -186,7 +186,7 @@ public class LiveFloatActivity extends BaseActivity {
                     // Retries while retryCount is below 2. On a later failure, a referer refresh
                     // moves the player into the ERROR state; any other request shows a toast.
                     if (retryCount < 2) {
-                        fetchAuth(domainId, mode);
+                        fetchAuth(domain.getId(), mode);
                         retryCount++;
                     } else {
                         if (!(mode == 2 || authState == 2)) {
@@ -199,9 +199,9 @@ public class LiveFloatActivity extends BaseActivity {
 
                 @Override
                 public void finish() {
-                    // The date fragment is shown after every request except when both the captured
-                    // mode and authState are 2, so a referer refresh does not touch the guide.
-                    if (mode < 2 || authState < 2) {
+                    // The date fragment is shown after every request except when either the captured
+                    // mode or authState is 2, so a referer refresh does not touch the guide.
+                    if (mode < 2 && authState < 2) {
                         showSelectedDate();
                     }
                 }
@@ -892,9 +892,9 @@ public class LiveFloatActivity extends BaseActivity {
                 videoViewCache.setWindowType(VideoView.WindowType.FULLSCREEN);
             }
         } else {
-            videoView.setUp(liveInfo.getUrlAuth());
+            videoView.setUp(isFree ? liveInfo.getUrl() : liveInfo.getUrlAuth());
             if (videoViewCache != null) {
-                videoViewCache.setUp(liveInfo.getUrlAuth());
+                videoViewCache.setUp(isFree ? liveInfo.getUrl() : liveInfo.getUrlAuth());
                 videoViewCache.setWindowType(VideoView.WindowType.FULLSCREEN);
             }
         }
@@ -1012,6 +1012,15 @@ public class LiveFloatActivity extends BaseActivity {
         // Stores the new intent so initData reads its extras instead of the old ones.
         setIntent(intent);
         fragmentManager = getSupportFragmentManager();                //fragment管理对象
+        FragmentTransaction clearTran = fragmentManager.beginTransaction();
+        for (Fragment fg : fragmentsByDate.values()) {
+            if (fg != null) {
+                clearTran.remove(fg);
+            }
+        }
+        clearTran.commitNowAllowingStateLoss();
+        fragmentsByDate.clear();
+        programsByDate.clear();
         initData();
     }
 
