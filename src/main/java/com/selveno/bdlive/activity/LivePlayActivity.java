@@ -115,6 +115,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     private LiveControlPanel controlPanel;
     private InputTextMsgDialog inputDialog;
     private StreamCheckPresenter tokenRequester;
+    private int verifyAction;
     private MessagePresenter commentLoader;
     private LivePlayCommentAdapter commentAdapter;
     private DomainMessageSender messageSender;
@@ -257,7 +258,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 // Starts a new tracking session when no key is held and resumes the existing one
                 // otherwise.
                 if(pageTrackKey == null){
-                    TrackHelper.getDomainTrackKey(LivePlayActivity.this, liveDomain, System.currentTimeMillis(), "其他\u2eda", "other_pg");
+                    pageTrackKey = TrackHelper.getDomainTrackKey(LivePlayActivity.this, liveDomain, System.currentTimeMillis(), "其他\u2eda", "other_pg");
                 }else{
                     TrackHelper.setTrackTag(pageTrackKey);
                 }
@@ -361,7 +362,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     private void fetchAuthKey(String activityId, final int action){
         if(tokenRequester == null){
             // The presenter and its callback are created on the first call and reused by later
-            // calls, which only issue loadVerify again.
+            // calls, which record their action and issue loadVerify again.
             tokenRequester = new StreamCheckPresenter(this, this, new StreamCheckPresenter.Callback() {
                 @Override
                 public void onVerified(String s, String tp1, String tp2, String tp3, String tp4) {
@@ -374,16 +375,16 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                         playInfo.setKey(authKey);
                     }
 
-                    if(action == 1){
+                    if(verifyAction == 1){
                         setupPlayer(playInfo);
-                    }else if (action == 2){
+                    }else if (verifyAction == 2){
                         resumePlayback();
                     }
                 }
 
                 @Override
                 public void error(int code, String message) {
-                    if (action == 2){
+                    if (verifyAction == 2){
                         PlayerManager.getInstance("LivePlayActivity").setState(PlayerManager.PlayerState.ERROR);
                     }else {
                         ToastUtil.show("获取鉴权码失败");
@@ -396,6 +397,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 }
             });
         }
+        verifyAction = action;
         tokenRequester.loadVerify(activityId);
     }
 
@@ -748,7 +750,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
 
     /**
      * When the current media player already has a data source, it is stopped and the same stream
-     * is replayed on that player, with the refreshed referer applied after play. Otherwise the
+     * is replayed on that player, with the refreshed referer applied before play. Otherwise the
      * player is built from scratch through setupPlayer.
      */
     public void resumePlayback() {
@@ -758,6 +760,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
 
             videoView.setUpWithTimeline(playInfo.getUrl(), playInfo.getTimelineUrl(), playInfo.getTitle());
             mp.setReffer(referer);
+            videoView.start();
         }else {
             setupPlayer(playInfo);
         }
