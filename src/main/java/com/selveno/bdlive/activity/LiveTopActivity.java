@@ -811,7 +811,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * With notifications allowed, it builds the date list and loads at once. In the dialog, cancel
-     * runs init directly, while the other button opens the notification settings.
+     * builds the date list and runs init, while the other button opens the notification settings.
      */
     @Override
     public void loadData() {
@@ -831,6 +831,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
                 .setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        setupDateList();
                         init();
                     }
                 }).create().show();
