@@ -373,6 +373,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
             liveId = liveInfo.getId();
             TrackHelper.flushTrack();
             loaded = false;
+            getList();
             loadLiveDetail();
         } else {
             if (LiveConfig.getInstance().getActivityLiveType() >= 2) {
@@ -521,6 +522,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
     private void sendChatMessage(String msg) {
         // allowMsg 0 blocks sending. With allowMsg 1, the success toast says the message awaits
         // review; other values send without that toast.
+        if (liveInfo == null) return;
         if (liveInfo.getAllowMsg() == 0) {
             ToastUtil.show("当前直播间不允许发消息");
             return;
@@ -951,13 +953,13 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
             moreLiveView.hide();
             moreLiveHover.setVisibility(View.GONE);
         } else if (view == backButton) {
-            // The back button pauses and stops the player before finishWithResult; system back
-            // skips this.
+            // finishWithResult reads the position first; the back button then pauses and stops
+            // the player, which system back skips.
+            finishWithResult();
             if (videoView != null) {
                 PlayerManager.getInstance(logTag).pause();
                 PlayerManager.getInstance(logTag).stop();
             }
-            finishWithResult();
         } else if (view == danmakuButton) {
             // A selected danmakuButton means danmaku is hidden.
             danmakuButton.setSelected(!danmakuButton.isSelected());

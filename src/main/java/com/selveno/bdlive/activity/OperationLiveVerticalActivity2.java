@@ -418,6 +418,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
             TrackHelper.flushTrack();
 
             reported = false;
+            getList();
             loadLiveInfo();
         } else {
             if (LiveConfig.getInstance().getActivityLiveType() >= 2) {
@@ -565,6 +566,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
     private void sendMessage(String message) {
         // allowMsg 0 blocks sending outright. On success only allowMsg 1 shows the pending-review
         // toast; other values succeed silently.
+        if (live == null) return;
         if (live.getAllowMsg().intValue() == 0) {
             ToastUtil.show("当前直播间不允许发消息");
             return;
@@ -632,13 +634,13 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
             moreLiveHover.setVisibility(View.GONE);
 
         } else if (view == backButton) {
-            // The player is paused and released here before finishWithResult asks PlayerManager
-            // for the position.
+            // finishWithResult asks PlayerManager for the position first; the player is paused
+            // and released afterwards.
+            finishWithResult();
             if (player != null) {
                 PlayerManager.getInstance(tag).pause();
                 PlayerManager.getInstance(tag).release();
             }
-            finishWithResult();
         } else if (view == danmakuButton) {
             // Selected means the user turned danmaku off, so the view is hidden while selected;
             // showPlayerControls checks the same flag.
