@@ -363,7 +363,7 @@ public class LiveActivity extends BaseActivity {
                 // preview, otherwise liveInfo's livestart converted from seconds to milliseconds
                 // (1000 s becomes 1,000,000 ms).
                 if (pendingKey == null) {
-                    TrackHelper.getDomainTrackKey(LiveActivity.this, domain,
+                    pendingKey = TrackHelper.getDomainTrackKey(LiveActivity.this, domain,
                             isFreePreview ? System.currentTimeMillis() : liveInfo.getLivestart() * 1000L,
                             "\u5176\u4ed6\u2eda", "other_pg");
                 } else {

@@ -396,7 +396,7 @@ public class LiveFloatActivity extends BaseActivity {
                 // Without a pending key, a track key is requested with a timestamp: the current
                 // time for live, or the stream start converted from seconds to ms for replay.
                 if (pendingKey == null) {
-                    TrackHelper.getDomainTrackKey(LiveFloatActivity.this, domain, isFree ? System.currentTimeMillis() : liveInfo.getLivestart() * 1000L, "其他⻚", "other_pg");
+                    pendingKey = TrackHelper.getDomainTrackKey(LiveFloatActivity.this, domain, isFree ? System.currentTimeMillis() : liveInfo.getLivestart() * 1000L, "其他⻚", "other_pg");
                 } else {
                     TrackHelper.setTrackTag(pendingKey);
                 }

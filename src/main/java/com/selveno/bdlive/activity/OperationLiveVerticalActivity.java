@@ -145,8 +145,8 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
     public String coverImageUrl;
     public ActivityVerticalPanel controlPanel;
     /**
-     * Only read and cleared here: player callbacks pick TrackHelper calls based on whether it is
-     * null, and cancelPendingStream hands it to setTrackUser before nulling it.
+     * Set from getLiveTrackKey when playback starts: player callbacks pick TrackHelper calls based
+     * on whether it is null, and cancelPendingStream hands it to setTrackUser before nulling it.
      */
     public String pendingStreamId;
     /**
@@ -235,7 +235,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
                 // as the tag.
                 MissionManager.getInstance(OperationLiveVerticalActivity.this).startTiming();
                 if (pendingStreamId == null) {
-                    TrackHelper.getLiveTrackKey(OperationLiveVerticalActivity.this, liveInfo, "稿件详情\u2eda", "article_details_pg");
+                    pendingStreamId = TrackHelper.getLiveTrackKey(OperationLiveVerticalActivity.this, liveInfo, "稿件详情\u2eda", "article_details_pg");
                 } else {
                     TrackHelper.setTrackTag(pendingStreamId);
                 }

@@ -271,7 +271,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
             public void start() {
                 MissionManager.getInstance(OperationLiveVerticalActivity2.this).startTiming();
                 if (pendingUrl == null) {
-                    TrackHelper.getLiveTrackKey(OperationLiveVerticalActivity2.this, live, "稿件详情\u2eda", "article_details_pg");
+                    pendingUrl = TrackHelper.getLiveTrackKey(OperationLiveVerticalActivity2.this, live, "稿件详情\u2eda", "article_details_pg");
                 } else TrackHelper.setTrackTag(pendingUrl);
             }
 

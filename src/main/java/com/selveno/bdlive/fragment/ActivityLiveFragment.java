@@ -100,7 +100,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
      * Wall-clock time in milliseconds of the last scroll of reviewScroll, read by checkScrollIdle
      * on the scheduler thread.
      */
-    public long lastScrollTime;
+    public volatile long lastScrollTime;
     public NestedScrollLayout reviewScroll;
 
     public APNGDrawable liveDrawable;
@@ -305,7 +305,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
                 // With no pending id the live is tracked through getLiveTrackKey using the current
                 // live; otherwise the pending id is tagged.
                 if(pendingLiveId == null) {
-                    TrackHelper.getLiveTrackKey(activity, live, "\u2fb8\u2eda", "home_pg");
+                    pendingLiveId = TrackHelper.getLiveTrackKey(activity, live, "\u2fb8\u2eda", "home_pg");
                 } else {
                     TrackHelper.setTrackTag(pendingLiveId);
                 }
@@ -330,9 +330,11 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
     // Reports the scroll as idle once two seconds have passed without scrolling
     private void checkScrollIdle() {
         if(System.currentTimeMillis() - lastScrollTime > 2000) {
-            if(scrollListener != null) {
-                scrollListener.onScrollStateChanged(false, this);
-            }
+            reviewScroll.post(() -> {
+                if(scrollListener != null) {
+                    scrollListener.onScrollStateChanged(false, this);
+                }
+            });
         }
     }
 
@@ -667,7 +669,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
 
         clearPendingLive();
 
-        PlayerManager.release(TAG, activity);
+        PlayerManager.release(liveKey, activity);
         if(liveDrawable != null) {
             liveDrawable.stop();
         }
