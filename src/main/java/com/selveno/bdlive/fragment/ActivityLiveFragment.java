@@ -124,6 +124,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
      * cleared in the review callback's finish.
      */
     public boolean loading = false;
+    private boolean reloadPending = false;
 
     public CustomSmartRefreshLayout refreshLayout;
 
@@ -330,11 +331,9 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
     // Reports the scroll as idle once two seconds have passed without scrolling
     private void checkScrollIdle() {
         if(System.currentTimeMillis() - lastScrollTime > 2000) {
-            reviewScroll.post(() -> {
-                if(scrollListener != null) {
-                    scrollListener.onScrollStateChanged(false, this);
-                }
-            });
+            if(scrollListener != null) {
+                scrollListener.onScrollStateChanged(false, this);
+            }
         }
     }
 
@@ -532,6 +531,9 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
             return true;
         }
         if(loading) {
+            if(pageNumber == 1) {
+                reloadPending = true;
+            }
             return false;
         }
         loading = true;
@@ -540,7 +542,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
             reviewLoader = new HListPresenter(activity, this, new ListCallback() {
                 @Override
                 public void onListLoaded(List list) {
-                    if(list == null) {
+                    if(list == null || reloadPending) {
                         return;
                     }
                     // Page 1 replaces the adapter data and later pages append to it.
@@ -577,6 +579,10 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
                     }
                     refreshLayout.finishRefresh();
                     loading = false;
+                    if(reloadPending) {
+                        reloadPending = false;
+                        loadReviews();
+                    }
                     player.setFocusable(true);
                     player.setFocusableInTouchMode(true);
                     player.requestFocus();
@@ -643,8 +649,8 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
     }
 
     /**
-     * Resets paging and the list's load state and clears loading before reloading, so a request
-     * still in flight cannot block the new first page.
+     * Resets paging and the list's load state before reloading; a request still in flight makes
+     * the new first page wait until it finishes, and its late result is dropped.
      */
     @Override
     public void reloadData() {
@@ -652,7 +658,6 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
         loadLiveInfo();
         loadPreviews();
         reviewList.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
-        loading = false;
         loadReviews();
     }
 
@@ -739,8 +744,8 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
 
     /**
      * Starts the first page of all three loads for currentItem, which must be non-null because its
-     * cover and title are read first. The loading flag is left as it is, so a review request in
-     * flight makes this loadReviews call return without loading.
+     * cover and title are read first. A review request in flight makes this loadReviews call wait
+     * until it finishes, and its late result is dropped.
      */
     private void reloadContent() {
         pageNumber = 1;

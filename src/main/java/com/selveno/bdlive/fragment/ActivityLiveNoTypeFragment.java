@@ -100,6 +100,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
      * runs at a time.
      */
     public boolean             loadingReviews = false;                  // 是否正在加载回看列表
+    private boolean            reloadPending = false;
     public PreviewAdapter      previewAdapter;               // 预告列表适配器
     public ReviewAdapter       reviewAdapter;                // 回看列表适配器
     /**
@@ -111,7 +112,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
      * Millisecond timestamp of the last scroll, compared against the current time in
      * checkScrollIdle.
      */
-    public long                lastScrollTime;
+    public volatile long       lastScrollTime;
     /**
      * Animated tag shown for status 1; it is loaded once in initData and released in onDestroy.
      */
@@ -246,7 +247,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
                 if(statId == null) {
                     // With no session yet, TrackHelper is asked for a live track key for
                     // currentLive, using the "home_pg" page value.
-                    TrackHelper.getLiveTrackKey(activity, currentLive, "\u2fb8\u2eda", "home_pg");
+                    statId = TrackHelper.getLiveTrackKey(activity, currentLive, "\u2fb8\u2eda", "home_pg");
                 }else{
                     TrackHelper.setTrackTag(statId);
                 }
@@ -519,6 +520,9 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
         // Returns false while a request is in flight, so onLoadMore reports that no load started;
         // finish clears the flag.
         if(loadingReviews) {
+            if(page == 1) {
+                reloadPending = true;
+            }
             return false;
         }
         loadingReviews = true;
@@ -526,7 +530,7 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
             reviewPresenter = new HListPresenter(activity, this, new ListCallback() {
                 @Override
                 public void onListLoaded(List list) {
-                    if(list == null) {
+                    if(list == null || reloadPending) {
                         return;
                     }
                     // Page 1 replaces the items, and any later page appends to them.
@@ -566,6 +570,10 @@ public class ActivityLiveNoTypeFragment extends PageFragment implements View.OnC
                     refreshLayout.finishRefresh();
                     // Cleared in finish, so it is reset whether the request succeeded or failed.
                     loadingReviews = false;
+                    if(reloadPending) {
+                        reloadPending = false;
+                        loadReviews();
+                    }
                     videoView.setFocusable(true);
                     videoView.setFocusableInTouchMode(true);
                     videoView.requestFocus();
