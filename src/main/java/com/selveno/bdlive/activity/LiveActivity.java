@@ -847,9 +847,12 @@ public class LiveActivity extends BaseActivity {
                             }
                             programMap.put(date, program);
                             Fragment f = createProgramFragment(program, date, isFirstDate);
-                            fragmentMap.put(date, f);
+                            Fragment oldFragment = fragmentMap.put(date, f);
                             if (!fragmentManager.isDestroyed()) {
                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                if (oldFragment != null) {
+                                    transaction.remove(oldFragment);
+                                }
                                 transaction.add(R.id.program_container, f);
                                 // The user may have picked another date while this request ran, so
                                 // the fragment is added hidden unless its date is still selected.

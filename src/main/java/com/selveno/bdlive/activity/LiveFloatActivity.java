@@ -324,11 +324,14 @@ public class LiveFloatActivity extends BaseActivity {
                             }
                             programsByDate.put(date, info);
                             Fragment fragment = createProgramFragment(info, date, selectToday);
-                            fragmentsByDate.put(date, fragment);
+                            Fragment oldFragment = fragmentsByDate.put(date, fragment);
                             // The reply can arrive after the activity is gone; the isDestroyed
                             // checks stop a transaction on a destroyed manager.
                             if (!fragmentManager.isDestroyed()) {
                                 FragmentTransaction ft = fragmentManager.beginTransaction();
+                                if (oldFragment != null) {
+                                    ft.remove(oldFragment);
+                                }
                                 ft.add(R.id.program_container, fragment);
                                 // Every loaded fragment is added, but only the one for the date
                                 // selected when the reply arrives is made visible. selectedDate

@@ -761,11 +761,14 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
                     private void onLoad(Program program) {
                         mProgramMap.put(date, program);
                         Fragment fragment = newProgramFragment(program, date, isFirst);
-                        mFragmentMap.put(date, fragment);
+                        Fragment oldFragment = mFragmentMap.put(date, fragment);
                         if (mFragmentManager.isDestroyed()) {
                             return;
                         }
                         FragmentTransaction ft = mFragmentManager.beginTransaction();
+                        if (oldFragment != null) {
+                            ft.remove(oldFragment);
+                        }
                         ft.add(R.id.program_container, fragment);
                         // The user may have switched dates while the request was in flight, so the
                         // new fragment is shown only if its date is still selected.

@@ -357,10 +357,13 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
                             programsByDate.put(date, program);
                             // 创建Fragment并缓存
                             Fragment newFragment = newProgramFragment(program, date, current, forceUpdate);
-                            fragmentsByDate.put(date, newFragment);
+                            Fragment oldFragment = fragmentsByDate.put(date, newFragment);
 
                             if (!childFragmentManager.isDestroyed()) { // 检查FragmentManager是否已被销毁
                                 FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                                if (oldFragment != null) {
+                                    transaction.remove(oldFragment);
+                                }
                                 transaction.add(R.id.program_container, newFragment);
 
                                 // 设置显示或隐藏状态
@@ -569,6 +572,10 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
                     public void onSuccess(Result result) {
                         if (result.getCode() == 200) {
                             Check check = GsonHolder.getInstance().getGson().fromJson((String) result.getData(), Check.class);
+                            if (check == null) {
+                                retryAuth(domainId, forceUpdate);
+                                return;
+                            }
                             // Both values are decrypted with the same auth version. A null from
                             // either counts as a failure and goes through retryAuth.
                             String key = AuthUtils.decrypt(check.getPullKey(), LiveConfig.getInstance().getAuthVersion());
@@ -651,7 +658,7 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
                         DateItem removeItem = dateItems.get(domain.getTimeShiftDays());
                         // livestart is in seconds, hence the conversion to milliseconds before
                         // formatting the date.
-                        String streamDateStr = new TimeFormatter(streamInfo.getLivestart() * 1000L).format("yyyy-MM-dd");
+                        String streamDateStr = streamInfo == null ? null : new TimeFormatter(streamInfo.getLivestart() * 1000L).format("yyyy-MM-dd");
                         // 如果当前回放属于被移除的日期
                         if (removeItem.getRequestString().equals(streamDateStr)) {
                             ToastUtil.show("当前回放已过期");
