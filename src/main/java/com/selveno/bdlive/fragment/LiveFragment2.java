@@ -69,7 +69,7 @@ public class LiveFragment2 extends PageFragment implements View.OnClickListener,
     /**
      * Written by the scroll listener on the UI thread and read by the scheduler thread.
      */
-    public long lastScrollTime; // 最后滚动时间
+    public volatile long lastScrollTime; // 最后滚动时间
 
     public static LiveFragment2 newInstance(Bundle args) {
         Bundle bundle = args;
@@ -178,9 +178,9 @@ public class LiveFragment2 extends PageFragment implements View.OnClickListener,
         // Example: channels "12,abc,34" with names "A,B" gives a view for 12 named "A". "abc" is
         // skipped but still uses up name slot 1, and 34 gets "" because index 2 is past the names
         // array.
-        String[] channelNameArray = channelNames.split(",");
+        String[] channelNameArray = channelNames == null ? new String[0] : channelNames.split(",");
 
-        String[] channelIdArray = channels.split(",");
+        String[] channelIdArray = channels == null ? new String[0] : channels.split(",");
         // Every news view is given the full screen width.
         int channelWidth = DisplayUtils.getScreenWidth(activity);
         for(int i = 0; i < channelIdArray.length; i++) {
@@ -223,7 +223,7 @@ public class LiveFragment2 extends PageFragment implements View.OnClickListener,
     public void onClick(View view) {
         // Only the first id and first name are used, which matches the single-channel case in
         // which the button is visible; an unparsable id is passed on as -999.
-        String[] channelNameArray = channelNames.split(",");
+        String[] channelNameArray = channelNames == null ? new String[]{""} : channelNames.split(",");
         String[] channelIdArray = channels.split(",");
         int channelId = NumberUtils.parseInt(channelIdArray[0], -999);
         AppNavigator.openChannelNews(activity, channelId, channelNameArray[0]);
