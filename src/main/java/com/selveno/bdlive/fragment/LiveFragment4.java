@@ -94,7 +94,7 @@ public class LiveFragment4 extends PageFragment implements OnRefreshListener {
     public BottomArticleView bottomArticles;
     public NestedScrollView scrollView;
     public ScheduledExecutorService scheduler;   // 定时检查滑动事件的线程池
-    public long lastScrollTime;    // 上次滑动时间
+    public volatile long lastScrollTime;    // 上次滑动时间
     public CustomSmartRefreshLayout refreshLayout;
     public ElementCommonTitle channelTitle;
     public ElementCommonTitle newsTitle;
@@ -275,12 +275,12 @@ public class LiveFragment4 extends PageFragment implements OnRefreshListener {
                     programs.add(tv);
                 }
             }
-            // The first program becomes the playing one; an empty list leaves playingId null.
-            if (!programs.isEmpty()) {
-                playingId = programs.get(0).getId();
-            }
         } catch (JSONException e) {
             Log.e(TAG, "config parse errpr: ", e);
+        }
+        // The first program becomes the playing one; an empty list leaves playingId null.
+        if (programs != null && !programs.isEmpty()) {
+            playingId = programs.get(0).getId();
         }
     }
 
@@ -320,7 +320,7 @@ public class LiveFragment4 extends PageFragment implements OnRefreshListener {
         refreshLayout.setOnRefreshListener(this);
         // Only the first program is fetched at start, with forVertical false, matching the initial
         // playingId.
-        if (!programs.isEmpty()) {
+        if (programs != null && !programs.isEmpty()) {
             loadPlayable(programs.get(0).getId(), false);
         }
         loadChannels();
@@ -592,7 +592,7 @@ public class LiveFragment4 extends PageFragment implements OnRefreshListener {
         // Finds the index of playingId, falling back to 0 when there is no match. It then reloads
         // that program's playable address and the channel page without changing the selection.
         int current = 0;
-        for (int i = 0; i < programs.size(); i++) {
+        for (int i = 0; programs != null && i < programs.size(); i++) {
             Domain program = programs.get(i);
             if (program.getId().equals(playingId)) {
                 current = i;
@@ -600,7 +600,7 @@ public class LiveFragment4 extends PageFragment implements OnRefreshListener {
             }
         }
         programAdapter.notifyDataSetChanged();
-        if (!programs.isEmpty()) {
+        if (programs != null && !programs.isEmpty()) {
             loadPlayable(programs.get(current).getId(), false);
         }
         loadChannels();
