@@ -54,7 +54,7 @@ public class LiveListFragment extends AutoRefreshFragment implements OnRefreshLi
     public CustomSmartRefreshLayout refreshLayout;
     public LoadingView loadingView;
     public ScheduledExecutorService scheduler;   // 定时检查滑动事件的线程池
-    public long lastScrollTime;    // 上次滑动时间
+    public volatile long lastScrollTime;    // 上次滑动时间
 
     public static LiveListFragment newInstance(Bundle intent) {
         LiveListFragment fragment = new LiveListFragment();
@@ -197,6 +197,10 @@ public class LiveListFragment extends AutoRefreshFragment implements OnRefreshLi
 
     @Override
     public void onRefresh(RefreshLayout mRefreshLayoutHandle) {
+        if (loading) {
+            refreshLayout.finishRefresh();
+            return;
+        }
         // page is reset before the request so that the refresh fetches page 1 and replaces the
         // data rather than appending to it.
         page = 1;
