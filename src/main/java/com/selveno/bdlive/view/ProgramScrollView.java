@@ -86,13 +86,18 @@ public class ProgramScrollView extends RecyclerView {
 
     /** Shows the channels with the one at selected highlighted and scrolled to. */
     public void setPrograms(List<Domain> list, int selected) {
+        Domain wasPlaying = getPlaying();
         programs.clear();
         if (list != null) {
             programs.addAll(list);
         }
         this.selected = selected;
-        if (playing >= programs.size()) {
-            playing = -1;
+        playing = -1;
+        for (int i = 0; wasPlaying != null && i < programs.size(); i++) {
+            if (String.valueOf(wasPlaying.getId()).equals(String.valueOf(programs.get(i).getId()))) {
+                playing = i;
+                break;
+            }
         }
         getAdapter().notifyDataSetChanged();
         if (selected >= 0 && selected < programs.size()) {
