@@ -85,6 +85,7 @@ public class TVProgramView extends LinearLayout {
                     setVisibility(GONE);
                     return;
                 }
+                setVisibility(VISIBLE);
                 programs.clear();
                 programs.addAll(list);
                 adapter.notifyDataSetChanged();
