@@ -78,6 +78,7 @@ public class BannerCenterView extends RelativeLayout {
                 }
             });
         }
+        banners = null;
         loader.loadBanners(api,null);
     }
     /**
