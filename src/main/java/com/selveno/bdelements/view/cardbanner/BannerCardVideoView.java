@@ -387,7 +387,9 @@ public class BannerCardVideoView extends RelativeLayout implements ViewCreatorRe
                         // so the view change happens on the UI thread whichever thread reports the
                         // start.
                         new Handler(Looper.getMainLooper()).postDelayed(()->{
-                            holder.coverImage.setVisibility(View.GONE);
+                            if (holder.getAdapterPosition() == position && position == currentPosition) {
+                                holder.coverImage.setVisibility(View.GONE);
+                            }
                         }, 500);
                     }
 

@@ -288,7 +288,9 @@ public class BannerDBCView extends RelativeLayout {
                     public void start() {
                         // The cover is hidden 500 ms after playback starts.
                         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                            holder.image.setVisibility(GONE);
+                            if (holder.getAdapterPosition() == position && position == currentPosition) {
+                                holder.image.setVisibility(GONE);
+                            }
                         }, 500);
                     }
 
