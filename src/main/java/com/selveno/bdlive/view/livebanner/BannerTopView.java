@@ -228,11 +228,13 @@ public class BannerTopView extends RelativeLayout {
                     }
                     // setupViewPager throws if no adapter is set, so configureLayout must have run
                     // before this finishes.
+                    setVisibility(VISIBLE);
                     viewPager.setupViewPager(banners);
                     totalText.setText(bannerCount + "场直播中");
                     // Old indicators are cleared so repeated loads do not stack bars. The pager
                     // starts at page itemCount*2, which maps to item 0 (5 items give page 10, and
                     // 10 % 5 = 0), so the first bar starts enabled.
+                    currentIndex = 0;
                     indicatorContainer.removeAllViews();
                     for (int i = 0; i < banners.size(); i++) {
                         addIndicator(i == 0, i);
