@@ -121,6 +121,18 @@ public class BannerViewPager<T> extends RelativeLayout {
         handler.removeCallbacks(autoPlayTask);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startAutoPlay();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAutoPlay();
+        super.onDetachedFromWindow();
+    }
+
 
     public void setAdapter(BaseBannerAdapter<T> adapter) {
         this.adapter = adapter;
