@@ -61,10 +61,14 @@ public class PdfActivity extends BaseActivity {
         File file = new File(getCacheDir(), "document.pdf");
         new Thread(() -> {
             try {
-                download(url, file);
-                List<Bitmap> pages = render(file, width);
+                List<Bitmap> pages;
+                // One load at a time writes and renders the shared cache file.
+                synchronized (PdfActivity.class) {
+                    download(url, file);
+                    pages = render(file, width);
+                }
                 runOnUiThread(() -> showPages(pages));
-            } catch (IOException | RuntimeException e) {
+            } catch (IOException | RuntimeException | OutOfMemoryError e) {
                 runOnUiThread(() -> ToastUtil.show("文件加载失败"));
             }
         }).start();
