@@ -477,7 +477,7 @@ public class ControlPanel extends AbsControlPanel {
         if (target != null && target.getParentVideoView() != null && target.getParentVideoView().getControlPanel() != null) {
             TextView panelTitleText = target.getParentVideoView().getControlPanel().findViewById(R.id.tvTitle);
 
-            titleText.setText(panelTitleText.getText() != null ? panelTitleText.getText() : "");
+            titleText.setText(panelTitleText != null ? panelTitleText.getText() : "");
         }
     }
 
