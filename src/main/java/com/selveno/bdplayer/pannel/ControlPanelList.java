@@ -451,7 +451,7 @@ public class ControlPanelList extends AbsControlPanel {
             return;
         }
         TextView title = target.getParentVideoView().getControlPanel().findViewById(R.id.tvTitle);
-        titleText.setText(title.getText() == null ? "" : title.getText());
+        titleText.setText((title == null || title.getText() == null) ? "" : title.getText());
     }
 
     @Override
