@@ -749,7 +749,7 @@ public class DigitalControlPanel extends AbsControlPanel
 				&& target.getParentVideoView().getControlPanel() != null)
 		{
 			TextView parentTitle = target.getParentVideoView().getControlPanel().findViewById(R.id.tvTitle);
-			titleText.setText(parentTitle.getText() == null ? "" : parentTitle.getText());
+			titleText.setText(parentTitle == null ? "" : parentTitle.getText());
 		}
 	}
 
@@ -899,9 +899,7 @@ public class DigitalControlPanel extends AbsControlPanel
 			}
 			else
 			{
-				long duration = PlayerManager.getInstance(name).getDuration();
-				long position = progress / 100 * duration;
-				currentTimeText.setText(WindowUtils.formatTime(position));
+				currentTimeText.setText(WindowUtils.formatTime(progress));
 			}
 		}
 	}
