@@ -731,13 +731,12 @@ public class LiveControlPanel extends AbsControlPanel {
         // Only user drags change the current-time text; programmatic updates go through
         // refreshProgress.
         if (fromUser) {
-            // In time-shift mode the progress is a millisecond offset; otherwise the shown time is
-            // worked out from the progress and the player's duration.
+            // In time-shift mode the progress is a millisecond offset; otherwise the progress is
+            // the position itself, as updateProgress sets the bar's max to the duration.
             if (timeShift) {
                 currentText.setText(TimeFormat.formatDuration(progress));
             } else {
-                long duration = PlayerManager.getInstance(name).getDuration();
-                currentText.setText(WindowUtils.formatTime(progress / 100 * duration));
+                currentText.setText(WindowUtils.formatTime(progress));
             }
         }
     }
