@@ -4,8 +4,8 @@
  * initData uses the views that initView looks up. initData builds the adapter and list, then
  * creates a FansPresenter whose callback shows each page (page 1 replaces the rows, later pages append), advances the page
  * counter and sets the list's load-more state. onLoadMore and onRefresh both request pages through that
- * presenter. The loading flag keeps load-more requests from overlapping until the presenter's
- * finish callback clears it.
+ * presenter. The loading flag keeps requests from overlapping until the presenter's finish
+ * callback clears it; a refresh that comes meanwhile is sent from that callback.
  */
 package com.selveno.bdprofile.activity;
 
@@ -69,6 +69,7 @@ public class FansActivity extends BaseActivity implements OnRefreshListener, Loa
     @Override
     public void loadData() {
         // Requests the current page with a literal size of 15, the same value pageSize holds.
+        loading = true;
         dataLoader.loadFans(userId, page, 15);
     }
 
@@ -92,6 +93,8 @@ public class FansActivity extends BaseActivity implements OnRefreshListener, Loa
         dataLoader = new FansPresenter(this, this, new FansPresenter.FansView() {
             @Override
             public void showFans(List data, int page) {
+                // The answer to a request that a refresh came after is dropped.
+                if (reload) return;
                 if (FansActivity.this.page == 1) adapter.setData(data); else adapter.addData(data);
                 // Only a non-empty page advances the counter, so after an empty response the next
                 // load asks for the same page again.
@@ -117,6 +120,7 @@ public class FansActivity extends BaseActivity implements OnRefreshListener, Loa
             public void finish() {
                 // Clearing the flag here is what allows onLoadMore to start another request.
                 loading = false;
+                if (reload) { onRefresh(null); return; }
                 refreshLayout.finishRefresh();
             }
         });
@@ -157,6 +161,8 @@ public class FansActivity extends BaseActivity implements OnRefreshListener, Loa
      * Guards onLoadMore so that only one page request is in flight at a time.
      */
     private boolean loading = false;
+    /** Set by a refresh that came while a request was running; that request's finish sends it. */
+    private boolean reload = false;
 
     @Override
     public boolean onLoadMore() {
@@ -169,11 +175,13 @@ public class FansActivity extends BaseActivity implements OnRefreshListener, Loa
 
     @Override
     public void onRefresh(RefreshLayout layout) {
-        // Starts over from page 1, resets the list to its default load-more state and drops the
-        // loading guard before requesting.
+        // Starts over from page 1 and resets the list to its default load-more state; while a
+        // request is running, the refresh waits for its finish.
         page = 1;
         recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
-        loading = false;
+        reload = loading;
+        if (reload) return;
+        loading = true;
         dataLoader.loadFans(userId, page, pageSize);
     }
     

@@ -4,8 +4,8 @@
  * since initData relies on the views it finds. initData wires the adapter, list and back button,
  * then creates a FollowPresenter whose showFollows callback shows rows (page 1 replaces them, later pages append), advances the page and
  * decides whether more can load. onLoadMore and onRefresh both fetch pages through that presenter. The
- * loading flag, which the presenter's finish callback clears, keeps load-more requests from
- * running in parallel.
+ * loading flag, which the presenter's finish callback clears, keeps requests from running in
+ * parallel; a refresh that comes meanwhile is sent from that callback.
  */
 package com.selveno.bdprofile.activity;
 
@@ -70,6 +70,7 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener, 
     public void loadData() {
         // Fetches the current page using pageSize, with null as the last argument, the same call
         // that onLoadMore and onRefresh make.
+        loading = true;
         dataLoader.loadFollows(userId,page,pageSize,null);
     }
 
@@ -89,6 +90,8 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener, 
         dataLoader = new FollowPresenter(this, this, new FollowPresenter.FollowView() {
             @Override
             public void showFollows(List data, int page) {
+                // The answer to a request that a refresh came after is dropped.
+                if (reload) return;
                 if (FollowsActivity.this.page == 1) adapter.setData(data); else adapter.addData(data);
                 // An empty page leaves the page counter unchanged, so a later load-more asks for
                 // that page again.
@@ -114,6 +117,7 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener, 
             public void finish() {
                 // Releasing the flag here lets the next onLoadMore go through.
                 loading = false;
+                if (reload) { onRefresh(null); return; }
                 refreshLayout.finishRefresh();
             }
         });
@@ -151,9 +155,11 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener, 
 
 
     /**
-     * True from the start of a load-more request until finish is reported.
+     * True from the start of a request until finish is reported.
      */
     private boolean loading = false;
+    /** Set by a refresh that came while a request was running; that request's finish sends it. */
+    private boolean reload = false;
 
     @Override
     public boolean onLoadMore() {
@@ -166,11 +172,13 @@ public class FollowsActivity extends BaseActivity implements OnRefreshListener, 
 
     @Override
     public void onRefresh(RefreshLayout layout) {
-        // Resets paging to page 1 and the list to LOAD_RESET, and clears the loading guard so
-        // the fresh request is not blocked.
+        // Resets paging to page 1 and the list to LOAD_RESET; while a request is running, the
+        // refresh waits for its finish.
         page = 1;
         recyclerView.setCanLoadMore(LoadingRecyclerView.LOAD_RESET);
-        loading = false;
+        reload = loading;
+        if (reload) return;
+        loading = true;
         dataLoader.loadFollows(userId,page,pageSize, null);
     }
     
