@@ -156,6 +156,9 @@ public class ForgetPhoneCheckActivity extends BaseActivity implements View.OnCli
                         handler.sendMessage(handler.obtainMessage(22));
                     }
                 };
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
                 countdownTimer = new Timer(true);
                 countdownTimer.schedule(countdownTask, 0, 1000);
             }
@@ -220,7 +223,7 @@ public class ForgetPhoneCheckActivity extends BaseActivity implements View.OnCli
                 public void error(int code, String message) {
                     // If the captcha config cannot be loaded, the SMS is requested without a
                     // captcha.
-                    smsPresenter.sendSmsCode(phone, 0);
+                    smsPresenter.sendSmsCode(phoneInput.getText().toString(), 0);
                 }
 
                 @Override
@@ -240,7 +243,7 @@ public class ForgetPhoneCheckActivity extends BaseActivity implements View.OnCli
                         captchaHelper.show(0);
                         return;
                     }
-                    smsPresenter.sendSmsCode(phone, 0);
+                    smsPresenter.sendSmsCode(phoneInput.getText().toString(), 0);
                 }
             });
         }

@@ -276,6 +276,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         msgButton.setClickable(false);
         msgButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.square_ge1_r3, getTheme()));
         msgButton.setTextColor(Color.parseColor("#999999"));
+        if (countdown != null) {
+            countdown.cancel();
+        }
         countdown = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long left) {

@@ -62,4 +62,21 @@ public class ForgetPhoneCheckActivityTest {
         assertEquals("13800138000", next.getStringExtra("phone"));
         assertEquals("666666", next.getStringExtra("code"));
     }
+
+    @Test
+    public void aCodeAskedAgainGoesToTheNumberNowEntered() throws Exception {
+        server.answer("/sms/api/short/getToken", "{\"code\":500,\"msg\":\"该号码未注册\"}");
+        ForgetPhoneCheckActivity activity = Robolectric.buildActivity(ForgetPhoneCheckActivity.class).setup().get();
+        EditText phone = activity.findViewById(R.id.phone);
+        TextView send = activity.findViewById(R.id.msg_btn);
+        phone.setText("13800138000");
+        send.performClick();
+        CircleServer.waitFor(() -> "该号码未注册".equals(CircleServer.latestToast()));
+
+        phone.setText("13900139000");
+        send.performClick();
+        CircleServer.waitFor(() -> server.to("/sms/api/short/getToken").size() == 2);
+        assertEquals("/sms/api/short/getToken?phone=13900139000&templateCode=&type=0",
+                server.to("/sms/api/short/getToken").get(1).getPath());
+    }
 }
