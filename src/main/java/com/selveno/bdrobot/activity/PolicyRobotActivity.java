@@ -94,6 +94,8 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
      * callbacks only touch currentItem while their id equals it.
      */
     public String requestId; //请求的唯一ID
+    private String currentQuestion; //当前请求的提问内容
+    private boolean tokenRetried; //当前提问是否已因鉴权失效重试过
     public FzChatStreamRequest answerRequester; //问答接口的请求器
     public GuessQuestionLoader guessRequester; //猜你想问接口的请求器
     /**
@@ -345,7 +347,7 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
             public void start() { //开始播放时更新按钮状态并保存虚拟人播放器
                 // Only answer items are marked as playing; the row view is null when it is off
                 // screen, and answerView is then left unchanged.
-                if (currentItem.getType() == 1) {
+                if (currentItem != null && currentItem.getType() == 1) {
                     currentItem.setPlaying(true);
                     View view = layoutManager.findViewByPosition(messageAdapter.getPosition(currentItem));
                     if (view != null) {
@@ -381,13 +383,15 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
                 public void onChunk(String message, String id) { //收到请求数据，修改消息内容
                     if (currentItem != null && currentItem.getType() != 0) {
                         // A response starting with this code-202 prefix counts as an expired
-                        // login: the token is refreshed and the prompt is sent again instead of
-                        // being shown.
+                        // login: the token is refreshed and the prompt is sent again, once per
+                        // question, instead of being shown.
                         if (message.startsWith("{\"code\":202")) {//鉴权失效
+                            if (tokenRetried) return;
+                            tokenRetried = true;
                             //重新请求登录信息
                             TokenManager.getInstance().tryRefresh(PolicyRobotActivity.this);
                             //重试问答请求
-                            requestAnswer(question);
+                            requestAnswer(currentQuestion);
                         } else {
                             mainHandler.post(() -> appendData(id, message));
                         }
@@ -399,7 +403,7 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
                     // The player is flushed for every completion, but only a completion with the
                     // current requestId finishes the answer row.
                     voicePlayer.flush();
-                    if (currentItem.getType() == 1 && id.equals(requestId)) {
+                    if (currentItem != null && currentItem.getType() == 1 && id.equals(requestId)) {
                         mainHandler.post(() -> finishMessage());
                         currentItem.setComplete(true);
                     }
@@ -426,6 +430,7 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
             });
         }
         // The voice player gets the same id that the prompt is sent with.
+        currentQuestion = question;
         voicePlayer.setQuestionId(requestId);
         answerRequester.sendPrompt(question, requestId);
     }
@@ -580,6 +585,7 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
             // sent.
             if (currentItem.getContent().isEmpty()) { //提问为空时，取消当前的输入状态
                 messageAdapter.removeItem(currentItem);
+                currentItem = null;
             }
         }
     }
@@ -606,6 +612,7 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
             text = keywordAnswer;
             appendContent(text);
             onNoAnswer();
+            currentItem = null;
         } else {
             // Forces auto-scroll for a new question, even if the user had scrolled up.
             autoScroll = true;
@@ -613,6 +620,7 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
             // currentItem moves to the new answer row, which is the one the stream callbacks then
             // fill.
             currentItem = createQuestionItem(text); //记录当前的消息内容，用于后续追加或者结束请求
+            tokenRetried = false;
             requestAnswer(text);
         }
     }
