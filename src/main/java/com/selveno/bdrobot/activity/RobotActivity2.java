@@ -14,6 +14,7 @@ import com.selveno.bdrobot.R;
 import com.selveno.bdrobot.entity.MessageItem;
 import com.selveno.bdrobot.entity.RobotHead;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -33,6 +34,7 @@ import mainthread.MainSchedulers;
  */
 public class RobotActivity2 extends BaseActivity implements StreamRequest.StreamListener {
     ArrayAdapter<String> adapter;
+    final List<String> rows = new ArrayList<>();
     EditText input;
     MessageRepository repository;
     String userId;
@@ -61,7 +63,7 @@ public class RobotActivity2 extends BaseActivity implements StreamRequest.Stream
         ((ImageView) findViewById(R.id.robot_head)).setImageResource(selectedHead(config).getPreview());
         ((ImageView) findViewById(R.id.robot_name)).setImageResource(config.getNamePic());
         ListView list = findViewById(R.id.robot_messages);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows);
         list.setAdapter(adapter);
         input = findViewById(R.id.robot_input);
         findViewById(R.id.robot_send).setOnClickListener(v -> send(input.getText().toString().trim()));
@@ -132,8 +134,8 @@ public class RobotActivity2 extends BaseActivity implements StreamRequest.Stream
         runOnUiThread(() -> {
             if (!id.equals(requestId) || answerRow < 0) return;
             answer = msg;
-            adapter.remove(adapter.getItem(answerRow));
-            adapter.insert(msg, answerRow);
+            rows.set(answerRow, msg);
+            adapter.notifyDataSetChanged();
         });
     }
 
@@ -142,8 +144,8 @@ public class RobotActivity2 extends BaseActivity implements StreamRequest.Stream
         runOnUiThread(() -> {
             if (answerRow < 0) return;
             answer = "网络异常，请稍后再试";
-            adapter.remove(adapter.getItem(answerRow));
-            adapter.insert(answer, answerRow);
+            rows.set(answerRow, answer);
+            adapter.notifyDataSetChanged();
         });
     }
 
