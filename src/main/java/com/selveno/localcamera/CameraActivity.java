@@ -275,9 +275,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     public final void bindCamera(@NonNull ProcessCameraProvider cameraProvider) {
         Preview preview = new Preview.Builder()
                 .build();
-        cameraSelector = new CameraSelector.Builder()
-                .requireLensFacing(lensFacing)
-                .build();
+        CameraSelector.Builder selectorBuilder = new CameraSelector.Builder();
+        if (lensFacing != -1) {
+            selectorBuilder.requireLensFacing(lensFacing);
+        }
+        cameraSelector = selectorBuilder.build();
         preview.setSurfaceProvider(previewView.getSurfaceProvider());
         imageCapture = new ImageCapture.Builder()
                 .setTargetRotation(getWindowManager().getDefaultDisplay().getRotation())
@@ -665,7 +667,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         activeRecording.stop();
         // Interrupting the tick stops further counter increments.
         tickFuture.cancel(true);
-        reverseButton.setVisibility(View.VISIBLE);
+        boolean canReverse = intent == null || intent.getBooleanExtra("reverse", true);
+        reverseButton.setVisibility(canReverse ? View.VISIBLE : View.GONE);
         isRecording = false;
         updateShootButton();
     }
