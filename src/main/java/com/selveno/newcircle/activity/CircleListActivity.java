@@ -135,6 +135,7 @@ public class CircleListActivity extends BaseActivity {
                 }
             });
         }
+        loading = true;
         circleLoader.load("", page, pageSize);
     }
 
