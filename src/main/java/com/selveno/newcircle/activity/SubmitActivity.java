@@ -183,6 +183,8 @@ public class SubmitActivity extends NeedLoginActivity {
                 if (!TextUtils.isEmpty(input)) {
                     // 设置输入字符数量
                     numberText.setText(input.length() + "/500");
+                } else {
+                    numberText.setText("0/500");
                 }
                 // Publishing needs both a selected circle and non-blank trimmed text.
                 // onCircleSelected and the close icon apply the same rule, so keep the three in
@@ -624,6 +626,7 @@ public class SubmitActivity extends NeedLoginActivity {
             // The dialog was made non-cancelable in initView, so the screen stays blocked until an
             // error or the publish result dismisses it.
             progressDialog.show();
+            uploadedUrls.clear();
             if (imageList.size() > 0) {
                 //最后一个元素有可能是添加
                 if (((ManyMediaObject) imageList.get(imageList.size() - 1)).getType().equals("add")) {
