@@ -607,6 +607,9 @@ public class TopicDetailActivity extends BaseActivity {
      * @param msg     评论文本
      */
     public final void sendComment(TopIcDetail t, Activity context, String msg) {
+        if (t == null) {
+            return;
+        }
         SendCommentParam param = new SendCommentParam();
         param.setThemeId(t.getId());
         param.setContent(msg);
