@@ -181,7 +181,7 @@ public class CircleMembersActivity extends BaseActivity {
 
                                 }
 
-                            } else {
+                            } else if (result.getData().getRecords() != null) {
                                 // A later page is appended as it arrives, with no owner split.
                                 members.addAll(result.getData().getRecords());
                                 memberAdapter.notifyDataSetChanged();
@@ -189,13 +189,14 @@ public class CircleMembersActivity extends BaseActivity {
 
                             // An empty page leaves page unchanged, so the next load asks for the
                             // same page again.
-                            if (!result.getData().getRecords().isEmpty()) {
+                            List<CircleMemberList> pageRecords = result.getData().getRecords();
+                            if (pageRecords != null && !pageRecords.isEmpty()) {
                                 page++;
                             }
 
                             // For example, a page of 7 records is fewer than 20, so the end is
                             // shown. After that, onScrolled no longer loads.
-                            if (result.getData().getRecords().size() < pageSize) {
+                            if (pageRecords == null || pageRecords.size() < pageSize) {
                                 footView.showEnd();
                             }
                         } else {
