@@ -770,6 +770,13 @@ public class SubmitActivity extends NeedLoginActivity {
                     }
 
                     @Override
+                    public void onFinish() {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                    }
+
+                    @Override
                     public void onSuccess(Result<Object> data) {
                         handleResult(data);
                     }

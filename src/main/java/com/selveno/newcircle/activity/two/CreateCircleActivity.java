@@ -469,6 +469,9 @@ public class CreateCircleActivity extends BaseActivity {
                 .subscribe(new ApiObserver(this) {
                     @Override
                     public void onFinish() {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                     }
 
                     @Override
