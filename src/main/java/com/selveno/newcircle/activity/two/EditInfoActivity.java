@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,6 +45,7 @@ import mainthread.MainSchedulers;
 import app.circle3.CircleApi;
 import statusbar.StatusBarUtil;
 import upload.FileUploader;
+import upload.UploadHelper;
 import camera.CameraManager;
 import camera.CameraMethods;
 import camera.MediaType;
@@ -61,8 +63,8 @@ public class EditInfoActivity extends NeedLoginActivity {
     public HomePageInfor homePageInfo;
     public BaseImageView backButton;
     /**
-     * Non-cancelable dialog shown before each upload or update. It is dismissed by submitInfo's
-     * result handler or by uploadImage's error handler.
+     * Non-cancelable dialog shown before each upload or update. It is dismissed when submitInfo's
+     * request ends or by uploadImage's error handler.
      */
     public ProgressDialog progressDialog;
     public CircleImageView avatarImage;
@@ -133,6 +135,18 @@ public class EditInfoActivity extends NeedLoginActivity {
     @Override
     public void onStatusBarHeight(int statusBarHeight) {
         container.setPadding(0, statusBarHeight, 0, 0);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pickType", pickType);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        pickType = savedInstanceState.getInt("pickType", pickType);
     }
 
     @Override
@@ -420,6 +434,11 @@ public class EditInfoActivity extends NeedLoginActivity {
                 }
                 ToastUtil.show("上传失败：" + message);
             }
+
+            @Override
+            public void finish() {
+                UploadHelper.release(this);
+            }
         });
     }
 
@@ -442,7 +461,9 @@ public class EditInfoActivity extends NeedLoginActivity {
 
                     @Override
                     public void onFinish() {
-
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                     }
 
                     public void handleResult(Result result) {
