@@ -47,6 +47,7 @@ public class HotFragment extends PageFragment {
 
     public String category;
     public boolean isLoading = false;
+    private int requestSeq = 0;
     public int page = 1;
     public final int pageSize = 20;
     public final List<TopIcDetail> items = new ArrayList<>();
@@ -159,6 +160,7 @@ public class HotFragment extends PageFragment {
      */
     public final void requestPage(boolean clear) {
         isLoading = true;
+        final int seq = ++requestSeq;
 
         ApiClient.getInstance(getActivity()).getRetrofit().create(CircleApi.class)
                 .getHotTopics(category, "", page, pageSize)
@@ -167,12 +169,14 @@ public class HotFragment extends PageFragment {
                 .subscribe(new ApiObserver(getActivity()) {
                     @Override
                     public void onFinish() {
+                        if (seq != requestSeq) return;
                         isLoading = false;
                         refreshLayout.finishRefresh();
                     }
 
                     @Override
                     public void onSuccess(Object o) {
+                        if (seq != requestSeq) return;
                         Result result = (Result) o;
                         // A non-200 code only shows the message; items and page stay unchanged.
                         if (result.getCode() != 200) {

@@ -49,6 +49,7 @@ public class NewFragment extends PageFragment {
 
     public String category;
     public boolean isLoading = false;
+    private int requestSeq = 0;
     public int page = 1;
     public final int pageSize = 20;
     public List<TopIcDetail> items = new ArrayList<>();
@@ -114,6 +115,7 @@ public class NewFragment extends PageFragment {
      */
     private void requestPage(boolean clear) {
         isLoading = true;
+        final int seq = ++requestSeq;
 
         ApiClient.getInstance(getActivity()).getRetrofit().create(CircleApi.class)
                 .getNewTopics(category, "", page, pageSize)
@@ -122,12 +124,14 @@ public class NewFragment extends PageFragment {
                 .subscribe(new ApiObserver(getActivity()) {
                     @Override
                     public void onFinish() {
+                        if (seq != requestSeq) return;
                         isLoading = false;
                         refreshLayout.finishRefresh();
                     }
 
                     @Override
                     public void onSuccess(Object o) {
+                        if (seq != requestSeq) return;
                         Result result = (Result) o;
                         // A non-200 code only shows the message; items and page stay unchanged.
                         if (result.getCode() != 200) {

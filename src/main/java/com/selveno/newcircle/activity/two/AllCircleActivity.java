@@ -52,6 +52,7 @@ public class AllCircleActivity extends BaseActivity {
      * overlapping page loads.
      */
     public boolean loading = false;
+    private int requestSeq = 0;
 
     /**
      * One-based; advanced only after a successful, non-empty page.
@@ -119,16 +120,19 @@ public class AllCircleActivity extends BaseActivity {
 
     private void loadCircles(boolean isRefresh) {
         loading = true;
+        final int seq = ++requestSeq;
         // Results are delivered on the main thread, so circles and the adapter are changed only
         // there.
         ApiClient.getInstance(this).getRetrofit().create(CircleApi.class).getAllCircles("", page, pageSize).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(this) {
             @Override
             public void onSuccess(Object result) {
+                if (seq != requestSeq) return;
                 handleResult((Result) result, isRefresh);
             }
 
             @Override
             public void onFinish() {
+                if (seq != requestSeq) return;
                 // Reset here so scroll loads can resume once this request ends.
                 loading = false;
                 refreshLayout.finishRefresh();

@@ -55,6 +55,10 @@ public class MyFansActivity extends BaseActivity {
      */
     public boolean loading = false;
     /**
+     * Number of the latest requestFans call; responses from earlier calls are ignored.
+     */
+    private int requestSeq = 0;
+    /**
      * 1-based number of the next page to request. It advances only after a non-empty page.
      */
     public int page = 1;
@@ -117,6 +121,7 @@ public class MyFansActivity extends BaseActivity {
 
     public final void requestFans(boolean reset) {
         loading = true;
+        final int seq = ++requestSeq;
         ApiClient.getInstance(this).getRetrofit().create(CircleApi.class)
                 .getFansList(page, pageSize)
                 .subscribeOn(IoSchedulers.io())
@@ -124,11 +129,13 @@ public class MyFansActivity extends BaseActivity {
                 .subscribe(new ApiObserver(this) {
                     @Override
                     public void onSuccess(Object result) {
+                        if (seq != requestSeq) return;
                         handleResult((Result) result);
                     }
 
                     @Override
                     public void onFinish() {
+                        if (seq != requestSeq) return;
                         loading = false;
                         refreshLayout.finishRefresh();
 

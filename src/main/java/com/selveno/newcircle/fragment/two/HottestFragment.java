@@ -58,6 +58,7 @@ public class HottestFragment extends PageFragment {
      * 当前页面 列表对应的请求一些参数
      */
     public boolean loading = false;
+    private int requestSeq = 0;
     /**
      * Next page to request, starting at 1. It only advances after a non-empty page, so an empty
      * reply asks for the same page again.
@@ -132,6 +133,7 @@ public class HottestFragment extends PageFragment {
         // Set before the request and cleared only in onFinish. While it is true,
         // onNestedScroll sends no second request.
         loading = true;
+        final int seq = ++requestSeq;
         ApiClient.getInstance(getActivity())
                 .getRetrofit()
                 .create(CircleApi.class)
@@ -141,12 +143,14 @@ public class HottestFragment extends PageFragment {
                 .subscribe(new ApiObserver(getActivity()) {
                     @Override
                     public void onFinish() {
+                        if (seq != requestSeq) return;
                         loading = false;
                         refreshLayout.finishRefresh();
                     }
 
                     @Override
                     public void onSuccess(Object data) {
+                        if (seq != requestSeq) return;
                         handleResult((Result<PageItem<TopIcDetailNew>>) data);
                     }
 

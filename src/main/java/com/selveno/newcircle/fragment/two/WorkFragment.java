@@ -58,6 +58,7 @@ public class WorkFragment extends PageFragment {
      * True while a request is in flight; onNestedScroll does not load more while it is set.
      */
     public boolean loading = false;
+    private int requestSeq = 0;
     public String userId;
     /**
      * Next page to request, starting at 1; the pull refresh resets it.
@@ -121,6 +122,7 @@ public class WorkFragment extends PageFragment {
     private void loadPage(boolean refresh) {
         // Set before the request so bottom scrolls during the request do not start a second one.
         loading = true;
+        final int seq = ++requestSeq;
         Retrofit retrofit = ApiClient.getInstance(getActivity()).getRetrofit();
         CircleApi api = retrofit.create(CircleApi.class);
         api.getWorkList(userId,"", page, pageSize)
@@ -130,6 +132,7 @@ public class WorkFragment extends PageFragment {
 
                     @Override
                     public void onFinish() {
+                        if (seq != requestSeq) return;
                         // Clearing the flag lets onNestedScroll request the next page again.
                         loading = false;
                         refreshLayout.finishRefresh();
@@ -169,6 +172,7 @@ public class WorkFragment extends PageFragment {
 
                     @Override
                     public void onSuccess(Object t) {
+                        if (seq != requestSeq) return;
                         Result<PageItem<TopIcDetailNew>> result = (Result<PageItem<TopIcDetailNew>>) t;
                         handleResult(result);
                     }
