@@ -59,6 +59,10 @@ public class MyFollowActivity extends BaseActivity {
      */
     public boolean isLoading = false;
     /**
+     * Numbers each request so that only the latest one updates the list, page and isLoading.
+     */
+    private int requestSeq = 0;
+    /**
      * Holds the next page number to request. It starts at 1, pull-to-refresh resets it, and it
      * advances only after a non-empty page arrives.
      */
@@ -82,6 +86,7 @@ public class MyFollowActivity extends BaseActivity {
      */
     private void requestFollows(boolean isRefresh) {
         isLoading = true;
+        final int seq = ++requestSeq;
         // 接口参数中添加分頁參數page，默認值为1，每次上拉加载时page+1；
         ApiClient.getInstance(this).getRetrofit().create(CircleApi.class).getFollowList(page, pageSize)
                 .subscribeOn(IoSchedulers.io())
@@ -89,6 +94,9 @@ public class MyFollowActivity extends BaseActivity {
                 .subscribe(new ApiObserver<Result<List<FollowUser>>>(this) {
                     @Override
                     public void onSuccess(Result<List<FollowUser>> result) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         // Any other code shows the server message and leaves the list and page
                         // untouched, so the same page is requested again next time.
                         if (result.getCode() == 200) {
@@ -118,10 +126,12 @@ public class MyFollowActivity extends BaseActivity {
 
                     @Override
                     public void onFinish() {
-                        // Clearing the flag here re-enables bottom-of-scroll loading after each
-                        // request.
-                        isLoading = false;
-                        refreshLayout.finishRefresh();
+                        // Clearing the flag here re-enables bottom-of-scroll loading after the
+                        // latest request.
+                        if (seq == requestSeq) {
+                            isLoading = false;
+                            refreshLayout.finishRefresh();
+                        }
                     }
 
                 });
