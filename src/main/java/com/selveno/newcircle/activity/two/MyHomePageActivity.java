@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.selveno.bdbase.activity.CheckLoginActivity;
@@ -205,6 +206,7 @@ public class MyHomePageActivity extends CheckLoginActivity {
         ApiClient.getInstance(this).getRetrofit().create(CircleApi.class).getHomePageInfo(userId)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
+                .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(MyHomePageActivity.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<Result<HomePageInfor>>(this){
                     @Override
                     public void onSuccess(Result<HomePageInfor> result) {
