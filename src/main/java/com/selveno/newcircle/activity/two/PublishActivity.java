@@ -743,7 +743,9 @@ public class PublishActivity extends NeedLoginActivity {
         ApiClient.getInstance(PublishActivity.this).getRetrofit().create(CircleApi.class).publish(param != null ? param : publishParam).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread()).subscribe(new ApiObserver(PublishActivity.this) {
             @Override
             public void onFinish() {
-
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
 
             @Override
