@@ -333,6 +333,7 @@ public class VideoPlayActivity extends CheckLoginActivity {
             @Override
             public void handleOnBackPressed() {
                 if (adapter.isHorizontal()) {
+                    adapter.notifyItemChanged(currentPosition, "showlayout");
                     backButton.setVisibility(View.VISIBLE);
                     viewPager.setUserInputEnabled(true);
                     commentView.setVisibility(View.GONE);
@@ -439,11 +440,13 @@ public class VideoPlayActivity extends CheckLoginActivity {
             return;
         loading = true;
         String userId;
-        // For "like", "work" and "follow" the page number is read from the "page" extra,
+        // For "like", "work" and "follow" the page number is taken from the "page" extra while
+        // the field is still 1,
         // defaulting to 1; "like" and "work" also pass the "userId" extra, and any other value
         // loads the general video list with the page field.
         if (getIntent().getStringExtra("interface").equals("like")) {
-            page = getIntent().getIntExtra("page", 1);
+            if (page == 1)
+                page = getIntent().getIntExtra("page", 1);
             userId = getIntent().getStringExtra("userId");
             ApiClient.getInstance(this)
                     .getRetrofit()
@@ -473,7 +476,7 @@ public class VideoPlayActivity extends CheckLoginActivity {
                             itemList.addAll(temp);
                             // The range starts at the old size: 10 items plus 4 new ones give size
                             // 14, so positions 10 to 13 are notified.
-                            adapter.notifyItemRangeChanged(itemList.size() - temp.size(), temp.size());
+                            adapter.notifyItemRangeInserted(itemList.size() - temp.size(), temp.size());
                             if (!temp.isEmpty()) {
                                 page++;
                             }
@@ -487,7 +490,8 @@ public class VideoPlayActivity extends CheckLoginActivity {
                         }
                     });
         } else if (getIntent().getStringExtra("interface").equals("work")) {
-            page = getIntent().getIntExtra("page", 1);
+            if (page == 1)
+                page = getIntent().getIntExtra("page", 1);
             userId = getIntent().getStringExtra("userId");
             ApiClient.getInstance(this)
                     .getRetrofit()
@@ -510,7 +514,7 @@ public class VideoPlayActivity extends CheckLoginActivity {
                                     temp.add(bean);
                             }
                             itemList.addAll(temp);
-                            adapter.notifyItemRangeChanged(itemList.size() - temp.size(), temp.size());
+                            adapter.notifyItemRangeInserted(itemList.size() - temp.size(), temp.size());
                             if (!temp.isEmpty()) {
                                 page++;
                             }
@@ -522,7 +526,8 @@ public class VideoPlayActivity extends CheckLoginActivity {
                         }
                     });
         } else if (getIntent().getStringExtra("interface").equals("follow")) {
-            page = getIntent().getIntExtra("page", 1);
+            if (page == 1)
+                page = getIntent().getIntExtra("page", 1);
             ApiClient.getInstance(this)
                     .getRetrofit()
                     .create(CircleApi.class)
@@ -545,7 +550,7 @@ public class VideoPlayActivity extends CheckLoginActivity {
                                 }
                             }
                             itemList.addAll(temp);
-                            adapter.notifyItemRangeChanged(itemList.size() - temp.size(), temp.size());
+                            adapter.notifyItemRangeInserted(itemList.size() - temp.size(), temp.size());
                             if (!temp.isEmpty()) {
                                 page++;
                             }
@@ -579,7 +584,7 @@ public class VideoPlayActivity extends CheckLoginActivity {
                                 }
                             }
                             itemList.addAll(temp);
-                            adapter.notifyItemRangeChanged(itemList.size() - temp.size(), temp.size());
+                            adapter.notifyItemRangeInserted(itemList.size() - temp.size(), temp.size());
                             if (!temp.isEmpty()) {
                                 page++;
                             }

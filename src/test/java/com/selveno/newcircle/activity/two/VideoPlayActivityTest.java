@@ -1,5 +1,6 @@
 package com.selveno.newcircle.activity.two;
 
+import static api.CircleServer.page;
 import static api.CircleServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
 import player.PlayerManager;
 import com.selveno.bdplayer.view.VideoView;
+import com.selveno.newcircle.R;
 import com.selveno.newcircle.bean.TopIcDetailNew;
 import com.selveno.newcircle.fragment.CircleFragmentTest;
 
@@ -71,5 +75,23 @@ public class VideoPlayActivityTest {
         assertTrue(shows(root, "评论 4"));
         VideoView player = PlayerManager.getInstance(activity.toString()).getCurrentVideoView();
         assertEquals("https://v/1.mp4", player.getDataSourceObject());
+    }
+
+    @Test
+    public void theFollowFeedAsksForTheFollowingPageEachTime() throws Exception {
+        server.answer("/circle/api/theme/followed", page("{\"id\":\"t2\",\"title\":\"日落\",\"type\":2,\"video\":\"https://v/2.mp4\"}"));
+        ArrayList<TopIcDetailNew> videos = new ArrayList<>();
+        videos.add(new Gson().fromJson("{\"id\":\"t1\",\"title\":\"晨跑\",\"type\":2,\"video\":\"https://v/1.mp4\"}", TopIcDetailNew.class));
+        // FollowFragment hands its adapter the page after the one it showed: 2 after a first page.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
+                .putExtra("data", (Serializable) videos).putExtra("page", 2).putExtra("interface", "follow");
+        VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+
+        ViewPager2 pager = activity.findViewById(R.id.view_pager);
+        waitFor(() -> pager.getAdapter().getItemCount() == 2);
+        assertEquals("/circle/api/theme/followed?pageNum=2&pageSize=10", server.to("/circle/api/theme/followed").get(0).getPath());
+        pager.setCurrentItem(1, false);
+        waitFor(() -> server.to("/circle/api/theme/followed").size() == 2);
+        assertEquals("/circle/api/theme/followed?pageNum=3&pageSize=10", server.to("/circle/api/theme/followed").get(1).getPath());
     }
 }
