@@ -68,6 +68,7 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         circleViewHolder.nameText.setText(circles.get(i).getName());
         circleViewHolder.descText.setText(circles.get(i).getDescribes());
         if (!TextUtils.isEmpty(circles.get(i).getJoined())) {
+            circleViewHolder.stateText.setVisibility(View.VISIBLE);
             // "0" means the circle has not been joined yet
             if (circles.get(i).getJoined().equals("0")) {
                 circleViewHolder.stateText.setText("加入");
@@ -78,6 +79,10 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 circleViewHolder.stateText.setTextColor(Color.parseColor("#A4AFC2"));
                 circleViewHolder.stateText.setBackgroundResource(R.drawable.shape_join);
             }
+        } else {
+            // As on the circle detail screens, an empty joined value hides the button, so it
+            // cannot be clicked.
+            circleViewHolder.stateText.setVisibility(View.INVISIBLE);
         }
         circleViewHolder.stateText.setOnClickListener(new View.OnClickListener() {
             @Override
