@@ -208,6 +208,9 @@ public class HotTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 openArticle(item, position, v);
             });
             // 根据 type 设置图片资源
+            while (holder.picturesRecycler.getItemDecorationCount() > 0) {
+                holder.picturesRecycler.removeItemDecorationAt(0);
+            }
             int type = item.getType();
             // 仅文字
             if (type == 0) {
@@ -226,8 +229,8 @@ public class HotTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     GridLayoutManager manager = new GridLayoutManager(activity, 1);
                     holder.picturesRecycler.setLayoutManager(manager);
                     SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(0);
-                    // A decoration is added only while none exists. A recycled holder keeps its
-                    // first one, and spacing does not pile up on every rebind.
+                    // A decoration is added only while none exists. Earlier ones are removed
+                    // before binding, so spacing does not pile up on every rebind.
                     if (holder.picturesRecycler.getItemDecorationCount() == 0) {
                         holder.picturesRecycler.addItemDecoration(spaceItemDecoration);
                     }
