@@ -193,7 +193,8 @@ public class NewTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             //评论，点赞，板块，分享
             topicHolder.commentLayout.setOnClickListener(view -> {
-                onMoreClick(model, position, view);
+                int current = topicHolder.getAdapterPosition();
+                if (current != RecyclerView.NO_POSITION) onMoreClick(model, current, view);
             });
             if (model.getLiked() == 0)
                 ImageViewCompat.setImageTintList(topicHolder.zanIcon, ColorStateList.valueOf(Color.parseColor("#A4AFC2")));
@@ -201,7 +202,8 @@ public class NewTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ImageViewCompat.setImageTintList(topicHolder.zanIcon, ColorStateList.valueOf(ThemeUtils.getThemeColor(activity, com.selveno.bdviews.R.attr.themeColor)));
 
             topicHolder.zanLayout.setOnClickListener(view -> {
-                onZanClick(model, position, view);
+                int current = topicHolder.getAdapterPosition();
+                if (current != RecyclerView.NO_POSITION) onZanClick(model, current, view);
             });
             topicHolder.circleLayout.setOnClickListener(view -> {
                 onCircleClick(model, view);
@@ -234,68 +236,61 @@ public class NewTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             if (model.getType() == 1) {
                 //图片
-                topicHolder.picturesList.setVisibility(View.VISIBLE);
                 // Image urls are comma-separated. An empty list matches none of the size branches
-                // below, so the pictures list keeps its current layout manager and adapter.
+                // below, so the pictures list is hidden.
                 List<String> lDate = splitImages(model.getImg());
+                topicHolder.picturesList.setVisibility(lDate.isEmpty() ? View.GONE : View.VISIBLE);
                 // Column counts: 1 image uses 1 column, 2 to 4 images use 2 columns, and more than
                 // 4 use 3 columns. Each count has its own adapter.
                 if (lDate.size() == 1) {
                     GridLayoutManager manager = new GridLayoutManager(activity, 1);
                     topicHolder.picturesList.setLayoutManager(manager);
-                    // Holders are recycled, so a decoration is added only the first time. Whatever
-                    // spacing was bound first (0 or 6) stays on that RecyclerView for later
-                    // bindings.
-                    if (topicHolder.picturesList.getItemDecorationCount() == 0)
-                        topicHolder.picturesList.addItemDecoration(new SpaceItemDecoration(0));
+                    // Holders are recycled, so any earlier decoration is replaced with the spacing
+                    // for this binding.
+                    setSpacing(topicHolder.picturesList, 0);
 
                     topicHolder.picturesList.setAdapter(new TopicOnePicAdapter(activity, lDate));
                 }
                 if (lDate.size() == 2) {
                     GridLayoutManager manager = new GridLayoutManager(activity, 2);
                     topicHolder.picturesList.setLayoutManager(manager);
-                    if (topicHolder.picturesList.getItemDecorationCount() == 0)
-                        topicHolder.picturesList.addItemDecoration(new SpaceItemDecoration(6));
+                    setSpacing(topicHolder.picturesList, 6);
 
                     topicHolder.picturesList.setAdapter(new TopicTwoPicAdapter(activity, lDate));
                 }
                 if (lDate.size() == 3) {
                     GridLayoutManager manager = new GridLayoutManager(activity, 2);
                     topicHolder.picturesList.setLayoutManager(manager);
-                    if (topicHolder.picturesList.getItemDecorationCount() == 0)
-                        topicHolder.picturesList.addItemDecoration(new SpaceItemDecoration(6));
+                    setSpacing(topicHolder.picturesList, 6);
 
                     topicHolder.picturesList.setAdapter(new TopicThreePicAdapter(activity, lDate));
                 }
                 if (lDate.size() == 4) {
                     GridLayoutManager manager = new GridLayoutManager(activity, 2);
                     topicHolder.picturesList.setLayoutManager(manager);
-                    if (topicHolder.picturesList.getItemDecorationCount() == 0)
-                        topicHolder.picturesList.addItemDecoration(new SpaceItemDecoration(6));
+                    setSpacing(topicHolder.picturesList, 6);
 
                     topicHolder.picturesList.setAdapter(new TopicFourPicAdapter(activity, lDate));
                 }
                 if (lDate.size() > 4) {
                     GridLayoutManager manager = new GridLayoutManager(activity, 3);
                     topicHolder.picturesList.setLayoutManager(manager);
-                    if (topicHolder.picturesList.getItemDecorationCount() == 0)
-                        topicHolder.picturesList.addItemDecoration(new SpaceItemDecoration(6));
+                    setSpacing(topicHolder.picturesList, 6);
 
                     topicHolder.picturesList.setAdapter(new TopicManyPicAdapter(activity, lDate));
                 }
             }
             if (model.getType() == 2) {
                 //视频
-                topicHolder.picturesList.setVisibility(View.VISIBLE);
+                topicHolder.picturesList.setVisibility(model.getVideoOrientation() == 0 || model.getVideoOrientation() == 1 ? View.VISIBLE : View.GONE);
                 // Orientation 0 uses a single column with the horizontal video adapter, and 1 uses
-                // two columns with the vertical one. Any other value leaves the list as it was.
+                // two columns with the vertical one. Any other value hides the list.
                 if (model.getVideoOrientation() == 0) {
                     List videoObjects = new ArrayList();
                     videoObjects.add(new VideoObject(model.getVideo(), model.getVideoCover()));
                     GridLayoutManager manager = new GridLayoutManager(activity, 1);
                     topicHolder.picturesList.setLayoutManager(manager);
-                    if (topicHolder.picturesList.getItemDecorationCount() == 0)
-                        topicHolder.picturesList.addItemDecoration(new SpaceItemDecoration(0));
+                    setSpacing(topicHolder.picturesList, 0);
                     topicHolder.picturesList.setAdapter(new TopicHorVideoAdapter(activity, videoObjects));
                 }
                 if (model.getVideoOrientation() == 1) {
@@ -303,8 +298,7 @@ public class NewTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     videoObjects.add(new VideoObject(model.getVideo(), model.getVideoCover()));
                     GridLayoutManager manager = new GridLayoutManager(activity, 2);
                     topicHolder.picturesList.setLayoutManager(manager);
-                    if (topicHolder.picturesList.getItemDecorationCount() == 0)
-                        topicHolder.picturesList.addItemDecoration(new SpaceItemDecoration(0));
+                    setSpacing(topicHolder.picturesList, 0);
                     topicHolder.picturesList.setAdapter(new TopicVerVideoAdapter(activity, videoObjects));
                 }
             }
@@ -345,7 +339,7 @@ public class NewTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         TopicActionDialog.getInstance().setNumberChangeListener((click, virtualClick, comment) -> {
             updateCounts(data, position, click, virtualClick, comment);
         });
-        // Passes the item at the captured position, which is the same object as data at bind time.
+        // Passes the item at the position read at click time, which is the same object as data.
         TopicActionDialog.getInstance().show(activity, (TopIcDetail) items.get(position));
     }
 
@@ -443,6 +437,11 @@ public class NewTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (mImages == null || mImages.isEmpty()) return Collections.EMPTY_LIST;
         String[] imgs = mImages.split(",");
         return Arrays.asList(imgs);
+    }
+
+    private void setSpacing(RecyclerView list, int space) {
+        while (list.getItemDecorationCount() > 0) list.removeItemDecorationAt(0);
+        list.addItemDecoration(new SpaceItemDecoration(space));
     }
 
 
