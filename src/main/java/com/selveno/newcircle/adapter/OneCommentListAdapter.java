@@ -161,6 +161,7 @@ public class OneCommentListAdapter extends  RecyclerView.Adapter<OneCommentListA
             // dropped when the row is rebound. The nested adapter must receive this exact list
             // instance, because fetchReplies fills it in place.
             oneComment.setTwoCommentList(new ArrayList<>());
+            oneComment.setPageNumber(1);
             // The nested adapter's reply callback reloads page 1 of this comment's replies,
             // replacing what is shown.
             TwoCommentListAdapter replyAdapter=new TwoCommentListAdapter(activity,oneComment.getTwoCommentList(),oneComment.getId());
@@ -232,6 +233,7 @@ public class OneCommentListAdapter extends  RecyclerView.Adapter<OneCommentListA
     public final void fetchReplies(@NonNull @NotNull OneComment item,@NonNull @NotNull ViewHolder holder,boolean refresh) {
         // Requests one page of 10 replies for this comment at its current pageNumber; refresh
         // decides whether the result replaces or extends the reply list.
+        final RecyclerView.Adapter replyAdapter = holder.replyList.getAdapter();
         ApiClient.getInstance(this.activity)
                 .getRetrofit()
                 .create(CircleApi.class)
@@ -263,20 +265,25 @@ public class OneCommentListAdapter extends  RecyclerView.Adapter<OneCommentListA
                             //添加当前分页的评论列表
                             item.getTwoCommentList().addAll(list);
                             //刷新附属的列表适配器
-                            ((RecyclerView.Adapter)holder.replyList.getAdapter()).notifyDataSetChanged();
+                            replyAdapter.notifyDataSetChanged();
                         }
                         else {
                             // After the list is updated, the page number advances only when
                             // records came back, so an empty page is requested again next time
                             // rather than skipped.
                             item.getTwoCommentList().addAll(list);
-                            ((RecyclerView.Adapter)holder.replyList.getAdapter()).notifyDataSetChanged();
+                            replyAdapter.notifyDataSetChanged();
                         }
 
                         //有数据时页码+1
                         if (!list.isEmpty()) {
                             //请示下一页数据的分页值:下次请求的时候送进去
                             item.setPageNumber(item.getPageNumber() + 1);
+                        }
+
+                        //行已重新绑定时不改动其"查看更多"
+                        if (holder.replyList.getAdapter() != replyAdapter) {
+                            return;
                         }
 
                         //不足一页时隐藏查看更多
