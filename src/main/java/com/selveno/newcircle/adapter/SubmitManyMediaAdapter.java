@@ -128,14 +128,14 @@ public class SubmitManyMediaAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             //点击查看大图
             imageViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
-                // The viewer gets only picture and video items. With 9 items the list is taken to
-                // hold no add tile and is passed whole. With fewer, a copy drops the last item as
+                // The viewer gets only picture and video items. When the last item is not the add
+                // tile the list is passed whole. Otherwise a copy drops the last item as
                 // the add tile: 3 pictures plus add give 4 items, and the viewer gets the first 3
                 // along with this tile's position.
                 @Override
                 public void onClick(View v) {
                     //九张图时候添加按钮消失
-                    if (media.size()==9){
+                    if (!media.get(media.size()-1).getType().equals("add")){
                         ImageWatchActivity.launch(context,new ArrayList<>(),uris(media),position);
                     }
                     //不足九张图时添加按钮存在
