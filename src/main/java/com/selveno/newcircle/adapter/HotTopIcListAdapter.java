@@ -218,10 +218,10 @@ public class HotTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             // 图文
             if (type == 1) {
-                holder.picturesRecycler.setVisibility(View.VISIBLE);
                 // The image list comes from a comma-separated string. Its size picks both the
                 // column count and the adapter.
                 List imgs = splitImages(item.getImg());
+                holder.picturesRecycler.setVisibility(imgs.isEmpty() ? View.GONE : View.VISIBLE);
                 // 一图文
                 if (imgs.size() == 1) {
                     // One image uses one column and no spacing. Two to four images use two
@@ -279,7 +279,7 @@ public class HotTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             // 视频
             if (type == 2) {
-                holder.picturesRecycler.setVisibility(View.VISIBLE);
+                holder.picturesRecycler.setVisibility(item.getVideoOrientation() == 0 || item.getVideoOrientation() == 1 ? View.VISIBLE : View.GONE);
                 // 0横版，1竖版
                 if (item.getVideoOrientation() == 0) {
                     List videoData = new ArrayList();

@@ -235,60 +235,65 @@ public class TopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 topicViewHolder.picRecycler.setVisibility(View.GONE);
             }
             if (type == 1) {
-                topicViewHolder.picRecycler.setVisibility(View.VISIBLE);
                 // Column count follows the image count. One image gets one column, two to four get
                 // two, five or more get three. Each count has its own adapter. An empty list
-                // matches none of the branches.
+                // matches none of the branches and hides picRecycler.
                 List<String> images = splitImages(topIcDetail.getImg());
+                topicViewHolder.picRecycler.setVisibility(images.isEmpty() ? View.GONE : View.VISIBLE);
                 if (images.size() == 1) {
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 1);
                     topicViewHolder.picRecycler.setLayoutManager(gridLayoutManager);
-                    // Decorations stack if added twice, so one is added only when none exists. A
-                    // recycled holder keeps the spacing from its first bind, even when this branch
-                    // asks for a different value.
-                    if (topicViewHolder.picRecycler.getItemDecorationCount() == 0)
-                        topicViewHolder.picRecycler.addItemDecoration(new SpaceItemDecoration(0));
+                    // Decorations stack if added twice, so any existing one is removed before this
+                    // branch's spacing is added.
+                    while (topicViewHolder.picRecycler.getItemDecorationCount() > 0)
+                        topicViewHolder.picRecycler.removeItemDecorationAt(0);
+                    topicViewHolder.picRecycler.addItemDecoration(new SpaceItemDecoration(0));
                     topicViewHolder.picRecycler.setAdapter(new TopicOnePicAdapter(context, images));
                 }
                 if (images.size() == 2) {
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
                     topicViewHolder.picRecycler.setLayoutManager(gridLayoutManager);
-                    if (topicViewHolder.picRecycler.getItemDecorationCount() == 0)
-                        topicViewHolder.picRecycler.addItemDecoration(new SpaceItemDecoration(6));
+                    while (topicViewHolder.picRecycler.getItemDecorationCount() > 0)
+                        topicViewHolder.picRecycler.removeItemDecorationAt(0);
+                    topicViewHolder.picRecycler.addItemDecoration(new SpaceItemDecoration(6));
                     topicViewHolder.picRecycler.setAdapter(new TopicTwoPicAdapter(context, images));
                 }
                 if (images.size() == 3) {
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
                     topicViewHolder.picRecycler.setLayoutManager(gridLayoutManager);
-                    if (topicViewHolder.picRecycler.getItemDecorationCount() == 0)
-                        topicViewHolder.picRecycler.addItemDecoration(new SpaceItemDecoration(6));
+                    while (topicViewHolder.picRecycler.getItemDecorationCount() > 0)
+                        topicViewHolder.picRecycler.removeItemDecorationAt(0);
+                    topicViewHolder.picRecycler.addItemDecoration(new SpaceItemDecoration(6));
                     topicViewHolder.picRecycler.setAdapter(new TopicThreePicAdapter(context, images));
                 }
                 if (images.size() == 4) {
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
                     topicViewHolder.picRecycler.setLayoutManager(gridLayoutManager);
-                    if (topicViewHolder.picRecycler.getItemDecorationCount() == 0)
-                        topicViewHolder.picRecycler.addItemDecoration(new SpaceItemDecoration(6));
+                    while (topicViewHolder.picRecycler.getItemDecorationCount() > 0)
+                        topicViewHolder.picRecycler.removeItemDecorationAt(0);
+                    topicViewHolder.picRecycler.addItemDecoration(new SpaceItemDecoration(6));
                     topicViewHolder.picRecycler.setAdapter(new TopicFourPicAdapter(context, images));
                 }
                 if (images.size() > 4) {
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
                     topicViewHolder.picRecycler.setLayoutManager(gridLayoutManager);
-                    if (topicViewHolder.picRecycler.getItemDecorationCount() == 0)
-                        topicViewHolder.picRecycler.addItemDecoration(new SpaceItemDecoration(6));
+                    while (topicViewHolder.picRecycler.getItemDecorationCount() > 0)
+                        topicViewHolder.picRecycler.removeItemDecorationAt(0);
+                    topicViewHolder.picRecycler.addItemDecoration(new SpaceItemDecoration(6));
                     topicViewHolder.picRecycler.setAdapter(new TopicManyPicAdapter(context, images));
                 }
             }
             if (type == 2) {
-                topicViewHolder.picRecycler.setVisibility(View.VISIBLE);
+                topicViewHolder.picRecycler.setVisibility(topIcDetail.getVideoOrientation() == 0 || topIcDetail.getVideoOrientation() == 1 ? View.VISIBLE : View.GONE);
                 //横版视频
                 if (topIcDetail.getVideoOrientation() == 0) {
                     List<VideoObject> videoObjects = new ArrayList<>();
                     videoObjects.add(new VideoObject(topIcDetail.getVideo(), topIcDetail.getVideoCover()));
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 1);
                     topicViewHolder.picRecycler.setLayoutManager(gridLayoutManager);
-                    if (topicViewHolder.picRecycler.getItemDecorationCount() == 0)
-                        topicViewHolder.picRecycler.addItemDecoration(new SpaceItemDecoration(0));
+                    while (topicViewHolder.picRecycler.getItemDecorationCount() > 0)
+                        topicViewHolder.picRecycler.removeItemDecorationAt(0);
+                    topicViewHolder.picRecycler.addItemDecoration(new SpaceItemDecoration(0));
                     topicViewHolder.picRecycler.setAdapter(new TopicHorVideoAdapter(context, videoObjects));
                 }
                 //竖版视频
@@ -297,8 +302,9 @@ public class TopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     videoObjects.add(new VideoObject(topIcDetail.getVideo(), topIcDetail.getVideoCover()));
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
                     topicViewHolder.picRecycler.setLayoutManager(gridLayoutManager);
-                    if (topicViewHolder.picRecycler.getItemDecorationCount() == 0)
-                        topicViewHolder.picRecycler.addItemDecoration(new SpaceItemDecoration(0));
+                    while (topicViewHolder.picRecycler.getItemDecorationCount() > 0)
+                        topicViewHolder.picRecycler.removeItemDecorationAt(0);
+                    topicViewHolder.picRecycler.addItemDecoration(new SpaceItemDecoration(0));
                     topicViewHolder.picRecycler.setAdapter(new TopicVerVideoAdapter(context, videoObjects));
                 }
             }
