@@ -88,15 +88,14 @@ public class TwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (comment.getReplyCommentId().equals(parentCommentId)) {
                     if (comment.getContent().contains("：")) {
                         // Keeps only the text after the first full-width colon, so "Tom：hello"
-                        // becomes "hello"; if the text has another colon, whatever follows it is
-                        // dropped.
-                        String s = comment.getContent().split("：")[1];
+                        // becomes "hello"; any later colons stay in the shown text.
+                        String s = comment.getContent().split("：", 2)[1];
                         commentHolder.contentView.setText(s);
                     } else {
                         commentHolder.contentView.setText(comment.getContent());
                     }
                 } else if (comment.getContent().contains("：")) {
-                    String s = comment.getContent().split("：")[1];
+                    String s = comment.getContent().split("：", 2)[1];
                     // Rebuilds the prefix from the reply target's name, so "Tom：hello" aimed at
                     // Ann is shown as "回复 Ann：hello".
                     commentHolder.contentView.setText("回复 " + comment.getReplyUserName() + "：" + s);
