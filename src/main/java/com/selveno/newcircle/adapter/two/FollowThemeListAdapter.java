@@ -337,6 +337,10 @@ public class FollowThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ImageLoader.loadPlaceholder(context, dt.getVideoCover(), vh.cover, com.selveno.bdbase.R.mipmap.pic_loading);
                 vh.videoIcon.setVisibility(View.VISIBLE);
             }
+            if (type != 1 && type != 2) {
+                vh.cover.setImageDrawable(null);
+                vh.videoIcon.setVisibility(View.GONE);
+            }
         }
     }
 
