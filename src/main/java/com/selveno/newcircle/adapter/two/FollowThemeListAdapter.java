@@ -175,7 +175,7 @@ public class FollowThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * Null or empty input gives an empty list. Otherwise the string is split on commas, so
      * "a.jpg,b.jpg" gives [a.jpg, b.jpg]. onBindViewHolder reads the first entry for type 1 items,
-     * so those need a non-empty img.
+     * and an empty list shows the placeholder.
      */
     private List splitImages(String images) {
         if (images == null || images.isEmpty()) {
@@ -330,7 +330,7 @@ public class FollowThemeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // the video badge; type 2 uses the video cover and shows the badge.
             if (type == 1) {
                 List images = splitImages(dt.getImg());
-                ImageLoader.loadPlaceholder(context, images.get(0), vh.cover, com.selveno.bdbase.R.mipmap.pic_loading);
+                ImageLoader.loadPlaceholder(context, images.isEmpty() ? null : images.get(0), vh.cover, com.selveno.bdbase.R.mipmap.pic_loading);
                 vh.videoIcon.setVisibility(View.GONE);
             }
             if (type == 2) {

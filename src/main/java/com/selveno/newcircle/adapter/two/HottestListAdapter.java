@@ -414,7 +414,7 @@ public class HottestListAdapter extends
                 // 图文
                 ImageLoader.loadPlaceholder(
                         this.context,
-                        images.get(0),
+                        images.isEmpty() ? null : images.get(0),
                         viewHolder.coverImage,
                         com.selveno.bdviews.R.mipmap.pic_loading
                 );
