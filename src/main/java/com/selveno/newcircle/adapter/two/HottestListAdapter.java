@@ -404,8 +404,8 @@ public class HottestListAdapter extends
                     }
             );
 
-            // Type 1 is image-text and type 2 is video; for any other type the cover image and
-            // play icon are not touched in this bind.
+            // Type 1 is image-text and type 2 is video; any other type clears the cover image and
+            // hides the play icon.
             final int type = item.getType();
 
             if (type == 1) {
@@ -432,6 +432,10 @@ public class HottestListAdapter extends
                         com.selveno.bdviews.R.mipmap.pic_loading);
                 // 显示播放按钮
                 viewHolder.videoCover.setVisibility(View.VISIBLE);
+            }
+            if (type != 1 && type != 2) {
+                viewHolder.coverImage.setImageDrawable(null);
+                viewHolder.videoCover.setVisibility(View.GONE);
             }
         }
     }
