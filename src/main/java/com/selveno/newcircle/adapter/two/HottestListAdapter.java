@@ -149,8 +149,9 @@ public class HottestListAdapter extends
                             topIcDetail.setLikes(topIcDetail.getLikes() - 1);
                             // The payload sends this row to the three-argument onBindViewHolder,
                             // which updates only the like icon and count instead of rebinding the
-                            // card. The position is the one captured when the card was bound.
-                            notifyItemChanged(position, "updateZanNumber");
+                            // card. The position is looked up again, as the list may have changed.
+                            int current = items.indexOf(topIcDetail);
+                            if (current >= 0) notifyItemChanged(current, "updateZanNumber");
                         } else {
                             ToastUtil.show(result.getMsg());
                         }
@@ -200,7 +201,8 @@ public class HottestListAdapter extends
                         if (result.getCode() == 200) {
                             topIcDetail.setLiked(1);
                             topIcDetail.setLikes(topIcDetail.getLikes() + 1);
-                            notifyItemChanged(position, "updateZanNumber");
+                            int current = items.indexOf(topIcDetail);
+                            if (current >= 0) notifyItemChanged(current, "updateZanNumber");
                         } else {
                             ToastUtil.show(result.getMsg());
                         }

@@ -242,14 +242,20 @@ public class LikeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // 0 loads no cover.
                 case 1://图片
                     List<String> image = splitImages(theme.getImg());
-                    ImageLoader.loadPlaceholder(context, image.get(0), viewHolder.coverImage, com.selveno.bdviews.R.mipmap.pic_loading);
+                    if (image.isEmpty()) {
+                        viewHolder.coverImage.setImageResource(com.selveno.bdviews.R.mipmap.pic_loading);
+                    } else {
+                        ImageLoader.loadPlaceholder(context, image.get(0), viewHolder.coverImage, com.selveno.bdviews.R.mipmap.pic_loading);
+                    }
                     viewHolder.videoImage.setVisibility(View.GONE);
                     break;
                 case 2://视频
                     ImageLoader.loadPlaceholder(context, theme.getVideoCover(), viewHolder.coverImage, com.selveno.bdviews.R.mipmap.pic_loading);
-                    // Falls through into default, which only breaks.
                     viewHolder.videoImage.setVisibility(View.VISIBLE);
+                    break;
                 default:
+                    viewHolder.coverImage.setImageDrawable(null);
+                    viewHolder.videoImage.setVisibility(View.GONE);
                     break;
             }
         }
@@ -290,7 +296,8 @@ public class LikeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (result.getCode() == 200) {
                             theme.setLiked(0);//修改点赞状态
                             theme.setLikes(theme.getLikes() - 1);//更新数量
-                            notifyItemChanged(position, "updateZanNumber");//更新UI
+                            int current = items.indexOf(theme);
+                            if (current >= 0) notifyItemChanged(current, "updateZanNumber");//更新UI
                         } else {
                             ToastUtil.show(result.getMsg());
                         }
@@ -333,7 +340,8 @@ public class LikeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (result.getCode() == 200) {
                             theme.setLiked(1);//修改点赞状态
                             theme.setLikes(theme.getLikes() + 1);//更新数量
-                            notifyItemChanged(position, "updateZanNumber");//更新UI
+                            int current = items.indexOf(theme);
+                            if (current >= 0) notifyItemChanged(current, "updateZanNumber");//更新UI
                         } else {
                             ToastUtil.show(result.getMsg());
                         }
