@@ -111,6 +111,7 @@ public class NewOneCommentListAdapter extends RecyclerView.Adapter<NewOneComment
             holder.replyList.setVisibility(View.GONE);
             holder.replyList.setLayoutManager(new LinearLayoutManager(activity));
             comment.setTwoCommentList(new ArrayList<>());
+            comment.setPageNumber(1);
             // The nested adapter receives the same list object that loadReplies later fills, so
             // loadReplies only has to notify that adapter.
             NewTwoCommentListAdapter twoCommentListAdapter = new NewTwoCommentListAdapter(activity, comment.getTwoCommentList(), comment.getId());
