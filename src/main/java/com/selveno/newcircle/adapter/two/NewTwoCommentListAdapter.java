@@ -154,7 +154,7 @@ public class NewTwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
                         // Content holding a full-width colon is split on it and element 1 is
                         // shown, so "A：hi" becomes "hi"; any text after a second colon is not
                         // shown.
-                        String[] abc123 = comment.getContent().split("：");
+                        String[] abc123 = comment.getContent().split("：", -1);
                         String content = abc123[1];
                         holderTwoItem.content.setText(content);
                     } else {
@@ -162,7 +162,7 @@ public class NewTwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 } else {
                     if (comment.getContent().contains("：")) {
-                        String[] abc123 = comment.getContent().split("：");
+                        String[] abc123 = comment.getContent().split("：", -1);
                         String content = abc123[1];
                         // The prefix is rebuilt from replyUserName instead of reusing the part
                         // before the colon, e.g. "A：hi" with reply user B shows "回复 B：hi".
