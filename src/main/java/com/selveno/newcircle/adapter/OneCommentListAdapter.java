@@ -42,7 +42,9 @@ import network.ApiObserver;
 import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /*一级评论列表适配器*/
 public class OneCommentListAdapter extends  RecyclerView.Adapter<OneCommentListAdapter.ViewHolder> {
@@ -51,6 +53,7 @@ public class OneCommentListAdapter extends  RecyclerView.Adapter<OneCommentListA
      * onZanClicked ignores taps while it is set.
      */
     public boolean onWorking=false;
+    private final Set<OneComment> loadingMore = new HashSet<>();
     /**
      * Used as the context for image loading, API clients, layout managers and the reply dialog;
      * ReplySendListener also reads it directly.
@@ -233,6 +236,9 @@ public class OneCommentListAdapter extends  RecyclerView.Adapter<OneCommentListA
     public final void fetchReplies(@NonNull @NotNull OneComment item,@NonNull @NotNull ViewHolder holder,boolean refresh) {
         // Requests one page of 10 replies for this comment at its current pageNumber; refresh
         // decides whether the result replaces or extends the reply list.
+        if (!refresh && !loadingMore.add(item)) {
+            return;
+        }
         final RecyclerView.Adapter replyAdapter = holder.replyList.getAdapter();
         ApiClient.getInstance(this.activity)
                 .getRetrofit()
@@ -300,7 +306,9 @@ public class OneCommentListAdapter extends  RecyclerView.Adapter<OneCommentListA
 
                     @Override
                     public void onFinish() {
-
+                        if (!refresh) {
+                            loadingMore.remove(item);
+                        }
                     }
                 });
     }

@@ -38,7 +38,9 @@ import com.selveno.newcircle.bean.NewOneComment;
 import com.selveno.newcircle.dialog.OperationTextMsgDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import background.IoSchedulers;
 import mainthread.MainSchedulers;
@@ -63,6 +65,7 @@ public class NewOneCommentListAdapter extends RecyclerView.Adapter<NewOneComment
      * onFinish, and while it is true onLikeClick ignores taps on every row.
      */
     public boolean busy = false;
+    private final Set<NewOneComment> loadingMore = new HashSet<>();
 
     public NewOneCommentListAdapter(Activity activity, List comments) {
         this.comments = comments;
@@ -259,6 +262,10 @@ public class NewOneCommentListAdapter extends RecyclerView.Adapter<NewOneComment
     // 含回复时加载回复数据
 
     public final void loadReplies(NewOneComment comment, ViewHolder holder, boolean refresh) {
+        if (!refresh && !loadingMore.add(comment)) {
+            return;
+        }
+        final RecyclerView.Adapter replyAdapter = holder.replyList.getAdapter();
         CircleApi api = ApiClient.getInstance(activity).getRetrofit().create(CircleApi.class);
         api.getReplyList(comment.getId(), comment.getPageNumber(), 10)
                 .subscribeOn(IoSchedulers.io())
@@ -266,6 +273,9 @@ public class NewOneCommentListAdapter extends RecyclerView.Adapter<NewOneComment
                 .subscribe(new ApiObserver<Result>(activity) {
                     @Override
                     public void onSuccess(Result result) {
+                        if (holder.replyList.getAdapter() != replyAdapter) {
+                            return;
+                        }
                         if (result.getCode() == 200) {
                             // The response data is cast to PageItem, and its records go into the
                             // comment's reply list.
@@ -303,7 +313,9 @@ public class NewOneCommentListAdapter extends RecyclerView.Adapter<NewOneComment
 
                     @Override
                     public void onFinish() {
-
+                        if (!refresh) {
+                            loadingMore.remove(comment);
+                        }
                     }
                 });
     }

@@ -41,7 +41,9 @@ import app.circle3.CircleApi;
 import theme.ThemeUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import network.ApiClient;
 import network.ApiObserver;
@@ -61,6 +63,7 @@ public class OneCommentListAdapter extends RecyclerView.Adapter<OneCommentListAd
      * ignored. It is cleared in onFinish.
      */
     public boolean requesting = false;
+    private final Set<OneComment> loadingMore = new HashSet<>();
 
 
     public OneCommentListAdapter(Context context, List comments) {
@@ -155,6 +158,7 @@ public class OneCommentListAdapter extends RecyclerView.Adapter<OneCommentListAd
             // comment.getTwoCommentList(), which must be the same list this new child adapter
             // shows.
             comment.setTwoCommentList(new ArrayList());
+            comment.setPageNumber(1);
             final TwoCommentListAdapter adapter = new TwoCommentListAdapter(context,
                     comment.getTwoCommentList(), comment.getId());
             adapter.setOnItemClickReplyListener(new TwoCommentListAdapter.ReplyListener() {
@@ -334,16 +338,25 @@ public class OneCommentListAdapter extends RecyclerView.Adapter<OneCommentListAd
      */
     public final void fetchTwoComments(final OneComment comment, ViewHolder holder, final boolean clear) {
 
+        if (!clear && !loadingMore.add(comment)) {
+            return;
+        }
+        final RecyclerView.Adapter replyAdapter = holder.replyList.getAdapter();
         ApiClient.getInstance(context).getRetrofit().create(CircleApi.class).getReplies(comment.getId(), comment.getPageNumber(), 10).subscribeOn(IoSchedulers.io()).observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
                     @Override
                     public void onFinish() {
-
+                        if (!clear) {
+                            loadingMore.remove(comment);
+                        }
                     }
 
                     @Override
                     public void onSuccess(Object o) {
                         Result result = (Result) o;
+                        if (holder.replyList.getAdapter() != replyAdapter) {
+                            return;
+                        }
                         if (result.getCode() == 200) {
                             // The data is cast to PageItem, and its records are added to the reply
                             // list as they are.
