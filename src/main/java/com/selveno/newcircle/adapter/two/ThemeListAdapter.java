@@ -236,17 +236,20 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
             // Picture posts use the first entry of the comma-separated image string as the cover.
-            // Video posts use the video cover and show the play icon. Other types leave the cover
-            // and icon as they were.
+            // Video posts use the video cover and show the play icon.
+            // Other types clear the cover and hide the icon.
             if (item.getType() == 1) {
                 List pics = splitImages(item.getImg());
-                ImageLoader.loadPlaceholder(context, pics.get(0), themeViewHolder.coverImage, com.selveno.bdviews.R.mipmap.pic_loading);
+                ImageLoader.loadPlaceholder(context, pics.isEmpty() ? null : pics.get(0), themeViewHolder.coverImage, com.selveno.bdviews.R.mipmap.pic_loading);
                 themeViewHolder.videoIcon.setVisibility(View.GONE);
             }
 
             if (item.getType() == 2) {
                 ImageLoader.loadPlaceholder(context, item.getVideoCover(), themeViewHolder.coverImage, com.selveno.bdviews.R.mipmap.pic_loading);
                 themeViewHolder.videoIcon.setVisibility(View.VISIBLE);
+            } else if (item.getType() != 1) {
+                themeViewHolder.coverImage.setImageDrawable(null);
+                themeViewHolder.videoIcon.setVisibility(View.GONE);
             }
 
 
