@@ -102,6 +102,8 @@ public class TwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     commentHolder.contentView.setText("回复 " + comment.getReplyUserName() + "：" + comment.getContent());
                 }
+            } else {
+                commentHolder.contentView.setText("");
             }
 
             // Formats the creation time and appends "·" plus the address only when an address is

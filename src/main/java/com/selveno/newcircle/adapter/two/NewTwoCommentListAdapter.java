@@ -151,10 +151,9 @@ public class NewTwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
                 // get a "回复 name：" prefix naming the answered user.
                 if (comment.getReplyCommentId().equals(topCommentId)) {
                     if (comment.getContent().contains("：")) {
-                        // Content holding a full-width colon is split on it and element 1 is
-                        // shown, so "A：hi" becomes "hi"; any text after a second colon is not
-                        // shown.
-                        String[] abc123 = comment.getContent().split("：", -1);
+                        // Content holding a full-width colon is split at the first one and the
+                        // rest is shown, so "A：hi" becomes "hi"; later colons stay in the text.
+                        String[] abc123 = comment.getContent().split("：", 2);
                         String content = abc123[1];
                         holderTwoItem.content.setText(content);
                     } else {
@@ -162,7 +161,7 @@ public class NewTwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 } else {
                     if (comment.getContent().contains("：")) {
-                        String[] abc123 = comment.getContent().split("：", -1);
+                        String[] abc123 = comment.getContent().split("：", 2);
                         String content = abc123[1];
                         // The prefix is rebuilt from replyUserName instead of reusing the part
                         // before the colon, e.g. "A：hi" with reply user B shows "回复 B：hi".
@@ -172,6 +171,8 @@ public class NewTwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
 
                 }
+            } else {
+                holderTwoItem.content.setText("");
             }
             //评论时间“·”地点
             holderTwoItem.timeLocation.setText(TextUtils.isEmpty(comment.getAddress()) ? new TimeFormatter(comment.getCreateTime()).format() :

@@ -113,7 +113,7 @@ public class TwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // When the content contains a full-width colon, only the text after the first
                     // colon is shown, so "A：hello" shows "hello".
                     if (comment.getContent().contains("：")) {
-                        String content = comment.getContent().split("：")[1];
+                        String content = comment.getContent().substring(comment.getContent().indexOf("：") + 1);
                         themeViewHolder.content.setText(content);
                     } else {
                         themeViewHolder.content.setText(comment.getContent());
@@ -125,13 +125,15 @@ public class TwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (comment.getContent().contains("：")) {
                         // Replies to another reply are prefixed with the replied-to user, so
                         // content "A：hi" replying to B shows "回复 B：hi".
-                        String content = comment.getContent().split("：")[1];
+                        String content = comment.getContent().substring(comment.getContent().indexOf("：") + 1);
                         themeViewHolder.content.setText("回复 " + comment.getReplyUserName() + "：" + content);
                     } else {
                         themeViewHolder.content.setText("回复 " + comment.getReplyUserName() + "：" + comment.getContent());
                     }
 
                 }
+            } else {
+                themeViewHolder.content.setText("");
             }
 
             // 时间地点

@@ -6,6 +6,7 @@ import static api.CircleServer.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,5 +62,23 @@ public class PicAndTextDetailActivityTest {
         activity.findViewById(R.id.ll_zan).performClick();
         waitFor(() -> "3".contentEquals(likes.getText()));
         assertEquals("/circle/api/theme/like?id=t1", server.to("/circle/api/theme/like").get(0).getPath());
+    }
+
+    @Test
+    public void aReplyKeepsTheColonsAfterItsFirst() throws Exception {
+        server.answer("/circle/api/theme/detail", ok("{\"id\":\"t1\",\"title\":\"晨跑\",\"type\":0}"))
+                .answer("/circle/api/theme/comments", page("{\"id\":\"k1\",\"userName\":\"老张\",\"content\":\"几点？\",\"childCount\":1}"))
+                .answer("/circle/api/theme/replies", page("{\"id\":\"r1\",\"userName\":\"小李\",\"content\":\"小李：明早：七点集合\",\"replyCommentId\":\"k1\"}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicAndTextDetailActivity.class).putExtra("themeId", "t1");
+        PicAndTextDetailActivity activity = Robolectric.buildActivity(PicAndTextDetailActivity.class, intent).setup().get();
+
+        RecyclerView comments = activity.findViewById(R.id.rv_comments);
+        waitFor(() -> comments.getChildCount() == 1);
+        View row = comments.getChildAt(0);
+        row.findViewById(R.id.ll_more).performClick();
+        RecyclerView replies = row.findViewById(R.id.rv);
+        waitFor(() -> replies.getChildCount() == 1);
+        assertEquals("/circle/api/theme/replies?commentId=k1&pageNum=1&pageSize=10", server.to("/circle/api/theme/replies").get(0).getPath());
+        assertEquals("明早：七点集合", ((TextView) replies.getChildAt(0).findViewById(R.id.tv_comment)).getText().toString());
     }
 }
