@@ -56,24 +56,8 @@ public class ListLoaderTest {
 
     @Test
     public void bannerElementsGetTheirBannersAndBlankIdsAskForNone() throws Exception {
-        ComponentActivity owner = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         List<Element> got = new ArrayList<>();
-        new ListLoader(0, owner, owner, new ListLoader.ListCallback() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public void onElementsLoaded(List elements) {
-                got.addAll(elements);
-            }
-
-            @Override public void error(int errorCode, String msg) {}
-            @Override public void onLoading() {}
-            @Override public void finish() {}
-        }).loadElements(1);
-        long end = System.currentTimeMillis() + 5000;
-        while (got.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        load(got, new int[1]);
 
         assertEquals(3, got.size());
         assertEquals(1, got.get(0).getData().size());
@@ -85,9 +69,18 @@ public class ListLoaderTest {
     @Test
     public void aBannerAnswerWithoutDataStillDeliversTheListAndFinishesOnce() throws Exception {
         banners = "null";
-        ComponentActivity owner = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         List<Element> got = new ArrayList<>();
         int[] finishes = {0};
+        load(got, finishes);
+
+        assertEquals(3, got.size());
+        assertNull(got.get(0).getData());
+        assertEquals(1, finishes[0]);
+    }
+
+    /** Loads page 1's elements into got and runs the main thread until finish is called, then once more. */
+    private void load(List<Element> got, int[] finishes) throws Exception {
+        ComponentActivity owner = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         new ListLoader(0, owner, owner, new ListLoader.ListCallback() {
             @Override
             @SuppressWarnings("unchecked")
@@ -105,9 +98,5 @@ public class ListLoaderTest {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(3, got.size());
-        assertNull(got.get(0).getData());
-        assertEquals(1, finishes[0]);
     }
 }
