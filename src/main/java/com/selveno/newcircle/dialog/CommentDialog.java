@@ -58,10 +58,16 @@ public class CommentDialog {
     public RecyclerView recyclerView;
     public OneCommentListAdapter commentAdapter;
     /**
-     * Set when a page request starts and cleared only in that request's onFinish; onScrolled
-     * checks it so no second page request goes out while one is in flight.
+     * Set when a page request starts and cleared in the current request's onFinish or when the
+     * sheet is dismissed; onScrolled checks it so no second page request goes out while one is in
+     * flight.
      */
     public boolean loading = false;
+    /**
+     * Advanced by every page request and by dismissal; a response whose token no longer matches
+     * is ignored.
+     */
+    private int loadToken = 0;
     /**
      * Next page to request, starting at 1; it advances only after a non-empty page and is reset to
      * 1 by show and after a successful post.
@@ -93,8 +99,8 @@ public class CommentDialog {
     }
 
     /**
-     * The reference is cleared only when the sheet was showing; a sheet that is already hidden
-     * keeps its reference until the next show replaces it.
+     * The reference is cleared here only when the sheet was showing; otherwise the sheet's dismiss
+     * listener clears it.
      */
     public void dismissDialog() {
         if (bottomSheetDialog != null && bottomSheetDialog.isShowing()) {
@@ -122,6 +128,7 @@ public class CommentDialog {
      */
     public final void loadComments(String id, Context context, boolean isRefresh) {
         loading = true;
+        final int token = ++loadToken;
 
         ApiClient.getInstance(context).getRetrofit().create(CircleApi.class)
                 .getCommentList(id, page, pageSize)
@@ -130,6 +137,9 @@ public class CommentDialog {
                 .subscribe(new ApiObserver<Result>(context) {
                     @Override
                     public void onSuccess(Result result) {
+                        if (token != loadToken) {
+                            return;
+                        }
                         // On a non-200 code only the server message is shown; the list, page and
                         // footer are left unchanged.
                         if (result.getCode() != 200) {
@@ -175,7 +185,9 @@ public class CommentDialog {
 
                     @Override
                     public void onFinish() {
-                        loading = false;
+                        if (token == loadToken) {
+                            loading = false;
+                        }
                     }
                 });
     }
@@ -233,6 +245,7 @@ public class CommentDialog {
         sendCommentParam.setReplyUserId(detail.getUserId());
         sendCommentParam.setReplyUserName(detail.getUserName());
         sendCommentParam.setReplyCommentId(detail.getArticleId());
+        final BottomSheetDialog sheet = bottomSheetDialog;
 
         ApiClient.getInstance(context).getRetrofit().create(CircleApi.class)
                 .sendComment(sendCommentParam)
@@ -247,6 +260,9 @@ public class CommentDialog {
                             return;
                         }
 
+                        if (sheet == null || sheet != CommentDialog.this.bottomSheetDialog) {
+                            return;
+                        }
                         // After a successful post, paging restarts: the footer goes back to
                         // loading so isEnd no longer blocks scroll loads, and page 1 is fetched as
                         // a refresh that replaces the list.
@@ -269,6 +285,21 @@ public class CommentDialog {
         bottomSheetDialog.setContentView(view);
         bottomSheetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.bottomSheetDialog = bottomSheetDialog;
+        bottomSheetDialog.setOnDismissListener(dialog -> {
+            if (CommentDialog.this.bottomSheetDialog != null && CommentDialog.this.bottomSheetDialog != bottomSheetDialog) {
+                return;
+            }
+            loadToken++;
+            loading = false;
+            dismissInputDialog();
+            CommentDialog.this.bottomSheetDialog = null;
+            recyclerView = null;
+            commentAdapter = null;
+            scrollView = null;
+            footView = null;
+            emptyView = null;
+            listContainer = null;
+        });
 
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
