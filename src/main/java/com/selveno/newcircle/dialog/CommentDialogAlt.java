@@ -122,6 +122,7 @@ public class CommentDialogAlt {
      */
     public final void loadComments(String id, Context context, boolean isRefresh) {
         loading = true;
+        final OneCommentListAdapter requestAdapter = commentAdapter;
 
         ApiClient.getInstance(context).getRetrofit().create(CircleApi.class)
                 .getCommentList(id, page, pageSize)
@@ -130,6 +131,9 @@ public class CommentDialogAlt {
                 .subscribe(new ApiObserver<Result>(context) {
                     @Override
                     public void onSuccess(Result result) {
+                        if (requestAdapter != commentAdapter) {
+                            return;
+                        }
                         // Failure leaves everything but the toast untouched; loading is still
                         // cleared only by onFinish.
                         if (result.getCode() != 200) {
@@ -172,7 +176,9 @@ public class CommentDialogAlt {
 
                     @Override
                     public void onFinish() {
-                        loading = false;
+                        if (requestAdapter == commentAdapter) {
+                            loading = false;
+                        }
                     }
                 });
     }
