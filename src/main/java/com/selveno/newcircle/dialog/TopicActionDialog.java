@@ -187,6 +187,7 @@ public class TopicActionDialog {
      */
     private void loadPage(String themeId, Context context, boolean isRefreshed) {
         isFetchLoading = true;
+        final OneCommentListAdapter requestAdapter = commentAdapter;
         Retrofit retrofit = ApiClient.getInstance(context).getRetrofit();
         CircleApi circleApi = retrofit.create(CircleApi.class);
         circleApi.getCommentList(themeId, page, pageSize)
@@ -195,11 +196,17 @@ public class TopicActionDialog {
                 .subscribe(new ApiObserver<Result<PageItem<OneComment>>>(context) {
                     @Override
                     public void onFinish() {
-                        isFetchLoading = false;
+                        if (requestAdapter == commentAdapter) {
+                            isFetchLoading = false;
+                        }
                     }
 
                     @Override
                     public void onSuccess(Result<PageItem<OneComment>> result) {
+                        // A reply for a sheet that has since been replaced is ignored.
+                        if (requestAdapter != commentAdapter) {
+                            return;
+                        }
                         // A non-200 code only shows the server message; the list, page and footer
                         // stay as they were.
                         if (result.getCode() != 200) {
