@@ -202,7 +202,6 @@ public class FollowFragment extends PageFragment {
     @SuppressLint("AutoDispose")
     private void getFollowUser() {
         // 使用 Rx 链完成异步获取 和用户信息写入
-        loading = true;
         ApiClient.getInstance(getActivity())
                 .getRetrofit()
                 .create(CircleApi.class)
@@ -218,7 +217,6 @@ public class FollowFragment extends PageFragment {
 
                     @Override
                     public void onFinish() {
-                        loading = false;
                         refreshLayout.finishRefresh();
                     }
 
