@@ -226,7 +226,7 @@ public class HomeFragment extends PageFragment {
     }
     @SuppressLint("AutoDispose")
     private void getHotRecommendOrFollowData() {
-        // This flag is shared with loadThemes, so whichever request finishes first clears it.
+        // This flag is shared with loadThemes, which clears it when the theme request finishes.
         loading = true;
         ApiClient.getInstance(getActivity())
                 .getRetrofit()
@@ -239,7 +239,6 @@ public class HomeFragment extends PageFragment {
 
                     @Override
                     public void onFinish() {
-                        loading = false;
                         refreshLayout.finishRefresh();
                     }
 
