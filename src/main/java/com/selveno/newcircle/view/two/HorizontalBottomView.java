@@ -416,7 +416,8 @@ public class HorizontalBottomView extends AbsControlPanel {
         // Only user drags update the time label; programmatic progress from onProgress already
         // sets it.
         if (fromUser) {
-            currentTimeView.setText(WindowUtils.formatTime(progress));
+            long position = (long) (progress * 1.0 / 100.0 * PlayerManager.getInstance(name).getDuration());
+            currentTimeView.setText(WindowUtils.formatTime(position));
         }
     }
 
