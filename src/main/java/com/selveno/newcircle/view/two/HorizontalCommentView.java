@@ -52,6 +52,7 @@ public class HorizontalCommentView extends LinearLayout {
     private int page = 1;
     private boolean loading;
     private boolean ended;
+    private int loadSerial;
 
     public HorizontalCommentView(Context context) {
         this(context, null);
@@ -118,6 +119,7 @@ public class HorizontalCommentView extends LinearLayout {
             ended = false;
         }
         loading = true;
+        final int serial = ++loadSerial;
         String themeId = topic.getId();
         ApiClient.getInstance(getContext()).getRetrofit().create(CircleApi.class)
                 .getComments(themeId, page, PAGE_SIZE)
@@ -126,7 +128,7 @@ public class HorizontalCommentView extends LinearLayout {
                 .subscribe(new ApiObserver<Result<PageItem<NewOneComment>>>(getContext()) {
                     @Override
                     public void onSuccess(Result<PageItem<NewOneComment>> result) {
-                        if (topic == null || !themeId.equals(topic.getId())) {
+                        if (serial != loadSerial || topic == null || !themeId.equals(topic.getId())) {
                             return;
                         }
                         if (result.getCode() != 200) {
@@ -148,7 +150,7 @@ public class HorizontalCommentView extends LinearLayout {
 
                     @Override
                     public void onFinish() {
-                        loading = false;
+                        if (serial == loadSerial) loading = false;
                     }
                 });
     }
