@@ -286,6 +286,7 @@ public class VideoBottomView extends AbsControlPanel {
         // player is PLAYING or PAUSED.
         if(PlayerManager.getInstance(name).getPlayerState() != PlayerState.PLAYING && PlayerManager.getInstance(name).getPlayerState() != PlayerState.PAUSED) {
             // 当前播放器不可拖拽
+            restoreProgressDrawables();
             return;
         }
         // Treats the bar as a percentage of the duration. For example, progress 25 with a 60000 ms
@@ -314,12 +315,14 @@ public class VideoBottomView extends AbsControlPanel {
 
     private void restoreProgressDrawables() {
         // Switches to normal styling only if the player is not paused and no new drag has begun,
-        // then always marks the bar idle.
+        // then marks the bar idle unless a new drag is in progress.
         if(PlayerManager.getInstance(name).getPlayerState() != PlayerState.PAUSED && seekState != 1) {
             seekBar.setThumb(thumbDrawable);
             seekBar.setProgressDrawable(progressDrawable);
         }
-        seekState = 0;
+        if(seekState == 2) {
+            seekState = 0;
+        }
     }
 
     private void onRetryClick(View v) {
