@@ -306,6 +306,7 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
         targetHeight = target.getHeight();
 
         isFirstScroll = true;
+        seekProgress = -1;
         isHorizontalScroll = false;
         isVolumeMode = false;
         isBrightnessMode = false;
@@ -403,7 +404,7 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
                 startBrightness = -1f;
                 // Applies the scroll-seek through the panel's drag-release path, which performs
                 // the seek and restarts the progress timer.
-                if(isHorizontalScroll && seekBar != null) {
+                if(isHorizontalScroll && seekBar != null && seekProgress >= 0) {
                     seekBar.setProgress(seekProgress);
                     panel.onStopTrackingTouch(seekBar);
                 }
