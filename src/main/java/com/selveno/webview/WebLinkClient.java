@@ -254,8 +254,8 @@ public class WebLinkClient extends WebViewClient {
             } catch (Exception e) {
                 // 防止没有安装的情况
                 ToastUtil.show("您所打开的第三方App未安装！");
-                // Returning false lets the WebView try to load the URL itself after the toast.
-                return false;
+                // Returning true keeps the WebView from trying to load the URL itself after the toast.
+                return true;
             }
         }
     }
@@ -294,7 +294,7 @@ public class WebLinkClient extends WebViewClient {
     }
 
     public final boolean isLinkUrl(String title, String host) {
-        return title.startsWith("http://") || title.startsWith("https://") || title.contains(host);
+        return title.startsWith("http://") || title.startsWith("https://") || (!TextUtils.isEmpty(host) && title.contains(host));
     }
 
     public final String extractHost(String url) {
@@ -303,7 +303,7 @@ public class WebLinkClient extends WebViewClient {
             URL url1 = new URL(url);
             host = url1.getHost();
         } catch (Exception e) {
-            host = url.substring(0, url.indexOf("/"));
+            host = url.indexOf("/") < 0 ? "" : url.substring(0, url.indexOf("/"));
             host = host.replace("https://", "");
             host = host.replace("http://", "");
         }

@@ -11,6 +11,7 @@ import api.CircleServer;
 import com.google.gson.reflect.TypeToken;
 import com.selveno.bdconnector.data.WhiteListStore;
 import com.selveno.bdelements.activity.LinkActivity;
+import com.selveno.webview.WebLinkClient;
 import com.selveno.webview.WebViewInstance;
 
 import java.util.List;
@@ -77,5 +78,14 @@ public class BaseLinkActivityTest {
         ShadowWebView page = open("https://other.example/p");
         assertNull(page.getLastLoadedUrl());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPageWithoutAHostSuchAsAboutBlankFinishesWithoutACrash() {
+        LinkActivity activity = Robolectric.buildActivity(LinkActivity.class,
+                new Intent(app, LinkActivity.class).putExtra("url", "https://other.example/p")).setup().get();
+        activity.webView.loadUrl("about:blank");
+        // What onPageFinished does with a fully loaded page: its host names neither title nor domain.
+        ((WebLinkClient) shadowOf(activity.webView).getWebViewClient()).setViewTitle(activity.webView);
     }
 }
