@@ -280,6 +280,8 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
                                         appName + message,
                                         requestPermissions,
                                         webResources);
+                            } else {
+                                pendingPermissionRequest.deny();
                             }
                         });
                     }
@@ -476,16 +478,16 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
                     return;
                 }
             }
-
-            list = WhiteListStore.getObject(BaseLinkActivity.this, "white", "list",
-                    new TypeToken<List<String>>() {
-                    });
-            if (list == null) {
-                showWhiteListChecker();
-                return;
-            }
         }
-        if (whiteCheckPass || (domain != null && list.contains(domain))) {
+
+        list = WhiteListStore.getObject(BaseLinkActivity.this, "white", "list",
+                new TypeToken<List<String>>() {
+                });
+        if (list == null) {
+            showWhiteListChecker();
+            return;
+        }
+        if (domain != null && list.contains(domain)) {
             webView.addJavascriptInterface(jsBridge, "JSMethods");
         } else {
             webView.removeJavascriptInterface("JSMethods");
@@ -493,21 +495,22 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
         webView.removeJavascriptInterface("accessibilityTraversal");
+        String target = url;
         if (isMallHost(domain)) {
             if (url.indexOf("?") > 0) {
-                url = url + "&id=" + ConnectorDataUtil.getToken(this) + "&url=" + WebConfig.getInstance().getUrl();
+                target = url + "&id=" + ConnectorDataUtil.getToken(this) + "&url=" + WebConfig.getInstance().getUrl();
             } else {
-                url = url + "?id=" + ConnectorDataUtil.getToken(this) + "&url=" + WebConfig.getInstance().getUrl();
+                target = url + "?id=" + ConnectorDataUtil.getToken(this) + "&url=" + WebConfig.getInstance().getUrl();
             }
         }
-        if (url.endsWith("#")) {
-            url += "/";
+        if (target.endsWith("#")) {
+            target += "/";
         }
         //重试状态都要设置
         if (webViewClient != null) {
             webViewClient.setError(0);
         }
-        webView.loadUrl(url);
+        webView.loadUrl(target);
     }
 
     private static boolean isMallHost(String host) {
@@ -737,7 +740,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
                 } else {
                     if (previousItem.getUrl() != null &&
                             !Objects.equals(stripUrlQuery(previousItem.getUrl()), stripUrlQuery(url))) {
-                        webView.loadUrl(url);
+                        loadPageWithWhiteList(false);
                         webView.postDelayed(this::clearHistoryAfterLoad,200);
                     } else {
                         exitApp();
@@ -757,7 +760,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             }
         } else if (webView != null && webView.getUrl() != null && !Objects.equals(stripUrlQuery(webView.getUrl()), stripUrlQuery(url))) {
             clearShareInfo();
-            webView.loadUrl(url);
+            loadPageWithWhiteList(false);
             webView.postDelayed(this::clearHistoryAfterNavigate, 200);
         } else {
             exitApp();
@@ -848,7 +851,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
                     runOnUiThread(() -> {
                         AlertDialogHelper.getInstance(BaseLinkActivity.this).dismiss();
                         if (PermissionChecker.hasPermissions(permission, BaseLinkActivity.this)) {
-                            webView.startDownload(Environment.DIRECTORY_DOWNLOADS);
+                            webView.startDownload(url);
                         } else if (PermissionChecker.isPermanentlyDenied(permission, BaseLinkActivity.this)) {
                             new MyAlertDialog.AlertBuilder(BaseLinkActivity.this).setTitle("提示")
                                     .setMessage(appName + "需申请使用文件读写权限以保存下载的文件。拒绝或取消授权不影响使用其他服务")
