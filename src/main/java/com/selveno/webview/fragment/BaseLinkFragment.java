@@ -87,6 +87,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
     public DownloadHelper downloadHelper;
     public ApplistChecker applistChecker;
     public ActivityResultLauncher scanLauncher;
+    private String pendingDownloadUrl;
 
 
     /* ====================================================================== */
@@ -154,17 +155,18 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");
+            String loadUrl = pageUrl;
             if (isMallHost(pageUrl)) {
                 if (pageUrl.indexOf("?") > 0) {
-                    pageUrl = pageUrl + "&id=" + ConnectorDataUtil.getToken(activity) + "&url=" + WebConfig.getInstance().getUrl();
+                    loadUrl = pageUrl + "&id=" + ConnectorDataUtil.getToken(activity) + "&url=" + WebConfig.getInstance().getUrl();
                 } else {
-                    pageUrl = pageUrl + "?id=" + ConnectorDataUtil.getToken(activity) + "&url=" + WebConfig.getInstance().getUrl();
+                    loadUrl = pageUrl + "?id=" + ConnectorDataUtil.getToken(activity) + "&url=" + WebConfig.getInstance().getUrl();
                 }
             }
             if (webClient != null) {
                 webClient.setError(0);
             }
-            webView.loadUrl(pageUrl);
+            webView.loadUrl(loadUrl);
         }
     }
 
@@ -383,6 +385,8 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
                         permissionRequest.grant(resources);
                     } else if (PermissionChecker.isPermanentlyDenied(needRuntimePermissions, activity)) {
                         showPermissionSettingsDialog(appName + message, needRuntimePermissions, resources);
+                    } else {
+                        permissionRequest.deny();
                     }
                 }));
             }
@@ -547,6 +551,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
             dlg.setMessage(appName + "需申请使用文件读写权限以保存下载的文件。拒绝或取消授权不影响使用其他服务");
             dlg.show();
 
+            pendingDownloadUrl = url;
             requestPermissionsWithCallback(permissions, result -> onDownloadPermissionResult(permissions, appName, result));
             return;
         }
@@ -586,7 +591,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
         new Handler(Looper.getMainLooper()).post(this::dismissPermissionDialog);
 
         if (PermissionChecker.hasPermissions(permissions, activity)) {
-            webView.startDownload(Environment.DIRECTORY_DOWNLOADS);
+            webView.startDownload(pendingDownloadUrl);
         } else if (PermissionChecker.isPermanentlyDenied(permissions, activity)) {
             String msg = appName + "需申请使用文件读写权限以保存下载的文件。拒绝或取消授权不影响使用其他服务";
             showSettingsDialog(msg);
@@ -678,11 +683,11 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
             String code = contents.getContents();
 
             /* 开启了扫码跳转 → 本地处理 */
-            if (jsBridge != null && jsBridge.isScanOpen()) {
+            if (jsBridge != null && jsBridge.isScanOpen() && code != null) {
                 AppNavigator.openUrl(code, activity);
             } else {
                 /* 其余情况 → 执行 JS 回调，内容作为转义后的字符串字面量传入 */
-                String js = "javascript:getqrcode(" + JSONObject.quote(String.valueOf(code)) + ")";
+                String js = "javascript:getqrcode(" + JSONObject.quote(code == null ? "" : code) + ")";
 
                 new Handler(Looper.getMainLooper()).post(() -> evaluateJs(js));
             }
