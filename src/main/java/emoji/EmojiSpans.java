@@ -187,11 +187,14 @@ public abstract class EmojiSpans {
         }
 
 		// remove the old emoji spans first
-		EmojiDrawableSpan[] spans = spannable.getSpans(0, textLen, EmojiDrawableSpan.class);
-		// Old spans are removed across the whole text, not just the scanned range, so emoji
-		// outside offset..stop lose their images.
+		EmojiDrawableSpan[] spans = spannable.getSpans(offset, stop, EmojiDrawableSpan.class);
+		// Only spans starting inside the scanned range are removed, since only those are
+		// re-added below; emoji outside offset..stop keep their images.
 		for (int i = 0; i < spans.length; ++i) {
-			spannable.removeSpan(spans[i]);
+			int spanStart = spannable.getSpanStart(spans[i]);
+			if (spanStart >= offset && spanStart < stop) {
+				spannable.removeSpan(spans[i]);
+			}
 		}
 
 		for (int i = offset; i < stop;) {
