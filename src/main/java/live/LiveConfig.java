@@ -155,8 +155,8 @@ public class LiveConfig {
                 return view;
             }
 
-            // Fields are read in order, so a missing "title" also leaves cover empty; only a
-            // missing "id" yields null. Parse errors are dropped silently.
+            // A missing "title" or "cover" keeps its default; only a missing "id" yields null.
+            // Parse errors are dropped silently.
             @Override
             public View createLiveSchedule(Element e, Activity context) {
                 String id = null;
@@ -167,8 +167,8 @@ public class LiveConfig {
                     String str = e.getConfig();
                     JSONObject json = new JSONObject(str);
                     id = json.getString("id");
-                    title = json.getString("title");
-                    cover = json.getString("cover");
+                    title = json.optString("title", title);
+                    cover = json.optString("cover", cover);
                 } catch (JSONException ex) {
                 }
                 if (id == null) {
