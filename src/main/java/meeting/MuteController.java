@@ -185,10 +185,15 @@ public class MuteController {
      * 解除静音
      */
     public void unmuteUser(String meetingId, final String userId) {
+        MuteParam param = new MuteParam();
+        param.setMeetingId(meetingId);
+        param.setMuteType(1);
+        param.setUserId(userId);
+        param.setStatus(0);
         ApiClient.getInstance(context)
             .getRetrofit(false, false)
             .create(MeetingApi.class)
-            .setAdmin(meetingId, userId)
+            .muteMeeting(param)
             .subscribeOn(IoSchedulers.io())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
