@@ -67,6 +67,10 @@ public class WebSocketManager {
             return;
         }
 
+        if (socket != null) {
+            socket.close();
+        }
+
         // The user id becomes the token query value, for example "oawebsocket?token=42".
         socket = new WebSocketWrapper(socketPath + user.getId(), WebConfig.getInstance().getUrl(), "https");
     }
