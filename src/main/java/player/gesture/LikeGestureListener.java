@@ -55,7 +55,8 @@ public class LikeGestureListener extends GestureDetector.SimpleOnGestureListener
     public String mediaId;
     public LottieAnimationView likeView;
     /**
-     * Result of seekByDelta, always clamped to 0..100, pushed to seekBar on ACTION_UP.
+     * Result of seekByDelta, always clamped to 0..100, pushed to seekBar on ACTION_UP; -1 from
+     * onDown until a drag sets it, and then nothing is pushed.
      */
     public int progressValue;
     /**
@@ -86,13 +87,18 @@ public class LikeGestureListener extends GestureDetector.SimpleOnGestureListener
             public void onAnimationStart(Animator animation) {}
 
             @Override
-            public void onAnimationEnd(Animator animation) {}
+            public void onAnimationEnd(Animator animation) {
+                likeView.removeAnimatorListener(this);
+            }
 
             @Override
-            public void onAnimationCancel(Animator animation) {}
+            public void onAnimationCancel(Animator animation) {
+                likeView.removeAnimatorListener(this);
+            }
 
             @Override
             public void onAnimationRepeat(Animator animation) {
+                likeView.removeAnimatorListener(this);
                 likeView.setMinAndMaxFrame(0, 19);
                 likeView.setRepeatMode(2);
                 likeView.resumeAnimation();
@@ -113,7 +119,7 @@ public class LikeGestureListener extends GestureDetector.SimpleOnGestureListener
      * progress 10 gives -20, clamped to 0.
      */
     public final void seekByDelta(final float x1) {
-        // Outside playing and paused states progressValue keeps its previous value.
+        // Outside playing and paused states progressValue keeps its value, -1 from onDown.
         if (PlayerManager.getInstance(panelName).getPlayerState() == PlayerManager.PlayerState.PLAYING ||
                 PlayerManager.getInstance(panelName).getPlayerState() == PlayerManager.PlayerState.PAUSED) {
             // a swipe across the whole width moves the progress by 30
@@ -192,6 +198,7 @@ public class LikeGestureListener extends GestureDetector.SimpleOnGestureListener
         baseWidth = target.getWidth();
         firstScroll = true;// 每次触摸屏只确定一次手势
         horizontalScroll = false;
+        progressValue = -1;
         return true;
     }
 
@@ -234,7 +241,7 @@ public class LikeGestureListener extends GestureDetector.SimpleOnGestureListener
         // Only ACTION_UP acts; returning false always lets the touch continue to the view's own
         // handling.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (horizontalScroll) {
+            if (horizontalScroll && progressValue >= 0) {
                 if (seekBar != null) {
                     seekBar.setProgress(progressValue);
                     // Called after setting the progress so the panel reacts as if the user had
