@@ -349,6 +349,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
         }
         firstScroll = true;// 每次触摸屏只确定一次手势
         horizontalScroll = false;
+        seekPosition = -1;
         return true;
     }
 
@@ -431,7 +432,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
                 operationLayout.postDelayed(hideOverlayTask, 500);
             }
             initialBrightness = -1;
-            if (horizontalScroll) {
+            if (horizontalScroll && seekPosition >= 0) {
                 if (seekBar != null) {
                     // Max is set first so a seekPosition in getMax units is in range when the
                     // progress is applied.
