@@ -124,9 +124,9 @@ public class OrientationHelper {
 
                 // For example, a reading of 10 or 320 means portrait, 270 means landscape, 80
                 // means reverse landscape, and 45 or 180 means nothing. ORIENTATION_UNKNOWN (-1),
-                // reported when the device lies flat, also satisfies <= 30 and counts as portrait.
+                // reported when the device lies flat, also means nothing.
                 // lastSwitchTime is reset even when the enter method returns early.
-                if ((orientation >= 300 || orientation <= 30) && System.currentTimeMillis() - lastSwitchTime > 1000) {
+                if ((orientation >= 300 || (orientation >= 0 && orientation <= 30)) && System.currentTimeMillis() - lastSwitchTime > 1000) {
                     enterPortrait();
                     lastSwitchTime = System.currentTimeMillis();
                 } else if (orientation >= 260 && orientation <= 280 && System.currentTimeMillis() - lastSwitchTime > 1000) {
