@@ -95,7 +95,7 @@ public class RoundedCorners implements ShapeModifier, BaseKeyframeAnimation.Anim
             PointF currentInPoint = current.getControlPoint1();
             PointF previousPreviousVertex = previousPrevious.getVertex();
             PointF currentVertex2 = current.getVertex();
-            boolean isAtShapePoint = !shape.isClosed() && i == 0 && i == curves.size() - 1;
+            boolean isAtShapePoint = !shape.isClosed() && i == 0;
 
             // A vertex is rounded only when both adjoining handles lie exactly on it. Any other
             // vertex takes a single output slot.
@@ -104,8 +104,8 @@ public class RoundedCorners implements ShapeModifier, BaseKeyframeAnimation.Anim
                 CubicCurveData newPrevious = newCurves.get(floorMod(j - 1, newCurves.size()));
                 CubicCurveData newCurrent = newCurves.get(j++);
                 newPrevious.setVertex(previous.getVertex().x, previous.getVertex().y);
-                newPrevious.setControlPoint2(previous.getVertex().x, previous.getVertex().y);
-                newCurrent.setControlPoint1(current.getVertex().x, current.getVertex().y);
+                newPrevious.setControlPoint2(previous.getControlPoint2().x, previous.getControlPoint2().y);
+                newCurrent.setControlPoint1(current.getControlPoint1().x, current.getControlPoint1().y);
                 continue;
             }
 
@@ -155,8 +155,8 @@ public class RoundedCorners implements ShapeModifier, BaseKeyframeAnimation.Anim
 
             // Second curve for our corner.
             CubicCurveData newNext = newCurves.get(j++);
-            newCurrent.setVertex(nextHandleX, nextHandleY);
-            newCurrent.setControlPoint2(nextX, nextY);
+            newCurrent.setVertex(nextX, nextY);
+            newCurrent.setControlPoint2(nextHandleX, nextHandleY);
             // The curve after the arc starts its first handle at the arc's end, so the outgoing
             // edge leaves from there.
             newNext.setControlPoint1(nextX, nextY);
@@ -180,7 +180,7 @@ public class RoundedCorners implements ShapeModifier, BaseKeyframeAnimation.Anim
             PointF previousOutPoint =
                     i == 0 && !isClosed ? currentVertex : previous.getControlPoint2();
             PointF currentInPoint = current.getControlPoint1();
-            boolean isAtShapePoint = !shape.isClosed() && i == 0 && i == curves.size() - 1;
+            boolean isAtShapePoint = !shape.isClosed() && i == 0;
 
             if (!previousOutPoint.equals(currentVertex) || !currentInPoint.equals(currentVertex)
                     || isAtShapePoint) {
