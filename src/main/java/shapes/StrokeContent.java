@@ -83,6 +83,7 @@ public class StrokeContent extends BaseStroke {
             // A null callback clears the filter, and draw then skips setting one.
             if (callback == null) {
                 colorFilter = null;
+                paint.setColorFilter(null);
             } else {
                 colorFilter = new ValueCallbackKeyframeAnimation(callback);
                 colorFilter.addUpdateListener(this);
