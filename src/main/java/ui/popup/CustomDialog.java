@@ -56,7 +56,9 @@ public class CustomDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    confirmListener.onClick(v);
+                    if (confirmListener != null) {
+                        confirmListener.onClick(v);
+                    }
                 }
             });
             // With no cancel listener, the cancel button is removed from the layout entirely.
