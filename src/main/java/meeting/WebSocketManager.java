@@ -118,6 +118,7 @@ public class WebSocketManager {
             // Closing is not reported; only onClosed reaches the callback.
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
             }
 
             @Override

@@ -49,6 +49,11 @@ public class WebSocketClient {
             }
 
             @Override
+            public void onClosing(@NonNull WebSocket webSocket, int code, @NonNull String reason) {
+                webSocket.close(1000, null);
+            }
+
+            @Override
             public void onClosed(@NonNull WebSocket webSocket, int code, @NonNull String reason) {
                 post(CLOSED, reason);
             }

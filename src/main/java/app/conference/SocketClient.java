@@ -90,6 +90,7 @@ public class SocketClient {
 
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
             }
 
             @Override

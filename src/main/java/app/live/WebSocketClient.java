@@ -188,6 +188,7 @@ public abstract class WebSocketClient {
                 if (ConnectorDataUtil.isDebug(WebSocketClient.this.context)) {
                     WebSocketClient.this.getUri();
                 }
+                webSocket.close(1000, null);
             }
 
             @Override
