@@ -138,7 +138,7 @@ public class CircleFragment extends PageFragment {
                     }else {
                         int prev = topicList.size();
                         topicList.addAll(result);
-                        adapter.notifyItemRangeChanged(prev, result.size() + 1);
+                        adapter.notifyItemRangeInserted(prev, result.size());
                     }
 
                     // An empty page leaves page unchanged, so the next scroll asks for the same
@@ -176,7 +176,8 @@ public class CircleFragment extends PageFragment {
                 @Override
                 public void onResult(List<HotRecommendList> result, int type) {
                     // The list is replaced before topics load, so a page-1 result picks up the
-                    // fresh recommendations. If this request fails, no topic request is made.
+                    // fresh recommendations. If this request fails, no topic request is made and
+                    // the refresh ends.
                     hotRecommendList.clear();
                     hotRecommendList.addAll(result);
                     if (type == 0) {
@@ -194,6 +195,7 @@ public class CircleFragment extends PageFragment {
 
                 @Override
                 public void error(int code, String message) {
+                    refreshLayout.finishRefresh();
                     ToastUtil.show(message);
                 }
 

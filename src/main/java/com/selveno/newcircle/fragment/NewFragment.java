@@ -146,7 +146,7 @@ public class NewFragment extends PageFragment {
                         } else {
                             int prev = items.size();
                             items.addAll(((PageItem) result.getData()).getRecords());
-                            adapter.notifyItemRangeChanged(prev, ((PageItem) result.getData()).getRecords().size() + 1);
+                            adapter.notifyItemRangeInserted(prev, ((PageItem) result.getData()).getRecords().size());
                         }
 
                         // An empty page leaves page unchanged, so the next scroll asks for the

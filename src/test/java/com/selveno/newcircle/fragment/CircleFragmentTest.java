@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -17,6 +18,11 @@ import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.newcircle.R;
 import com.selveno.newcircle.activity.TopicDetailActivity;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,5 +103,25 @@ public class CircleFragmentTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("t2", opened.getStringExtra("themeId"));
+    }
+
+    @Test
+    public void aPullToRefreshEndsWhenTheRecommendationsFail() throws Exception {
+        server.answer("/circle/api/circle/hot", "{\"code\":500,\"msg\":\"服务繁忙\"}");
+        CircleModule.getInstance().setup();
+        BaseFragment fragment = FragmentFactory.createFragment(5, 31, "{}", 0);
+        host(fragment);
+        waitFor(() -> "服务繁忙".equals(CircleServer.latestToast()));
+        SmartRefreshLayout refresh = fragment.getView().findViewById(R.id.refresh);
+        refresh.autoRefresh();
+        for (int i = 0; i < 100 && refresh.getState() != RefreshState.Refreshing; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        waitFor(() -> server.to("/circle/api/circle/hot").size() == 2);
+        for (int i = 0; i < 100 && refresh.getState() != RefreshState.None; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals(RefreshState.None, refresh.getState());
     }
 }
