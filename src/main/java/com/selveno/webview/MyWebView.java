@@ -382,10 +382,10 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
     private void handleImageMenuClick(List<String> btnContent, String url, ListPopup popup, String[] qrCode, int position) {
         switch (btnContent.get(position)) {
             case "保存图片":
-                // The extension is the text after the last dot, with any query removed.
-                // "…/pic.png?x=1" gives "png"; "…/pic.?v=2" gives "" and falls back to "jpg".
-                String[] suffix=url.split("\\.");
-                String s=suffix[suffix.length-1];
+                // The extension is the text after the last dot of the last path segment, with any
+                // query removed. "…/pic.png?x=1" gives "png"; "…/pic.?v=2" gives "" and falls back to "jpg".
+                String segment=Uri.parse(url).getLastPathSegment();
+                String s=(segment==null||segment.lastIndexOf('.')<0)?"":segment.substring(segment.lastIndexOf('.')+1);
                 if(s.contains("?")){
                     s=s.split("\\?")[0];
                 }
