@@ -462,7 +462,6 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
 
     public void loadPageWithWhiteList(boolean whiteCheckPass) {
         String domain = AppUrlUtil.getHost(url);
-        List<String> list = new ArrayList<>();
         if (!whiteCheckPass) {
             boolean isApplistOpen = WhiteListStore.getBoolean(this, "white", "hasApplist");
             if (isApplistOpen) {
@@ -480,7 +479,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             }
         }
 
-        list = WhiteListStore.getObject(BaseLinkActivity.this, "white", "list",
+        List<String> list = WhiteListStore.getObject(BaseLinkActivity.this, "white", "list",
                 new TypeToken<List<String>>() {
                 });
         if (list == null) {

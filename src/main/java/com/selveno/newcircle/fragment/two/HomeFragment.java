@@ -226,8 +226,6 @@ public class HomeFragment extends PageFragment {
     }
     @SuppressLint("AutoDispose")
     private void getHotRecommendOrFollowData() {
-        // This flag is shared with loadThemes, which clears it when the theme request finishes.
-        loading = true;
         ApiClient.getInstance(getActivity())
                 .getRetrofit()
                 .create(CircleApi.class)
