@@ -90,7 +90,7 @@ public class FunServiceDetailActivity extends BaseActivity  implements View.OnCl
     public String url;
     public String cover;
     /**
-     * Used only as the single entry in a delete request; start4 does not set it.
+     * Used only as the single entry in a delete request; start does not set it.
      */
     public String itemId;
     public ImageView detailBack;
@@ -228,7 +228,7 @@ public class FunServiceDetailActivity extends BaseActivity  implements View.OnCl
      * Sets only type, url and cover, so mine stays false: take-photo is shown, share is hidden,
      * and itemId stays null.
      */
-    public static void start4(Context context, int type, String url, String cover) {
+    public static void start(Context context, int type, String url, String cover) {
         Intent intent = new Intent(context, FunServiceDetailActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("url", url);

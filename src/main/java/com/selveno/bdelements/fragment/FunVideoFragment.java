@@ -252,7 +252,7 @@ public class FunVideoFragment extends BaseFragment implements View.OnClickListen
                             int type = faceswap.getType();
                             String link = faceswap.getLink();
                             String cover = faceswap.getCover();
-                            FunServiceDetailActivity.start4(getContextActivity(), type, link, cover);
+                            FunServiceDetailActivity.start(getContextActivity(), type, link, cover);
                         }
                     }
                 }
