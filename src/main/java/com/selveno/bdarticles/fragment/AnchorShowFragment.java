@@ -429,8 +429,8 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
     }
 
     public class ChannelTabAdapter extends RecyclerView.Adapter<ChannelTabViewHolder> {
-        public void bindTab(@NonNull ChannelTabViewHolder holder, int i) {
-            Channel channel = (Channel) channels.get(i % channels.size());
+        public void bindTab(@NonNull ChannelTabViewHolder holder, int position) {
+            Channel channel = (Channel) channels.get(position % channels.size());
             holder.container.getLayoutParams().width = tabWidth;
             holder.iconContainer.getLayoutParams().width = tabIconSize;
             holder.iconContainer.getLayoutParams().height = tabIconSize;
@@ -441,7 +441,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
                     tabCornerRadius);
             // Selection is compared by virtual position, so only this one copy of the channel is
             // drawn selected, not every repeat of it.
-            boolean isSelected = currentPosition == i;
+            boolean isSelected = currentPosition == position;
             if (isSelected) {
                 holder.bottomContainer.getLayoutParams().height = tabHeightSelected;
             } else {
@@ -459,7 +459,7 @@ public class AnchorShowFragment extends AutoRefreshFragment implements OnRefresh
                 }
                 notifyDataSetChanged();
                 // 需要算距离的偏移
-                tabList.smoothScrollBy((int) ((currentPosition - lastPosition) * (tabWidth + tabSpacing)), 0);
+                tabList.smoothScrollBy((currentPosition - lastPosition) * (tabWidth + tabSpacing), 0);
                 refreshData();
             });
         }
