@@ -666,7 +666,7 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
                 }
 
                 @Override
-                public void error(int i, String message) {
+                public void error(int code, String message) {
                     ToastUtil.show(message);
                 }
 

@@ -272,7 +272,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                     url , ImageViewActivity.this , Environment.DIRECTORY_PICTURES ,
                     new DownloadCallback() {
                         @Override
-                        public void onSuccess(Object o) {
+                        public void onSuccess(Object localPath) {
                             new Handler(Looper.getMainLooper()).post(() -> {
                                 ToastUtil.show("\u4e0b\u8f7d\u5b8c\u6210\uff0c\u5df2\u4fdd\u5b58\u81f3\u76f8\u518c");
                             });
@@ -286,7 +286,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                         }
 
                         @Override
-                        public void onProgress(int i, long i1, long l1) {
+                        public void onProgress(int percent, long current, long total) {
 
                         }
 
@@ -359,7 +359,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
     }
 
     @Override
-    public void onPermissionsDenied(int i, @NonNull List<String> list) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> list) {
         ToastUtil.show("\u4e0b\u8f7d\u5df2\u53d6\u6d88");
     }
 }

@@ -222,8 +222,8 @@ public class LinkActivity extends BaseLinkActivity {
                 }
 
                 @Override
-                public void error(int i, String s) {
-                    ToastUtil.show(s);
+                public void error(int code, String message) {
+                    ToastUtil.show(message);
                 }
 
                 @Override
