@@ -207,7 +207,7 @@ public class BannerCardVideoView extends RelativeLayout implements ViewCreatorRe
         // guarantees at most one pending runnable.
         if (adapter != null && bannerCount > 1) {
             stopAutoScroll();
-            handler.postDelayed(autoScrollRunnable, 5000);
+            handler.postDelayed(autoScrollRunnable, autoScrollDelay);
         }
     }
 
