@@ -4,7 +4,7 @@ package callbacks;
  * Shared failure and completion hooks for the callback interfaces below.
  */
 public interface ErrorCallback {
-    void error(int i, String str);
+    void error(int code, String msg);
 
     void finish();
 }

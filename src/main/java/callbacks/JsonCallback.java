@@ -8,5 +8,5 @@ public interface JsonCallback extends ErrorCallback {
     /**
      * onObject may pass encoding or JSON errors up to its caller.
      */
-    void onObject(Object obj) throws UnsupportedEncodingException, JSONException;
+    void onObject(Object data) throws UnsupportedEncodingException, JSONException;
 }
