@@ -55,8 +55,8 @@ public abstract class TokenRegistrar {
             public void onFinish() {}
 
             @Override
-            public void onSuccess(Object obj) {
-                handleResult((Result)obj);
+            public void onSuccess(Object result) {
+                handleResult((Result)result);
             }
 
             public void handleResult(Result result) {
