@@ -8,9 +8,9 @@ public class TypedIdItem {
 
     public final int type;
 
-    public TypedIdItem(String id, int t) {
+    public TypedIdItem(String id, int type) {
         this.id = id;
-        type = t;
+        this.type = type;
     }
 
     public String getId() {
