@@ -101,7 +101,7 @@ public class InviteConfig {
         this.inviteShareAddress = address;
     }
 
-    public void setCircle(boolean b) {
-        this.circle = b;
+    public void setCircle(boolean circle) {
+        this.circle = circle;
     }
 }
