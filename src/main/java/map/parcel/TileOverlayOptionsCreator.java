@@ -14,24 +14,24 @@ import app.util.ParcelValues;
  */
 public class TileOverlayOptionsCreator implements Parcelable.Creator<TileOverlayOptions> {
     public TileOverlayOptions readOptions(Parcel source) {
-        int width = source.readInt();
+        int versionCode = source.readInt();
         // The value is read and converted, but the options are built without it.
         ParcelValues.consume(source.readValue(TileProvider.class.getClassLoader()));
-        boolean zIndex = source.readByte() != 0;
-        float diskCacheEnabled = source.readFloat();
-        int maxDiskCacheSize = source.readInt();
+        boolean visible = source.readByte() != 0;
+        float zIndex = source.readFloat();
         int memCacheSize = source.readInt();
-        String memoryCacheEnabled = source.readString();
-        boolean diskCacheSize = source.readByte() != 0;
-        boolean mapRect =  source.readByte() != 0;
+        int diskCacheSize = source.readInt();
+        String diskCacheDir = source.readString();
+        boolean memoryCacheEnabled = source.readByte() != 0;
+        boolean diskCacheEnabled =  source.readByte() != 0;
         // The second constructor argument is always null here; the four fields read after it are
         // applied through setters instead.
-        TileOverlayOptions options = new TileOverlayOptions(width, null, zIndex, diskCacheEnabled);
-        options.memCacheSize(maxDiskCacheSize);
-        options.diskCacheSize(memCacheSize);
-        options.diskCacheDir(memoryCacheEnabled);
-        options.memoryCacheEnabled(diskCacheSize);
-        options.diskCacheEnabled(mapRect);
+        TileOverlayOptions options = new TileOverlayOptions(versionCode, null, visible, zIndex);
+        options.memCacheSize(memCacheSize);
+        options.diskCacheSize(diskCacheSize);
+        options.diskCacheDir(diskCacheDir);
+        options.memoryCacheEnabled(memoryCacheEnabled);
+        options.diskCacheEnabled(diskCacheEnabled);
         return options;
     }
 
