@@ -26,25 +26,25 @@ public class VisibleRegionCreator implements Parcelable.Creator<VisibleRegion> {
      * Must mirror writeRegion: an int first, then four LatLng values and one LatLngBounds.
      */
     public VisibleRegion readRegion(Parcel parcel) {
-        int fillColor = parcel.readInt();
+        int versionCode = parcel.readInt();
         LatLng nearLeft = null;
+        LatLng nearRight = null;
         LatLng farLeft = null;
         LatLng farRight = null;
-        LatLng nearRight = null;
         LatLngBounds latLngBounds = null;
         // Values read before a failure are kept; the rest stay null.
         try {
             nearLeft = (LatLng) parcel.readParcelable(LatLng.class.getClassLoader());
+            nearRight = (LatLng) parcel.readParcelable(LatLng.class.getClassLoader());
             farLeft = (LatLng) parcel.readParcelable(LatLng.class.getClassLoader());
             farRight = (LatLng) parcel.readParcelable(LatLng.class.getClassLoader());
-            nearRight = (LatLng) parcel.readParcelable(LatLng.class.getClassLoader());
             latLngBounds = (LatLngBounds) parcel.readParcelable(LatLngBounds.class.getClassLoader());
         } catch (BadParcelableException e) {
             w0_2.j(e, "VisibleRegionCreator", "createFromParcel");
         }
         // A region is always returned, even after a read failure. Callers must accept null corners
         // or bounds.
-        return new VisibleRegion(fillColor, nearLeft, farLeft, farRight, nearRight, latLngBounds);
+        return new VisibleRegion(versionCode, nearLeft, nearRight, farLeft, farRight, latLngBounds);
     }
 
     public VisibleRegion[] createRegionArray(int size) {
