@@ -93,7 +93,7 @@ public class ShapePath implements PathContent, BaseKeyframeAnimation.AnimationLi
             return path;
         }
 
-        Path shapePathPath = (Path) shapePath.getValue();
+        Path shapePathPath = shapePath.getValue();
         // With no value yet, the empty path is returned without being marked valid, so the next
         // call tries again.
         if (shapePathPath == null) {
