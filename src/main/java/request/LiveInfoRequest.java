@@ -30,9 +30,9 @@ public class LiveInfoRequest {
     public LiveInfoRequest(Context context, LifecycleOwner owner, Listener listener) {
         presenter = new HDLivePresenter(context, owner, new JsonCallback() {
             @Override
-            public void onObject(Object obj) {
+            public void onObject(Object data) {
                 answered = true;
-                HDLive live = (HDLive) obj;
+                HDLive live = (HDLive) data;
                 boolean portrait = live.getDirection() == null || live.getDirection() != 0;
                 String cover = portrait && live.getVerticalCoverImg() != null ? live.getVerticalCoverImg() : live.getFirstPhoto();
                 listener.onSuccess(cover, live.getName(),
