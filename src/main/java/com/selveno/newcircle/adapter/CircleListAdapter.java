@@ -62,15 +62,15 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         CircleViewHolder circleViewHolder = (CircleViewHolder) holder;
-        ImageLoader.loadImage(context, circles.get(i).getIcon(), circleViewHolder.cover, com.selveno.bdviews.R.mipmap.pic_loading);
-        circleViewHolder.nameText.setText(circles.get(i).getName());
-        circleViewHolder.descText.setText(circles.get(i).getDescribes());
-        if (!TextUtils.isEmpty(circles.get(i).getJoined())) {
+        ImageLoader.loadImage(context, circles.get(position).getIcon(), circleViewHolder.cover, com.selveno.bdviews.R.mipmap.pic_loading);
+        circleViewHolder.nameText.setText(circles.get(position).getName());
+        circleViewHolder.descText.setText(circles.get(position).getDescribes());
+        if (!TextUtils.isEmpty(circles.get(position).getJoined())) {
             circleViewHolder.stateText.setVisibility(View.VISIBLE);
             // "0" means the circle has not been joined yet
-            if (circles.get(i).getJoined().equals("0")) {
+            if (circles.get(position).getJoined().equals("0")) {
                 circleViewHolder.stateText.setText("加入");
                 circleViewHolder.stateText.setTextColor(ThemeUtils.getThemeColor(context, com.selveno.bdviews.R.attr.themeColor));
                 circleViewHolder.stateText.setBackgroundResource(R.drawable.shape_no_join);
@@ -89,10 +89,10 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onClick(View v) {
                 // The joined flag is read at click time, not at bind time, so the button acts on
                 // the state set by the last successful join or quit.
-                if (circles.get(i).getJoined().equals("0")) {
-                    joinCircle(i, circles.get(i));
+                if (circles.get(position).getJoined().equals("0")) {
+                    joinCircle(position, circles.get(position));
                 } else {
-                    quitCircle(i, circles.get(i));
+                    quitCircle(position, circles.get(position));
                 }
             }
         });
@@ -100,7 +100,7 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View v) {
                 CircleDetailData detail = new CircleDetailData();
-                detail.setCircleId(circles.get(i).getId());
+                detail.setCircleId(circles.get(position).getId());
                 // Only the circle id goes to the detail screen, wrapped in a new CircleDetailData
                 // under the "data" key.
                 context.startActivity(new Intent(context, CircleDetailActivity2.class).putExtra("data", detail));
@@ -110,15 +110,15 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new CircleViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(i, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return new CircleViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(viewType, viewGroup, false));
     }
 
     /**
      * The request runs on the IO scheduler and its result arrives on the main thread, so the row
      * refresh and the toast happen on the UI thread.
      */
-    public final void quitCircle(int i, CircleDetail detail) {
+    public final void quitCircle(int position, CircleDetail detail) {
         ApiClient.getInstance(context).getRetrofit().create(CircleApi.class)
                 .quitCircle(detail.getId())
                 .subscribeOn(IoSchedulers.io())
@@ -142,7 +142,7 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             detail.setJoined("0");
                             // No payload-aware bind is overridden, so this still leads to a full
                             // rebind of the row.
-                            notifyItemChanged(i, 0);
+                            notifyItemChanged(position, 0);
                         } else {
                             ToastUtil.show(result.getMsg());
                         }
@@ -150,7 +150,7 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 });
     }
 
-    public final void joinCircle(int i, CircleDetail detail) {
+    public final void joinCircle(int position, CircleDetail detail) {
         JoinCircleParam params = new JoinCircleParam();
         params.setCircleId(detail.getId());
         ApiClient.getInstance(context).getRetrofit().create(CircleApi.class)
@@ -174,7 +174,7 @@ public class CircleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // Any value other than "0" renders as joined; "1" is the value this
                             // adapter writes.
                             detail.setJoined("1");
-                            notifyItemChanged(i, 0);
+                            notifyItemChanged(position, 0);
                         } else {
                             ToastUtil.show(result.getMsg());
                         }
