@@ -327,7 +327,7 @@ public class SubmitActivity extends NeedLoginActivity {
         BaseImageView bivLable = findViewById(R.id.biv_lable);
 
         //上线选择的圈子，图标
-        BaseImageView bivLable1 = selectedCircleLayout.findViewById(R.id.biv_lable);
+        BaseImageView selectedBivLable = selectedCircleLayout.findViewById(R.id.biv_lable);
 
         //判断命名后的圈子样式
         String circleStyle = CircleModule.getInstance().getAppName();
@@ -339,7 +339,7 @@ public class SubmitActivity extends NeedLoginActivity {
             tvCircleName.setTextColor(Color.parseColor("#296DCE"));
             //判断选中圈后布局样式
             selectedCircleLayout.setBackgroundResource(R.drawable.shape_circle_huludao);
-            ImageViewCompat.setImageTintList(bivLable1, ColorStateList.valueOf(Color.parseColor("#296DCE")));
+            ImageViewCompat.setImageTintList(selectedBivLable, ColorStateList.valueOf(Color.parseColor("#296DCE")));
             selectedCircleName.setTextColor(Color.parseColor("#296DCE"));
         }
 
@@ -460,15 +460,15 @@ public class SubmitActivity extends NeedLoginActivity {
                     String dataString = data.getStringExtra("uri");
 
                 } else {
-                    Uri stringString = data.getParcelableExtra("uri");
-                    Objects.toString(stringString);
+                    Uri uri = data.getParcelableExtra("uri");
+                    Objects.toString(uri);
                     // A video replaces everything, dropping all pictures and any earlier video.
                     imageList.clear();
                     videoList.clear();
                     //添加一个视频后
                     ManyMediaObject videoObject = new ManyMediaObject();
-                    videoObject.setUri(stringString);
-                    videoObject.setCoverFile(MediaUtil.getVideoCover(SubmitActivity.this, stringString));
+                    videoObject.setUri(uri);
+                    videoObject.setCoverFile(MediaUtil.getVideoCover(SubmitActivity.this, uri));
                     videoObject.setType("video");
                     videoList.add(videoObject);
                     //处理添加图片显示隐藏
@@ -487,8 +487,8 @@ public class SubmitActivity extends NeedLoginActivity {
                     String dataString = data.getStringExtra("uri");
 
                 } else {
-                    Uri stringString = data.getParcelableExtra("uri");
-                    Objects.toString(stringString);
+                    Uri uri = data.getParcelableExtra("uri");
+                    Objects.toString(uri);
 
                     videoList.clear();
                     if (imageList.size() > 0) {
@@ -500,13 +500,13 @@ public class SubmitActivity extends NeedLoginActivity {
                     }
 
                     ManyMediaObject imageObject = new ManyMediaObject();
-                    imageObject.setUri(stringString);
+                    imageObject.setUri(uri);
                     imageObject.setType("pic");
                     imageList.add(imageObject);
-                    ManyMediaObject imageObject1 = new ManyMediaObject();
-                    imageObject1.setUri(Uri.parse("https://www.baidu.com"));
-                    imageObject1.setType("add");
-                    imageList.add(imageObject1);
+                    ManyMediaObject addObject = new ManyMediaObject();
+                    addObject.setUri(Uri.parse("https://www.baidu.com"));
+                    addObject.setType("add");
+                    imageList.add(addObject);
                     // Ten entries means nine pictures plus "add", so the tile is dropped to stop
                     // further picks. Example: eight pictures plus one new one gives nine plus
                     // "add", which is 10.
