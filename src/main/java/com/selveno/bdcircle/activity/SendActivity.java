@@ -363,10 +363,10 @@ public class SendActivity extends CheckLoginActivity {
      * 添加视频到表格
      *
      * @param uri 视频路径
-     * @param cu  视频封面路径
+     * @param coverUri  视频封面路径
      */
-    public final void addVideoToGrid(Uri uri, Uri cu) {
-        gridView.addVideo(uri, cu);
+    public final void addVideoToGrid(Uri uri, Uri coverUri) {
+        gridView.addVideo(uri, coverUri);
     }
 
     @Override
@@ -380,24 +380,24 @@ public class SendActivity extends CheckLoginActivity {
             if (resultCode == RESULT_OK && data != null) {
                 int dataType = data.getIntExtra("dataType", 0);
                 int type = data.getIntExtra("type", 0);
-                Uri uri, cu;
+                Uri uri, coverUri;
 
                 if (dataType == 1) {
                     String pathUri = data.getStringExtra("uri");
                     String pathCover = data.getStringExtra("cover");
                     uri = pathUri != null ? getUriForPath(pathUri) : null;
-                    cu = pathCover != null ? getUriForPath(pathCover) : null;
+                    coverUri = pathCover != null ? getUriForPath(pathCover) : null;
                 } else {
                     uri = data.getParcelableExtra("uri");
-                    cu = data.getParcelableExtra("cover");
+                    coverUri = data.getParcelableExtra("cover");
                 }
 
                 if (uri != null) {
                     if (type == 0) {
                         postSingleImage(uri);
                     } else {
-                        if (cu != null) {
-                            postVideo(uri, cu);
+                        if (coverUri != null) {
+                            postVideo(uri, coverUri);
                         } else {
                             postVideo(uri, ImageUtil.getVideoThumbnail(this, uri));
                         }
