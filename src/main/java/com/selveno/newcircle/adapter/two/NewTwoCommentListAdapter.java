@@ -153,16 +153,16 @@ public class NewTwoCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (comment.getContent().contains("：")) {
                         // Content holding a full-width colon is split at the first one and the
                         // rest is shown, so "A：hi" becomes "hi"; later colons stay in the text.
-                        String[] abc123 = comment.getContent().split("：", 2);
-                        String content = abc123[1];
+                        String[] parts = comment.getContent().split("：", 2);
+                        String content = parts[1];
                         holderTwoItem.content.setText(content);
                     } else {
                         holderTwoItem.content.setText(comment.getContent());
                     }
                 } else {
                     if (comment.getContent().contains("：")) {
-                        String[] abc123 = comment.getContent().split("：", 2);
-                        String content = abc123[1];
+                        String[] parts = comment.getContent().split("：", 2);
+                        String content = parts[1];
                         // The prefix is rebuilt from replyUserName instead of reusing the part
                         // before the colon, e.g. "A：hi" with reply user B shows "回复 B：hi".
                         holderTwoItem.content.setText("回复 " + comment.getReplyUserName() + "：" + content);
