@@ -361,24 +361,24 @@ public class OneCommentListAdapter extends RecyclerView.Adapter<OneCommentListAd
                             // The data is cast to PageItem, and its records are added to the reply
                             // list as they are.
                             PageItem pageInfoData = (PageItem) result.getData();
-                            List result1 = pageInfoData.getRecords();
+                            List records = pageInfoData.getRecords();
                             if (clear) {
                                 comment.getTwoCommentList().clear();
-                                comment.getTwoCommentList().addAll(result1);
+                                comment.getTwoCommentList().addAll(records);
 
                                 holder.replyList.getAdapter().notifyDataSetChanged();
                             } else {
-                                comment.getTwoCommentList().addAll(result1);
+                                comment.getTwoCommentList().addAll(records);
                                 holder.replyList.getAdapter().notifyDataSetChanged();
                             }
                             // The page number only advances when records come back, so the same
                             // page is asked for again after an empty one.
-                            if (!result1.isEmpty()) {
+                            if (!records.isEmpty()) {
                                 comment.setPageNumber(comment.getPageNumber() + 1);
                             }
 
                             //判断是否出现回复更多
-                            if (result1.size() < 10) {
+                            if (records.size() < 10) {
                                 // A page under 10 is taken as the last one and hides "more": 23
                                 // replies arrive as 10, 10 and 3 and it hides after the third;
                                 // with exactly 20, a third tap gets 0 records and hides it then.
