@@ -238,46 +238,46 @@ public class NewTopIcListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 //图片
                 // Image urls are comma-separated. An empty list matches none of the size branches
                 // below, so the pictures list is hidden.
-                List<String> lDate = splitImages(model.getImg());
-                topicHolder.picturesList.setVisibility(lDate.isEmpty() ? View.GONE : View.VISIBLE);
+                List<String> images = splitImages(model.getImg());
+                topicHolder.picturesList.setVisibility(images.isEmpty() ? View.GONE : View.VISIBLE);
                 // Column counts: 1 image uses 1 column, 2 to 4 images use 2 columns, and more than
                 // 4 use 3 columns. Each count has its own adapter.
-                if (lDate.size() == 1) {
+                if (images.size() == 1) {
                     GridLayoutManager manager = new GridLayoutManager(activity, 1);
                     topicHolder.picturesList.setLayoutManager(manager);
                     // Holders are recycled, so any earlier decoration is replaced with the spacing
                     // for this binding.
                     setSpacing(topicHolder.picturesList, 0);
 
-                    topicHolder.picturesList.setAdapter(new TopicOnePicAdapter(activity, lDate));
+                    topicHolder.picturesList.setAdapter(new TopicOnePicAdapter(activity, images));
                 }
-                if (lDate.size() == 2) {
+                if (images.size() == 2) {
                     GridLayoutManager manager = new GridLayoutManager(activity, 2);
                     topicHolder.picturesList.setLayoutManager(manager);
                     setSpacing(topicHolder.picturesList, 6);
 
-                    topicHolder.picturesList.setAdapter(new TopicTwoPicAdapter(activity, lDate));
+                    topicHolder.picturesList.setAdapter(new TopicTwoPicAdapter(activity, images));
                 }
-                if (lDate.size() == 3) {
+                if (images.size() == 3) {
                     GridLayoutManager manager = new GridLayoutManager(activity, 2);
                     topicHolder.picturesList.setLayoutManager(manager);
                     setSpacing(topicHolder.picturesList, 6);
 
-                    topicHolder.picturesList.setAdapter(new TopicThreePicAdapter(activity, lDate));
+                    topicHolder.picturesList.setAdapter(new TopicThreePicAdapter(activity, images));
                 }
-                if (lDate.size() == 4) {
+                if (images.size() == 4) {
                     GridLayoutManager manager = new GridLayoutManager(activity, 2);
                     topicHolder.picturesList.setLayoutManager(manager);
                     setSpacing(topicHolder.picturesList, 6);
 
-                    topicHolder.picturesList.setAdapter(new TopicFourPicAdapter(activity, lDate));
+                    topicHolder.picturesList.setAdapter(new TopicFourPicAdapter(activity, images));
                 }
-                if (lDate.size() > 4) {
+                if (images.size() > 4) {
                     GridLayoutManager manager = new GridLayoutManager(activity, 3);
                     topicHolder.picturesList.setLayoutManager(manager);
                     setSpacing(topicHolder.picturesList, 6);
 
-                    topicHolder.picturesList.setAdapter(new TopicManyPicAdapter(activity, lDate));
+                    topicHolder.picturesList.setAdapter(new TopicManyPicAdapter(activity, images));
                 }
             }
             if (model.getType() == 2) {
