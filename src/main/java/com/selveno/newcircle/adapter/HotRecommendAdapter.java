@@ -52,7 +52,7 @@ public class HotRecommendAdapter extends RecyclerView.Adapter<HotRecommendAdapte
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_hot_recommend, viewGroup, false);
         return new ViewHolder(view);
     }

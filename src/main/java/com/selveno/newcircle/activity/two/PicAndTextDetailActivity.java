@@ -852,7 +852,7 @@ public class PicAndTextDetailActivity extends CheckLoginActivity {
             commentDialog.setHint("说点什么");
             commentDialog.setmOnTextSendListener(new OperationTextMsgDialog.OnTextSendListener() {
                 @Override
-                public void dismiss(String str) {
+                public void dismiss(String msg) {
                 }
 
                 @Override

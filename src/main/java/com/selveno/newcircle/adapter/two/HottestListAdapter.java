@@ -163,12 +163,12 @@ public class HottestListAdapter extends
      * Splits a comma-separated image string, for example "a.jpg,b.jpg" into ["a.jpg", "b.jpg"].
      * Null or empty input gives an empty list.
      */
-    private List splitImages(String str) {
-        if (str == null || str.isEmpty()) {
+    private List splitImages(String images) {
+        if (images == null || images.isEmpty()) {
             return Collections.emptyList();
         }
 
-        return Arrays.asList(str.split(","));
+        return Arrays.asList(images.split(","));
     }
 
     private void like(TopIcDetailNew topIcDetail, int position) {
