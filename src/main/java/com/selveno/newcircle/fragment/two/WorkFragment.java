@@ -180,7 +180,7 @@ public class WorkFragment extends PageFragment {
     }
 
     private void onNestedScroll(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        View contentView = (View) v.getChildAt(0);
+        View contentView = v.getChildAt(0);
         // The bottom counts as reached only when the child's bottom edge equals viewport height
         // plus scroll offset; for example, a content bottom of 3000 with a height of 2000 needs
         // scrollY of exactly 1000.

@@ -193,7 +193,7 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
 
         // Turns the clamped percentage into a time for the label. For example, 40 of a 200000 ms
         // duration shows 80000.
-        long duration = (long) (seekProgress * PlayerManager.getInstance(panelName).getDuration() / 100);
+        long duration = seekProgress * PlayerManager.getInstance(panelName).getDuration() / 100;
 
         if(timeLayout.getVisibility() == View.GONE) {
             timeLayout.setVisibility(View.VISIBLE);
