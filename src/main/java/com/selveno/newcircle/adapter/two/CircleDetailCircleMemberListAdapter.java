@@ -33,8 +33,7 @@ public class CircleDetailCircleMemberListAdapter extends RecyclerView.Adapter<Ci
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_circle_detail_circle_member, parent, false);
-        CircleDetailCircleMemberListAdapter.ViewHolder viewHolder = new CircleDetailCircleMemberListAdapter.ViewHolder(view);
-        return viewHolder;
+        return new CircleDetailCircleMemberListAdapter.ViewHolder(view);
     }
 
     @Override
@@ -47,9 +46,9 @@ public class CircleDetailCircleMemberListAdapter extends RecyclerView.Adapter<Ci
         // Resources come from the holder's own view context.
         final Context context = holder.itemView.getContext();
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        float f = dm.density;
+        float density = dm.density;
         // Avatars after the first overlap the previous one by 12dp
-        int redPx = (int) (-12 * f);
+        int redPx = (int) (-12 * density);
         // Recycled holders keep their old margin, so position 0 must reset it to 0 explicitly.
         // With density 3.0 the other avatars get -36px.
         if (position == 0) {
