@@ -61,8 +61,7 @@ public class CircleFragment extends PageFragment {
     }
 
     public static CircleFragment newInstance() {
-        CircleFragment fragment = new CircleFragment();
-        return fragment;
+        return new CircleFragment();
     }
 
     private void onSubmitClick(View view) {

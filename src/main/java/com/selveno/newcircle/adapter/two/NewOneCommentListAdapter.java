@@ -81,8 +81,7 @@ public class NewOneCommentListAdapter extends RecyclerView.Adapter<NewOneComment
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_one_comment_new, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     // 普通绑定
