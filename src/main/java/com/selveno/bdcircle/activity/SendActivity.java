@@ -373,7 +373,7 @@ public class SendActivity extends CheckLoginActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 拍照/摄像返回
-        if (requestCode == 37376) {
+        if (requestCode == CameraMethods.REQUEST_CODE) {
             // A camera result can carry plain paths (dataType 1), which are turned into Uris here,
             // or ready Uris. type 0 means a photo; any other type is a video, and a missing cover
             // is replaced by a thumbnail taken from the video.
@@ -416,7 +416,7 @@ public class SendActivity extends CheckLoginActivity {
                 }
             }
         // 相册选择返回
-        } else if (requestCode == 37888) {
+        } else if (requestCode == ImageSelectActivity.REQUEST_CODE) {
             // A gallery result of type 1 is a list of image Uris. Any other type is treated as a
             // single video, whose cover is generated from a thumbnail.
             if (resultCode == RESULT_OK && data != null) {

@@ -450,8 +450,8 @@ public class SubmitActivity extends NeedLoginActivity {
 
 
         // Under this request code the "type" extra means 1 for video and 0 for picture. Under
-        // 37888 below, 1 means pictures and any other value means a single video.
-        if (requestCode == 37376
+        // ImageSelectActivity.REQUEST_CODE below, 1 means pictures and any other value means a single video.
+        if (requestCode == CameraMethods.REQUEST_CODE
                 && resultCode == RESULT_OK && data != null) {
             int dataType = data.getIntExtra("dataType", 0);
             int type = data.getIntExtra("type", 0);
@@ -524,7 +524,7 @@ public class SubmitActivity extends NeedLoginActivity {
             }
         }
 
-        if (requestCode == 37888
+        if (requestCode == ImageSelectActivity.REQUEST_CODE
                 && resultCode == RESULT_OK && data != null) {
 
             int type = data.getIntExtra("type", 0);

@@ -302,7 +302,7 @@ public class CreateCircleActivity extends BaseActivity {
         if (resultCode != RESULT_OK || data == null) return;
 
         // 拍照返回
-        if (requestCode == 37376) {
+        if (requestCode == CameraMethods.REQUEST_CODE) {
             int dataType = data.getIntExtra("dataType", 0);
             int type = data.getIntExtra("type", 0);
             if (type == 0) {
@@ -318,7 +318,7 @@ public class CreateCircleActivity extends BaseActivity {
         }
 
         // 相册选择返回
-        if (requestCode == 37888) {
+        if (requestCode == ImageSelectActivity.REQUEST_CODE) {
             // Only a result whose "type" is 1 is used. Only the first selected image is taken,
             // even when several are returned.
             int choose = data.getIntExtra("type", 0);

@@ -153,7 +153,7 @@ public class EditInfoActivity extends NeedLoginActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result carrying one item: only type 0 with a Uri under "uri" reaches uploadImage.
-        if (requestCode == 37376 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == CameraMethods.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             int dataType = data.getIntExtra("dataType", 0);
             int type = data.getIntExtra("type", 0);
             if (type == 0) {
@@ -168,7 +168,7 @@ public class EditInfoActivity extends NeedLoginActivity {
         }
         // Picker result: with type 1 the chosen URIs come as a list under "image_selects", and
         // only the first one is uploaded.
-        if (requestCode == 37888 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ImageSelectActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 int type = data.getIntExtra("type", 0);
                 if (type == 1) {

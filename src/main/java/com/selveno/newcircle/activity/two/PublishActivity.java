@@ -919,7 +919,7 @@ public class PublishActivity extends NeedLoginActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Camera results arrive here. "type" 1 is a recording, handled below, and 0 is a photo; in
         // both cases only a dataType other than 1 changes the media lists.
-        if (requestCode == 37376 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == CameraMethods.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             int dataType = data.getIntExtra("dataType", 0);
             int type = data.getIntExtra("type", 0);
 
@@ -979,7 +979,7 @@ public class PublishActivity extends NeedLoginActivity {
         }
         // Results from ImageSelectActivity arrive here. "type" 1 carries a list of chosen image
         // URIs under "image_selects"; any other type carries one video URI under the same key.
-        if (requestCode == 37888 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == ImageSelectActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             int type = data.getIntExtra("type", 0);
             if (type == 1) {
                 videoList.clear();
