@@ -116,8 +116,8 @@ public class LiveConfig {
                 String group = null;
                 int program = 0;
                 try {
-                    String str = e.getConfig();
-                    JSONObject json = new JSONObject(str);
+                    String config = e.getConfig();
+                    JSONObject json = new JSONObject(config);
                     group = json.getString("group");
                     if (json.has("program")) {
                         program = json.getInt("program");
@@ -140,8 +140,8 @@ public class LiveConfig {
                 String group = null;
                 int program = 0;
                 try {
-                    String str = e.getConfig();
-                    JSONObject json = new JSONObject(str);
+                    String config = e.getConfig();
+                    JSONObject json = new JSONObject(config);
                     group = json.getString("group");
                     program = json.getInt("program");
                 } catch (JSONException ex) {
@@ -164,8 +164,8 @@ public class LiveConfig {
                 String cover = "";
                 //缺少的字段保留默认值
                 try {
-                    String str = e.getConfig();
-                    JSONObject json = new JSONObject(str);
+                    String config = e.getConfig();
+                    JSONObject json = new JSONObject(config);
                     id = json.getString("id");
                     title = json.optString("title", title);
                     cover = json.optString("cover", cover);
