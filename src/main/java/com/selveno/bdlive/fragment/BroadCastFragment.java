@@ -228,12 +228,12 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
      * 处理日期点击事件
      * @param parent      点击事件发生的AdapterView。
      * @param view        实际被点击的视图。
-     * @param i           当前点击项在数据集中的位置
-     * @param l           当前点击项的行ID
+     * @param position    当前点击项在数据集中的位置
+     * @param id          当前点击项的行ID
      */
-    public final void onDateClicked(AdapterView<?> parent, View view, int i, long l) {
-        selectedDate = dateItems.get(i).getRequestString();
-        dateAdapter.setSelected(i);
+    public final void onDateClicked(AdapterView<?> parent, View view, int position, long id) {
+        selectedDate = dateItems.get(position).getRequestString();
+        dateAdapter.setSelected(position);
         showDate(true);
     }
 
