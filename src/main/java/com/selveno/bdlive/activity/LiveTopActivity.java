@@ -700,9 +700,9 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onPlayRequest(TimelineStream item, boolean d, String date, int index, int smartIndex, boolean same) {
+            public void onPlayRequest(TimelineStream item, boolean live, String date, int index, int smartIndex, boolean same) {
                 if (index < 0) {
-                    playLive(item.getOriginUrl(), d);
+                    playLive(item.getOriginUrl(), live);
                 } else {
                     playProgram(date, index, smartIndex);
                 }
@@ -803,9 +803,9 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onDomainSwitch(TimelineStream item, boolean d, Domain domain) {
+            public void onDomainSwitch(TimelineStream item, boolean live, Domain domain) {
                 // Plays the stream as a live item; the domain argument is not used.
-                playLive(item.getOriginUrl(), d);
+                playLive(item.getOriginUrl(), live);
             }
 
         };
