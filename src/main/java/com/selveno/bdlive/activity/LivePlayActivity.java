@@ -453,14 +453,14 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             inputDialog = new InputTextMsgDialog(this, com.selveno.bdviews.R.style.asdk_dialog_center);
             inputDialog.setmOnTextSendListener(new InputTextMsgDialog.OnTextSendListener() {
                 @Override
-                public void dismiss(String str) {
-                    messageInput.setText(str);
+                public void dismiss(String msg) {
+                    messageInput.setText(msg);
                 }
 
                 @Override
-                public void onTextSend(String str) {
+                public void onTextSend(String msg) {
                     //点击发送回调
-                    messageInput.setText(str);
+                    messageInput.setText(msg);
                     sendChatMessage();
                 }
             });
