@@ -271,8 +271,8 @@ public class LiveFloatActivity extends BaseActivity {
             }
 
             @Override
-            public void onPlay(TimelineStream timelineInfo, boolean isLive, boolean isSame2) {
-                // isSame2 is ignored; every source pick resets and restarts the player.
+            public void onPlay(TimelineStream timelineInfo, boolean isLive, boolean isSame) {
+                // isSame is ignored; every source pick resets and restarts the player.
                 onSourceChanged(timelineInfo, isLive);
             }
 
