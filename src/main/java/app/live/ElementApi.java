@@ -27,7 +27,7 @@ public interface ElementApi {
      * 轮播列表
      */
     @GET("facade/app/elements/banners")
-    Observable<Result<List<Banner>>> getBanners(@Query("ids") String key, @Query("region") String key1);
+    Observable<Result<List<Banner>>> getBanners(@Query("ids") String ids, @Query("region") String region);
 
     /**
      * The page id is sent as the id query parameter, and the response holds a single Tv3Page, not
