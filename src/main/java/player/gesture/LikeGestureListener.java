@@ -115,15 +115,15 @@ public class LikeGestureListener extends GestureDetector.SimpleOnGestureListener
     }
 
     /**
-     * A swipe of x1 = 500 over baseWidth 1000 at progress 40 gives 40 + 15 = 55; x1 = -1000 at
+     * A swipe of deltaX = 500 over baseWidth 1000 at progress 40 gives 40 + 15 = 55; deltaX = -1000 at
      * progress 10 gives -20, clamped to 0.
      */
-    public final void seekByDelta(final float x1) {
+    public final void seekByDelta(final float deltaX) {
         // Outside playing and paused states progressValue keeps its value, -1 from onDown.
         if (PlayerManager.getInstance(panelName).getPlayerState() == PlayerManager.PlayerState.PLAYING ||
                 PlayerManager.getInstance(panelName).getPlayerState() == PlayerManager.PlayerState.PAUSED) {
             // a swipe across the whole width moves the progress by 30
-            progressValue = seekBar.getProgress() + (int) (x1 / baseWidth * 30);
+            progressValue = seekBar.getProgress() + (int) (deltaX / baseWidth * 30);
             if (progressValue > 100) {
                 progressValue = 100;
             } else if (progressValue < 0) {

@@ -140,14 +140,14 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
     /**
      * Computes the preview only; the seek bar itself is not moved until ACTION_UP.
      */
-    public final void seekPlayback(final float x1) {
+    public final void seekPlayback(final float deltaX) {
         if (seekBar != null && (PlayerManager.getInstance(panelName).getPlayerState()
                 == PlayerManager.PlayerState.PLAYING || PlayerManager.getInstance(panelName).getPlayerState()
                 == PlayerManager.PlayerState.PAUSED)) {
             long duration = panel.getMax();
             // A full-width drag moves by 30% of the duration: width 1000, duration 600000,
-            // progress 100000 and x1 = 500 give 100000 + 90000 = 190000.
-            seekPosition = (seekBar.getProgress() + (int) (x1 / targetWidth * duration * 0.3));
+            // progress 100000 and deltaX = 500 give 100000 + 90000 = 190000.
+            seekPosition = (seekBar.getProgress() + (int) (deltaX / targetWidth * duration * 0.3));
             if (seekPosition > duration) {
                 seekPosition = duration;
             } else if (seekPosition < 0) {
