@@ -266,8 +266,8 @@ public class LiveControlPanel extends AbsControlPanel {
                 // ExoPlayer 需在其自身的 Looper 线程上处理
                 Looper looper = ((ExoPlayer) player).getLooper();
                 if (looper != null) {
-                    Handler handler1 = new Handler(looper);
-                    handler1.post(this::checkAndHide);
+                    Handler handler = new Handler(looper);
+                    handler.post(this::checkAndHide);
                 }
             } else {
                 if (PlayerManager.getInstance(name).getCurrentVideoView() == target && PlayerManager.getInstance(name).isPlaying()) {
