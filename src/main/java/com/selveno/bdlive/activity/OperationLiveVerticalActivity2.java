@@ -938,7 +938,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
                 case 3003: {
                     // Replaces the whole live model; updateLiveViews then restarts playback and
                     // reconnects, as if the live had been reloaded.
-                    final HDLive live = (HDLive) gson.fromJson(data.toString(), HDLive.class);
+                    final HDLive live = gson.fromJson(data.toString(), HDLive.class);
                     if (live == null) return;
                     this.live = live;
                     Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -222,7 +222,7 @@ public class DigitalControlPanel extends AbsControlPanel
 	{
 		if (info.getCode() == InfoCode.BufferedPosition)
 		{
-			bufferedPosition = (long) info.getExtraValue();
+			bufferedPosition = info.getExtraValue();
 			setVideoBufferPosition((int) bufferedPosition);
 		}
         else if (info.getCode() == InfoCode.CurrentPosition)

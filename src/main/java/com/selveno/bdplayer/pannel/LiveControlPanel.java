@@ -461,7 +461,7 @@ public class LiveControlPanel extends AbsControlPanel {
      */
     private void handleInfo(InfoBean infoBean) {
         if (infoBean.getCode() == InfoCode.BufferedPosition) {
-            bufferPosition = (long) infoBean.getExtraValue();
+            bufferPosition = infoBean.getExtraValue();
             setVideoBufferPosition((int) bufferPosition);
 
         } else if (infoBean.getCode() == InfoCode.CurrentPosition) {
