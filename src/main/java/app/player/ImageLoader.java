@@ -28,8 +28,7 @@ public abstract class ImageLoader {
 			return;
 		}
 		try {
-			// The cast restores RequestOptions so diskCacheStrategy() can be chained.
-			RequestOptions options = ((RequestOptions) new RequestOptions().placeholder(placeHolderId).error(errorId)).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+			RequestOptions options = new RequestOptions().placeholder(placeHolderId).error(errorId).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 			Glide.with(context.getApplicationContext()).load(model).apply(options).into(imageView);
 		} catch (Exception ex) {
 		}
