@@ -200,7 +200,7 @@ public abstract class WindowUtils {
 		// attributes to take effect.
 		if (Build.VERSION.SDK_INT >= 28) {
 			WindowManager.LayoutParams lp = window.getAttributes();
-			CutoutCompat.setCutoutMode(lp, 1);
+			CutoutCompat.setCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
 			window.setAttributes(lp);
 		}
 	}
@@ -218,7 +218,7 @@ public abstract class WindowUtils {
 		// leaves it unchanged.
 		if (Build.VERSION.SDK_INT >= 28) {
 			WindowManager.LayoutParams attributes = window.getAttributes();
-			CutoutCompat.setCutoutMode(attributes, 1);
+			CutoutCompat.setCutoutMode(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
 			window.setAttributes(attributes);
 		}
 	}

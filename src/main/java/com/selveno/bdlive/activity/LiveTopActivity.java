@@ -342,7 +342,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
         // setContentView.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams p = getWindow().getAttributes();
-            CutoutCompat.setCutoutMode(p, 1);
+            CutoutCompat.setCutoutMode(p, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             getWindow().setAttributes(p);
         }
         setContentView(R.layout.activity_top_live);
