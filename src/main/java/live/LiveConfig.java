@@ -354,17 +354,17 @@ public class LiveConfig {
     }
 
     //按音频直播方式打开频道
-    public static void launchDomain(Domain domain, ArrayList datas, Context context, boolean trace){
+    public static void launchDomain(Domain domain, ArrayList datas, Context context, boolean hasProgram){
         // Only type-2 domains consult audioLiveType; every other domain, and audioLiveType 0 or
         // above 3, opens LiveActivity.
         if (domain.getTypes() == 2 && getInstance().audioLiveType == 1) {
-            LiveTopActivity.start(domain, datas, context, trace);
+            LiveTopActivity.start(domain, datas, context, hasProgram);
         } else if (domain.getTypes() == 2 && getInstance().audioLiveType == 2) {
-            LiveFloatActivity.start(domain, datas, context, trace);
+            LiveFloatActivity.start(domain, datas, context, hasProgram);
         } else if (domain.getTypes() == 2 && getInstance().audioLiveType == 3) {
-            BroadcastActivity.start(domain, datas, context, trace);
+            BroadcastActivity.start(domain, datas, context, hasProgram);
         } else {
-            LiveActivity.startWithDomain(domain, datas, context, trace);
+            LiveActivity.startWithDomain(domain, datas, context, hasProgram);
         }
     }
 

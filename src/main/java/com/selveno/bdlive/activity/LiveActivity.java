@@ -314,17 +314,17 @@ public class LiveActivity extends BaseActivity {
      *
      * @param info 频道信息
      * @param list 传给无节目单页面的列表
-     * @param c    上下文
-     * @param bl   是否有节目单
+     * @param context 上下文
+     * @param hasProgram 是否有节目单
      */
-    public static void startWithDomain(Domain info, ArrayList list, Context c, boolean bl) {
+    public static void startWithDomain(Domain info, ArrayList list, Context context, boolean hasProgram) {
         // These extras match the "data" branch of initData; the list is forwarded to
         // NoProgramFragment through dateList.
-        Intent intent = new Intent(c, LiveActivity.class);
+        Intent intent = new Intent(context, LiveActivity.class);
         intent.putExtra("data", info);
         intent.putExtra("list", list);
-        intent.putExtra("hasProgram", bl);
-        c.startActivity(intent);
+        intent.putExtra("hasProgram", hasProgram);
+        context.startActivity(intent);
     }
 
     /**

@@ -593,14 +593,14 @@ public class LiveFloatActivity extends BaseActivity {
     public static void start(Domain domain,
                               ArrayList<String> dates,
                               Context context,
-                              boolean isShow) {
+                              boolean hasProgram) {
         // Opens the player page with the domain, a date list and the hasProgram flag, read back by
         // initData as "data", "list" and "hasProgram".
         Intent intent = new Intent(context, LiveFloatActivity.class);
 
         intent.putExtra("data", domain);
         intent.putExtra("list", dates);
-        intent.putExtra("hasProgram", isShow);
+        intent.putExtra("hasProgram", hasProgram);
         context.startActivity(intent);
     }
 
