@@ -282,7 +282,7 @@ public class LiveFloatActivity extends BaseActivity {
             }
 
             @Override
-            public void onPlayRequest(TimelineStream timelineInfo, boolean isLive, String key, int partnerType, int physics, boolean liveOnly) {
+            public void onPlayRequest(TimelineStream timelineInfo, boolean isLive, String date, int index, int liveIndex, boolean isSame) {
             }
         };
     }

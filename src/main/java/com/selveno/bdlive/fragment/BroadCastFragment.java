@@ -706,7 +706,7 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
             }
 
             @Override
-            public void onPlayRequest(TimelineStream data, boolean fromSeek, String removeChannel, int startChannel, int removeChannelCount, boolean recycle) {
+            public void onPlayRequest(TimelineStream data, boolean fromSeek, String date, int index, int liveIndex, boolean same) {
 
             }
         };
