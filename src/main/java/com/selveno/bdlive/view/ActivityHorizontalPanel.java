@@ -456,10 +456,10 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-        // `b` is the from-user flag, so only drags update the time label; programmatic updates set
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // `fromUser` is the from-user flag, so only drags update the time label; programmatic updates set
         // it in `updateProgress`.
-        if (b && isNormalMode) {
+        if (fromUser && isNormalMode) {
             // 进度条的进度与播放位置单位相同
             currentTime.setText(WindowUtils.formatTime(progress));
         }
