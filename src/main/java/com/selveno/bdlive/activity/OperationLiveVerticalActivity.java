@@ -342,8 +342,8 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
     /**
      * Same as appendMessageAndDanmaku but without danmaku.
      */
-    private void appendAndScroll(LiveMessage probe) {
-        chatAdapter.addMessage(probe);
+    private void appendAndScroll(LiveMessage message) {
+        chatAdapter.addMessage(message);
         scrollToLatestIfAtBottom();
     }
 
