@@ -276,7 +276,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
             if (Intent.ACTION_VIEW.equals(intent.getAction())) {
                 Uri uri = intent.getData();
                 if (uri != null) {
-                    String recode = uri.getQueryParameter("id");
+                    String domainId = uri.getQueryParameter("id");
                     requestDate = uri.getQueryParameter("date");
                     String index = uri.getQueryParameter("index");
                     if (index != null) {
@@ -285,7 +285,7 @@ public class LiveTopActivity extends BaseActivity implements View.OnClickListene
                         initialIndex = NumberUtils.parseInt(index, -1);
                     }
                     hasProgram = true;
-                    loadDomain(recode);
+                    loadDomain(domainId);
                 }
             } else {
                 mDomain = intent.getParcelableExtra("data");
