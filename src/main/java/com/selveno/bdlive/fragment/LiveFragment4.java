@@ -261,11 +261,11 @@ public class LiveFragment4 extends PageFragment implements OnRefreshListener {
             JSONArray programListJson = new JSONArray(channels);
             programs = new ArrayList<>();
             for (int i = 0; i < programListJson.length(); i++) {
-                Object space = programListJson.get(i);
+                Object entry = programListJson.get(i);
                 // Non-object entries are skipped. A missing id, title or cover throws
                 // JSONException, which ends the loop and keeps the programs added so far. The
                 // cover value fills both back and cover.
-                if (space instanceof JSONObject) {
+                if (entry instanceof JSONObject) {
                     JSONObject program = programListJson.getJSONObject(i);
                     Domain tv = new Domain();
                     tv.setId(program.getString("id"));
