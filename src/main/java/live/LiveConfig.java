@@ -287,7 +287,7 @@ public class LiveConfig {
             public void loadLiveInfo(Context context, String domainId, LiveLauncher.InfoCallback cb) {
                 // A failed request still answers once, with every field null. finish is ignored,
                 // and a null cb drops both outcomes.
-                LiveInfoRequest.Listener l = new LiveInfoRequest.Listener() {
+                LiveInfoRequest.Listener listener = new LiveInfoRequest.Listener() {
                     @Override
                     public void onSuccess(String cover, String title, String type, String coverWidth, String coverHeight) {
                         if (cb != null) {
@@ -307,8 +307,8 @@ public class LiveConfig {
 
                     }
                 };
-                LiveInfoRequest c = new LiveInfoRequest(context, null, l);
-                c.load(domainId);
+                LiveInfoRequest request = new LiveInfoRequest(context, null, listener);
+                request.load(domainId);
             }
         });
 
