@@ -229,8 +229,8 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             @Override
             public void complete() {
                 if(liveDomain.getTypes() == 0){
-                    MissionManager s = MissionManager.getInstance(LivePlayActivity.this);
-                    s.stopTiming();
+                    MissionManager missionManager = MissionManager.getInstance(LivePlayActivity.this);
+                    missionManager.stopTiming();
                 }
 
                 endTrack();
@@ -239,8 +239,8 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             @Override
             public void pause() {
                 if(liveDomain.getTypes() == 0){
-                    MissionManager s = MissionManager.getInstance(LivePlayActivity.this);
-                    s.stopTiming();
+                    MissionManager missionManager = MissionManager.getInstance(LivePlayActivity.this);
+                    missionManager.stopTiming();
                 }
 
                 if(pageTrackKey != null){
@@ -251,8 +251,8 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             @Override
             public void start() {
                 if(liveDomain.getTypes() == 0){
-                    MissionManager s = MissionManager.getInstance(LivePlayActivity.this);
-                    s.startTiming();
+                    MissionManager missionManager = MissionManager.getInstance(LivePlayActivity.this);
+                    missionManager.startTiming();
                 }
 
                 // Starts a new tracking session when no key is held and resumes the existing one
@@ -695,8 +695,8 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
      */
     private void onPlayerError(){
         if(liveDomain.getTypes() == 0){
-            MissionManager s = MissionManager.getInstance(this);
-            s.stopTiming();
+            MissionManager missionManager = MissionManager.getInstance(this);
+            missionManager.stopTiming();
         }
 
         endTrack();
