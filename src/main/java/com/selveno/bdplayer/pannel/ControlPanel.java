@@ -151,11 +151,11 @@ public class ControlPanel extends AbsControlPanel {
     public final Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            MediaPlayerBase p = PlayerManager.getInstance(name).getMediaPlayer();
-            if (p instanceof ExoPlayer) {
-                Looper l = ((ExoPlayer) p).getLooper();
-                if (l != null) {
-                    Handler mHandler = new Handler(l);
+            MediaPlayerBase mediaPlayer = PlayerManager.getInstance(name).getMediaPlayer();
+            if (mediaPlayer instanceof ExoPlayer) {
+                Looper looper = ((ExoPlayer) mediaPlayer).getLooper();
+                if (looper != null) {
+                    Handler mHandler = new Handler(looper);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -452,9 +452,9 @@ public class ControlPanel extends AbsControlPanel {
     private void retryPlay(View view) {
         if(target != null) {
             hideViews(alertLayout);
-            ReferExpiredListener r = PlayerManager.getInstance(name).getReferExpiredListener();
-            if(r != null) {
-                r.onReferExpired();
+            ReferExpiredListener listener = PlayerManager.getInstance(name).getReferExpiredListener();
+            if(listener != null) {
+                listener.onReferExpired();
             } else {
                 target.start();
             }
