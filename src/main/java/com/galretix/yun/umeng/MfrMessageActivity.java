@@ -65,35 +65,35 @@ public class MfrMessageActivity extends UmengNotifyClickActivity {
 
             JSONObject jsonObject = new JSONObject(payload);
 
-            JSONObject jsonObject1 = jsonObject.getJSONObject("body");
+            JSONObject body = jsonObject.getJSONObject("body");
             if (jsonObject.has("extra")) {
-                JSONObject poolNo = jsonObject.getJSONObject("extra");
-                if (poolNo.has("videoMeetingId")) {
-                    final Message message = GsonHolder.getInstance().getGson().fromJson(jsonObject1.toString(), Message.class);
+                JSONObject extra = jsonObject.getJSONObject("extra");
+                if (extra.has("videoMeetingId")) {
+                    final Message message = GsonHolder.getInstance().getGson().fromJson(body.toString(), Message.class);
                     MeetingNotifyMessage meetingNotifyMessage = new MeetingNotifyMessage();
                     meetingNotifyMessage.setTitle(message.getTitle());
                     meetingNotifyMessage.setContent(message.getContent());
                     meetingNotifyMessage.setPhoto(message.getPhoto());
                     // getString throws if any of these keys is missing, and then no meeting screen
                     // opens.
-                    meetingNotifyMessage.setRealName(poolNo.getString("realName"));
-                    meetingNotifyMessage.setUserName(poolNo.getString("userName"));
-                    meetingNotifyMessage.setUserPhoto(poolNo.getString("userPhoto"));
-                    meetingNotifyMessage.setVideoMeetingId(poolNo.getString("videoMeetingId"));
+                    meetingNotifyMessage.setRealName(extra.getString("realName"));
+                    meetingNotifyMessage.setUserName(extra.getString("userName"));
+                    meetingNotifyMessage.setUserPhoto(extra.getString("userPhoto"));
+                    meetingNotifyMessage.setVideoMeetingId(extra.getString("videoMeetingId"));
 
                     MeetingNavigator.open(this, meetingNotifyMessage);
 
-                } else if (poolNo.has("meetingsId")) {
+                } else if (extra.has("meetingsId")) {
 
                     ConferenceNotifyMessage conferenceNotifyMessage = new ConferenceNotifyMessage();
-                    conferenceNotifyMessage.setId(poolNo.getString("meetingsId"));
+                    conferenceNotifyMessage.setId(extra.getString("meetingsId"));
                     // The conference text and title are read straight from the body's "text" and
                     // "title" keys, not through the Message parse.
-                    conferenceNotifyMessage.setContent(jsonObject1.getString("text"));
-                    conferenceNotifyMessage.setTitle(jsonObject1.getString("title"));
+                    conferenceNotifyMessage.setContent(body.getString("text"));
+                    conferenceNotifyMessage.setTitle(body.getString("title"));
                     ConferenceNotifier.openConference(this, conferenceNotifyMessage);
-                } else if (poolNo.has("url")){
-                    String url = poolNo.getString("url");
+                } else if (extra.has("url")){
+                    String url = extra.getString("url");
                     AppNavigator.openUrl(url, this);
                 }
                 else{

@@ -153,48 +153,48 @@ public class UmengNotificationService extends UmengMessageService {
             // "body" holds the message itself, "extra" the routing data
             JSONObject jsonObject = new JSONObject(text);
 
-            JSONObject jsonObject1 = jsonObject.getJSONObject("body");
+            JSONObject body = jsonObject.getJSONObject("body");
             if (jsonObject.has("extra")) {
-                JSONObject poolNo = jsonObject.getJSONObject("extra");
+                JSONObject extra = jsonObject.getJSONObject("extra");
                 // Same key order as the click path: videoMeetingId, then meetingsId, then a plain
                 // notification.
-                if (poolNo.has("videoMeetingId")) {
-                    final Message message = GsonHolder.getInstance().getGson().fromJson(jsonObject1.toString(), Message.class);
+                if (extra.has("videoMeetingId")) {
+                    final Message message = GsonHolder.getInstance().getGson().fromJson(body.toString(), Message.class);
                     MeetingNotifyMessage meetingNotifyMessage = new MeetingNotifyMessage();
                     meetingNotifyMessage.setTitle(message.getTitle());
                     meetingNotifyMessage.setContent(message.getContent());
                     meetingNotifyMessage.setPhoto(message.getPhoto());
-                    meetingNotifyMessage.setRealName(poolNo.getString("realName"));
-                    meetingNotifyMessage.setUserName(poolNo.getString("userName"));
-                    meetingNotifyMessage.setUserPhoto(poolNo.getString("userPhoto"));
-                    meetingNotifyMessage.setVideoMeetingId(poolNo.getString("videoMeetingId"));
+                    meetingNotifyMessage.setRealName(extra.getString("realName"));
+                    meetingNotifyMessage.setUserName(extra.getString("userName"));
+                    meetingNotifyMessage.setUserPhoto(extra.getString("userPhoto"));
+                    meetingNotifyMessage.setVideoMeetingId(extra.getString("videoMeetingId"));
 
                     MeetingNavigator.open(context, meetingNotifyMessage);
 
-                } else if (poolNo.has("meetingsId")) {
+                } else if (extra.has("meetingsId")) {
 
                     ConferenceNotifyMessage conferenceNotifyMessage = new ConferenceNotifyMessage();
-                    conferenceNotifyMessage.setId(poolNo.getString("meetingsId"));
-                    conferenceNotifyMessage.setContent(jsonObject1.getString("text"));
-                    conferenceNotifyMessage.setTitle(jsonObject1.getString("title"));
+                    conferenceNotifyMessage.setId(extra.getString("meetingsId"));
+                    conferenceNotifyMessage.setContent(body.getString("text"));
+                    conferenceNotifyMessage.setTitle(body.getString("title"));
 
                     // Conference pushes arriving here are posted as a notification rather than
                     // opened at once.
                     ConferenceNotifier.showNotification(context, conferenceNotifyMessage);
                 } else{
-                    final Message message = GsonHolder.getInstance().getGson().fromJson(jsonObject1.toString(), Message.class);
+                    final Message message = GsonHolder.getInstance().getGson().fromJson(body.toString(), Message.class);
                     // With no meeting key, "url" is required: getString throws and no notification
                     // is shown. A "photo" in extra overrides the photo from body.
-                    message.setUrl(poolNo.getString("url"));
-                    if(poolNo.has("photo")){
-                        message.setPhoto(poolNo.getString("photo"));
+                    message.setUrl(extra.getString("url"));
+                    if(extra.has("photo")){
+                        message.setPhoto(extra.getString("photo"));
                     }
                     showNotification(context, message);
                 }
             } else {
                 // Without "extra", the notification takes its url and photo from the body parse
                 // alone.
-                final Message message = GsonHolder.getInstance().getGson().fromJson(jsonObject1.toString(), Message.class);
+                final Message message = GsonHolder.getInstance().getGson().fromJson(body.toString(), Message.class);
                 showNotification(context, message);
             }
         } catch (JSONException e) {
