@@ -27,7 +27,7 @@ class PushSettingCallback implements UPushSettingCallback {
     }
 
     @Override
-    public void onFailure(String s, String s1) {
+    public void onFailure(String code, String message) {
         if (this.enabled) {
             ToastUtil.show("开启推送失败");
         } else {

@@ -16,8 +16,8 @@ import java.util.Map;
 public class HarmonyMessageService extends HmsMessageService {
     public String tag = "HarmonyMessageService";
     @Override
-    public void onMessageDelivered(String s, Exception e) {
-        super.onMessageDelivered(s, e);
+    public void onMessageDelivered(String messageId, Exception e) {
+        super.onMessageDelivered(messageId, e);
     }
 
     @Override
@@ -36,11 +36,11 @@ public class HarmonyMessageService extends HmsMessageService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // Only a non-empty token is registered.
-        if(!TextUtils.isEmpty(s)){
-            TokenRegistrar.saveTokenAndRegister(getApplicationContext(),s);
+        if(!TextUtils.isEmpty(token)){
+            TokenRegistrar.saveTokenAndRegister(getApplicationContext(),token);
         }
     }
 

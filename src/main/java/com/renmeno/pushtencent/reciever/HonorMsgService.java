@@ -26,11 +26,11 @@ public class HonorMsgService extends HonorMessageService {
         Gson gson = new Gson();
         // The data payload is parsed as a JSON object, and its title, text, content and photo
         // members are read as strings when present.
-        JsonObject obj=gson.fromJson(content,JsonObject.class);
-        msg.put("title",obj.has("title")?obj.get("title").getAsString():null);
-        msg.put("text",obj.has("text")?obj.get("text").getAsString():null);
-        msg.put("content",obj.has("content")?obj.get("content").getAsString():null);
-        msg.put("photo",obj.has("photo")?obj.get("photo").getAsString():null);
+        JsonObject data=gson.fromJson(content,JsonObject.class);
+        msg.put("title",data.has("title")?data.get("title").getAsString():null);
+        msg.put("text",data.has("text")?data.get("text").getAsString():null);
+        msg.put("content",data.has("content")?data.get("content").getAsString():null);
+        msg.put("photo",data.has("photo")?data.get("photo").getAsString():null);
         // The keys match the other platforms, so PushManager gets the same map shape from every
         // source.
         PushManager.getInstance().notifyMessage(msg);

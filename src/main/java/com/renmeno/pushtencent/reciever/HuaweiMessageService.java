@@ -31,11 +31,11 @@ public class HuaweiMessageService extends HmsMessageService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // Only a non-empty token is registered.
-        if(!TextUtils.isEmpty(s)){
-            TokenRegistrar.saveTokenAndRegister(getApplicationContext(),s);
+        if(!TextUtils.isEmpty(token)){
+            TokenRegistrar.saveTokenAndRegister(getApplicationContext(),token);
         }
     }
 }
