@@ -649,7 +649,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (operId == 1) {
                 new AntiFraudPresenter(this, new JsonCallback() {
                     @Override
-                    public void error(int i, String s) {
+                    public void error(int code, String message) {
 
                     }
 
@@ -697,11 +697,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public final void showNoticeIfRecent() {
-        String str = LocalData.getString(this, "notice", "time");
-        if (str == null)
+        String timeText = LocalData.getString(this, "notice", "time");
+        if (timeText == null)
             return;
         try {
-            long time = Long.parseLong(str);
+            long time = Long.parseLong(timeText);
             long now = System.currentTimeMillis();
             if ((now - time) < 60 * 1000) {
                 //1分钟内有效
@@ -742,7 +742,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void error(int i, String s) {
+            public void error(int code, String message) {
 
             }
         }).loadPopWindow();
@@ -781,7 +781,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
 
                 @Override
-                public void error(int i, String s) {
+                public void error(int code, String message) {
                     floatView.setVisibility(View.GONE);
                 }
             });
