@@ -163,16 +163,16 @@ public class TopTabCenterFragment extends BaseFragment {
                });
             }
 
-            public final void onLocationChanged(int i, Page page, String district) {
-                titles[i] = district;
-                TabViewCreator.TabItem oldEntry = navEntries.get(i);
+            public final void onLocationChanged(int index, Page page, String district) {
+                titles[index] = district;
+                TabViewCreator.TabItem oldEntry = navEntries.get(index);
                 TabViewCreator.TabItem newEntry = new TabViewCreator.TabItem(page.getId(), page.getNavType(), page.getNavImageNor(), page.getNavImageSel(), district, page.getImageRatio(), page.getBackRatio());
                 if (oldEntry != null) {
                     newEntry.tag = oldEntry.tag;
                     newEntry.badgeCount = oldEntry.badgeCount;
                     newEntry.index = oldEntry.index;
                 }
-                navEntries.put(i, newEntry);
+                navEntries.put(index, newEntry);
                 TopTabCenterFragment.this.updateTopBackground();
             }
         });
@@ -204,7 +204,7 @@ public class TopTabCenterFragment extends BaseFragment {
         //设置导航栏的切换作动
         tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
