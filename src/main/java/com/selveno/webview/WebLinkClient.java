@@ -300,8 +300,8 @@ public class WebLinkClient extends WebViewClient {
     public final String extractHost(String url) {
         String host;
         try {
-            URL url1 = new URL(url);
-            host = url1.getHost();
+            URL parsedUrl = new URL(url);
+            host = parsedUrl.getHost();
         } catch (Exception e) {
             host = url.indexOf("/") < 0 ? "" : url.substring(0, url.indexOf("/"));
             host = host.replace("https://", "");
@@ -311,7 +311,6 @@ public class WebLinkClient extends WebViewClient {
     }
 
     public final String getQueryParam(String url, String key) {
-        String parameter;
         // With no "?", indexOf gives -1, so the whole URL is split as the query.
         String queryString = url.substring(url.indexOf("?") + 1);
         String[] split = queryString.split("&");
@@ -319,8 +318,7 @@ public class WebLinkClient extends WebViewClient {
             // Returns the first pair whose text contains the key anywhere; the value is not
             // URL-decoded. For "a=1&redirect_url=x" with key "redirect_url", this gives "x".
             if (s.contains(key)) {
-                parameter = s.replace(key + "=", "");
-                return parameter;
+                return s.replace(key + "=", "");
             }
         }
         return "";
