@@ -385,16 +385,16 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
                 // The extension is the text after the last dot of the last path segment, with any
                 // query removed. "…/pic.png?x=1" gives "png"; "…/pic.?v=2" gives "" and falls back to "jpg".
                 String segment=Uri.parse(url).getLastPathSegment();
-                String s=(segment==null||segment.lastIndexOf('.')<0)?"":segment.substring(segment.lastIndexOf('.')+1);
-                if(s.contains("?")){
-                    s=s.split("\\?")[0];
+                String extension=(segment==null||segment.lastIndexOf('.')<0)?"":segment.substring(segment.lastIndexOf('.')+1);
+                if(extension.contains("?")){
+                    extension=extension.split("\\?")[0];
                 }
-                if("".equals(s)){
-                    s="jpg";
+                if("".equals(extension)){
+                    extension="jpg";
                 }
                 downloadUrl = url;
                 // Gives a millisecond timestamp plus the extension, for example "<millis>.png".
-                downloadFileName=System.currentTimeMillis()+"."+s;
+                downloadFileName=System.currentTimeMillis()+"."+extension;
                 isDownloadMode=false;
                 // Without permission or a listener nothing is saved, but the popup still closes.
                 if (DownloadPermissions.hasPermission(context) && webListener != null)

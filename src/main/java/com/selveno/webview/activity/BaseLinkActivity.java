@@ -419,8 +419,8 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         }
     }
 
-    public static void callShowPermissionDialog(BaseLinkActivity baseLinkActivity, String str, String[] permission, String[] resource) {
-        baseLinkActivity.showPermissionSettingsDialog(str, permission, resource);
+    public static void callShowPermissionDialog(BaseLinkActivity baseLinkActivity, String message, String[] permission, String[] resource) {
+        baseLinkActivity.showPermissionSettingsDialog(message, permission, resource);
     }
 
     /**

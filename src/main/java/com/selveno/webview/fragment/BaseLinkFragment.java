@@ -643,9 +643,9 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
     }
 
     @Override
-    public void setInMain(boolean b) {
-        super.setInMain(b);
-        if (!b) {
+    public void setInMain(boolean inMain) {
+        super.setInMain(inMain);
+        if (!inMain) {
             if (webView != null) {
                 webView.onPause();
                 webView.pauseTimers();
