@@ -942,8 +942,8 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                     refreshServiceItems();
                 }
 
-                private void applyVeteranStatus(Boolean obj) {
-                    veteran = obj;
+                private void applyVeteranStatus(Boolean isVeteran) {
+                    veteran = isVeteran;
                 }
             });
         }

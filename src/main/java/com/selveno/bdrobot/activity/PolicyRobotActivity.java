@@ -249,9 +249,9 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
     @Override
     public void onWindowInsets(WindowInsetsCompat insets) {
         super.onWindowInsets(insets);
-        Insets insets1 = insets.getInsets(WindowInsetsCompat.Type.ime());
-        Insets insets2 = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-        rootLayout.setPadding(0, 0, 0, Math.max(insets1.bottom - insets2.bottom, 0));
+        Insets imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime());
+        Insets barInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        rootLayout.setPadding(0, 0, 0, Math.max(imeInsets.bottom - barInsets.bottom, 0));
         scheduleScroll();
     }
 

@@ -124,7 +124,7 @@ public class ScrollableChoosePopup extends PopupWindow {
 
         @NonNull
         @Override
-        public ChooseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public ChooseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_scrollable_choose_item, viewGroup, false);
             return new ChooseViewHolder(view);
         }
