@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public final void requestNotificationPermission() {
-        if (!PushSwitchUtil.isPushEnabled(this) || Build.VERSION.SDK_INT < 33) {
+        if (!PushSwitchUtil.isPushEnabled(this) || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return;
         }
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

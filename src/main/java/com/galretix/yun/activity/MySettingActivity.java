@@ -384,7 +384,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         // From API 33 (Android 13) notifications can be off for the app, so enabling is saved only
         // after checking. If the manager is null, nothing is saved and the switch stays as the
         // user left it.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (nm != null) {
                 if (!nm.areNotificationsEnabled()) {
