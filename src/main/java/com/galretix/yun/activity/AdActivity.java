@@ -50,15 +50,15 @@ public class AdActivity extends BaseActivity {
     @Override
     public void lockPortrait() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        logoView.getLayoutParams().width = -1;
-        openScreenView.getLayoutParams().width = -1;
+        logoView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        openScreenView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override
     public void unlockOrientation() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-        logoView.getLayoutParams().width = -2;
-        openScreenView.getLayoutParams().width = -2;
+        logoView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        openScreenView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @Override

@@ -79,7 +79,7 @@ public class InitActivity extends BaseActivity {
                 BaseImageView imageView = new BaseImageView(InitActivity.this);
                 imageView.setImageDrawable(pictures.getDrawable(position));
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imageView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                 container.addView(imageView);
                 return imageView;
             }
@@ -164,7 +164,7 @@ public class InitActivity extends BaseActivity {
     @Override
     public void lockPortrait() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        viewPager.getLayoutParams().width = -1;
+        viewPager.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override
