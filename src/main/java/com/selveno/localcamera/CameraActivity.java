@@ -71,6 +71,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.util2.IntentHelper;
 
+import camera.CameraMethods;
+
 import dialog.AlertDialogHelper;
 
 import reporting.CrashReporter;
@@ -722,7 +724,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         intent.putExtra("face", face);
         intent.putExtra("reverse", reverse);
         // The caller must match request code 37376 when handling the result.
-        activity.startActivityForResult(intent, 37376);
+        activity.startActivityForResult(intent, CameraMethods.REQUEST_CODE);
     }
 
 }
