@@ -568,9 +568,9 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
         finishCurrentItem();
         questionTime = System.currentTimeMillis();
         requestId = null;
-        // createAnswerItem adds the empty type 0 input item, which is stamped with the new
+        // createInputItem adds the empty type 0 input item, which is stamped with the new
         // questionTime.
-        currentItem = createAnswerItem();
+        currentItem = createInputItem();
         sendView.reset();
     }
 
@@ -603,7 +603,7 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
         // A voice draft (type 0) is reused as the question row; otherwise a new input row is
         // added.
         if (currentItem == null || currentItem.getType() == 1) { //当前消息为空或者是回复消息，则新建一条输入消息
-            currentItem = createAnswerItem();
+            currentItem = createInputItem();
         }
         String keywordAnswer = replaceKeywords(text); //包含关键词则显示替换后的内容并播放默认提示，不发请求
         // With a keyword match no request is made: the replaced text is shown as the question and
@@ -619,7 +619,7 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
             appendContent(text);
             // currentItem moves to the new answer row, which is the one the stream callbacks then
             // fill.
-            currentItem = createQuestionItem(text); //记录当前的消息内容，用于后续追加或者结束请求
+            currentItem = createReplyItem(text); //记录当前的消息内容，用于后续追加或者结束请求
             tokenRetried = false;
             requestAnswer(text);
         }
@@ -628,7 +628,7 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
     /**
      * 新建一条思考中的回复消息并记录对应的提问，更新消息列表和滚动列表
      */
-    private MessageItem createQuestionItem(String text) {
+    private MessageItem createReplyItem(String text) {
         MessageItem item = new MessageItem();
         // Answer ids are millis * 10 + 1 and input ids are millis * 10, so a pair made in the same
         // millisecond still differ, e.g. 1000 gives 10001 and 10000.
@@ -646,7 +646,7 @@ public class PolicyRobotActivity extends NeedLoginActivity implements View.OnCli
     /**
      * 新建一条用户输入消息，更新消息列表并滚动到底边
      */
-    private MessageItem createAnswerItem() {
+    private MessageItem createInputItem() {
         MessageItem item = new MessageItem();
         item.setId(System.currentTimeMillis() * 10);
         item.setType(0);
