@@ -305,8 +305,8 @@ public class MyApplication extends MultiDexApplication {
             }
 
             @Override
-            public void onToken(Context context, String regId) {
-                MessageHandler.handleToken(context, regId);
+            public void onToken(Context context, String url) {
+                MessageHandler.handleToken(context, url);
             }
         });
 
