@@ -222,10 +222,10 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 new MyAlertDialog.AlertBuilder(this)
                         .setTitle("提示")
                         .setMessage("撤回隐私授权需要重启，是否继续？")
-                        .setNegativeButton("取消", v1 -> {
+                        .setNegativeButton("取消", view -> {
                         })
-                        .setPositiveButton("确定", v1 -> {
-                            this.restartApp(v1);
+                        .setPositiveButton("确定", view -> {
+                            this.restartApp(view);
                         })
                         .create()
                         .show();
