@@ -415,7 +415,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     public final void onChannelResult(ActivityResult result) {
         // Only result code 200 with data rebuilds the pager. A missing list becomes an empty one,
         // so the pager is left with no pages.
-        if (result.getResultCode() == 200 && result.getData() != null) {
+        if (result.getResultCode() == ChannelEditActivity.RESULT_CODE && result.getData() != null) {
 
             channels = result.getData().getParcelableArrayListExtra("mychannels");
             if (channels == null)
