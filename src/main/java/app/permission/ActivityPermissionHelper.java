@@ -27,14 +27,14 @@ public class ActivityPermissionHelper extends PermissionHelper {
     }
 
     @Override
-    public void showRationaleDialog(String str, String str2, String str3, int i, int requestCode, String... permissions) {
+    public void showRationaleDialog(String rationale, String positiveButton, String negativeButton, int theme, int requestCode, String... permissions) {
         FragmentManager fragmentManager = ((Activity) getHost()).getFragmentManager();
         // No dialog is shown if one with this tag already exists, so repeated requests do not
         // stack dialogs.
         if (!(fragmentManager.findFragmentByTag("RationaleDialogFragment") instanceof RationaleDialogFragment)) {
             // Allowing state loss lets this run after the state is saved, but the dialog may not
             // be restored.
-            RationaleDialogFragment.newInstance(str2, str3, str, i, requestCode, permissions).showAllowingStateLoss(fragmentManager, "RationaleDialogFragment");
+            RationaleDialogFragment.newInstance(positiveButton, negativeButton, rationale, theme, requestCode, permissions).showAllowingStateLoss(fragmentManager, "RationaleDialogFragment");
         }
     }
 

@@ -19,10 +19,10 @@ public abstract class PermissionHelper {
 
     public abstract boolean shouldShowRationale(String permission);
 
-    public abstract void showRationaleDialog(String str, String str2, String str3, int i, int requestCode, String... permissions);
+    public abstract void showRationaleDialog(String rationale, String positiveButton, String negativeButton, int theme, int requestCode, String... permissions);
 
-    public PermissionHelper(Object obj) {
-        this.mHost = obj;
+    public PermissionHelper(Object host) {
+        this.mHost = host;
     }
 
     /**
@@ -36,11 +36,11 @@ public abstract class PermissionHelper {
         return new FragmentPermissionHelper(fragment);
     }
 
-    public void requestPermissionsWithRationale(String str, String str2, String str3, int i, int requestCode, String... permissions) {
+    public void requestPermissionsWithRationale(String rationale, String positiveButton, String negativeButton, int theme, int requestCode, String... permissions) {
         // If any one permission needs a rationale, the dialog is shown for the whole set instead
         // of requesting directly.
         if (shouldShowAnyRationale(permissions)) {
-            showRationaleDialog(str, str2, str3, i, requestCode, permissions);
+            showRationaleDialog(rationale, positiveButton, negativeButton, theme, requestCode, permissions);
         } else {
             requestPermissionsDirect(requestCode, permissions);
         }

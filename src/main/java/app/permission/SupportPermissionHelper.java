@@ -9,16 +9,16 @@ import pub.devrel.easypermissions.RationaleDialogFragmentCompat;
  * Subclasses choose the FragmentManager.
  */
 public abstract class SupportPermissionHelper extends PermissionHelper {
-    public SupportPermissionHelper(Object obj) {
-        super(obj);
+    public SupportPermissionHelper(Object host) {
+        super(host);
     }
 
     @Override
-    public void showRationaleDialog(String str, String str2, String str3, int i, int requestCode, String... permissions) {
+    public void showRationaleDialog(String rationale, String positiveButton, String negativeButton, int theme, int requestCode, String... permissions) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         // The tag check prevents a second dialog while one is already attached.
         if (!(supportFragmentManager.findFragmentByTag("RationaleDialogFragmentCompat") instanceof RationaleDialogFragmentCompat)) {
-            RationaleDialogFragmentCompat.newInstance(str, str2, str3, i, requestCode, permissions).showAllowingStateLoss(supportFragmentManager, "RationaleDialogFragmentCompat");
+            RationaleDialogFragmentCompat.newInstance(rationale, positiveButton, negativeButton, theme, requestCode, permissions).showAllowingStateLoss(supportFragmentManager, "RationaleDialogFragmentCompat");
         }
     }
 
