@@ -4,18 +4,18 @@ import android.content.Context;
 
 public abstract class LuckTaskStore {
     /**
-     * Returns the first part of the "value-savedAt" entry stored under "l_str". For example,
+     * Returns the first part of the "value-savedAt" entry stored under "id_suffix". For example,
      * "1700-1712345678901" gives 1700. It returns 0 when the entry is missing or malformed; a
      * negative saved value splits into an empty first part and also gives 0.
      */
-    public static long getTimestamp(Context context, Long l, String str) {
+    public static long getTimestamp(Context context, Long id, String suffix) {
         // 从SharedPreferences读取
-        String str2 = context.getApplicationContext().getSharedPreferences("luckTask", Context.MODE_PRIVATE).getString(l + "_" + str, null);
-        if (str2 == null) {
+        String entry = context.getApplicationContext().getSharedPreferences("luckTask", Context.MODE_PRIVATE).getString(id + "_" + suffix, null);
+        if (entry == null) {
             return 0;
         }
         // 分割
-        String[] split = str2.split("-");
+        String[] split = entry.split("-");
         // 长度检测，最少2
         if (split.length < 2) {
             return 0;
@@ -30,21 +30,21 @@ public abstract class LuckTaskStore {
     }
 
     /**
-     * Stores l2 together with the save time, joined by "-".
+     * Stores value together with the save time, joined by "-".
      */
-    public static void save(Context context, Long l, Long l2, String str) {
+    public static void save(Context context, Long id, Long value, String suffix) {
         // 拼接key
-        String key = l + "_" + str;
+        String key = id + "_" + suffix;
         // 拼接值和当前时间戳
-        String str2 = String.valueOf(l2) + "-" + System.currentTimeMillis();
+        String entry = String.valueOf(value) + "-" + System.currentTimeMillis();
         // 写入SharedPreferences
-        context.getApplicationContext().getSharedPreferences("luckTask", Context.MODE_PRIVATE).edit().putString(key, str2).commit();
+        context.getApplicationContext().getSharedPreferences("luckTask", Context.MODE_PRIVATE).edit().putString(key, entry).commit();
     }
 
     /**
-     * Removes only the entry whose key is exactly l.
+     * Removes only the entry whose key is exactly id.
      */
-    public static void clear(Context context, Long l) {
-        context.getApplicationContext().getSharedPreferences("luckTask", Context.MODE_PRIVATE).edit().remove(String.valueOf(l)).commit();
+    public static void clear(Context context, Long id) {
+        context.getApplicationContext().getSharedPreferences("luckTask", Context.MODE_PRIVATE).edit().remove(String.valueOf(id)).commit();
     }
 }
