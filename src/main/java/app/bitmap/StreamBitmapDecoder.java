@@ -44,13 +44,13 @@ public class StreamBitmapDecoder extends Frame<Reader, Writer> {
         options.inBitmap = reuseBitmap;
         Bitmap bitmap = null;
         try {
-            Reader inputStreamProvider = (Reader) this.reader;
+            Reader inputStreamProvider = this.reader;
             // The provider is reset before every decode. An IOException from it or from
             // getInputStream skips the drawing, and the method then returns null.
             inputStreamProvider.reset();
             try {
                 bitmap =
-                        BitmapFactory.decodeStream(((Reader) this.reader).toInputStream(), null, options);
+                        BitmapFactory.decodeStream(this.reader.toInputStream(), null, options);
             } catch (IllegalArgumentException unused) {
                 // The reused bitmap cannot hold the result, decode into a new one
                 BitmapFactory.Options options2 = new BitmapFactory.Options();
@@ -58,7 +58,7 @@ public class StreamBitmapDecoder extends Frame<Reader, Writer> {
                 options2.inSampleSize = sampleSize;
                 options2.inMutable = true;
                 inputStreamProvider.reset();
-                bitmap = BitmapFactory.decodeStream(((Reader) this.reader).toInputStream(), null, options2);
+                bitmap = BitmapFactory.decodeStream(this.reader.toInputStream(), null, options2);
             }
             // Clears any transfer mode left on the shared paint so the decoded pixels draw
             // normally over what is already on the canvas.

@@ -42,7 +42,7 @@ public class PageWithInitLoader {
     }
 
     public void loadPageWithInit(int tabId) {
-        Subscribable subscribable = (Subscribable) ApiClient.getInstance(context)
+        Subscribable subscribable = ApiClient.getInstance(context)
                 .getRetrofit(false, false)
                 .create(PageApi.class)
                 .fetchTabPageWithInit(tabId)

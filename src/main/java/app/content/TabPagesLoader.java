@@ -39,7 +39,7 @@ public class TabPagesLoader {
     public void loadTabPages(int tabId) {
         // subscribeOn moves the network call off the main thread. observeOn then lets every
         // callback touch views safely.
-        Subscribable subscribable = (Subscribable) ApiClient.getInstance(context)
+        Subscribable subscribable = ApiClient.getInstance(context)
                 .getRetrofit(false, false)
                 .create(PageApi.class)
                 .fetchTabPages(tabId)

@@ -254,7 +254,7 @@ public class CommentSheetController {
         // height when the view is scrolled fully down. For example, with content bottom 2400 and
         // viewport 800, the next page loads at scrollY 1600, provided no request is pending and
         // the footer is not marked as ended.
-        View content = (View)nsv.getChildAt(0);
+        View content = nsv.getChildAt(0);
         if (content.getBottom() == scrollY + nsv.getHeight() && !loading && !footView.isEnd()) {
             fetchComments(topic.getId(), activity, false);
         }
