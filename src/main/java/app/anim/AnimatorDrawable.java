@@ -167,8 +167,8 @@ public abstract class AnimatorDrawable extends Drawable implements Animatable {
         alpha = i;
     }
 
-    public void setColor(int i) {
-        paint.setColor(i);
+    public void setColor(int color) {
+        paint.setColor(color);
     }
 
     @Override // android.graphics.drawable.Drawable

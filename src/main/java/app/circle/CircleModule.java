@@ -67,7 +67,7 @@ public class CircleModule {
         this.appName = appName;
     }
 
-    public void setType(int i) {
-        this.type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 }

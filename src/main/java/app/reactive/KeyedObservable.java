@@ -8,8 +8,8 @@ public abstract class KeyedObservable extends Observable {
      */
     public final Object key;
 
-    public KeyedObservable(Object obj) {
-        this.key = obj;
+    public KeyedObservable(Object key) {
+        this.key = key;
     }
 
     public Object getKey() {
