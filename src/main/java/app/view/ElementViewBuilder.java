@@ -131,10 +131,10 @@ public class ElementViewBuilder {
         return view;
     }
 
-    public View addElement(Element obj, Activity a, LinearLayout parent) {
+    public View addElement(Element element, Activity a, LinearLayout parent) {
         // Only non-null results are tracked, so ids with no registered creator leave views
         // unchanged.
-        View view = createElement(obj, a, parent);
+        View view = createElement(element, a, parent);
         if (view != null) {
             views.add(view);
         }
@@ -142,53 +142,53 @@ public class ElementViewBuilder {
     }
 
     /**
-     * obj must not be null. Returns null when the id has no mapping or its creator is not
+     * element must not be null. Returns null when the id has no mapping or its creator is not
      * registered. Unlike addElement, the result is not tracked.
      */
-    public View createElement(Element obj, Activity a, LinearLayout parent) {
-        switch (obj.getElementid()) {
+    public View createElement(Element element, Activity a, LinearLayout parent) {
+        switch (element.getElementid()) {
             case 1:
                 // Only ids 1, 3, 8 and 9 hand parent to the creator; all other ids build without
                 // it.
                 if (registry.getElementCreator() != null) {
-                    return registry.getElementCreator().createLinearElement(obj, a, parent);
+                    return registry.getElementCreator().createLinearElement(element, a, parent);
                 }
                 break;
             case 2:
                 if (registry.getElementCreator() != null) {
-                    return registry.getElementCreator().createHeaderElement(obj, a);
+                    return registry.getElementCreator().createHeaderElement(element, a);
                 }
                 break;
             case 3:
                 if (registry.getArticleCreator() != null) {
-                    return registry.getArticleCreator().createArticleTabList(obj, a, parent);
+                    return registry.getArticleCreator().createArticleTabList(element, a, parent);
                 }
                 break;
             case 4:
                 if (registry.getElementCreator() != null) {
-                    return registry.getElementCreator().createSearchElement(obj, a);
+                    return registry.getElementCreator().createSearchElement(element, a);
                 }
                 break;
             case 5:
                 if (registry.getElementCreator() != null) {
-                    return registry.getElementCreator().createFormElement(obj, a);
+                    return registry.getElementCreator().createFormElement(element, a);
                 }
                 break;
             case 6:
                 if (registry.getElementCreator() != null) {
-                    return registry.getElementCreator().createShareElement(obj, a);
+                    return registry.getElementCreator().createShareElement(element, a);
                 }
                 break;
             case 7:
                 if (registry.getElementCreator() != null) {
-                    return registry.getElementCreator().createFooterElement(obj, a);
+                    return registry.getElementCreator().createFooterElement(element, a);
                 }
                 break;
             case 8:
                 try {
                     // config must parse as a JSON object, and data_source, if present, must be
                     // convertible to an int; otherwise null is returned.
-                    JSONObject config = new JSONObject(obj.getConfig());
+                    JSONObject config = new JSONObject(element.getConfig());
                     // Without data_source, or with a value other than 1 or 2, the article grid
                     // list is built.
                     if (config.has("data_source") && config.getInt("data_source") == 1) {
@@ -196,7 +196,7 @@ public class ElementViewBuilder {
                     } else if (config.has("data_source") && config.getInt("data_source") == 2) {
                         registry.getWenLvCreator();
                     } else if (registry.getArticleCreator() != null) {
-                        return registry.getArticleCreator().createArticleGridList(obj, a, parent);
+                        return registry.getArticleCreator().createArticleGridList(element, a, parent);
                     }
                 } catch (JSONException e) {
                     return null;
@@ -204,32 +204,32 @@ public class ElementViewBuilder {
                 break;
             case 9:
                 if (registry.getArticleCreator() != null) {
-                    return registry.getArticleCreator().createArticleList(obj, a, parent);
+                    return registry.getArticleCreator().createArticleList(element, a, parent);
                 }
                 break;
             case 10:
                 if (registry.getProfileCreator() != null) {
-                    return registry.getProfileCreator().createProfileView(obj, a);
+                    return registry.getProfileCreator().createProfileView(element, a);
                 }
                 break;
             case 11:
                 if (registry.getArticleCreator() != null) {
-                    return registry.getArticleCreator().createSingleArticle(obj, a);
+                    return registry.getArticleCreator().createSingleArticle(element, a);
                 }
                 break;
             case 12:
                 if (registry.getElementCreator() != null) {
-                    return registry.getElementCreator().createCountdownElement(obj, a);
+                    return registry.getElementCreator().createCountdownElement(element, a);
                 }
                 break;
             case 13:
                 if (registry.getElementCreator() != null) {
-                    return registry.getElementCreator().createPollElement(obj, a);
+                    return registry.getElementCreator().createPollElement(element, a);
                 }
                 break;
             case 15:
                 if (registry.getElementCreator() != null) {
-                    return registry.getElementCreator().createTextElement(obj, a);
+                    return registry.getElementCreator().createTextElement(element, a);
                 }
                 break;
             case 16:
@@ -258,112 +258,112 @@ public class ElementViewBuilder {
                 break;
             case 27:
                 if (registry.getLiveCreator() != null) {
-                    return registry.getLiveCreator().createLiveReplay(obj, a);
+                    return registry.getLiveCreator().createLiveReplay(element, a);
                 }
                 break;
             case 28:
                 if (registry.getLiveCreator() != null) {
-                    return registry.getLiveCreator().createLiveRoom(obj, a);
+                    return registry.getLiveCreator().createLiveRoom(element, a);
                 }
                 break;
             case 29:
                 if (registry.getArticleCreator() != null) {
-                    return registry.getArticleCreator().createArticleHeader(obj, a);
+                    return registry.getArticleCreator().createArticleHeader(element, a);
                 }
                 break;
             case 30:
                 if (registry.getElementCreator() != null) {
-                    return registry.getElementCreator().createDividerElement(obj, a);
+                    return registry.getElementCreator().createDividerElement(element, a);
                 }
                 break;
             case 31:
                 if (registry.getElementCreator() != null) {
-                    return registry.getElementCreator().createMapElement(obj, a);
+                    return registry.getElementCreator().createMapElement(element, a);
                 }
                 break;
             case 32:
                 if (registry.getElementCreator() != null) {
-                    return registry.getElementCreator().createNoticeElement(obj, a);
+                    return registry.getElementCreator().createNoticeElement(element, a);
                 }
                 break;
             case 33:
                 if (registry.getElementCreator() != null) {
-                    return registry.getElementCreator().createTitleElement(obj, a);
+                    return registry.getElementCreator().createTitleElement(element, a);
                 }
                 break;
             case 34:
                 if (registry.getElementCreator() != null) {
-                    return registry.getElementCreator().createQrElement(obj, a);
+                    return registry.getElementCreator().createQrElement(element, a);
                 }
                 break;
             case 35:
                 if (registry.getElementCreator() != null) {
-                    return registry.getElementCreator().createTabElement(obj, a);
+                    return registry.getElementCreator().createTabElement(element, a);
                 }
                 break;
             case 36:
                 if (registry.getElementCreator() != null) {
-                    return registry.getElementCreator().createVideoElement(obj, a);
+                    return registry.getElementCreator().createVideoElement(element, a);
                 }
                 break;
             case 37:
                 if (registry.getElementCreator() != null) {
-                    return registry.getElementCreator().createImageElement(obj, a);
+                    return registry.getElementCreator().createImageElement(element, a);
                 }
                 break;
             case 38:
                 if (registry.getArticleCreator() != null) {
-                    return registry.getArticleCreator().createArticleSummary(obj, a);
+                    return registry.getArticleCreator().createArticleSummary(element, a);
                 }
                 break;
             case 39:
                 if (registry.getArticleCreator() != null) {
-                    return registry.getArticleCreator().createArticleCard(obj, a);
+                    return registry.getArticleCreator().createArticleCard(element, a);
                 }
                 break;
             case 40:
                 if (registry.getElementCreator() != null) {
-                    return registry.getElementCreator().createBannerElement(obj, a);
+                    return registry.getElementCreator().createBannerElement(element, a);
                 }
                 break;
             case 41:
                 if (registry.getElementCreator() != null) {
-                    return registry.getElementCreator().createAdElement(obj, a);
+                    return registry.getElementCreator().createAdElement(element, a);
                 }
                 break;
             case 42:
                 if (registry.getElementCreator() != null) {
-                    return registry.getElementCreator().createRatingElement(obj, a);
+                    return registry.getElementCreator().createRatingElement(element, a);
                 }
                 break;
             case 43:
                 if (registry.getElementCreator() != null) {
-                    return registry.getElementCreator().createCarouselElement(obj, a);
+                    return registry.getElementCreator().createCarouselElement(element, a);
                 }
                 break;
             case 44:
                 if (registry.getArticleCreator() != null) {
-                    return registry.getArticleCreator().createArticleFooter(obj, a);
+                    return registry.getArticleCreator().createArticleFooter(element, a);
                 }
                 break;
             case 45:
                 if (registry.getElementCreator() != null) {
-                    return registry.getElementCreator().createButtonElement(obj, a);
+                    return registry.getElementCreator().createButtonElement(element, a);
                 }
                 break;
             case 46:
                 if (registry.getArticleCreator() != null) {
-                    return registry.getArticleCreator().createArticleBanner(obj, a);
+                    return registry.getArticleCreator().createArticleBanner(element, a);
                 }
                 break;
             case 47:
                 if (registry.getArticleCreator() != null) {
-                    return registry.getArticleCreator().createArticleGallery(obj, a);
+                    return registry.getArticleCreator().createArticleGallery(element, a);
                 }
                 break;
             case 48:
                 if (registry.getLiveCreator() != null) {
-                    return registry.getLiveCreator().createLiveSchedule(obj, a);
+                    return registry.getLiveCreator().createLiveSchedule(element, a);
                 }
                 break;
         }
