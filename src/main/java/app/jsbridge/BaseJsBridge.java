@@ -411,17 +411,17 @@ public class BaseJsBridge {
         // GET_CONTENT with CATEGORY_OPENABLE asks only for content that can be opened as a stream.
         // Type 1 means images, 2 video, 3 audio, and any other value, including 9, allows all
         // types.
-        Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
-        intent2.addCategory(Intent.CATEGORY_OPENABLE);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         if (type == 1) {
-            intent2.setType("image/*");
+            intent.setType("image/*");
         } else if (type == 2) {
-            intent2.setType("video/*");
+            intent.setType("video/*");
         } else if (type == 3) {
-            intent2.setType("audio/*");
+            intent.setType("audio/*");
 
         } else {
-            intent2.setType("*/*");
+            intent.setType("*/*");
         }
         // Only a single returned data URI is used. A cancelled pick or a result without data sends
         // nothing to the page.
@@ -509,9 +509,9 @@ public class BaseJsBridge {
         // The picker is launched from the fragment when present, so the result comes back to the
         // same host that owns the page.
         if (fragment == null) {
-            activity.launchForResult(intent2, callback);
+            activity.launchForResult(intent, callback);
         } else {
-            fragment.launchForResult(intent2, callback);
+            fragment.launchForResult(intent, callback);
         }
     }
 
