@@ -59,13 +59,13 @@ public class TencentPush {
             getRegistrationID();
         }
 
-        public void handleError(int i, String s, String o) {
+        public void handleError(int errorCode, String errorMsg, String arg) {
         }
 
         @Override
-        public void onError(int i, String s, Object o) {
+        public void onError(int errorCode, String errorMsg, Object arg) {
             // Both casts assume a String, and any other object throws ClassCastException.
-            handleError(i, s, (String) o);
+            handleError(errorCode, errorMsg, (String) arg);
         }
 
         @Override
@@ -136,8 +136,8 @@ public class TencentPush {
             }
 
             @Override
-            public void onError(int i, String s, Object o) {
-                handleError(i, s, (String) o);
+            public void onError(int errorCode, String errorMsg, Object arg) {
+                handleError(errorCode, errorMsg, (String) arg);
             }
 
             @Override
@@ -159,8 +159,8 @@ public class TencentPush {
             }
 
             @Override
-            public void onError(int i, String s, Object o) {
-                handleError(i, s, (String) o);
+            public void onError(int errorCode, String errorMsg, Object arg) {
+                handleError(errorCode, errorMsg, (String) arg);
             }
 
             @Override
