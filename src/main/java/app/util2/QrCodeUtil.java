@@ -47,15 +47,13 @@ public abstract class QrCodeUtil {
   }
 
   public static String convertToGb(String content) {
-    String convertedText;
     try {
       Charset simpleCoding = Charset.forName("ISO-8859-1");
       // Only text made entirely of ISO-8859-1 characters is rewritten: its bytes are re-read as
       // GB2312. Any other text is returned unchanged.
       if (simpleCoding.newEncoder().canEncode(content)) {
         byte[] contentByteArray = content.getBytes("ISO-8859-1");
-        convertedText = new String(contentByteArray, "GB2312");
-        return convertedText;
+        return new String(contentByteArray, "GB2312");
       }
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();

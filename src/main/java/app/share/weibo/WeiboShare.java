@@ -91,8 +91,7 @@ public class WeiboShare {
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 
         byte[] buffer = out.toByteArray();
-        bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
     }
 
     public static WeiboShare getInstance(Context context) {
