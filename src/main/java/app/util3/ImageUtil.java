@@ -63,10 +63,10 @@ public abstract class ImageUtil {
         return ((baseFile.getPath() + File.separator) + "image_select");
     }
 
-    public static boolean isPrefixOf(String str, String prefix) {
-        // True only when prefix is non-empty and begins with str, so an empty or null prefix
+    public static boolean isPrefixOf(String prefix, String text) {
+        // True only when text is non-empty and begins with prefix, so an empty or null text
         // always gives false.
-        return !StringUtil.isEmpty(prefix) && prefix.startsWith(str);
+        return !StringUtil.isEmpty(text) && text.startsWith(prefix);
     }
 
     public static Uri getVideoThumbnail(final Context context, Uri uri) {
