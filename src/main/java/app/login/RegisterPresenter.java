@@ -60,7 +60,7 @@ public class RegisterPresenter {
         // A null phone, distinguish or device id, whether from the input or from encrypt, stops
         // the request. A null password is allowed through.
         if (encPhone != null && encDistinguish != null && encDeviceId != null) {
-            // Arguments are matched by position, not by registerAccount's parameter names.
+            // Arguments are matched by position.
             // encDistinguish goes to setCode, encPassword to setPass, smsToken to setSmsToken and
             // encDeviceId to setDistinguish.
             registerAccount(encPhone, encDistinguish, encPassword,
@@ -72,13 +72,13 @@ public class RegisterPresenter {
         }
     }
 
-    public void registerAccount(String phone, String password, String email,
-                                 String channelNumber, String deviceId, String lotNumber) {
+    public void registerAccount(String phone, String code, String password,
+                                 String smsToken, String deviceId, String lotNumber) {
         RegisterParam param = new RegisterParam();
         param.setPhone(phone);
-        param.setCode(password);
-        param.setPass(email);
-        param.setSmsToken(channelNumber);
+        param.setCode(code);
+        param.setPass(password);
+        param.setSmsToken(smsToken);
         param.setDistinguish(deviceId);
         param.setManufacturer(DeviceUtils.getDeviceBrand());
         param.setEquipment(DeviceUtils.getSystemModel());
