@@ -1,5 +1,5 @@
 /*
- * Fetches a CountItem for a theme id, optionally scoped to a second user id. A result counts as
+ * Fetches a CountItem for a user id, optionally scoped to an anchor id. A result counts as
  * success only when the code is 200 and the data is non-null; everything else goes to error.
  */
 package app.login;
@@ -44,16 +44,12 @@ public class NewCountRequest extends BasePresenter {
     @Override public void onStart() {}
     @Override public void onFinish() {}
 
-    public void getNewCount(String themeId) {
-        requestNewCount(themeId, null);
+    public void getNewCount(String userId) {
+        requestNewCount(userId, null);
     }
 
-    /**
-     * In UserApi.getNewNum, themeId is sent under the query key "userId" and userId under
-     * "anchorId".
-     */
-    public void requestNewCount(String themeId, String userId) {
+    public void requestNewCount(String userId, String anchorId) {
         subscribe(ApiClient.getInstance(context).getRetrofit()
-                .create(UserApi.class).getNewNum(themeId, userId));
+                .create(UserApi.class).getNewNum(userId, anchorId));
     }
 }

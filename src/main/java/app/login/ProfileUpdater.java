@@ -85,14 +85,13 @@ public class ProfileUpdater {
     }
 
     /**
-     * Both values are encrypted. By position, oldCode is sent under the "phone" query key and
-     * newCode under "code"; smsToken and lotNumber go in clear.
+     * Phone and code are encrypted; smsToken and lotNumber go in clear.
      */
-    public void updatePhone(String oldCode, String newCode, String smsToken, String lotNumber) {
+    public void updatePhone(String phone, String code, String smsToken, String lotNumber) {
         ApiClient.getInstance(context).getRetrofit()
                 .create(UserApi.class)
-                .updatePhone(AuthUtils.encrypt(oldCode),
-                        AuthUtils.encrypt(newCode),
+                .updatePhone(AuthUtils.encrypt(phone),
+                        AuthUtils.encrypt(code),
                         smsToken,
                         lotNumber)
                 .subscribeOn(IoSchedulers.io())

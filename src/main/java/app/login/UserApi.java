@@ -30,35 +30,27 @@ public interface UserApi {
     @PUT("background/api/user/updateMy")
     Observable<Result<User>> updateProfile(@Body User user);
 
-    /**
-     * Java parameter names differ from what is sent: email is sent as "smsToken" and channelNumber
-     * as "lotNumber".
-     */
     @PUT("background/api/user/updatePhone")
     Observable<Result<User>> updatePhone(@Query("phone") String phone,
                                                @Query("code") String code,
-                                               @Query("smsToken") String email,
-                                               @Query("lotNumber") String channelNumber);
+                                               @Query("smsToken") String smsToken,
+                                               @Query("lotNumber") String lotNumber);
 
-    /**
-     * Same mapping as updatePhone: email goes out as "smsToken" and channelNumber as "lotNumber".
-     */
     @PUT("background/api/user/updatePassword")
     Observable<Result<User>> updatePassword(@Query("newPassword") String newPassword,
                                                   @Query("code") String code,
-                                                  @Query("smsToken") String email,
-                                                  @Query("lotNumber") String channelNumber);
+                                                  @Query("smsToken") String smsToken,
+                                                  @Query("lotNumber") String lotNumber);
 
     @GET("background/api/feign/one")
     Observable<Result<User>> getUserById(@Query("userId") String userId);
 
     /**
-     * The themeId parameter fills the "userId" key and userId fills "anchorId"; a null value drops
-     * that key.
+     * A null value drops its key.
      */
     @GET("circle/api/theme/getNewNum")
-    Observable<Result<CountItem>> getNewNum(@Query("userId") String themeId,
-                                       @Query("anchorId") String userId);
+    Observable<Result<CountItem>> getNewNum(@Query("userId") String userId,
+                                       @Query("anchorId") String anchorId);
 
     /**
      * Takes no arguments and returns a Boolean in the Result.
