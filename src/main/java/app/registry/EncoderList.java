@@ -12,8 +12,8 @@ public class EncoderList {
 
     public final List<Entry> entries = new ArrayList<>();
 
-    public synchronized void register(Class dataClass, ResourceEncoder decoder) {
-        entries.add(new Entry(dataClass, decoder));
+    public synchronized void register(Class dataClass, ResourceEncoder encoder) {
+        entries.add(new Entry(dataClass, encoder));
     }
 
     /**
