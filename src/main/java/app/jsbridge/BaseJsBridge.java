@@ -189,9 +189,7 @@ public class BaseJsBridge {
     @JavascriptInterface
     public boolean appInstalled(String scheme) {
 
-        boolean is = isInstalled(scheme);
-
-        return is;
+        return isInstalled(scheme);
 
     }
 
