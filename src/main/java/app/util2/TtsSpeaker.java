@@ -43,15 +43,15 @@ public class TtsSpeaker {
   /**
    * The listener receives the utterance ids passed to the speak methods.
    */
-  public void setListener(UtteranceProgressListener l) {
-    engine.setOnUtteranceProgressListener(l);
+  public void setListener(UtteranceProgressListener listener) {
+    engine.setOnUtteranceProgressListener(listener);
   }
 
-  public void setPitch(float v) {
-    engine.setPitch(v);
+  public void setPitch(float pitch) {
+    engine.setPitch(pitch);
   }
 
-  public void setSpeechRate(float v) {
-    engine.setSpeechRate(v);
+  public void setSpeechRate(float speechRate) {
+    engine.setSpeechRate(speechRate);
   }
 }
