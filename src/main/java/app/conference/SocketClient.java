@@ -70,14 +70,14 @@ public class SocketClient {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 if (callback != null) {
-                    callback.onOpen4();
+                    callback.onOpen();
                 }
             }
 
             @Override
             public void onMessage(WebSocket webSocket, String text) {
                 if (callback != null) {
-                    callback.onMessage4(text);
+                    callback.onMessage(text);
                 }
             }
 
@@ -96,7 +96,7 @@ public class SocketClient {
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 if (callback != null) {
-                    callback.onClosed3();
+                    callback.onClosed();
                 }
             }
 
@@ -106,9 +106,9 @@ public class SocketClient {
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 if (callback != null) {
                     if (response != null) {
-                        callback.onFailure3(response.message());
+                        callback.onFailure(response.message());
                     } else {
-                        callback.onFailure3(t.getMessage());
+                        callback.onFailure(t.getMessage());
                     }
                 }
             }
@@ -116,12 +116,12 @@ public class SocketClient {
     }
 
     public interface SocketCallback {
-        void onOpen4();
+        void onOpen();
 
-        void onMessage4(String msg);
+        void onMessage(String msg);
 
-        void onClosed3();
+        void onClosed();
 
-        void onFailure3(String msg);
+        void onFailure(String msg);
     }
 }
