@@ -69,7 +69,7 @@ public class CommentSheetController {
      * back, outside touch or dismissCommentDialog.
      */
     public interface DismissListener {
-        void onDismiss2();
+        void onDismiss();
     }
 
     /** 单例持有类，延迟初始化 */
@@ -149,7 +149,7 @@ public class CommentSheetController {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (listener != null) {
-                    listener.onDismiss2();
+                    listener.onDismiss();
                 }
             }
         });
