@@ -1,7 +1,7 @@
 /*
  * Sends approve, collect and mark-read requests for an article and reports each outcome to an
  * ActionListener, together with the article id and position. Each public action builds its request
- * from the shared ApiClient and routes it through subscribe3. subscribe3 binds the subscription to
+ * from the shared ApiClient and routes it through subscribe. subscribe binds the subscription to
  * the lifecycle when a LifecycleOwner is present and subscribes unbound otherwise. The approving
  * and collecting flags make repeat approve or collect calls return silently while they are set;
  * clearGuard resets them when the request ends or is disposed. markRead has no flag.
@@ -74,7 +74,7 @@ public class ArticleActionManager {
         } else {
             actionType = ActionType.APPROVE;
         }
-        subscribe3(observable, actionType, artId, position);
+        subscribe(observable, actionType, artId, position);
     }
 
     public final void uncollect(String artId, String divcol, int position) {
@@ -83,7 +83,7 @@ public class ArticleActionManager {
         Observable<Result<Object>> observable = ApiClient.getInstance(context).getRetrofit()
                 .create(ArticleActionApi.class)
                 .cancelCollect(artId, divcol);
-        subscribe3(observable, ActionType.UNCOLLECT, artId, position);
+        subscribe(observable, ActionType.UNCOLLECT, artId, position);
     }
 
     public final void collect(String artId, String divcol, int position) {
@@ -92,7 +92,7 @@ public class ArticleActionManager {
         Observable<Result<Object>> observable = ApiClient.getInstance(context).getRetrofit()
                 .create(ArticleActionApi.class)
                 .collect(artId, divcol);
-        subscribe3(observable, ActionType.COLLECT, artId, position);
+        subscribe(observable, ActionType.COLLECT, artId, position);
     }
 
     /**
@@ -114,13 +114,13 @@ public class ArticleActionManager {
         Observable<Result<Object>> observable = ApiClient.getInstance(context).getRetrofit()
                 .create(ArticleActionApi.class)
                 .markRead(artId, divcol);
-        subscribe3(observable, ActionType.READ, artId, position);
+        subscribe(observable, ActionType.READ, artId, position);
     }
     /**
      * A null lifecycleOwner selects the unbound path, whose subscription is tied to no lifecycle.
      * Otherwise the subscription is bound to the owner's lifecycle.
      */
-    public final void subscribe3(Observable<Result<Object>> observable, ActionType actionType, String artId, int position) {
+    public final void subscribe(Observable<Result<Object>> observable, ActionType actionType, String artId, int position) {
         if (lifecycleOwner == null) {
             subscribeUnbound(observable, actionType, artId, position);
         } else {

@@ -34,7 +34,7 @@ public class TabPresenter {
     public final Context context;
     /**
      * loadTab always binds to this owner. There is no unbound branch for null like the one in
-     * ArticleActionManager.subscribe3.
+     * ArticleActionManager.subscribe.
      */
     public final LifecycleOwner lifecycleOwner;
 
