@@ -14,14 +14,14 @@ public abstract class LogMasker {
             .compile("[0-9]*[a-zA-Z]*[\u4e00-\u9fa5]*");
 
     // Replaces every second digit, letter or CJK character with '*'.
-    public static String maskAlternate(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static String maskAlternate(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
         }
 
         // A one-character input becomes "*" even when that character would not match the pattern,
         // so "-" also returns "*".
-        final int length = str.length();
+        final int length = text.length();
         if (1 == length) {
             return String.valueOf('*');
         }
@@ -32,7 +32,7 @@ public abstract class LogMasker {
         int charCount = 1;
 
         for (int index = 0; index < length; index++) {
-            char currentChar = str.charAt(index);
+            char currentChar = text.charAt(index);
 
             if (MASKABLE_CHAR_PATTERN.matcher(String.valueOf(currentChar)).matches()) {
                 if (0 == (charCount % 2)) {
