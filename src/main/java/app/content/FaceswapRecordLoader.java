@@ -38,13 +38,13 @@ public class FaceswapRecordLoader {
     }
 
     public void loadRecords(Faceswap faceswap) {
-        Subscribable tmp;
-        tmp = ApiClient.getInstance(context).getRetrofit(false, false).create(SearchApi.class)
+        Subscribable subscribable;
+        subscribable = ApiClient.getInstance(context).getRetrofit(false, false).create(SearchApi.class)
                 .fetchMyFaceSwapTasks(faceswap)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)));
-        tmp.subscribe(new ApiObserver(context) {
+        subscribable.subscribe(new ApiObserver(context) {
             @Override
             public void onSuccess(Object o) {
                 handleResult((Result) o);
@@ -77,13 +77,13 @@ public class FaceswapRecordLoader {
      * one callback, the callback cannot tell their results apart.
      */
     public void loadHistory(Faceswap faceswap) {
-        Subscribable tmp;
-        tmp = ApiClient.getInstance(context).getRetrofit(false, false).create(SearchApi.class)
+        Subscribable subscribable;
+        subscribable = ApiClient.getInstance(context).getRetrofit(false, false).create(SearchApi.class)
                 .fetchFaceSwapTasksNoLogin(faceswap)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)));
-        tmp.subscribe(new ApiObserver(context) {
+        subscribable.subscribe(new ApiObserver(context) {
             @Override
             public void onSuccess(Object o) {
                 handleResult((Result) o);

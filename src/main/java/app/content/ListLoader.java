@@ -159,10 +159,10 @@ public class ListLoader {
     private void loadBannerData(String ids, String region, final Element element) {
         Observable<Result<List<Banner>>> request = ApiClient.getInstance(context).getRetrofit(false, false).create(BannerApi.class)
                 .getBanners(ids, region);
-        Subscribable tmp = request.subscribeOn(IoSchedulers.io())
+        Subscribable subscribable = request.subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)));
-        tmp.subscribe(new ApiObserver(context) {
+        subscribable.subscribe(new ApiObserver(context) {
                     @Override
                     public void onSuccess(Object o) {
                         handleResult((Result) o);
