@@ -61,8 +61,8 @@ public abstract class FragmentFactory {
                 try {
                     // config must be JSON with a string "link". Otherwise the exception is
                     // printed, fragment stays null, and BlankFragment is returned.
-                    JSONObject temp = new JSONObject(config);
-                    String url = temp.getString("link");
+                    JSONObject json = new JSONObject(config);
+                    String url = json.getString("link");
                     // indexOf > 0 needs the path after at least one character. A link starting
                     // with it, or lacking it, goes to the element page. If no live creator is
                     // registered, the element page is tried instead.
