@@ -98,14 +98,14 @@ public class WebSocketManager {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 if (callback != null) {
-                    callback.onOpen2();
+                    callback.onOpen();
                 }
             }
 
             @Override
             public void onMessage(WebSocket webSocket, String text) {
                 if (callback != null) {
-                    callback.onMessage2(text);
+                    callback.onMessage(text);
                 }
             }
 
@@ -124,7 +124,7 @@ public class WebSocketManager {
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 if (callback != null) {
-                    callback.onClosed2();
+                    callback.onClosed();
                 }
             }
 
@@ -136,9 +136,9 @@ public class WebSocketManager {
                     // The HTTP response message is preferred when the handshake got a response;
                     // otherwise the throwable's message is used, and either may be null.
                     if (response != null) {
-                        callback.onFailure2(response.message());
+                        callback.onFailure(response.message());
                     } else {
-                        callback.onFailure2(t.getMessage());
+                        callback.onFailure(t.getMessage());
                     }
                 }
             }
@@ -146,10 +146,10 @@ public class WebSocketManager {
     }
 
     public interface WebSocketCallback {
-        void onMessage2(String message);
-        void onClosed2();
-        void onFailure2(String errorMessage);
-        void onOpen2();
+        void onMessage(String message);
+        void onClosed();
+        void onFailure(String errorMessage);
+        void onOpen();
     }
 
     public WebSocketCallback callback;
