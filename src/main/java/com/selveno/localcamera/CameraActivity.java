@@ -713,7 +713,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     /**
      * Opens the back lens with switching allowed, and max is in seconds.
      */
-    public static void start2(Activity activity, int type, int max) {
+    public static void start(Activity activity, int type, int max) {
         startWithOptions(activity, type, max, 0, true);
     }
 

@@ -36,7 +36,7 @@ public class CameraActivityTest {
     @Test
     public void theCallerStartsItForAResultAndItExplainsTheCameraRequest() {
         Activity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        CameraActivity.start2(caller, 0, 15);
+        CameraActivity.start(caller, 0, 15);
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         assertEquals(15000, intent.getIntExtra("maxRecord", 0));
 
