@@ -45,7 +45,7 @@ public abstract class WindowUtils {
 	/**
 	 * Falls back to a plain Activity, and to portrait when no activity is reachable.
 	 */
-	public static int getRequestedOrientation2(Context context) {
+	public static int getRequestedOrientation(Context context) {
 		if (getAppCompatActivity(context) != null) {
 			return getAppCompatActivity(context).getRequestedOrientation();
 		}
@@ -58,7 +58,7 @@ public abstract class WindowUtils {
 	/**
 	 * The context must lead to an Activity. Otherwise getActivity returns null and this throws.
 	 */
-	public static Window getWindow2(Context context) {
+	public static Window getWindow(Context context) {
 		if (getAppCompatActivity(context) != null) {
 			return getAppCompatActivity(context).getWindow();
 		}
@@ -77,7 +77,7 @@ public abstract class WindowUtils {
 				actionBar.hide();
 			}
 		}
-		setFullScreenWindowLayout(getWindow2(context));
+		setFullScreenWindowLayout(getWindow(context));
 	}
 
 	public static boolean isEthernetConnected(Context context) {
@@ -133,9 +133,9 @@ public abstract class WindowUtils {
 	}
 
 	/**
-	 * Same precondition as getWindow2: this throws when no activity is reachable.
+	 * Same precondition as getWindow: this throws when no activity is reachable.
 	 */
-	public static void setRequestedOrientation2(Context context, int requestedOrientation) {
+	public static void setRequestedOrientation(Context context, int requestedOrientation) {
 		if (getAppCompatActivity(context) != null) {
 			getAppCompatActivity(context).setRequestedOrientation(requestedOrientation);
 			return;
@@ -154,7 +154,7 @@ public abstract class WindowUtils {
 				actionBar.show();
 			}
 		}
-		setScreenWindowLayout(getWindow2(context));
+		setScreenWindowLayout(getWindow(context));
 	}
 
 	/**

@@ -141,7 +141,7 @@ public class OrientationHelper {
 
         // The state is seeded before the sensor is enabled, so the first reading is compared with
         // the real current orientation.
-        this.state = WindowUtils.getRequestedOrientation2(context);
+        this.state = WindowUtils.getRequestedOrientation(context);
         orientationListener.enable();
     }
 

@@ -310,7 +310,7 @@ public class VideoFragment extends AutoRefreshFragment implements OnRefreshListe
             private void onPlayResult(ActivityResult activityResult) {
                 // Restores portrait first, then reads playtime (default 0), position (default -1)
                 // and url from the result, stores the time under that url and redraws that row.
-                WindowUtils.setRequestedOrientation2(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                WindowUtils.setRequestedOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
                 long playtime = activityResult.getData().getLongExtra("playtime", 0L);
                 int position = activityResult.getData().getIntExtra("position", -1);
