@@ -447,7 +447,7 @@ public class BaseJsBridge {
                     }
                     // On API levels above 29 the content URI is uploaded as is. On older levels it
                     // is first resolved to a File, and when that resolution fails nothing happens.
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         FileUploader.upload(uri[0], activity, new FileUploader.UploadCallback() {
                             @Override
                             public void callback(Files files) {
@@ -589,7 +589,7 @@ public class BaseJsBridge {
         // From API 24, file URIs cannot be handed to another app, so a FileProvider URI is used.
         // Its authority is the process name plus ".provider", which must match a declared
         // provider.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             captureUri = FileProvider.getUriForFile(activity, activity.getApplicationInfo().processName + ".provider", file);
         } else {
             captureUri = Uri.fromFile(file);

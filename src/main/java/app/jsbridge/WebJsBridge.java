@@ -399,7 +399,7 @@ public class WebJsBridge extends BaseJsBridge {
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         String absolutePath = activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES) + "/" + System.currentTimeMillis() + ".mp4";
         File exportFile = new File(absolutePath);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             videoUri = FileProvider.getUriForFile(activity, activity.getApplicationInfo().processName + ".provider", exportFile);
         } else videoUri = Uri.fromFile(exportFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
@@ -470,7 +470,7 @@ public class WebJsBridge extends BaseJsBridge {
                 }
                 if (fragment == null) activity.showLoading("正在上传...");
                 else fragment.showLoading("正在上传...");
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     FileUploader.upload(results[0], activity, new FileUploader.UploadCallback() {
                         @Override
                         public void callback(Files data) {
@@ -538,13 +538,13 @@ public class WebJsBridge extends BaseJsBridge {
                     Manifest.permission.CAMERA
             };
             message = appName + "需申请摄像头权限以便您能通过录像完成表单填写。拒绝或取消授权不影响使用其他服务";
-        } else if (Build.VERSION.SDK_INT >= 34) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             permissions = new String[]{
                     Manifest.permission.READ_MEDIA_VIDEO,
                     Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
             };
             message = appName + "需申请存储权限以便您能通过上传本地文件完成表单填写。拒绝或取消授权不影响使用其他服务";
-        } else if (Build.VERSION.SDK_INT >= 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{
                     Manifest.permission.READ_MEDIA_VIDEO
             };

@@ -198,7 +198,7 @@ public abstract class WindowUtils {
 		window.setStatusBarColor(Color.TRANSPARENT);//透明色8位ARGB
 		// The mode is applied only on API 28 and later. setAttributes is needed for the edited
 		// attributes to take effect.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams lp = window.getAttributes();
 			CutoutCompat.setCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
 			window.setAttributes(lp);
@@ -216,7 +216,7 @@ public abstract class WindowUtils {
 		window.setStatusBarColor(Color.WHITE);
 		// Keeps the same layout mode as setFullScreenWindowLayout, so switching between the two
 		// leaves it unchanged.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams attributes = window.getAttributes();
 			CutoutCompat.setCutoutMode(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
 			window.setAttributes(attributes);
