@@ -470,9 +470,9 @@ public class CommentSheetController {
                         // 0 and 8 are View.VISIBLE and View.GONE: the empty placeholder shows only
                         // when no comments are held at all.
                         if (comments.size() == 0) {
-                            emptyView.setVisibility(0);
+                            emptyView.setVisibility(View.VISIBLE);
                         } else {
-                            emptyView.setVisibility(8);
+                            emptyView.setVisibility(View.GONE);
                         }
                     }
                 });

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -166,15 +167,13 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void lockPortrait() {
-        // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
     }
 
     @Override
     public void unlockOrientation() {
-        // 10 is ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR.
-        setRequestedOrientation(10);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
     }
 
