@@ -11,6 +11,7 @@ package com.selveno.bdlive.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -468,7 +469,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         }
 
         inputDialog.setMaxNumber(100);
-        inputDialog.setInputType(1);
+        inputDialog.setInputType(InputType.TYPE_CLASS_TEXT);
 
         if(!TextUtils.isEmpty(content)){
             inputDialog.setText(content);
