@@ -457,7 +457,7 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // `fromUser` is the from-user flag, so only drags update the time label; programmatic updates set
+        // Only drags (`fromUser`) update the time label; programmatic updates set
         // it in `updateProgress`.
         if (fromUser && isNormalMode) {
             // 进度条的进度与播放位置单位相同
