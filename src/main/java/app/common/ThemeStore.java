@@ -9,7 +9,7 @@ import android.content.Context;
 public abstract class ThemeStore {
     public static Integer getThemeType(Context context) {
         return context.getApplicationContext()
-                .getSharedPreferences("appTheme", 0)
+                .getSharedPreferences("appTheme", Context.MODE_PRIVATE)
                 .getInt("type", 0);
     }
 }

@@ -37,7 +37,7 @@ public abstract class IntegralTaskUtil {
                         if (data.getCode() == 200) {
                             // Written only on code 200, so a failed check keeps the previously
                             // stored flag. Mode 0 makes the file private.
-                            context.getSharedPreferences("invite", 0)
+                            context.getSharedPreferences("invite", Context.MODE_PRIVATE)
                                     .edit()
                                     .putBoolean("canBeInvited", (Boolean) data.getData())
                                     .apply();
