@@ -2,6 +2,7 @@ package meeting;
 
 import android.app.Activity;
 
+import com.selveno.bdconnector.data.ConnectorDataUtil;
 import com.selveno.bdconnector.data.UserSave;
 import com.selveno.bdconnector.entity.User;
 
@@ -28,15 +29,16 @@ public class WebSocketManager {
     public final String socketPath = "oawebsocket?token=";
     public static WebSocketManager instance;
 
-    public final Activity activity;
+    public Activity activity;
 
     /**
-     * The first caller's Activity is kept, and later calls ignore their argument.
+     * The latest caller's Activity replaces the one kept, so a destroyed Activity is not used.
      */
     public static WebSocketManager getInstance(Activity activity){
         if(instance == null){
             instance = new WebSocketManager(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 
@@ -71,8 +73,8 @@ public class WebSocketManager {
             socket.close();
         }
 
-        // The user id becomes the token query value, for example "oawebsocket?token=42".
-        socket = new WebSocketWrapper(socketPath + user.getId(), WebConfig.getInstance().getUrl(), "https");
+        // The session's access token becomes the token query value, as the other message sockets send it.
+        socket = new WebSocketWrapper(socketPath + ConnectorDataUtil.getJspCode(activity), WebConfig.getInstance().getUrl(), "https");
     }
 
     /**
