@@ -1,6 +1,7 @@
 package app.luck;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 public abstract class LuckTaskStore {
     /**
@@ -42,9 +43,16 @@ public abstract class LuckTaskStore {
     }
 
     /**
-     * Removes only the entry whose key is exactly id.
+     * Removes every entry saved for id, that is each "id_suffix" key.
      */
     public static void clear(Context context, Long id) {
-        context.getApplicationContext().getSharedPreferences("luckTask", Context.MODE_PRIVATE).edit().remove(String.valueOf(id)).commit();
+        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences("luckTask", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        for (String key : preferences.getAll().keySet()) {
+            if (key.startsWith(id + "_")) {
+                editor.remove(key);
+            }
+        }
+        editor.commit();
     }
 }
