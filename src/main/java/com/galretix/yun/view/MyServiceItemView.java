@@ -63,6 +63,7 @@ public class MyServiceItemView extends LinearLayout implements View.OnClickListe
         if(iconResId>0){
             icon.setImageResource(iconResId);
         }
+        setOnClickListener(this);
     }
 
     @Override
