@@ -235,7 +235,9 @@ public class ActivityHorizontalPanel extends AbsControlPanel {
                 switchWindow(6);// 切为全屏
             }
         }else if(id == R.id.live_screen) {
-            ScreenManager.getInstance().getScreenCallback();
+            // The app registers no casting hook, so the button casts only once one is set.
+            ScreenManager.ScreenCallback screenCallback = ScreenManager.getInstance().getScreenCallback();
+            if (screenCallback != null) screenCallback.onScreen();
         } else if (id == R.id.cbBottomPlay) {
             if (target == null) return;
 
