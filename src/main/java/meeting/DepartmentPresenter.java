@@ -1,7 +1,7 @@
 /*
- * Fetches one organization's children through MeetingApi.getMeetingUsers and hands the list to a
- * DepartmentListView. The call runs on the IO scheduler and delivers on the main scheduler. Code
- * 200 goes to onDepartmentsLoaded and any other code to error.
+ * Fetches one organization's children through DepartmentUserApi.getTopDepartments with its id and
+ * hands the list to a DepartmentListView. The call runs on the IO scheduler and delivers on the
+ * main scheduler. Code 200 goes to onDepartmentsLoaded and any other code to error.
  */
 package meeting;
 
@@ -32,8 +32,8 @@ public class DepartmentPresenter {
     public void loadSubDepartments(String id) {
         ApiClient.getInstance(context)
             .getRetrofit(false, false)
-            .create(MeetingApi.class)
-            .getMeetingUsers(id)
+            .create(DepartmentUserApi.class)
+            .getTopDepartments(id, null)
             .subscribeOn(IoSchedulers.io())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(new ApiObserver(context) {
