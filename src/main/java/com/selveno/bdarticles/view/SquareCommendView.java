@@ -262,6 +262,7 @@ public class SquareCommendView extends LinearLayout implements ViewSizeAware {
             secondArtContainer.setOnClickListener(v->{
                 onSecondArticleClick(articleList, v);
             });
+            secondArtContainer.setVisibility(VISIBLE);
             if (articleList.size() > 2) {
                 thirdTitle.setText(articleList.get(2).getTitle());
                 String thirdArticleImage = articleList.get(2).getFirstCover();
@@ -269,6 +270,7 @@ public class SquareCommendView extends LinearLayout implements ViewSizeAware {
                 thirdArtContainer.setOnClickListener(v->{
                     onThirdArticleClick(articleList, v);
                 });
+                thirdArtContainer.setVisibility(VISIBLE);
                 if (articleList.size() > 3) {
                     fourthTitle.setText(articleList.get(3).getTitle());
                     String fourthArticleImage = articleList.get(3).getFirstCover();
@@ -276,6 +278,7 @@ public class SquareCommendView extends LinearLayout implements ViewSizeAware {
                     fourthArtContainer.setOnClickListener(v->{
                         onFourthArticleClick(articleList, v);
                     });
+                    fourthArtContainer.setVisibility(VISIBLE);
                 } else {
                     // With exactly three articles the fourth slot keeps its space but shows
                     // nothing; with two, both lower slots are GONE and take no space.
