@@ -223,7 +223,12 @@ public class SquareCommendView extends LinearLayout implements ViewSizeAware {
 
     public void bind(ContentItem item, View hostView, boolean darkMode) {
         this.item = item;
-        this.darkMode = darkMode;
+        // initView ran from the constructor in the light layout; the dark one is inflated here.
+        if (this.darkMode != darkMode) {
+            this.darkMode = darkMode;
+            removeAllViews();
+            initView(context);
+        }
         this.hostView = hostView;
         titleBar.setTitle(item.getTitle());
         titleBar.setVisibility(item.isShowTitle() ? VISIBLE : GONE);
