@@ -237,9 +237,9 @@ public class ForgetPhoneCheckActivity extends BaseActivity implements View.OnCli
                 }
 
                 public void handleConfig(CaptchaConfig config) throws UnsupportedEncodingException, JSONException {
-                    // The captcha is shown only when a config arrived, its enabled flag is not 1,
-                    // and a helper exists; in every other case the SMS is sent directly.
-                    if (config != null && config.getCaptchaEnabled() != 1 && captchaHelper != null) {
+                    // The captcha is shown only when a config arrived, its enabled flag is 1, and
+                    // a helper exists; in every other case the SMS is sent directly.
+                    if (config != null && config.getCaptchaEnabled() == 1 && captchaHelper != null) {
                         captchaHelper.show(0);
                         return;
                     }

@@ -131,8 +131,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         captchaConfigLoader = new CaptchaLoginConfigPresenter(this, this, new Callback() {
             @Override
             public void onObject(Object config) {
-                // The same test as ForgetPhoneCheckActivity's: a captcha when the flag is not 1.
-                if (((CaptchaConfig) config).getCaptchaEnabled() != 1 && captchaHelper != null) {
+                // The same test as ForgetPhoneCheckActivity's: a captcha when the flag is 1.
+                if (((CaptchaConfig) config).getCaptchaEnabled() == 1 && captchaHelper != null) {
                     captchaHelper.show(0);
                 } else {
                     login();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import api.CircleServer;
 import app.toast.ToastUtil;
+import config.AppConfig;
 
 import com.selveno.bdprofile.R;
 
@@ -78,5 +79,19 @@ public class ForgetPhoneCheckActivityTest {
         CircleServer.waitFor(() -> server.to("/sms/api/short/getToken").size() == 2);
         assertEquals("/sms/api/short/getToken?phone=13900139000&templateCode=&type=0",
                 server.to("/sms/api/short/getToken").get(1).getPath());
+    }
+
+    @Test
+    public void withTheCaptchaSwitchedOffTheCodeIsSentAtOnce() throws Exception {
+        server.answer("/sms/api/short/getCaptchaConfig", CircleServer.ok("{\"captchaEnabled\":0}"));
+        AppConfig.captchaId = "captcha-1";
+        try {
+            ForgetPhoneCheckActivity activity = Robolectric.buildActivity(ForgetPhoneCheckActivity.class).setup().get();
+            ((EditText) activity.findViewById(R.id.phone)).setText("13800138000");
+            activity.findViewById(R.id.msg_btn).performClick();
+            CircleServer.waitFor(() -> server.to("/sms/api/short/getToken").size() == 1);
+        } finally {
+            AppConfig.captchaId = null;
+        }
     }
 }
