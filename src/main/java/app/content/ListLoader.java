@@ -163,15 +163,26 @@ public class ListLoader {
                 .observeOn(MainSchedulers.mainThread())
                 .to(AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner)));
         subscribable.subscribe(new ApiObserver(context) {
+                    private boolean settled = false;
+
                     @Override
                     public void onSuccess(Object o) {
                         handleResult((Result) o);
                     }
 
                     @Override
+                    public void onFailure(ErrorType errorType, String msg) {
+                        super.onFailure(errorType, msg);
+                        // A request that fails settles the element as a non-200 answer does; a
+                        // failure thrown after handleResult settled it is not counted again.
+                        if (!settled && --pendingCount == 0 && callback != null)
+                            callback.onElementsLoaded(elements);
+                    }
+
+                    @Override
                     public void onFinish() {
                         // finish is sent only by an observer that completes once pendingCount is
-                        // 0, after its onSuccess has delivered the list.
+                        // 0, after its onSuccess or onFailure has delivered the list.
                         if (pendingCount == 0 && callback != null)
                             callback.finish();
                     }
@@ -187,6 +198,7 @@ public class ListLoader {
                             }
                         }
 
+                        settled = true;
                         pendingCount--;
 
                         if (pendingCount == 0 && callback != null) {

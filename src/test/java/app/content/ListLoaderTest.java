@@ -17,6 +17,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,7 @@ public class ListLoaderTest {
     private final MockWebServer server = new MockWebServer();
     private final List<String> paths = new ArrayList<>();
     private String banners = "[{\"pic\":\"p\",\"link\":\"https://a.example\"}]";
+    private boolean bannersFail = false;
 
     @Before
     public void setUp() throws Exception {
@@ -37,6 +39,9 @@ public class ListLoaderTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 paths.add(request.getPath());
+                if (bannersFail && request.getPath().startsWith("/facade/app/elements/banners")) {
+                    return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+                }
                 String body = request.getPath().startsWith("/facade/app/elements/page")
                         ? "{\"code\":200,\"data\":[{\"elementid\":1,\"config\":\"{\\\"banner_ids\\\":\\\"5\\\"}\"},"
                         + "{\"elementid\":1,\"config\":\"{\\\"banner_ids\\\":\\\" \\\"}\"},{\"elementid\":6,\"config\":\"{}\"}]}"
@@ -69,6 +74,18 @@ public class ListLoaderTest {
     @Test
     public void aBannerAnswerWithoutDataStillDeliversTheListAndFinishesOnce() throws Exception {
         banners = "null";
+        List<Element> got = new ArrayList<>();
+        int[] finishes = {0};
+        load(got, finishes);
+
+        assertEquals(3, got.size());
+        assertNull(got.get(0).getData());
+        assertEquals(1, finishes[0]);
+    }
+
+    @Test
+    public void aBannerRequestThatFailsStillDeliversTheListAndFinishesOnce() throws Exception {
+        bannersFail = true;
         List<Element> got = new ArrayList<>();
         int[] finishes = {0};
         load(got, finishes);
