@@ -2,9 +2,9 @@
  * Loads one page of module elements, then fills every element with elementid 1 with banner data
  * before handing the whole list to the view. pendingCount holds the banner loads still
  * outstanding. It is raised once per banner element and lowered when a banner's config is blank or
- * unreadable, or when its request returns. onElementsLoaded fires when the count reaches zero, or
- * at once if the page has no banners. Each banner completion reads the shared items field, so all
- * of them deliver the same list with data set on its elements.
+ * unreadable, or when its request returns or fails. onElementsLoaded fires when the count reaches
+ * zero, or at once if the page has no banners. Each banner completion reads the shared items
+ * field, so all of them deliver the same list with data set on its elements.
  */
 package app.circle3;
 
@@ -189,6 +189,8 @@ public class ElementPresenter {
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new ApiObserver(context) {
+                    private boolean settled = false;
+
                     @Override
                     public void onFinish() {
                         // finish is sent once the count has reached zero.
@@ -204,6 +206,18 @@ public class ElementPresenter {
                         handleResult((Result) data);
                     }
 
+                    @Override
+                    public void onFailure(ErrorType errorType, String msg) {
+                        super.onFailure(errorType, msg);
+                        // A failed request counts down like a failed code; a failure thrown after
+                        // handleResult counted down is not counted again.
+                        if (!settled && --pendingCount == 0) {
+                            if (view != null) {
+                                view.onElementsLoaded(items);
+                            }
+                        }
+                    }
+
                     public void handleResult(Result result) {
                         if (result.getCode() == 200) {
                             List banners = (List) result.getData();
@@ -214,6 +228,7 @@ public class ElementPresenter {
                             }
                         }
 
+                        settled = true;
                         // The count is decremented first: from 2 it drops to 1 and nothing is
                         // delivered; from 1 it drops to 0 and the full items list goes to the
                         // view.
