@@ -102,6 +102,8 @@ public class ElementBannerLoader {
         Subscribable s = (Subscribable) observable.to(
                 AutoDisposeConverters.autoDisposable(AndroidLifecycleScopeProvider.from(owner)));
         s.subscribe(new ApiObserver(context) {
+            private boolean settled = false;
+
             @Override
             public void onFinish() {
                 // finish waits until every banner load has settled, not just this one.
@@ -115,6 +117,16 @@ public class ElementBannerLoader {
                 onResult((Result) o);
             }
 
+            @Override
+            public void onFailure(ErrorType errorType, String msg) {
+                super.onFailure(errorType, msg);
+                // A failed request counts as done like a non-200 answer; a failure thrown after
+                // onResult counted it is not counted again.
+                if (!settled && --pendingCount == 0 && callback != null) {
+                    callback.showElements(elements);
+                }
+            }
+
             public void onResult(Result result) {
                 if (result.getCode().intValue() == 200) {
                     List banners = (List) result.getData();
@@ -124,6 +136,7 @@ public class ElementBannerLoader {
                         element.setData(banners);
                     }
                 }
+                settled = true;
                 pendingCount--;
                 if (pendingCount == 0 && callback != null) {
                     callback.showElements(elements);
