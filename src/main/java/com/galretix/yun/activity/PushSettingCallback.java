@@ -33,7 +33,10 @@ class PushSettingCallback implements UPushSettingCallback {
         } else {
             ToastUtil.show("关闭推送失败");
         }
-        // Flips the switch back, which fires its listener and requests the opposite state.
+        // Flips the switch back without its listener: the failed request changed nothing, so there
+        // is nothing to request.
+        MySettingActivity.getMsgSwitch(this.activity).setOnCheckedChangeListener(null);
         MySettingActivity.getMsgSwitch(this.activity).setChecked(!this.enabled);
+        MySettingActivity.getMsgSwitch(this.activity).setOnCheckedChangeListener(this.activity::onPushSwitchChanged);
     }
 }

@@ -5,16 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
+
 import api.CircleServer;
+import app.pushsetting.PushSettingClient;
 import app.session.LoginManager;
 
 import com.galretix.yun.R;
 import com.selveno.bdconnector.data.UserSave;
 import com.selveno.bdprofile.activity.LoginActivity;
 import com.selveno.bdprofile.activity.LoginActivityTest;
+import com.umeng.message.PushAgent;
+import com.umeng.message.api.UPushSettingCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The settings of a signed-in user: the rows show, logout signs out, the account can be deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +87,35 @@ public class MySettingActivityTest {
         ShadowDialog.getLatestDialog().findViewById(com.selveno.bdviews.R.id.confirm).performClick();
         CircleServer.waitFor(() -> "注销成功".equals(CircleServer.latestToast()));
         assertEquals(1, server.to("/lnbdylog/api/log/deleteUser").size());
+    }
+
+    @Test
+    public void aFailedPushSwitchFlipsBackWithoutAskingAgain() throws Exception {
+        List<Boolean> requests = new ArrayList<>();
+        // The push service answers later, as Umeng's does; here it fails (the device is offline),
+        // up to ten times so that the run ends either way.
+        PushSettingClient offline = new PushSettingClient(app) {
+            @Override
+            public void switchPush(boolean enable, UPushSettingCallback callback) {
+                requests.add(enable);
+                if (requests.size() < 10) {
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onFailure("-1", "offline"));
+                }
+            }
+        };
+        offline.pushAgent = PushAgent.getInstance(app);
+        PushSettingClient saved = PushSettingClient.instance;
+        PushSettingClient.instance = offline;
+        try {
+            SwitchCompat msgSwitch = settings.findViewById(R.id.msg_switch);
+            assertTrue(msgSwitch.isChecked());
+            msgSwitch.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList(false), requests);
+            assertTrue(msgSwitch.isChecked());
+            assertEquals("关闭推送失败", CircleServer.latestToast());
+        } finally {
+            PushSettingClient.instance = saved;
+        }
     }
 }
