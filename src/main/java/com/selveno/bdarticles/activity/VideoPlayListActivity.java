@@ -568,12 +568,14 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
         PlayerManager.getInstance(tag).pause();
         PlayerManager.getInstance(tag).resume();
         // getUrlType is checked for null before the comparison unboxes it. Type 1 uses
-        // CustomMediaPlayer and hides the progress views; every other value uses ExoPlayer.
+        // CustomMediaPlayer and hides the progress views; every other value uses ExoPlayer and
+        // shows them again.
         if (currentArticle.getUrlType() != null && currentArticle.getUrlType() == 1) {
             PlayerManager.getInstance(tag).setMediaPlayer(new CustomMediaPlayer(this, tag));
             controlPanel.hideProgressViews();
         } else {
             PlayerManager.getInstance(tag).setMediaPlayer(new ExoPlayer(this, tag));
+            controlPanel.showProgressViews();
         }
 
         // The URL must be set before prepare(); the article is marked read at once, not when

@@ -237,6 +237,11 @@ public class ControlPanel extends AbsControlPanel {
                 totalTimeText, speedText);
     }
 
+    public void showProgressViews() {
+        showViews(progressSeekBar, currentTimeText,
+                totalTimeText, speedText);
+    }
+
     public void hideBackButton() {
         hideViews(backButton);
     }

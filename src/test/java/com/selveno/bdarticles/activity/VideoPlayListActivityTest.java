@@ -6,6 +6,8 @@ import static com.selveno.bdarticles.fragment.ArticleFragmentTest.settle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selveno.bdarticles.R;
@@ -53,5 +55,26 @@ public class VideoPlayListActivityTest {
         ArticleFragmentTest.row(list, 1).itemView.performClick();
         settle(() -> server.to("/cms-kafka/app/acitve/read").size() == 2);
         assertEquals("/cms-kafka/app/acitve/read?id=v2&divcol=d", server.to("/cms-kafka/app/acitve/read").get(1).getPath());
+    }
+
+    @Test
+    public void anOrdinaryVideoAfterALiveOneShowsItsProgressAgain() throws Exception {
+        String live = "{\"clientContentId\":\"v1\",\"divcol\":\"d\",\"type\":2,\"urlType\":1,\"title\":\"直播\",\"url\":\"http://127.0.0.1:9/v1.m3u8\"}";
+        String video = "{\"clientContentId\":\"v2\",\"divcol\":\"d\",\"type\":2,\"title\":\"视频\",\"url\":\"http://127.0.0.1:9/v2.mp4\"}";
+        server.answer("/cms/app/art/info", ok(live))
+                .answer("/cms/app/channel/artlistNoElem", page(live, video))
+                .answer("/cms-kafka/app/acitve/read", ok("null"));
+        VideoPlayListActivity.launch(RuntimeEnvironment.getApplication(), 5, "v1", "d");
+        VideoPlayListActivity activity = Robolectric.buildActivity(VideoPlayListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.video_list);
+        settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        settle(() -> server.to("/cms-kafka/app/acitve/read").size() == 1);
+        View seekBar = activity.findViewById(com.selveno.bdplayer.R.id.bottom_seek_progress);
+        assertEquals(View.INVISIBLE, seekBar.getVisibility());
+
+        ArticleFragmentTest.row(list, 1).itemView.performClick();
+        settle(() -> server.to("/cms-kafka/app/acitve/read").size() == 2);
+        assertEquals(View.VISIBLE, seekBar.getVisibility());
     }
 }
