@@ -104,4 +104,23 @@ public class VideoWatchActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         finish();
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        PlayerManager.getInstance(tag).resume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Paused while the screen is away; onResume goes on, onDestroy frees the player.
+        PlayerManager.getInstance(tag).pause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PlayerManager.release(tag, this);
+    }
 }

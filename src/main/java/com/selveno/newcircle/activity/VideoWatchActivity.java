@@ -106,4 +106,23 @@ public class VideoWatchActivity extends BaseActivity implements View.OnClickList
         // Only backView is registered with this listener, so any click here closes the screen.
         finish();
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        PlayerManager.getInstance(className).resume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Paused while the screen is away; onResume goes on, onDestroy frees the player.
+        PlayerManager.getInstance(className).pause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PlayerManager.release(className, this);
+    }
 }

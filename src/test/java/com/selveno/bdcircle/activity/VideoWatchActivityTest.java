@@ -1,6 +1,7 @@
 package com.selveno.bdcircle.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The old SDK's video player (no caller in the app), opened by its launch with a path: the player takes it; back closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +34,23 @@ public class VideoWatchActivityTest {
         assertEquals(player, PlayerManager.getInstance(VideoWatchActivity.class.getName()).getCurrentVideoView());
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingThePlayerPausesItAndClosingReleasesIt() {
+        CircleFragmentTest.HostActivity host = Robolectric.buildActivity(CircleFragmentTest.HostActivity.class).setup().get();
+        VideoWatchActivity.launch(host, "/sdcard/DCIM/v1.mp4");
+        ActivityController<VideoWatchActivity> controller = Robolectric.buildActivity(VideoWatchActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        PlayerManager manager = PlayerManager.getInstance(VideoWatchActivity.class.getName());
+        controller.pause();
+        assertEquals(PlayerManager.PlayerState.PAUSED, manager.getPlayerState());
+        controller.resume();
+        assertEquals(PlayerManager.PlayerState.PLAYING, manager.getPlayerState());
+
+        controller.get().findViewById(R.id.back).performClick();
+        controller.pause().stop().destroy();
+        assertNull(manager.getMediaPlayer());
+        assertNull(manager.getCurrentVideoView());
     }
 }

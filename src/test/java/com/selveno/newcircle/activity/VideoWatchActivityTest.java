@@ -1,6 +1,7 @@
 package com.selveno.newcircle.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The picked video of a new post, opened on its tile with its Uri: the player takes it; back closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +35,23 @@ public class VideoWatchActivityTest {
         assertEquals(player, PlayerManager.getInstance(VideoWatchActivity.class.getName()).getCurrentVideoView());
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingThePlayerPausesItAndClosingReleasesIt() {
+        CircleFragmentTest.HostActivity host = Robolectric.buildActivity(CircleFragmentTest.HostActivity.class).setup().get();
+        VideoWatchActivity.start(host, "", Uri.parse("content://videos/1"));
+        ActivityController<VideoWatchActivity> controller = Robolectric.buildActivity(VideoWatchActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        PlayerManager manager = PlayerManager.getInstance(VideoWatchActivity.class.getName());
+        controller.pause();
+        assertEquals(PlayerManager.PlayerState.PAUSED, manager.getPlayerState());
+        controller.resume();
+        assertEquals(PlayerManager.PlayerState.PLAYING, manager.getPlayerState());
+
+        controller.get().findViewById(R.id.back).performClick();
+        controller.pause().stop().destroy();
+        assertNull(manager.getMediaPlayer());
+        assertNull(manager.getCurrentVideoView());
     }
 }
