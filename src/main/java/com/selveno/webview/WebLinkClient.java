@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -15,17 +16,23 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.google.gson.reflect.TypeToken;
 import com.selveno.bdconnector.data.ConnectorDataUtil;
+import com.selveno.bdconnector.data.WhiteListStore;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.webview.activity.BaseLinkActivity;
 
+import app.jsbridge.WebJsBridge;
 import app.toast.ToastUtil;
 
 import java.util.Objects;
 
 import java.net.URL;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import urlutil.AppUrlUtil;
 
 public class WebLinkClient extends WebViewClient {
 
@@ -40,6 +47,8 @@ public class WebLinkClient extends WebViewClient {
     public PageCallbacks callbacks;
 
     public String phone;
+
+    public WebJsBridge jsBridge;
 
     public String getPhone() {
         return phone;
@@ -171,13 +180,31 @@ public class WebLinkClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
+        if (request.isForMainFrame()) checkJsBridge(view, url);
         // A true result from the handler skips the superclass call.
         return handleUrlOverride(view, url) || super.shouldOverrideUrlLoading(view, request);
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String urls) {
+        // Android 7.0 以下只调用本方法（仅主框架）
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) checkJsBridge(view, urls);
         return handleUrlOverride(view, urls) || super.shouldOverrideUrlLoading(view, urls);
+    }
+
+    /**
+     * 网页内跳转：仅对白名单内的域名注入 JSMethods，否则移除，在新页面加载前生效
+     */
+    public void checkJsBridge(WebView view, String url) {
+        if (!url.startsWith("http")) return;
+        String domain = AppUrlUtil.getHost(url);
+        List<String> list = WhiteListStore.getObject(context, "white", "list", new TypeToken<List<String>>() {
+        });
+        if (domain != null && list != null && list.contains(domain)) {
+            view.addJavascriptInterface(jsBridge, "JSMethods");
+        } else {
+            view.removeJavascriptInterface("JSMethods");
+        }
     }
 
     public void notifyUrlLoading() {

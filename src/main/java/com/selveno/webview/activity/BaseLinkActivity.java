@@ -298,6 +298,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
 
         webView.addJavascriptInterface(new CommonJsBridge(webView), "CommonJS");
         jsBridge = new WebJsBridge(this, webView, null);
+        webViewClient.jsBridge = jsBridge;
         WebViewInstance.getInstance().setJsMethods(jsBridge);
     }
 

@@ -150,6 +150,8 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
             // 仅对白名单内的域名注入 JSMethods
             if (pageTitle != null && jsDomainList.contains(pageTitle)) {
                 webView.addJavascriptInterface(jsBridge, "JSMethods");
+            } else {
+                webView.removeJavascriptInterface("JSMethods");
             }
 
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
@@ -395,6 +397,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
 
         webView.addJavascriptInterface(new CommonJsBridge(webView), "CommonJS");
         jsBridge = new WebJsBridge(activity, webView, this);
+        webClient.jsBridge = jsBridge;
         WebViewInstance.getInstance().setJsMethods(jsBridge);       // 设置单例
     }
 
