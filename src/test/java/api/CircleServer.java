@@ -26,8 +26,8 @@ import app.toast.ToastUtil;
 
 /**
  * The circle tests' server: a MockWebServer on 127.0.0.1 that the app reaches through api.base,
- * answering each path (without its query) with the JSON given to answer, 404 otherwise, and
- * keeping every request it got.
+ * answering each path (without its query, or with it where an answer names one) with the JSON
+ * given to answer, 404 otherwise, and keeping every request it got.
  */
 public class CircleServer {
     private final MockWebServer server = new MockWebServer();
@@ -40,7 +40,7 @@ public class CircleServer {
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request);
                 String path = request.getPath().replaceFirst("\\?.*", "");
-                String body = answers.get(path);
+                String body = answers.getOrDefault(request.getPath(), answers.get(path));
                 return body == null ? new MockResponse().setResponseCode(404)
                         : new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
             }
@@ -51,7 +51,7 @@ public class CircleServer {
         ToastUtil.setContext(RuntimeEnvironment.getApplication());
     }
 
-    /** Answers path (such as "/circle/api/theme/page") with json. */
+    /** Answers path (such as "/circle/api/theme/page", or with its query for that request only) with json. */
     public CircleServer answer(String path, String json) {
         answers.put(path, json);
         return this;

@@ -1,10 +1,11 @@
 /*
  * Shows a bottom sheet listing the circles the user has joined and reports the tapped circle to a
  * listener, then closes. Circles are fetched from the server in pages of 20 as the user scrolls to
- * the bottom. Each page is filtered on the client, and only circles with a joined flag other than
- * "0" are kept. show builds a fresh view, clears the shared list, resets paging and loads page 1.
- * The scroll callback then calls loadCircles for later pages. The list, page counter and loading
- * flag are instance state shared by the scroll callback and the network callbacks.
+ * the bottom, or while the rows kept so far do not fill the view. Each page is filtered on the
+ * client, and only circles with a joined flag other than "0" are kept. show builds a fresh view,
+ * clears the shared list, resets paging and loads page 1. The scroll callback, and the same check
+ * after each page is laid out, then call loadCircles for later pages. The list, page counter and
+ * loading flag are instance state shared by the scroll callback and the network callbacks.
  */
 package app.circle.dialog;
 
@@ -160,14 +161,14 @@ public class ChooseCircleDialog {
     }
 
     /**
-     * Starts a load only when scrolled exactly to the end, that is, when the content's bottom
-     * equals the view height plus scrollY. For example, bottom 1500 with height 900 triggers at
-     * scrollY 600. The next check skips the load if a request is running or the footer shows the
-     * end.
+     * Starts a load only when scrolled to the end, that is, when the content's bottom is at most
+     * the view height plus scrollY. For example, bottom 1500 with height 900 triggers at scrollY
+     * 600, and content shorter than the view triggers at once. The next check skips the load if a
+     * request is running or the footer shows the end.
      */
     private void loadMoreOnScroll(@NonNull Context context, @NonNull BaseActivity activity, NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         View contentView = v.getChildAt(0);
-        if (contentView.getBottom() == (v.getHeight() + scrollY)) {
+        if (contentView.getBottom() <= (v.getHeight() + scrollY)) {
             if (!loading && !footView.isEnd()) {
                 loadCircles(context, activity, false);
             }
@@ -225,6 +226,8 @@ public class ChooseCircleDialog {
                         if (dataList.size() < pageSize) {
                             footView.showEnd();
                         }
+                        // 内容不足一屏时无法滚动到底，布局后（onFinish 已清除 loading）接着加载下一页
+                        scrollView.post(() -> loadMoreOnScroll(context, activity, scrollView, 0, scrollView.getScrollY(), 0, 0));
                     }
 
                     @Override

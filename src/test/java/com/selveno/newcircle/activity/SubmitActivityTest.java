@@ -75,4 +75,27 @@ public class SubmitActivityTest {
         assertTrue(body, body.contains("\"circleId\":\"c1\"") && body.contains("\"content\":\"周末一起跑\"") && body.contains("\"type\":0"));
         assertEquals("发布成功", latestToast());
     }
+
+    @Test
+    public void theChooserAsksForTheNextPageWhenAFullPageKeepsNoCircleToScroll() throws Exception {
+        String[] notJoined = new String[20];
+        for (int i = 0; i < notJoined.length; i++) {
+            notJoined[i] = "{\"id\":\"n" + i + "\",\"name\":\"圈" + i + "\",\"joined\":\"0\"}";
+        }
+        server.answer("/circle/api/circle/hot", ok("[]"))
+                .answer("/circle/api/theme/page", page())
+                .answer("/circle/api/circle/page?name=&pageNum=1&pageSize=20", page(notJoined))
+                .answer("/circle/api/circle/page", page("{\"id\":\"c1\",\"name\":\"跑步\",\"joined\":\"1\"}"));
+        MyHomePageActivityTest.signIn("u1");
+        BaseFragment tab = CircleFragment.newInstance();
+        CircleFragmentTest.HostActivity host = CircleFragmentTest.host(tab);
+        tab.getView().findViewById(R.id.iv_submit).performClick();
+        SubmitActivity activity = Robolectric.buildActivity(SubmitActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        activity.findViewById(R.id.ll_select_circle).performClick();
+        RecyclerView circles = ShadowDialog.getLatestDialog().findViewById(R.id.rv_select_circle);
+        waitFor(() -> circles.getAdapter().getItemCount() == 1);
+        assertEquals(2, server.to("/circle/api/circle/page").size());
+        assertEquals("/circle/api/circle/page?name=&pageNum=2&pageSize=20", server.to("/circle/api/circle/page").get(1).getPath());
+    }
 }
