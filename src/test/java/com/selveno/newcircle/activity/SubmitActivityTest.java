@@ -52,11 +52,7 @@ public class SubmitActivityTest {
                 .answer("/circle/api/theme/page", page())
                 .answer("/circle/api/circle/page", page("{\"id\":\"c1\",\"name\":\"跑步\",\"joined\":\"1\"}"))
                 .answer("/circle/api/theme/save", "{\"code\":200,\"msg\":\"发布成功\"}");
-        MyHomePageActivityTest.signIn("u1");
-        BaseFragment tab = CircleFragment.newInstance();
-        CircleFragmentTest.HostActivity host = CircleFragmentTest.host(tab);
-        tab.getView().findViewById(R.id.iv_submit).performClick();
-        SubmitActivity activity = Robolectric.buildActivity(SubmitActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        SubmitActivity activity = openFromTheCircleTab();
 
         activity.findViewById(R.id.ll_select_circle).performClick();
         Dialog chooser = ShadowDialog.getLatestDialog();
@@ -86,16 +82,21 @@ public class SubmitActivityTest {
                 .answer("/circle/api/theme/page", page())
                 .answer("/circle/api/circle/page?name=&pageNum=1&pageSize=20", page(notJoined))
                 .answer("/circle/api/circle/page", page("{\"id\":\"c1\",\"name\":\"跑步\",\"joined\":\"1\"}"));
-        MyHomePageActivityTest.signIn("u1");
-        BaseFragment tab = CircleFragment.newInstance();
-        CircleFragmentTest.HostActivity host = CircleFragmentTest.host(tab);
-        tab.getView().findViewById(R.id.iv_submit).performClick();
-        SubmitActivity activity = Robolectric.buildActivity(SubmitActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        SubmitActivity activity = openFromTheCircleTab();
 
         activity.findViewById(R.id.ll_select_circle).performClick();
         RecyclerView circles = ShadowDialog.getLatestDialog().findViewById(R.id.rv_select_circle);
         waitFor(() -> circles.getAdapter().getItemCount() == 1);
         assertEquals(2, server.to("/circle/api/circle/page").size());
         assertEquals("/circle/api/circle/page?name=&pageNum=2&pageSize=20", server.to("/circle/api/circle/page").get(1).getPath());
+    }
+
+    /** Signs in and opens the screen by the circle tab's submit button. */
+    private static SubmitActivity openFromTheCircleTab() {
+        MyHomePageActivityTest.signIn("u1");
+        BaseFragment tab = CircleFragment.newInstance();
+        CircleFragmentTest.HostActivity host = CircleFragmentTest.host(tab);
+        tab.getView().findViewById(R.id.iv_submit).performClick();
+        return Robolectric.buildActivity(SubmitActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 }
