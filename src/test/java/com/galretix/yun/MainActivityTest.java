@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galretix.yun.fragment.MainPageFragment;
 import com.galretix.yun.fragment.MyPageFragment;
 import com.google.gson.Gson;
+import com.selveno.bdbase.fragment.BaseFragmentTest;
 import com.selveno.bdelements.activity.ChannelEditActivity;
 import com.selveno.bdelements.entity.Page;
 import com.selveno.bdlive.activity.LiveActivity;
@@ -26,6 +28,7 @@ import com.selveno.bdviews.function.NetErrView;
 import com.galretix.yun.fragment.TopTabCenterFragment;
 
 import app.view.FragmentCreatorRegistry;
+import app.view.FragmentFactory;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -264,6 +267,17 @@ public class MainActivityTest {
         TopTabCenterFragment service = showTab(main, 3, main.serviceTag);
         assertEquals(List.of("便民服务"), texts(service.tabLayout));
         assertNotNull(service.fragments.get(0).requireView().findViewById(com.selveno.bdelements.R.id.web));
+    }
+
+    @Test
+    public void aLivePageWithoutItsPublishSectionStillOpensItsThirdCategory() {
+        Bundle args = new Bundle();
+        args.putString(FragmentFactory.keyConfig, "{\"activity\":{\"type\":1,\"id\":\"act1\"},\"slow\":{\"type\":2,\"id\":\"act2\"}}");
+        ActivityLiveFragment live = ActivityLiveFragment.newInstance(args);
+        Robolectric.buildActivity(BaseFragmentTest.HostActivity.class).setup().get()
+                .getSupportFragmentManager().beginTransaction().add(android.R.id.custom, live).commitNow();
+        live.typeLayout3.performClick();
+        assertEquals(2, live.selectedIndex);
     }
 
     @Test

@@ -176,8 +176,9 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
             types = new ArrayList();
             try {
                 // getJSONObject throws when a section is missing, and parsing then stops at that
-                // section: only the items built before it stay in types. Each field inside a
-                // section is optional and stays unset when absent.
+                // section: the items built before it stay in types, and empty items stand for the
+                // rest, so the three tap targets always have one. Each field inside a section is
+                // optional and stays unset when absent.
                 JSONObject jsonObject =new JSONObject(params);
                 JSONObject activityObject =  jsonObject.getJSONObject("activity");
                 ContentItem contentItem = new ContentItem();
@@ -228,7 +229,7 @@ public class ActivityLiveFragment extends PageFragment implements OnRefreshListe
                 types.add(contentItem2);
 
             } catch (JSONException e) {
-
+                while (types.size() < 3) types.add(new ContentItem());
             }
 
         }
