@@ -168,6 +168,7 @@ public class BannerCardVideoView extends RelativeLayout implements ViewCreatorRe
                 @Override
                 public void finish() {
                     if (banners != null && !banners.isEmpty()) {
+                        setVisibility(VISIBLE);
                         adapter.notifyDataSetChanged();
                         // Jumps without animation to twice the count, e.g. 6 for three banners,
                         // which maps to index 0 through modulo and leaves pages to swipe back

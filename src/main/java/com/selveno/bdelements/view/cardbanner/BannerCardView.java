@@ -94,10 +94,11 @@ public class BannerCardView extends RelativeLayout implements ViewSizeAware, Vie
                 @Override
                 public void finish() {
                     // Hides the whole card when loading yields no banners, whether the list is
-                    // null or empty.
+                    // null or empty, and shows it again when a later load yields some.
                     if (banners == null || banners.isEmpty()) {
                         setVisibility(GONE);
                     } else {
+                        setVisibility(VISIBLE);
                         //初始化轮播数据
                         bannerPager.setupViewPager(banners);
                     }
