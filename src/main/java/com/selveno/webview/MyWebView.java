@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -362,11 +361,9 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
         if (getContext() == null) {
             return;
         }
-        // A name already set by setDownload or an earlier download is kept. Only an empty name is
-        // guessed from the URL, Content-Disposition and MIME type.
-        if(TextUtils.isEmpty(downloadFileName)){
-            downloadFileName = URLUtil.guessFileName(url, cd, mime);
-        }
+        // Each download the page starts is named from its URL, Content-Disposition and MIME
+        // type, not by a name left from a saved image or an earlier download.
+        downloadFileName = URLUtil.guessFileName(url, cd, mime);
         downloadUrl = url;
         // True makes the completion step offer to open the file instead of only showing a toast.
         isDownloadMode = true;

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import api.CircleServer;
 
 import com.google.gson.reflect.TypeToken;
 import com.selveno.bdconnector.data.WhiteListStore;
 import com.selveno.bdelements.activity.LinkActivity;
+import com.selveno.bdviews.R;
 import com.selveno.webview.WebLinkClient;
 import com.selveno.webview.WebViewInstance;
 
@@ -87,5 +89,13 @@ public class BaseLinkActivityTest {
         activity.webView.loadUrl("about:blank");
         // What onPageFinished does with a fully loaded page: its host names neither title nor domain.
         ((WebLinkClient) shadowOf(activity.webView).getWebViewClient()).setViewTitle(activity.webView);
+    }
+
+    @Test
+    public void eachDownloadThePageStartsIsOfferedUnderItsOwnName() {
+        ShadowWebView page = open("https://other.example/p");
+        page.getDownloadListener().onDownloadStart("https://files.example/a.pdf", "", "", "application/pdf", 1);
+        page.getDownloadListener().onDownloadStart("https://files.example/b.zip", "", "", "application/zip", 1);
+        assertEquals("是否下载文件\nb.zip？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
     }
 }
