@@ -47,6 +47,7 @@ import app.util2.CalendarHelper;
 
 import app.share.weibo.WeiboShare;
 import app.push.PrivacyPrefs;
+import app.settings.PushSwitchUtil;
 import app.toast.ToastUtil;
 
 import wechat.WxLoginRequest;
@@ -1151,7 +1152,7 @@ public class WebJsBridge extends BaseJsBridge {
      */
     @JavascriptInterface
     public boolean getPushStatus() {
-        return WebViewInstance.getInstance().isLocationEnabled();
+        return PushSwitchUtil.isPushEnabled(activity);
     }
 
     /**

@@ -56,6 +56,14 @@ public class WebJsBridgeTest {
         assertEquals("5", ((CircleDetailData) circle.getSerializableExtra("data")).getCircleId());
     }
 
+    @Test
+    public void aPageReadsThePushSwitchOfTheSettings() {
+        LinkActivity page = open();
+        assertTrue(page.jsBridge.getPushStatus());
+        page.getSharedPreferences("upush", 0).edit().putBoolean("open", false).commit();
+        assertFalse(page.jsBridge.getPushStatus());
+    }
+
     private static LinkActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LinkActivity.class)
                 .putExtra("url", "https://pages.example/form.html");
