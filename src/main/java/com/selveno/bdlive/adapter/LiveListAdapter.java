@@ -57,7 +57,7 @@ public class LiveListAdapter extends RecyclerView.Adapter<LiveListAdapter.Holder
         holder.title.setText(live.getName());
         int status = live.getStatus();
         holder.status.setText(status >= 0 && status < STATES.length ? STATES[status] : "");
-        Glide.with(context).load(live.getBackUrl()).into(holder.cover);
+        Glide.with(context).load(live.getFirstPhoto()).into(holder.cover);
         holder.itemView.setOnClickListener(v -> {
             LiveLauncher.Callback launcher = LiveLauncher.getInstance().getCallback();
             if (launcher != null) {

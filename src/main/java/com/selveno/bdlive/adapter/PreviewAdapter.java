@@ -55,7 +55,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.Holder> 
         HDLive live = items.get(position);
         holder.title.setText(live.getName());
         holder.status.setText("预告");
-        Glide.with(context).load(live.getBackUrl()).into(holder.cover);
+        Glide.with(context).load(live.getFirstPhoto()).into(holder.cover);
     }
 
     @Override

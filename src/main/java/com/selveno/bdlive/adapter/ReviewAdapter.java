@@ -65,7 +65,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.Holder> {
         HDLive live = items.get(position);
         holder.title.setText(live.getName());
         holder.status.setText("回放");
-        Glide.with(context).load(live.getBackUrl()).into(holder.cover);
+        Glide.with(context).load(live.getFirstPhoto()).into(holder.cover);
         holder.itemView.setOnClickListener(v -> {
             LiveLauncher.Callback launcher = LiveLauncher.getInstance().getCallback();
             if (launcher != null) {

@@ -97,7 +97,7 @@ public class MoreLiveView extends FrameLayout {
         public void onBindViewHolder(@NonNull Holder holder, int position) {
             HDLive live = lives.get(position);
             holder.title.setText(live.getName());
-            Glide.with(getContext()).load(live.getBackUrl()).into(holder.cover);
+            Glide.with(getContext()).load(live.getFirstPhoto()).into(holder.cover);
             holder.itemView.setOnClickListener(v -> {
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(live);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import api.CircleServer;
 
@@ -32,7 +33,8 @@ public class LiveListActivityTest {
     public void setUp() throws Exception {
         server = new CircleServer().answer("/live/api/activity/hlist", CircleServer.page(
                 "{\"id\":\"l1\",\"name\":\"竖屏直播\",\"direction\":1,\"status\":1}",
-                "{\"id\":\"l2\",\"name\":\"横屏回放\",\"direction\":0,\"status\":3}"));
+                "{\"id\":\"l2\",\"name\":\"横屏回放\",\"direction\":0,\"status\":3,"
+                        + "\"firstPhoto\":\"https://p.example/l2.jpg\",\"backUrl\":\"https://p.example/l2.m3u8\"}"));
     }
 
     @After
@@ -49,6 +51,9 @@ public class LiveListActivityTest {
         LiveListFragment fragment = (LiveListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.live_list_container);
         ArticleFragmentTest.settle(() -> fragment.listAdapter.getItemCount() == 2);   // the pull-to-refresh animation loads
         RecyclerView list = fragment.recyclerView;
+        ImageView cover = ArticleFragmentTest.row(list, 1).itemView.findViewById(R.id.live_list_cover);
+        // The row's cover is the live's picture, not its replay stream.
+        assertTrue(String.valueOf(cover.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)).contains("[model=https://p.example/l2.jpg"));
         ArticleFragmentTest.row(list, 0).itemView.performClick();
         Intent room = shadowOf(activity).getNextStartedActivity();
         assertEquals(OperationLiveVerticalActivity.class.getName(), room.getComponent().getClassName());
