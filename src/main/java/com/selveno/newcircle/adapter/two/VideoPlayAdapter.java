@@ -37,7 +37,7 @@ import network.ApiObserver;
  * starts the video of a page (as soon as the page is built, when it is not yet). In full screen
  * (setHorizontal) the overlay is hidden and an exit button leads back (HorizontalListener).
  * Payloads: "showlayout" / "dismislayout" show or hide the overlay, "updateFollow" redraws the
- * follow button.
+ * follow button, "horizontal" sets both for full screen or back.
  */
 public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.PageHolder> {
 
@@ -92,13 +92,10 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Page
         return horizontal;
     }
 
-    /** Full screen: the exit button shows on the pages, the overlay stays as the payloads set it. */
+    /** Full screen: the exit button shows and the overlay hides on every page, those already bound too. */
     public void setHorizontal(boolean horizontal) {
         this.horizontal = horizontal;
-        PageHolder holder = holderAt(playPosition);
-        if (holder != null) {
-            holder.exitButton.setVisibility(horizontal ? View.VISIBLE : View.GONE);
-        }
+        notifyItemRangeChanged(0, getItemCount(), "horizontal");
     }
 
     /** Plays the video of page position. */
@@ -197,6 +194,9 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Page
                 holder.overlay.setVisibility(View.GONE);
             } else if ("updateFollow".equals(payload)) {
                 showFollow(holder, item);
+            } else if ("horizontal".equals(payload)) {
+                holder.overlay.setVisibility(horizontal ? View.GONE : View.VISIBLE);
+                holder.exitButton.setVisibility(horizontal ? View.VISIBLE : View.GONE);
             }
         }
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import org.robolectric.RuntimeEnvironment;
@@ -93,5 +94,37 @@ public class VideoPlayActivityTest {
         pager.setCurrentItem(1, false);
         waitFor(() -> server.to("/circle/api/theme/followed").size() == 2);
         assertEquals("/circle/api/theme/followed?pageNum=3&pageSize=10", server.to("/circle/api/theme/followed").get(1).getPath());
+    }
+
+    static TextView text(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void inFullScreenTheNextPageAlsoShowsTheWayBack() throws Exception {
+        ArrayList<TopIcDetailNew> videos = new ArrayList<>();
+        videos.add(new Gson().fromJson("{\"id\":\"t1\",\"title\":\"晨跑\",\"type\":2,\"video\":\"https://v/1.mp4\"}", TopIcDetailNew.class));
+        videos.add(new Gson().fromJson("{\"id\":\"t2\",\"title\":\"日落\",\"type\":2,\"video\":\"https://v/2.mp4\"}", TopIcDetailNew.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
+                .putExtra("data", (Serializable) videos).putExtra("interface", "all");
+        VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        RecyclerView pages = (RecyclerView) ((ViewPager2) activity.findViewById(R.id.view_pager)).getChildAt(0);
+        waitFor(() -> {
+            CircleFragmentTest.layout(root);
+            return pages.findViewHolderForAdapterPosition(1) != null;
+        });
+        text(pages.findViewHolderForAdapterPosition(0).itemView, "全屏").performClick();
+        // What the end of the first video does (playNext): the pager moves on to the page built beside it.
+        ((ViewPager2) activity.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        CircleFragmentTest.layout(root);
+        View page = pages.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.VISIBLE, text(page, "退出全屏").getVisibility());
+        assertEquals(View.GONE, ((View) text(page, "日落").getParent()).getVisibility());
     }
 }
