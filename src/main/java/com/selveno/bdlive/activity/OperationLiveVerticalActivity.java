@@ -371,6 +371,8 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
             stopUserInfoLoader();
             this.liveInfo = liveInfo;
             liveId = liveInfo.getId();
+            // The launch position belongs to the first live; another one starts from its beginning.
+            startTime = 0;
             TrackHelper.flushTrack();
             loaded = false;
             getList();
