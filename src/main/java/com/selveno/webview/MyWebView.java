@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -361,9 +362,12 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
         if (getContext() == null) {
             return;
         }
-        // Each download the page starts is named from its URL, Content-Disposition and MIME
-        // type, not by a name left from a saved image or an earlier download.
-        downloadFileName = URLUtil.guessFileName(url, cd, mime);
+        // A name set by setDownload for this same URL is kept. Any other download is named from
+        // its URL, Content-Disposition and MIME type, not by a name left from a saved image or an
+        // earlier download.
+        if(TextUtils.isEmpty(downloadFileName) || !url.equals(downloadUrl)){
+            downloadFileName = URLUtil.guessFileName(url, cd, mime);
+        }
         downloadUrl = url;
         // True makes the completion step offer to open the file instead of only showing a toast.
         isDownloadMode = true;
