@@ -41,16 +41,9 @@ public class VideoPlayListActivityTest {
     @Test
     public void playsTheVideoListsTheChannelAndMarksAPlayedOneRead() throws Exception {
         String video = "{\"clientContentId\":\"v1\",\"divcol\":\"d\",\"type\":2,\"title\":\"视频\",\"url\":\"http://127.0.0.1:9/v1.mp4\"}";
-        server.answer("/cms/app/art/info", ok(video))
-                .answer("/cms/app/channel/artlistNoElem", page(video, video.replace("v1", "v2")))
-                .answer("/cms-kafka/app/acitve/read", ok("null"));
-        VideoPlayListActivity.launch(RuntimeEnvironment.getApplication(), 5, "v1", "d");
-        VideoPlayListActivity activity = Robolectric.buildActivity(VideoPlayListActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        VideoPlayListActivity activity = open(video, video.replace("v1", "v2"));
         RecyclerView list = activity.findViewById(R.id.video_list);
-        settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals("/cms/app/art/info?id=v1&divcol=d", server.requests.get(0).getPath());
-        settle(() -> server.to("/cms-kafka/app/acitve/read").size() == 1);
 
         ArticleFragmentTest.row(list, 1).itemView.performClick();
         settle(() -> server.to("/cms-kafka/app/acitve/read").size() == 2);
@@ -61,8 +54,20 @@ public class VideoPlayListActivityTest {
     public void anOrdinaryVideoAfterALiveOneShowsItsProgressAgain() throws Exception {
         String live = "{\"clientContentId\":\"v1\",\"divcol\":\"d\",\"type\":2,\"urlType\":1,\"title\":\"直播\",\"url\":\"http://127.0.0.1:9/v1.m3u8\"}";
         String video = "{\"clientContentId\":\"v2\",\"divcol\":\"d\",\"type\":2,\"title\":\"视频\",\"url\":\"http://127.0.0.1:9/v2.mp4\"}";
-        server.answer("/cms/app/art/info", ok(live))
-                .answer("/cms/app/channel/artlistNoElem", page(live, video))
+        VideoPlayListActivity activity = open(live, video);
+        RecyclerView list = activity.findViewById(R.id.video_list);
+        View seekBar = activity.findViewById(com.selveno.bdplayer.R.id.bottom_seek_progress);
+        assertEquals(View.INVISIBLE, seekBar.getVisibility());
+
+        ArticleFragmentTest.row(list, 1).itemView.performClick();
+        settle(() -> server.to("/cms-kafka/app/acitve/read").size() == 2);
+        assertEquals(View.VISIBLE, seekBar.getVisibility());
+    }
+
+    /** Opens the player on the first of the two served videos, once both rows show and the first one is marked read. */
+    private VideoPlayListActivity open(String first, String second) throws Exception {
+        server.answer("/cms/app/art/info", ok(first))
+                .answer("/cms/app/channel/artlistNoElem", page(first, second))
                 .answer("/cms-kafka/app/acitve/read", ok("null"));
         VideoPlayListActivity.launch(RuntimeEnvironment.getApplication(), 5, "v1", "d");
         VideoPlayListActivity activity = Robolectric.buildActivity(VideoPlayListActivity.class,
@@ -70,11 +75,6 @@ public class VideoPlayListActivityTest {
         RecyclerView list = activity.findViewById(R.id.video_list);
         settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         settle(() -> server.to("/cms-kafka/app/acitve/read").size() == 1);
-        View seekBar = activity.findViewById(com.selveno.bdplayer.R.id.bottom_seek_progress);
-        assertEquals(View.INVISIBLE, seekBar.getVisibility());
-
-        ArticleFragmentTest.row(list, 1).itemView.performClick();
-        settle(() -> server.to("/cms-kafka/app/acitve/read").size() == 2);
-        assertEquals(View.VISIBLE, seekBar.getVisibility());
+        return activity;
     }
 }
